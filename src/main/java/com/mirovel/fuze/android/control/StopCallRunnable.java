@@ -1,0 +1,23 @@
+package com.mirovel.fuze.android.control;
+
+final class StopCallRunnable implements Runnable {
+
+    final PjsipJni jni;
+
+    StopCallRunnable(PjsipJni jni) {
+        this.jni = jni;
+    }
+
+    @Override
+    public final void run() {
+        // The task queue is always released, whether or not a call was active, and callState ends
+        // at 0.
+        if (jni.isInCall()) {
+            PjsipJni.StopCall();
+        }
+
+        jni.callState = 0;
+
+        jni.taskQueue.release();
+    }
+}

@@ -1,0 +1,6 @@
+package com.mirovel.fuze.android.http;
+
+public interface FeedbackCallback {
+
+    void onResult(int result);
+}

@@ -1,0 +1,28 @@
+package com.mirovel.fuze.android.rfb.tight;
+
+import com.mirovel.fuze.android.vnc.model.RfbCallbacks;
+import com.mirovel.fuze.android.vnc.reader.MessageReader;
+import com.mirovel.fuze.android.rfb.reader.RfbReader;
+
+import java.io.DataInput;
+
+public final class ScreenSizeDecoder extends MessageReader
+{
+	RfbCallbacks listener;
+	RfbReader screen;
+
+	public ScreenSizeDecoder(RfbCallbacks listener, RfbReader reader)
+	{
+		super(0);
+		this.listener = listener;
+		this.screen = reader;
+	}
+
+	@Override
+	public final void read(DataInput input)
+	{
+		this.screen.width = this.screen.rectWidth;
+		this.screen.height = this.screen.rectHeight;
+		this.listener.moveCursor(this.screen.rectWidth, this.screen.rectHeight);
+	}
+}

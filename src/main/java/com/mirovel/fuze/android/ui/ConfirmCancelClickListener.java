@@ -1,0 +1,18 @@
+package com.mirovel.fuze.android.ui;
+
+import android.content.DialogInterface;
+
+final class ConfirmCancelClickListener implements DialogInterface.OnClickListener {
+	
+	final ConfirmDialogClickListener owner;
+	
+	ConfirmCancelClickListener(ConfirmDialogClickListener owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * No does nothing. The dialog closes on its own and the menu stays open.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) { }
+}

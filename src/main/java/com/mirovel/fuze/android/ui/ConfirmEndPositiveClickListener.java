@@ -1,0 +1,21 @@
+package com.mirovel.fuze.android.ui;
+
+import android.content.DialogInterface;
+
+import com.mirovel.fuze.android.FuzeMobile;
+
+final class ConfirmEndPositiveClickListener implements DialogInterface.OnClickListener {
+	
+	final ConfirmEndClickListener owner;
+	
+	ConfirmEndPositiveClickListener(ConfirmEndClickListener owner) {
+		this.owner = owner;
+	}
+	
+	public void onClick(DialogInterface dialog, int whichButton) {
+		FuzeMobile.getInstance().getStatusService().deleteMessage(owner.panel.selectedCallAttendee);		
+		// The menu closes only after deleteMessage returns; if that call throws, the menu stays
+		// open.
+		owner.panel.removeMenu();
+	}
+}

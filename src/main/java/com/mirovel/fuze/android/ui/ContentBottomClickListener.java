@@ -1,0 +1,39 @@
+package com.mirovel.fuze.android.ui;
+
+import android.view.View;
+
+import com.mirovel.fuze.android.FuzeMobile;
+import com.mirovel.fuze.android.R;
+import com.mirovel.fuze.android.control.ControlHost;
+
+/**
+ * Handles clicks on the bottom bar of the content list
+ */
+final class ContentBottomClickListener implements View.OnClickListener
+{
+  final ContentListPanel panel;
+  
+  ContentBottomClickListener(ContentListPanel panel)
+  {
+    this.panel = panel;
+  }
+  
+  @Override
+  public final void onClick(View v)
+  {
+    ControlHost controlHost = FuzeMobile.getInstance().getPlaybackController();
+    // Cancels any upload for the focused item first. Both the controller and the focused item must
+    // be non-null here.
+    controlHost.getUploadTracker().cancelUpload(controlHost.getFocusedItem().getId());
+    // In a meeting a file chooser opens. Otherwise the popup closes and the active content panel
+    // is shown.
+    if (FuzeMobile.getInstance().getController().isInMeeting())
+      panel.activity.openFileChooser(panel.activity.getString(R.string.TEXT_MEETING_CONTENT));
+    else
+    {
+      panel.activity.clearPopup();
+      
+      ((ActiveContentPanel)panel.activity.unregisterAttendeesReceiver()).setPanelShown(true);
+    }
+  }
+}

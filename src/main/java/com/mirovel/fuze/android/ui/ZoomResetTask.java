@@ -1,0 +1,18 @@
+package com.mirovel.fuze.android.ui;
+
+/**
+ * Refits the image to the container; scale -1 forces the fit to be recomputed.
+ */
+final class ZoomResetTask implements Runnable {
+    final ScreenShareView screen;
+
+    ZoomResetTask(ScreenShareView screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        this.screen.scale = -1.0d;
+        this.screen.resetZoom(true);
+    }
+}

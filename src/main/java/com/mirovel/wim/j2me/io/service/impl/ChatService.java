@@ -1,0 +1,147 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import com.mirovel.fuze.android.logging.Logger;
+import com.mirovel.wim.j2me.io.listener.c;
+import com.mirovel.wim.j2me.io.service.BaseService;
+import com.mirovel.wim.request.message.ChatMessageParser;
+import com.mirovel.wim.meeting.Response;
+import com.mirovel.wim.model.ChatEvent;
+import com.mirovel.wim.model.Endpoint;
+
+public class ChatService extends BaseService
+{
+	private static Class listenerClass;
+
+	static
+	{
+		try
+		{
+			// The listener type is loaded by name, and a missing class ends the process with
+			// status -1.
+			listenerClass = Class.forName("com.mirovel.wim.j2me.io.a.c");
+		}
+		catch (ClassNotFoundException e)
+		{
+			Logger.error("com.mirovel.wim.j2me.io.service.ChatService at line 43 " + e.toString());
+			e.printStackTrace();
+			
+			System.exit(-1);
+		}
+	}
+		
+	@Override
+	protected final Class getListenerType()
+	{
+		return listenerClass;
+	}
+
+	@Override
+	public final boolean handle(Response msg)
+	{		
+		boolean result = false;
+
+		// Types 1 to 6 are handled. Any other type returns false and notifies no listener.
+		switch (ChatMessageParser.getType(msg))
+		{
+			case 1: // join
+				result = true;
+				
+                ChatEvent createInfo = ChatMessageParser.parseJoin(msg);
+    			// This id is only for the log line and is cut to 10 characters, so
+    			// "chat1234:alice" logs as "chat1234:a".
+    			String id = createInfo.getChatId() + ":" + createInfo.getUser();
+    			
+    			String text = "Join Notification (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
+    			msg.toString();
+    			log(text);
+    			
+				// Each listener is cast to c, so a listener of another type throws
+				// ClassCastException.
+				for (int i = 0; i < listeners.size(); i++)
+				{
+					((c )listeners.elementAt(i)).onJoin();
+				}
+				break;
+			case 2: // leave
+				result = true;
+				
+                ChatEvent destroyInfo = ChatMessageParser.parseLeave(msg);
+                // id and text were declared in case 1 and share the switch scope, so later cases
+                // reuse them. Moving those declarations breaks every later case.
+                id = destroyInfo.getChatId() + ":" + destroyInfo.getUser();
+    			text = "Leave Notification (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
+    			msg.toString();
+    			log(text);
+    			
+				for (int i = 0; i < listeners.size(); i++)
+				{
+					((c )listeners.elementAt(i)).onLeave();
+				}
+				break;
+			case 3: // user invitation
+				result = true;
+				
+                getSession();
+                Endpoint user = ChatMessageParser.parseInvitation(msg);
+                id = user.getId() + ":" + user.getAddress();
+    			text = "User Invitation (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
+    			msg.toString();
+    			log(text);
+    			
+				for (int i = 0; i < listeners.size(); i++)
+				{
+					((c )listeners.elementAt(i)).onUserInvitation();
+				}
+				break;
+			case 4: // invite notification
+				result = true;
+				
+                ChatEvent inviteInfo = ChatMessageParser.parseInviteNotification(msg);
+                id = inviteInfo.getChatId() + ":" + inviteInfo.getUser() + "->" + inviteInfo.getTarget();
+    			text = "Invite Notification (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
+    			msg.toString();
+    			log(text);
+    			
+				for (int i = 0; i < listeners.size(); i++)
+				{
+					((c )listeners.elementAt(i)).onInviteNotification();
+				}
+				break;
+			case 5: // chat message
+				result = true;
+				
+				// Only chat messages are parsed with the session, which is null until setSession
+				// runs.
+				Endpoint sender = ChatMessageParser.parseChatMessage(getSession(), msg);
+                id = sender.getId() + ":" + sender.getAddress() + ":" + sender.getDetail();
+    			text = "Chat Message Receved, " + (id.length() >= 10 ? id.substring(0, 10) : id);
+    			msg.toString();
+    			log(text);
+    			
+				for (int i = 0; i < listeners.size(); i++)
+				{
+					((c )listeners.elementAt(i)).onChatMessage();
+				}
+				break;
+			case 6: // kicked out
+				result = true;
+				
+				Endpoint kicker = ChatMessageParser.parseKickOut(msg);
+				// The kick-out log line carries only the kicker's id.
+				id = kicker.getId();
+				text = "Kick Out Notification, " + (id.length() >= 10 ? id.substring(0, 10) : id);
+				msg.toString();
+				log(text);
+				
+				for (int i = 0; i < listeners.size(); i++)
+				{
+					((c )listeners.elementAt(i)).onKickedOut();
+				}
+				break;
+			default:
+				break;
+		}
+
+		return result;
+	}	
+}

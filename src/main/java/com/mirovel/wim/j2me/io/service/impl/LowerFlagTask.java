@@ -1,0 +1,70 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import com.mirovel.fuze.android.logging.Logger;
+import com.mirovel.wim.api.ApiCommands;
+import com.mirovel.wim.api.PacketFactory;
+import com.mirovel.wim.api.RequestPacket;
+import com.mirovel.wim.api.Response;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.model.Message2;
+
+/**
+ * Lowers the flag of attendeeName in conference instanceId. The callback gets both values, so the
+ * handler can tell which attendee the request was for.
+ */
+final class LowerFlagTask implements Runnable {
+
+	LowerFlagTask(
+		ConferenceNotificationService conServ, String aInstanceId, String aAttendeeName
+	) {
+		conferenceService = conServ;
+		instanceId = aInstanceId; attendeeName = aAttendeeName;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Message2 session = conferenceService.getSession();
+			String instanceId = this.instanceId,
+				name = this.attendeeName;
+			RequestPacket req = PacketFactory.newPacket();
+			req.setPathParameters("fuze", "attendee", "flag/lower");
+			req.setCookie(session.getSubject());
+			req.setHeader2("Instance", instanceId);
+			// Body2 is "attendee:" followed by the name as given, so name "ann" gives
+			// "attendee:ann".
+			req.setBody2("attendee:" + name);
+			req.setBody("Lower Flag Req");
+			Response res = conferenceService.send(req);
+			ConferenceNotificationService.logMessage("Lower Flag Resp, " + res.getStatusMessage());
+			boolean lowered = ApiCommands.lowerAttendeeFlag(res);
+			conferenceService.onFlgLowered(
+				lowered, this.instanceId, this.attendeeName
+			);
+		} catch (StateException se) {
+			// StateException reports false with the same instance and name, and shows no warning.
+			conferenceService.onFlgLowered(
+				false, this.instanceId, this.attendeeName
+			);
+		} catch (DetailedException de) {
+			de.getDetail();
+			conferenceService.notifyClosed();
+		} catch (ValidationException ve) {
+			// This same task is queued again with the same instance and name.
+			conferenceService.runAsync(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.getInstance();
+			Logger.warn("CNServ.kickAttendee() - " + e);
+			conferenceService.onFlgLowered(
+				false, this.instanceId, this.attendeeName
+			);
+			conferenceService.notifyWarning(e.getMessage());
+		}
+	}
+
+	final ConferenceNotificationService conferenceService;
+	final String attendeeName, instanceId;
+}

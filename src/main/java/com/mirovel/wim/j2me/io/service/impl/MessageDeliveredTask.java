@@ -1,0 +1,47 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.wim.exception.KeepAliveException;
+import com.mirovel.wim.exception.RetryException;
+import com.mirovel.wim.exception.SessionException;
+import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.PacketFactory;
+
+/**
+ * Runnable that acknowledges delivery of one server packet by its id.
+ */
+final class MessageDeliveredTask implements Runnable {
+    MessageDeliveredTask(final MessageService messageService, final String packetId) {
+        this.messageService = messageService;
+        this.packetId = packetId;
+    }
+
+    final MessageService messageService;
+    final String packetId;
+
+    @Override
+    public final void run() {
+        try {
+            AuthContext session = messageService.getSession();
+
+            // Tell the server that the packet with this id was delivered.
+            Packet req = PacketFactory.create();
+            req.setUriPair("messaging", "delivered");
+            req.setCookie(session.getCookie());
+            req.setHeader("spacket-id", packetId);
+            req.setDescription("Send Req \"message deliverd\" " + packetId);
+            // The response is not read, so success here only means dispatch did not throw.
+            messageService.dispatch(req);
+        } catch (SessionException e) {
+            e.getCode();
+            messageService.notifyReady();
+        } catch (RetryException e) {
+        } catch (KeepAliveException e) {
+        } catch (Exception e) {
+            System.err.println("MsgService.sendMessageDelivered() - " + e);
+            Logger.warning("MsgService.sendMessageDelivered() - " + e);
+            messageService.notifyStatus(e.getMessage());
+        }
+    }
+}

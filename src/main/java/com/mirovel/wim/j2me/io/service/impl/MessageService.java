@@ -1,0 +1,185 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import java.util.Vector;
+
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.j2me.io.service.BaseService;
+import com.mirovel.wim.model.Roster;
+import com.mirovel.wim.model.Session;
+import com.mirovel.wim.api.MessagingHandler;
+import com.mirovel.wim.api.Response;
+
+/**
+ * Classifies messaging pushes as 1 text, 2 typing, 3 delivery receipt, 4 read receipt, 5 meeting
+ * invitation, or 0 ignored.
+ */
+public class MessageService extends BaseService
+{
+  private static Class listenerClass;
+  
+  static {
+    try {
+      listenerClass = Class.forName("com.mirovel.wim.j2me.io.a.i");
+    }
+    catch (ClassNotFoundException e) {
+      e.printStackTrace();
+      System.exit(-1);
+    }
+  }
+  
+  @Override
+  protected final Class getListenerClass()
+  {
+    return listenerClass;
+  }
+  
+  @Override
+  public final boolean accepts(Response p) {
+    int classification = 0;
+    try {
+      Session session = getSession();
+      // The labelled block lets a connection-state system message leave early with classification
+      // 0.
+      classify:
+      if ("messaging".equals(p.getObjectType())) {
+        if ("typing".equals(p.getAction())) {
+          classification = 2;
+        }
+        else if ("get".equals(p.getAction())) {
+          String msgClass = p.getHeader("message-class");
+          if ("meeting-invitation".equals(msgClass)) {
+            classification = 5;
+          } else {
+            String from = p.getHeader("from");
+            if (from != null) {
+              // system messages that only report the connection state are ignored
+              if (from.toLowerCase().endsWith("/system"))
+              {
+                String body = p.getBody();
+                // Without a session the body is compared without decrypting it.
+                if (session != null)
+                  body = MessagingHandler.decrypt(session.getBody(), session.getSender(), body);
+                if ((body != null) && (
+                  (body.equals("Connected")) || (body.equals("Disconnected"))))
+                {
+                  classification = 0;
+                  break classify;
+                }
+              }
+              
+              String contentType = p.getHeader("content-type");
+              // A missing content-type counts as text, and text is checked before the receipt
+              // classes, so a text-typed receipt becomes 1.
+              if ((contentType == null) || 
+                      (contentType.toLowerCase().startsWith("text/"))) {
+                classification = 1;
+              }
+              else if ("delivery-receipt".equals(msgClass)) {
+                classification = 3;
+              }
+              else if ("read-receipt".equals(msgClass))
+                classification = 4;
+            }
+          }
+        }
+      }
+      // Only cases 1, 2, 3 and 4 return true. Case 5 is handled and notified but still returns
+      // false.
+      switch (classification)
+      {
+      case 1: 
+      case 3: 
+      case 4: {
+        Vector messageIds = new Vector();
+        
+        Roster messages = MessagingHandler.parseMessages(getSession(), p, messageIds);
+        
+        int size = messages.size();
+        String from = "";
+        // The log preview is cut to 10 characters, so "alice:hi;" plus "bob:yo;" logs as
+        // "alice:hi;b".
+        for (int i = 0; i < size; i++) {
+          from = from + messages.peerAt(i).getFrom() + ":" + messages.peerAt(i).getText() + ";";
+          if (from.length() >= 10) {
+            from = from.substring(0, 10);
+            break;
+          }
+        }
+        
+        String msg = "Msg Push, " + from;
+        p.toString();
+        logMessage(msg);
+        
+        String id = MessagingHandler.getPacketId(p);
+        // Packets carrying an id get a delivered task queued asynchronously before listeners are
+        // told.
+        if (id != null) {
+          dispatchMessage(id);
+        }
+        for (int i = 0; i < listeners.size(); i++) {
+          ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceOn();
+        }
+        // onPresenceAway fires only when parseMessages put at least one id into messageIds.
+        if (messageIds.size() > 0) {
+          for (int i = 0; i < listeners.size(); i++) {
+            ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceAway();
+          }
+        }
+        
+        return true;
+      }
+      case 5: {
+        Roster repeatMessages = MessagingHandler.parseMessages(getSession(), p, null);
+
+        String repFrom = "";
+        int size = repeatMessages.size();
+        for (int i = 0; i < size; i++) {
+          repFrom = repFrom + repeatMessages.peerAt(i).getFrom() + ":" + repeatMessages.peerAt(i).getText() + ";";
+          if (repFrom.length() >= 10) {
+            repFrom = repFrom.substring(0, 10);
+            break;
+          }
+        }
+        
+        String msg = "Meeting Invitation Push, " + repFrom;
+        p.toString();
+        logMessage(msg);
+        
+        String id = MessagingHandler.getPacketId(p);
+        if (id != null) {
+          dispatchMessage(id);
+        }
+        for (int i = 0; i < listeners.size(); i++) {
+          ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceBusy();
+        }
+        break;
+      }
+      case 2: {
+        boolean status = MessagingHandler.parseTypingResponse(p);
+        
+        String from = p.getHeader("from");
+        String msg = "Received Typing, " + from + ":" + (status ? "start" : "stop" );
+        p.toString();
+        logMessage(msg);
+        for (int i = 0; i < listeners.size(); i++) {
+          ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceOff();
+        }
+        
+        return true;
+      }
+      case 0: 
+        break;
+      }
+    } catch (DetailedException ex) {
+      ex.getDetail();
+      notifyClosed();
+    } catch (Exception ex) {
+      notifyWarning(ex.getMessage());
+    }
+    return false;
+  }
+  
+  private void dispatchMessage(String id) {
+    runAsync(new MessageDeliveredTask(this, id));
+  }
+}

@@ -1,0 +1,77 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import com.mirovel.fuze.android.logging.Logger;
+import com.mirovel.wim.api.ApiCommands;
+import com.mirovel.wim.api.MessageLine;
+import com.mirovel.wim.api.PacketFactory;
+import com.mirovel.wim.api.RequestPacket;
+import com.mirovel.wim.api.Response;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.model.Message2;
+
+/**
+ * Sends a chat message to recipient in conference instanceId. onChatSent receives the fields
+ * exactly as the task was built with them.
+ */
+final class SendChatTask implements Runnable {
+
+	SendChatTask(
+		ConferenceNotificationService conServ, String aInstanceId, String aMsg, String aName
+	) {
+		conferenceService = conServ;
+		instanceId = aInstanceId; message = aMsg; recipient = aName;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Message2 session = conferenceService.getSession();
+			String instanceId = this.instanceId,
+				msg = this.message, recipient = this.recipient;
+			RequestPacket req = PacketFactory.newPacket();
+			req.setPathParameters("fuze", "chat", "send");
+			req.setCookie(session.getSubject());
+			req.setHeader2("Instance", instanceId);
+			// Recipient and message are each passed through MessageLine.escape, then joined as
+			// msg;to=recipient:message. The callbacks still get the unescaped fields.
+			req.setBody2(
+				new StringBuffer()
+					.append("msg;to=").append(MessageLine.escape(recipient))
+					.append(':')
+					.append(MessageLine.escape(msg))
+					.toString()
+			);
+			req.setBody("Send Chat Msg Req");
+			Response res = conferenceService.send(req);
+			ConferenceNotificationService.logMessage("Send Chat Msg Resp, " + res.getStatusMessage());
+			boolean sent = ApiCommands.sendChat(res);
+			conferenceService.onChatSent(
+				sent, this.instanceId, this.message, this.recipient
+			);
+		} catch (StateException se) {
+			// StateException reports false with the original values and shows no warning.
+			conferenceService.onChatSent(
+				false, this.instanceId, this.message, this.recipient
+			);
+		} catch (DetailedException de) {
+			de.getDetail();
+			conferenceService.notifyClosed();
+		} catch (ValidationException ve) {
+			// This same task is queued again, so the same message is resent.
+			conferenceService.runAsync(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.getInstance();
+			Logger.warn("CNServ.sendChatMessage() - " + e);
+			conferenceService.onChatSent(
+				false, this.instanceId, this.message, this.recipient
+			);
+			conferenceService.notifyWarning(e.getMessage());
+		}
+	}
+
+	final ConferenceNotificationService conferenceService;
+	final String instanceId, message, recipient;
+}

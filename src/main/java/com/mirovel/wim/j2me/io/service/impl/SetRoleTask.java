@@ -1,0 +1,72 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import com.mirovel.fuze.android.logging.Logger;
+import com.mirovel.wim.api.ApiCommands;
+import com.mirovel.wim.api.PacketFactory;
+import com.mirovel.wim.api.RequestPacket;
+import com.mirovel.wim.api.Response;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.model.Message2;
+
+/**
+ * Sets role for attendeeName in conference instanceId. onRoleSet receives only the result and the
+ * instance id.
+ */
+final class SetRoleTask implements Runnable {
+
+	SetRoleTask(
+		ConferenceNotificationService conServ, String aInstanceId, String aName, String aRole
+	) {
+		conferenceService = conServ;
+		instanceId = aInstanceId; attendeeName = aName; role = aRole;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			Message2 session = conferenceService.getSession();
+			String instanceId = this.instanceId,
+				name = this.attendeeName,
+				role = this.role;
+			RequestPacket req = PacketFactory.newPacket();
+			req.setPathParameters("fuze", "attendee", "role/set");
+			req.setCookie(session.getSubject());
+			req.setHeader2("Instance", instanceId);
+			// The role is a parameter placed before the name, so role "host" and name "ann" give
+			// "attendee;role=host:ann".
+			req.setBody2("attendee;role=" + role + ':' + name);
+			req.setBody("Set Role Req");
+			Response res = conferenceService.send(req);
+			ConferenceNotificationService.logMessage("Set Role Resp, " + res.getStatusMessage());
+			boolean roleSet = ApiCommands.setAttendeeRole(res);
+			conferenceService.onRoleSet(
+				roleSet, this.instanceId
+			);
+		} catch (StateException se) {
+			// StateException reports false without a warning. Only the general catch adds
+			// notifyWarning.
+			conferenceService.onRoleSet(
+				false, this.instanceId
+			);
+		} catch (DetailedException de) {
+			de.getDetail();
+			conferenceService.notifyClosed();
+		} catch (ValidationException ve) {
+			// This same task is queued again with the same role and name.
+			conferenceService.runAsync(this);
+		} catch (Exception e) {
+			e.printStackTrace();
+			Logger.getInstance();
+			Logger.warn("CNServ.setRole() - " + e);
+			conferenceService.onRoleSet(
+				false, this.instanceId
+			);
+			conferenceService.notifyWarning(e.getMessage());
+		}
+	}
+
+	final ConferenceNotificationService conferenceService;
+	final String role, attendeeName, instanceId;
+}

@@ -1,0 +1,70 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.wim.exception.ConferenceException;
+import com.mirovel.wim.exception.RetryException;
+import com.mirovel.wim.exception.SessionException;
+import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Response;
+
+/**
+ * Stops one recording by its id and reports the flag together with that id.
+ */
+final class StopRecordingTask implements Runnable {
+
+   final ConferenceNotificationService svc;
+   final String recordingId;
+
+   StopRecordingTask(final ConferenceNotificationService svc, final String recordingId) {
+      this.svc = svc;
+      this.recordingId = recordingId;
+   }
+
+   @Override
+   public final void run() {
+
+      try {
+         final AuthContext session = this.svc.getSession();
+         final Packet packet = PacketFactory.create();
+         packet.setCommand("fuze", "meeting", "recording/stop");
+         packet.setCredentials(session.getCredentials());
+         packet.addHeader("recording-id", this.recordingId);
+         packet.setDescription("Stop Rec Req.");
+         final Response r = this.svc.send(packet);
+         ConferenceNotificationService.log("Stop recording Resp, " + r.getStatusMessage());
+         // Success comes from stopRecording parsing the response, not from the send completing.
+         final boolean success = ConferenceCommands.stopRecording(r);
+         this.svc.notifyRecordingStopped(success, this.recordingId);
+      }
+
+      catch (final ConferenceException ce) {
+         ce.printStackTrace();
+         Logger.log("CNServ.startRecordingMeeting() - " + ce);
+         this.svc.notifyRecordingStopped(false, this.recordingId);
+      }
+
+      catch (final SessionException s) {
+         // Failure is reported before invalidating the session, so listeners hear before
+         // notifyReady.
+         this.svc.notifyRecordingStopped(false, this.recordingId);
+         s.invalidate();
+         this.svc.notifyReady();
+      }
+
+      catch (final RetryException re) {
+         // The same recording id is sent again on retry.
+         this.svc.queueTask(this);
+      }
+
+      catch (final Exception ex) {
+         ex.printStackTrace();
+         Logger.log("CNServ.startRecordingMeeting() - " + ex);
+         this.svc.notifyRecordingStopped(false, this.recordingId);
+         this.svc.notifyStatus(ex.getMessage());
+      }
+   }
+
+}

@@ -1,0 +1,54 @@
+package com.mirovel.wim.j2me.io.service.impl;
+
+import com.mirovel.fuze.android.logging.Logger;
+import com.mirovel.wim.api.ApiCommands;
+import com.mirovel.wim.api.RequestPacket;
+import com.mirovel.wim.api.Response;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import java.util.Vector;
+
+/**
+ * Sends web invitations for the invitees in conference instanceId. onWebInvitationsSent is called
+ * on success and on failure alike, so it carries no result.
+ */
+final class WebInvitationsTask implements Runnable {
+
+	WebInvitationsTask(ConferenceNotificationService conServ, String aInstanceId, Vector aInvitees) {
+		conferenceService = conServ;
+		instanceId = aInstanceId; invitees = aInvitees;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			RequestPacket req = ApiCommands.createWebInvitationRequest(
+				conferenceService.getSession(), instanceId, invitees
+			);
+			Response res = conferenceService.send(req);
+			ConferenceNotificationService.logMessage("Joid Screen Share Resp, " + res.getStatusMessage());
+			ApiCommands.sendWebInvitations(res);
+			conferenceService.onWebInvitationsSent();
+		} catch (StateException se) {
+			conferenceService.onWebInvitationsSent();
+		} catch (DetailedException de) {
+			de.getDetail();
+			// A DetailedException closes the service instead of calling onWebInvitationsSent.
+			conferenceService.notifyClosed();
+		} catch (ValidationException ve) {
+			// This same task is queued again with the same invitees Vector reference, so any
+			// change to that Vector shows in the retry.
+			conferenceService.runAsync(this);
+		} catch (Exception e) {
+			Logger.getInstance();
+			Logger.warn("CNServ.sendWebInvitations() - " + e);
+			conferenceService.onWebInvitationsSent();
+			conferenceService.notifyWarning(e.getMessage());
+		}
+	}
+
+	final ConferenceNotificationService conferenceService;
+	final String instanceId;
+	final Vector invitees;
+}

@@ -1,0 +1,7 @@
+package com.mirovel.wim.model;
+
+public interface Channel extends Peer
+{
+    public Token isActive();
+    public void setOwner(String owner);
+}

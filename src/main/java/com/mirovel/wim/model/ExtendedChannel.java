@@ -1,0 +1,6 @@
+package com.mirovel.wim.model;
+
+public interface ExtendedChannel extends Channel
+{
+    public String getChannelName();
+}

@@ -1,0 +1,6 @@
+package com.mirovel.wim.model;
+
+public interface Identifiable
+{
+    public String getIdentifier();
+}

@@ -1,0 +1,8 @@
+package com.mirovel.wim.model;
+
+/**
+ * The Interface Marker.
+ */
+public interface Marker{
+    
+}

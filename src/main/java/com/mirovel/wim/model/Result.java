@@ -1,0 +1,8 @@
+package com.mirovel.wim.model;
+
+/**
+ * The Interface Result.
+ */
+public interface Result{
+    
+}

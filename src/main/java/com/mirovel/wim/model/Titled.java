@@ -1,0 +1,5 @@
+package com.mirovel.wim.model;
+
+public interface Titled extends Named
+{
+}

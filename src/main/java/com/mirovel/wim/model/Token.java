@@ -1,0 +1,8 @@
+package com.mirovel.wim.model;
+
+/**
+ * The Interface Token.
+ */
+public interface Token{
+    
+}
