@@ -114,7 +114,8 @@ public final class DesCipher implements BlockCipher, CipherEngine {
                 
                 if (y >= x) y = y - 28;
                 if (mappedKeyBytes[y] != 0) {
-                    y = j % 6 - 2;
+                    // the first of each six key bits is the highest bit of its group
+                    y = 5 - j % 6;
                     if (y >= 0) {
                         k = roundKeys[i][j / 6];
                         k = k | (1 << y);
@@ -262,7 +263,8 @@ public final class DesCipher implements BlockCipher, CipherEngine {
         // key = {R, L}
         // so I can always use key[roundNumber & 1] for R
         // and	   key[(roundNumber & 1) == 0 ? 1 : 0] for L
-        long L = key[(roundNumber & 1) == 0 ? 1 : 0];
+        // low 32 bits only: the SP_BOXES ints are sign-extended into the halves
+        long L = key[(roundNumber & 1) == 0 ? 1 : 0] & 0xFFFFFFFFL;
         long Lo = L;
         long Lbit1 = 0x0;
         long Lresult = 0x0;

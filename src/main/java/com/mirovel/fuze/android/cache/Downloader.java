@@ -12,7 +12,7 @@ import java.util.Vector;
 
 import javax.net.ssl.SSLProtocolException;
 
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 
 /**
  * Downloads one URL on its own thread into "<destPath><fileName>.tmp", resuming with HTTP Range

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 
 import java.io.File;
 import java.util.Vector;

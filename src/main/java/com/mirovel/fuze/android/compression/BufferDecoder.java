@@ -1,47 +1,42 @@
 package com.mirovel.fuze.android.compression;
 
-import lombok.SneakyThrows;
+import java.io.IOException;
+import java.util.zip.DataFormatException;
+import java.util.zip.Inflater;
 
 /**
- * Inflates one buffer per decode call into a new array exposed as output; the same stream state
- * and engine are reused across calls.
+ * Inflates one buffer per decode call into a new array exposed as output; the same zlib stream
+ * is continued across calls.
  */
 public final class BufferDecoder
 {
-  private InflateStream state;
+  private final Inflater inflater = new Inflater();
   public byte[] output;
   
-  public BufferDecoder()
-  {
-    this.state = new InflateStream();
-    this.state.engine = new InflateEngine();
-    this.state.engine.init(this.state);
-  }
-  
-  @SneakyThrows
+  /**
+   * Inflates the first offset bytes of buffer (offset is the input length, not a start index)
+   * into a new output array of exactly len bytes, so len caps how much one call can produce.
+   */
   public final void decode(byte[] buffer, int offset, int len)
+    throws IOException
   {
-    // The output array is exactly len bytes, so len caps how much inflated data one call can
-    // produce.
     this.output = new byte[len];
-    this.state.input = buffer;
-    this.state.inputIndex = 0;
-    this.state.inputLength = offset;
-    this.state.output = this.output;
-    this.state.outputIndex = 0;
-    this.state.outputLength = len;
-    int err;
-    if (this.state.engine == null) {
-      err = -2;
+    this.inflater.setInput(buffer, 0, offset);
+    int count = 0;
+    try {
+      while (count < len) {
+        int n = this.inflater.inflate(this.output, count, len - count);
+        if (n == 0) {
+          if (this.inflater.needsDictionary()) {
+            throw new IOException("zlib stream needs a preset dictionary");
+          }
+          break;
+        }
+        count += n;
+      }
     }
-    else {
-      err = InflateEngine.inflate(this.state);
+    catch (DataFormatException e) {
+      throw new IOException(e.getMessage(), e);
     }
-    // Zero is success; any other result, including -2 when no engine is set, is thrown with the
-    // stream's message.
-    if (err == 0) {
-      return;
-    }
-    throw new Exception(this.state.message);
   }
 }

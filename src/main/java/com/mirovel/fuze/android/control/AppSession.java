@@ -13,7 +13,7 @@ import com.mirovel.fuze.android.notification.Notifier2;
 import com.mirovel.fuze.android.service2.ServerResponse;
 import com.mirovel.fuze.android.service2.SessionState;
 import com.mirovel.fuze.android.markup.Meeting;
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.exception.CommunicationException;
 import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.connection.ConnectionConfig;

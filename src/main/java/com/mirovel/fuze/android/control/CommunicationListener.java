@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.control;
 import android.content.Intent;
 
 import com.mirovel.fuze.android.ResourceIds;
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.j2me.io.listener.CommunicationCallback;
 
 /**

@@ -1,6 +1,6 @@
 package com.mirovel.fuze.android.control;
 
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.j2me.io.listener.PingTimeoutListener;
 
 /**

@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import com.mirovel.fuze.android.RawResources;
 import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.markup.Meeting;
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.crypto.HashBuilder;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;

@@ -51,4 +51,65 @@ public final class Logger {
 
   public static void noOp() {
   }
+
+  // Names the other copies of this class used. Each one runs a body above.
+
+  public static void log(String s) {
+    debug(s);
+  }
+
+  public static void logError(String s) {
+    error(s);
+  }
+
+  public static void warning(String s) {
+    warn(s);
+  }
+
+  public static void error(Exception e) {
+    logException(e);
+  }
+
+  public static void setDebugEnabled(boolean on) {
+    setEnabled(on);
+  }
+
+  /**
+   * The calls below are left over from the other copies and do nothing, like noOp.
+   */
+  public static void reloadSettings(boolean force) {
+    noOp();
+  }
+
+  public static void getInstance() {
+    noOp();
+  }
+
+  public static void prepare() {
+    noOp();
+  }
+
+  public static void init() {
+    noOp();
+  }
+
+  public static void clear() {
+    noOp();
+  }
+
+  public static void flush() {
+    noOp();
+  }
+
+  public static void trace() {
+    noOp();
+  }
+
+  public static void logStack() {
+    noOp();
+  }
+
+  public static void reportError() {
+    noOp();
+  }
 }

@@ -10,7 +10,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 
 public final class MeetingChecker implements Runnable
 {

@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.ResourceIds;
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.control.ControlHost;
 import com.mirovel.fuze.android.control.SessionControl;
 import com.mirovel.fuze.android.service2.StringUtil;

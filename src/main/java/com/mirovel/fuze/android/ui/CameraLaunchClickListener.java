@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.ui;
 import android.content.Intent;
 import android.view.View;
 
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 
 /**
  * Opens the still-image camera app from the file chooser.

@@ -23,7 +23,7 @@ import com.mirovel.fuze.android.DialogViewIds;
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.control.ControlHost;
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.control.meeting.MediaPanState;
 import com.mirovel.fuze.android.camera.CameraProvider;
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.markup.Attendee2;
 import com.mirovel.fuze.android.markup.ImageLayer;
 import com.mirovel.fuze.android.markup.Meeting;

@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.ui;
 import android.view.View;
 import android.widget.MediaController;
 
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.control.meeting.VideoSharedObject;
 
 /**

@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.ui;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 
 /**
  * Detaches itself on each completion, so every seek must register it again. The follow-up runs on

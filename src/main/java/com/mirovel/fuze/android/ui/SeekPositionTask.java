@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Timer;
 
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.control.meeting.VideoSharedObject;
 
 /**

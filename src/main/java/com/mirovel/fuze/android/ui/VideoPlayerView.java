@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.control.meeting.VideoSharedObject;
 import com.mirovel.fuze.android.markup.Meeting;
 

@@ -63,7 +63,7 @@ public final class PkcsPadding
             }
             block[block.length - i - 1] = 0;
             System.arraycopy(data, 0, block, block.length - i, i);
-            return engine.processBlock(block, block.length);
+            return engine.doFinal(block, block.length);
         }
         else
         {

@@ -1,6 +1,6 @@
 package com.mirovel.wim.crypto.rsa;
 
-import com.mirovel.wim.crypto.params.MeetingDialogOwner;
+import com.mirovel.wim.crypto.key.RsaKeyParameters;
 
 import java.math.BigInteger;
 
@@ -12,7 +12,7 @@ public final class RsaEngine {
 	 * Set to true by init, so the decryption branches run only if this is false.
 	 */
 	private boolean forEncryption;
-	private MeetingDialogOwner key;
+	private RsaKeyParameters key;
 
 	/**
 	 * initialise the RSA engine.
@@ -20,7 +20,7 @@ public final class RsaEngine {
 	 * @param key
 	 *            the necessary RSA key parameters.
 	 */
-	public final void init(MeetingDialogOwner key) {
+	public final void init(RsaKeyParameters key) {
 		this.key = key;
 		this.forEncryption = true;
 	}

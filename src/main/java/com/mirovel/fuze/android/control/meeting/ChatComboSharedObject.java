@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.control.meeting;
 import android.content.Intent;
 
 import com.mirovel.fuze.android.markup.Attendee2;
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.model.Profile;
 import com.mirovel.wim.model.Setting;
 

@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.control.meeting;
 import android.content.Intent;
 
 import com.mirovel.fuze.android.markup.ContentItem;
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceClient;
 import com.mirovel.wim.model.Setting;

@@ -2,7 +2,7 @@ package com.mirovel.fuze.android.control.meeting;
 
 import android.content.Intent;
 
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.markup.ContentItem;
 import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.wim.j2me.io.service.MeetingService;

@@ -2,7 +2,7 @@ package com.mirovel.fuze.android.vnc.reader;
 
 import android.graphics.Rect;
 
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.vnc.client.RfbListener;
 import com.mirovel.fuze.android.vnc.decoder.CopyRectDecoder;
 import com.mirovel.fuze.android.vnc.decoder.HextileDecoder;

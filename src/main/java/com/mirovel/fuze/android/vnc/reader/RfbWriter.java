@@ -1,6 +1,6 @@
 package com.mirovel.fuze.android.vnc.reader;
 
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 
 import java.io.DataOutputStream;
 import java.io.IOException;

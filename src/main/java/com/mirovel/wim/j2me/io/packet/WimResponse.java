@@ -1,6 +1,6 @@
 package com.mirovel.wim.j2me.io.packet;
 
-import com.mirovel.fuze.android.log.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.ConferenceException;
 import com.mirovel.wim.errors.ConnectionException;
 import com.mirovel.wim.meeting.KeepAlive;

@@ -1,6 +1,6 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.exception.RetryException;
 import com.mirovel.wim.exception.SessionException;
 import com.mirovel.wim.j2me.io.listener.ConferenceNotificationListener;

@@ -1,6 +1,6 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.fuze.android.util.Logger;
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.error.ConferenceException;
 import com.mirovel.wim.error.RetryException;
 import com.mirovel.wim.error.SessionException;
