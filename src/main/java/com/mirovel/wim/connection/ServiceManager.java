@@ -7,7 +7,7 @@ import com.mirovel.wim.j2me.io.service.ConnectionCallback;
 import com.mirovel.wim.j2me.io.service.ProgressListener;
 import com.mirovel.wim.j2me.io.service.ServiceNames;
 import com.mirovel.wim.j2me.queue.RunnableQueue;
-import com.mirovel.wim.model.Message;
+import com.mirovel.wim.model.Message2;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -124,7 +124,7 @@ public final class ServiceManager {
     /**
      * Passes the message to every service.
      */
-    public final void configure(Message message) {
+    public final void configure(Message2 message) {
         // Handlers are visited in Hashtable order, which is unspecified.
         Enumeration e = services.elements();
         for (; e.hasMoreElements();) {

@@ -55,14 +55,14 @@ public abstract class RequestHandler {
     /**
      * Sets the connection through which requests are sent.
      */
-    public void setBusyIndicator(Connection transport) {
+    public void setConnection(Connection transport) {
         this.transport = transport;
     }
 
     /**
      * Sets the callback notified around each request.
      */
-    public final void setBusyIndicatorCallback(ConnectionCallback callback) {
+    public final void setHeartbeat(ConnectionCallback callback) {
         busyIndicator = callback;
     }
 

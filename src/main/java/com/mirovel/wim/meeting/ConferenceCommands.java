@@ -5,7 +5,7 @@ import com.mirovel.wim.error.ConferenceException;
 import com.mirovel.wim.model.AuthContext;
 import com.mirovel.wim.model.CallInfo;
 import com.mirovel.wim.model.Conference;
-import com.mirovel.wim.model.Contact;
+import com.mirovel.wim.model.AddressBookContact;
 import com.mirovel.wim.model.Invitation;
 import com.mirovel.wim.model.Media;
 import com.mirovel.wim.model.PhoneNumber;
@@ -595,16 +595,16 @@ public final class ConferenceCommands extends BaseHandler
                 {
                     // ignore this exception
                 }
-                markup.setMinX(x);
+                markup.setStartX(x);
                 // minY, maxX, maxY and zorder have no fallback. A missing or non-numeric value
                 // throws NumberFormatException out of the parser, not ConferenceException.
-                markup.setMinY(Integer.parseInt((String) params.get("minY")));
+                markup.setStartY(Integer.parseInt((String) params.get("minY")));
 
-                markup.setMaxX(Integer.parseInt((String) params.get("maxX")));
-                markup.setMaxY(Integer.parseInt((String) params.get("maxY")));
-                markup.setZOrder(Integer.parseInt((String) params.get("zorder")));
-                markup.setModification((String) params.get("modif"));
-                markup.setUser((String) params.get("user"));
+                markup.setEndX(Integer.parseInt((String) params.get("maxX")));
+                markup.setEndY(Integer.parseInt((String) params.get("maxY")));
+                markup.setLayer(Integer.parseInt((String) params.get("zorder")));
+                markup.setDateModifiedText((String) params.get("modif"));
+                markup.setAttendeeName((String) params.get("user"));
 
                 markups.addElement(markup);
             }
@@ -613,7 +613,7 @@ public final class ConferenceCommands extends BaseHandler
                 // data applies to the latest markup line; data before any markup is ignored.
                 if (markup != null)
                 {
-                    markup.setData(protocolLine.getValue());
+                    markup.setDataXml(protocolLine.getValue());
                 }
             }
 
@@ -934,7 +934,7 @@ public final class ConferenceCommands extends BaseHandler
                 final String id = protocolLine.getValue();
                 if ((id != null) && (nameCnt != null) && (chcontactType == false))
                 {
-                    final Contact contact = ServiceFactory.createContact(id, nameCnt);
+                    final AddressBookContact contact = ServiceFactory.createContact(id, nameCnt);
                     contact.reset();
                     contact.setHomeMobile(homeMobile);
                     contact.setHomePhone(homePhone);

@@ -64,18 +64,18 @@ public interface CallInfo{
 	String getDirection();
 	
 	/**
-	 * Adds the listener.
+	 * Adds an invitation.
 	 *
-	 * @param listener the listener
+	 * @param listener the invitation
 	 */
-	void addListener(Resource listener);
+	void addListener(Invitation listener);
 	
 	/**
-	 * Adds the listener.
+	 * Adds a media item.
 	 *
-	 * @param listener the listener
+	 * @param listener the media item
 	 */
-	void addListener(Roster listener);
+	void addListener(Media listener);
 	
 	/**
 	 * Gets the remote id.
@@ -125,5 +125,12 @@ public interface CallInfo{
 	 * @return the participants
 	 */
 	Vector getParticipants();
+
+	/**
+	 * Gets the id.
+	 *
+	 * @return the id
+	 */
+	String getId();
 
 }

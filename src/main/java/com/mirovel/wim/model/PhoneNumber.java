@@ -1,64 +1,114 @@
 package com.mirovel.wim.model;
 
 /**
- * The Interface PhoneNumber.
+ * A markup on a meeting media item, as the markup lines of a media details response carry it and
+ * the markup add and edit requests send it.
  */
 public interface PhoneNumber{
 	/**
-	 * Gets the prefix.
+	 * Gets the markup id.
 	 *
-	 * @return the prefix
+	 * @return the markup id
 	 */
-	String getPrefix();
-	
-	/**
-	 * Sets the prefix.
-	 *
-	 * @param prefix the new prefix
-	 */
-	void setPrefix(String prefix);
+	String getMarkupId();
 
 	/**
-	 * Gets the number.
+	 * Gets the type.
 	 *
-	 * @return the number
+	 * @return the type
 	 */
-	String getNumber();
-	
-	/**
-	 * Sets the length.
-	 *
-	 * @param length the new length
-	 */
-	void setLength(int length);
+	String getType();
 
 	/**
-	 * Gets the length.
+	 * Sets the type.
 	 *
-	 * @return the length
+	 * @param type the new type
 	 */
-	int getLength();
+	void setType(String type);
 
 	/**
-	 * Gets the extension.
+	 * Gets the start x (minX).
 	 *
-	 * @return the extension
+	 * @return the start x
 	 */
-	String getExtension();
+	int getStartX();
 
 	/**
-	 * Sets the extension.
+	 * Sets the start x (minX).
 	 *
-	 * @param extension the new extension
+	 * @param x the new start x
 	 */
-	void setExtension(String extension);
+	void setStartX(int x);
 
 	/**
-	 * Gets the digits.
+	 * Gets the start y (minY).
 	 *
-	 * @return the digits
+	 * @return the start y
 	 */
-	int getDigits();
+	int getStartY();
+
+	/**
+	 * Sets the start y (minY).
+	 *
+	 * @param y the new start y
+	 */
+	void setStartY(int y);
+
+	/**
+	 * Gets the end x (maxX).
+	 *
+	 * @return the end x
+	 */
+	int getEndX();
+
+	/**
+	 * Sets the end x (maxX).
+	 *
+	 * @param x the new end x
+	 */
+	void setEndX(int x);
+
+	/**
+	 * Gets the end y (maxY).
+	 *
+	 * @return the end y
+	 */
+	int getEndY();
+
+	/**
+	 * Sets the end y (maxY).
+	 *
+	 * @param y the new end y
+	 */
+	void setEndY(int y);
+
+	/**
+	 * Sets the markup data from its XML text.
+	 *
+	 * @param xml the data
+	 */
+	void setDataXml(String xml);
+
+	/**
+	 * Gets the markup data as XML text.
+	 *
+	 * @return the data
+	 */
+	String getDataXml();
+
+	/**
+	 * Sets the modification date from its text (modif).
+	 *
+	 * @param date the date text
+	 */
+	void setDateModifiedText(String date);
+
+	/**
+	 * Gets the modification date as text (modif).
+	 *
+	 * @return the date text
+	 */
+	String getDateModifiedText();
 
 	/**
 	 * Gets the position.
@@ -68,62 +118,6 @@ public interface PhoneNumber{
 	int getPosition();
 
 	/**
-	 * Gets the index.
-	 *
-	 * @return the index
-	 */
-	int getIndex();
-
-	/**
-	 * Gets the kind.
-	 *
-	 * @return the kind
-	 */
-	int getKind();
-	
-	/**
-	 * Gets the display value.
-	 *
-	 * @return the display value
-	 */
-	String getDisplayValue();
-
-	/**
-	 * Sets the label.
-	 *
-	 * @param form the new label
-	 */
-	void setLabel(String form);
-
-	/**
-	 * Gets the formatted.
-	 *
-	 * @return the formatted
-	 */
-	String getFormatted();
-
-	/**
-	 * Gets the flags.
-	 *
-	 * @return the flags
-	 */
-	int getFlags();
-
-	/**
-	 * Sets the flags.
-	 *
-	 * @param flags the new flags
-	 */
-	void setFlags(int flags);
-
-	/**
-	 * Sets the digits.
-	 *
-	 * @param digits the new digits
-	 */
-	void setDigits(int digits);
-
-	/**
 	 * Sets the position.
 	 *
 	 * @param pos the new position
@@ -131,23 +125,30 @@ public interface PhoneNumber{
 	void setPosition(int pos);
 
 	/**
-	 * Sets the index.
+	 * Gets the layer (zorder).
 	 *
-	 * @param index the new index
+	 * @return the layer
 	 */
-	void setIndex(int index);
+	int getLayer();
 
 	/**
-	 * Sets the kind.
+	 * Sets the layer (zorder).
 	 *
-	 * @param kind the new kind
+	 * @param layer the new layer
 	 */
-	void setKind(int kind);
+	void setLayer(int layer);
 
 	/**
-	 * Sets the country.
+	 * Gets the attendee name (user).
 	 *
-	 * @param country the new country
+	 * @return the attendee name
 	 */
-	void setCountry(String country);
+	String getAttendeeName();
+
+	/**
+	 * Sets the attendee name (user).
+	 *
+	 * @param name the new attendee name
+	 */
+	void setAttendeeName(String name);
 }

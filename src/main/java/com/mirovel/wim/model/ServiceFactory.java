@@ -21,7 +21,7 @@ public abstract class ServiceFactory{
 	{
 	    // The named class must extend ServiceFactory and have an accessible no-argument
 	    // constructor. Otherwise instantiation or the cast throws here.
-	    instance = (ServiceFactory)Class.forName("com.mirovel.fuze.android.a.j").newInstance();
+	    instance = (ServiceFactory)Class.forName("com.mirovel.fuze.android.markup.WimModelFactory").newInstance();
 	}
 	catch(Exception ex)
 	{
@@ -147,115 +147,14 @@ public abstract class ServiceFactory{
 	}
 	
 	/**
-	 * Creates the empty catalog.
+	 * Creates an empty attribute catalog.
 	 *
 	 * @return the catalog
 	 */
-	public static final Catalog createEmptyCatalog()
+	public static final Catalog createAttributeCatalog()
 	{
 	    if (instance != null)
 		return instance.newCatalog();
-	    return null;
-	}
-	
-	/**
-	 * Creates the session.
-	 *
-	 * @param endpoint the endpoint
-	 * @param participants the participants
-	 * @return the session
-	 */
-	public static final Session createSession(String endpoint, boolean participants)
-	{
-	    // The two session overloads differ only by the participants flag.
-	    if (instance != null)
-		return instance.newSession(endpoint, participants);
-	    return null;
-	}
-	
-	/**
-	 * Creates the session.
-	 *
-	 * @param endpoint the endpoint
-	 * @return the session
-	 */
-	public static final Session createSession(String endpoint)
-	{
-	    if (instance != null)
-		return instance.newSession(endpoint);
-	    return null;
-	}
-	
-	/**
-	 * Creates the record.
-	 *
-	 * @return the record
-	 */
-	public static final Record createRecord()
-	{
-	    if (instance != null)
-		return instance.newRecord();
-	    return null;
-	}
-	
-	/**
-	 * Creates the entry.
-	 *
-	 * @param name the name
-	 * @return the entry
-	 */
-	public static final Entry createEntry(String name)
-	{
-	    if (instance != null)
-		return instance.newEntry(name);
-	    return null;
-	}
-	
-	/**
-	 * Creates the endpoint.
-	 *
-	 * @param path the path
-	 * @param uuid the uuid
-	 * @param entry the entry
-	 * @return the endpoint
-	 */
-	public static final Endpoint createEndpoint(String path, String uuid, Entry entry)
-	{
-	    if (instance != null)
-		return instance.newEndpoint(path, uuid, entry);
-	    return null;
-	}
-	
-	/**
-	 * Creates the link.
-	 *
-	 * @param ttl the ttl
-	 * @param name the name
-	 * @param entry the entry
-	 * @return the link
-	 */
-	public static final Link createLink(int ttl, String name, Entry entry)
-	{
-	    // The int goes first; the argument types choose this newLink overload rather than the
-	    // entry-first one.
-	    if (instance != null)
-		return instance.newLink(ttl, name, entry);
-	    return null;
-	}
-	
-	/**
-	 * Creates the link.
-	 *
-	 * @param entry the entry
-	 * @param name the name
-	 * @param value the value
-	 * @return the link
-	 */
-	public static final Link createLink(Entry entry, String name, String value)
-	{
-	    // The entry comes first here, and that is how this overload is selected.
-	    if (instance != null)
-		return instance.newLink(entry, name, value);
 	    return null;
 	}
 	
@@ -274,221 +173,220 @@ public abstract class ServiceFactory{
 	}
 	
 	/**
-	 * Creates the resource.
+	 * Creates a room.
 	 *
-	 * @param name the name
-	 * @param title the title
-	 * @param type the type
-	 * @return the resource
+	 * @param value the room value
+	 * @param url the url
+	 * @param skypeIn the skype-in address
+	 * @return the room
 	 */
-	public static final Resource createResource(String name, String title, String type)
+	public static final Room createRoom(String value, String url, String skypeIn)
 	{
 	    if (instance != null)
-		return instance.newResource(name, title, type);
+		return instance.newRoom(value, url, skypeIn);
 	    return null;
 	}
 	
 	/**
-	 * Creates the result.
+	 * Creates a recording.
 	 *
+	 * @param id the id
+	 * @param duration the duration
+	 * @param containerVersion the container version
+	 * @param startTime the start time
+	 * @param expiryTime the expiry time
+	 * @param replayUrl the replay url
+	 * @param viewable the viewable flag
+	 * @param description the description
+	 * @param viewPassword the view password
+	 * @param timezone the timezone
 	 * @param name the name
-	 * @param accuracy the accuracy
-	 * @param nameCred the name cred
-	 * @param url the url
-	 * @param addr the addr
-	 * @param title the title
-	 * @param allergy the allergy
-	 * @param phone the phone
-	 * @param pager the pager
-	 * @param fax the fax
-	 * @param email the email
-	 * @return the result
+	 * @return the recording
 	 */
-	public static final Result createResult(String name, float accuracy, String nameCred, String url, String addr, String title, boolean allergy, String phone, String pager, String fax, String email)
+	public static final Object createRecording(String id, float duration, String containerVersion, String startTime, String expiryTime, String replayUrl, boolean viewable, String description, String viewPassword, String timezone, String name)
 	{
 	    // The eleven arguments map by position. Swapping two of the String arguments still
-	    // compiles, so the order must match newResult.
+	    // compiles, so the order must match newRecording.
 	    if (instance != null)
-		return instance.newResult(name, accuracy, nameCred, url, addr, title, allergy, phone, pager, fax, email);
+		return instance.newRecording(id, duration, containerVersion, startTime, expiryTime, replayUrl, viewable, description, viewPassword, timezone, name);
 	    return null;
 	}
 	
 	/**
-	 * Creates the call info.
+	 * Creates a meeting.
 	 *
-	 * @param callerId the caller id
-	 * @param localId the local id
-	 * @param remoteId the remote id
-	 * @param direction the direction
-	 * @param associate the associate
-	 * @param phoneNumber the phone number
-	 * @param extension the extension
-	 * @return the call info
+	 * @param id the meeting id
+	 * @param roomId the room id
+	 * @param start the start time
+	 * @param end the end time
+	 * @param subject the subject
+	 * @param url the url
+	 * @param invitation the invitation
+	 * @return the meeting
 	 */
-	 public static final CallInfo createCallInfo(String callerId, String localId, String remoteId, String direction, String associate, String phoneNumber, String extension)
+	 public static final CallInfo createMeeting(String id, String roomId, String start, String end, String subject, String url, String invitation)
 	{
-	    // The seven strings map by position onto newCallInfo, whose parameter names differ from
-	    // these. Keep the order in step.
+	    // The seven strings map by position onto newMeeting. Keep the order in step.
 	    if (instance != null)
-		return instance.newCallInfo(callerId, localId, remoteId, direction, associate, phoneNumber, extension);
+		return instance.newMeeting(id, roomId, start, end, subject, url, invitation);
 	    return null;
 	}
 	
 	/**
-	 * Creates the ticket.
+	 * Creates an invitation.
 	 *
-	 * @param originator the originator
-	 * @param message the message
-	 * @param level the level
-	 * @return the ticket
+	 * @param id the id
+	 * @param name the name
+	 * @param address the address
+	 * @return the invitation
 	 */
-	public static final Ticket createTicket(String originator, String message, String level)
+	public static final Invitation createInvitation(String id, String name, String address)
 	{
 		if (instance != null)
-			return instance.newTicket(originator, message, level);
+			return instance.newInvitation(id, name, address);
 		return null;
 	}
 	
 	/**
-	 * Creates the notice.
+	 * Creates a room address.
 	 *
-	 * @param originator the originator
-	 * @param notice the notice
-	 * @param recipient the recipient
-	 * @param pattern the pattern
-	 * @param value the value
-	 * @param timeValue the time value
-	 * @return the notice
+	 * @param number the number
+	 * @param roomId the room id
+	 * @param pin the pin
+	 * @param tollFree the toll-free flag
+	 * @param access the access
+	 * @param engine the engine
+	 * @return the room address
 	 */
-	public static final Notice createNotice(String originator, String notice, String recipient, String pattern, String value, String timeValue)
+	public static final RoomAddress createRoomAddress(String number, String roomId, String pin, String tollFree, String access, String engine)
 	{
 	    if (instance != null)
-		return instance.newNotice(originator, notice, recipient, pattern, value, timeValue);
+		return instance.newRoomAddress(number, roomId, pin, tollFree, access, engine);
 	    return null;
 	}
 	
 	/**
-	 * Creates the roster.
+	 * Creates a meeting media item.
 	 *
 	 * @param id the id
-	 * @param op the op
-	 * @param code the code
-	 * @param error the error
-	 * @param flags the flags
-	 * @param timeout the timeout
-	 * @return the roster
+	 * @param tabOrder the tab order
+	 * @param tabName the tab name
+	 * @param name the name
+	 * @param pages the page count
+	 * @param size the size
+	 * @return the media
 	 */
-	public static final Roster createRoster(String id, int op, String code, String error, int flags, long timeout)
+	public static final Media createMedia(String id, int tabOrder, String tabName, String name, int pages, long size)
 	{
-	    // The roster overloads are told apart by their parameter types: int second here, String
+	    // The media overloads are told apart by their parameter types: int second here, String
 	    // second in the other.
 	    if (instance != null)
-		return instance.newRoster(id, op, code, error, flags, timeout);
+		return instance.newMedia(id, tabOrder, tabName, name, pages, size);
 	    return null;
 	}
 	
 	/**
-	 * Creates the roster.
+	 * Creates a media file.
 	 *
-	 * @param address the address
 	 * @param id the id
-	 * @param selection the selection
-	 * @param count the count
 	 * @param name the name
-	 * @param nicknames the nicknames
-	 * @return the roster
+	 * @param pages the page count
+	 * @param size the size
+	 * @param time the time
+	 * @param ids the ids
+	 * @return the media
 	 */
-	public static final Roster createRoster(String address, String id, int selection, long count, String name, Vector nicknames)
+	public static final Media createMediaFile(String id, String name, int pages, long size, String time, Vector ids)
 	{
 	    if (instance != null)
-		return instance.newRoster(address, id, selection, count, name, nicknames);
+		return instance.newMediaFile(id, name, pages, size, time, ids);
 	    return null;
 	}
 	
 	/**
 	 * Creates the shared object result.
 	 *
-	 * @param limit the limit
-	 * @param code the code
-	 * @param error the error
-	 * @param documentKey the document key
-	 * @param object the data
-	 * @param foldersInfo the folders info
-	 * @param os the os
-	 * @param listener the listener
+	 * @param type 0 for onset, 1 for onsend
+	 * @param scope the scope
+	 * @param objectId the object id
+	 * @param method the method
+	 * @param requestId the so-request-id
+	 * @param attributes the attributes
+	 * @param params the onsend parameters
+	 * @param full the full-update flag
 	 * @return the shared object result
 	 */
-	public static final SharedObjectResult createSharedObjectResult(int limit, String code, String error, String documentKey, String object, Hashtable foldersInfo, Vector os, boolean listener)
+	public static final SharedObjectResult createSharedObjectResult(int type, String scope, String objectId, String method, String requestId, Hashtable attributes, Vector params, boolean full)
 	{
 	    // This object is built directly, not through the implementation, yet it still returns null
 	    // when loading failed.
 	    if (instance != null)
-		return new SharedObjectResult(limit, code, error, documentKey, object, foldersInfo, os, listener);
+		return new SharedObjectResult(type, scope, objectId, method, requestId, attributes, params, full);
 	    return null;
 	}
 
 	/**
-	 * Creates the phone number.
+	 * Creates a markup.
 	 *
-	 * @param number the number
-	 * @return the phone number
+	 * @param id the markup id
+	 * @return the markup
 	 */
-	public static PhoneNumber createPhoneNumber(String number)
+	public static PhoneNumber createMarkup(String id)
 	{
-	    // newPhoneNumber is protected, so this static method is the public way to reach it.
+	    // newMarkup is protected, so this static method is the public way to reach it.
 	    if (instance != null)
-		return instance.newPhoneNumber(number);
+		return instance.newMarkup(id);
 	    return null;
 	}
 
 	/**
-	 * Creates the event.
+	 * Creates a media format.
 	 *
 	 * @param id the id
-	 * @param creator the creator
-	 * @param owner the owner
-	 * @param id1 the id1
-	 * @param id2 the id2
-	 * @param timeStamp the time stamp
-	 * @return the event
+	 * @param audioCodec the audio codec
+	 * @param videoCodec the video codec
+	 * @param extension the file extension
+	 * @param resolution the resolution
+	 * @param size the size
+	 * @return the format
 	 */
-	public static Event createEvent(String id, String creator, String owner, String id1, String id2, long timeStamp)
+	public static Object createFormat(String id, String audioCodec, String videoCodec, String extension, String resolution, long size)
 	{
 		if (instance != null)
-			return instance.newEvent(id, creator, owner, id1, id2, timeStamp);
+			return instance.newFormat(id, audioCodec, videoCodec, extension, resolution, size);
 		return null;
 	}
 	
 	/**
-	 * Creates the pair.
+	 * Creates an address-book contact.
 	 *
-	 * @param keyword the keyword
-	 * @param value the value
-	 * @return the pair
+	 * @param id the id
+	 * @param name the name
+	 * @return the contact
 	 */
-	public static Pair createPair(String keyword, String value)
+	public static AddressBookContact createContact(String id, String name)
 	{
 		if (instance != null)
-			return instance.newPair(keyword, value);
+			return instance.newContact(id, name);
 		return null;
 	}
 	
 	/**
 	 * Creates the conference.
 	 *
-	 * @param callee the callee
-	 * @param callType the call type
-	 * @param calleeId the callee id
-	 * @param ticket the ticket
-	 * @param resource the resource
-	 * @param time the time
+	 * @param host the host
+	 * @param port the port
+	 * @param secureHost the ssl host
+	 * @param securePort the ssl port
+	 * @param id the video conference id
+	 * @param clientName the participant id
 	 * @return the conference
 	 */
-	public static Conference createConference(String callee, int callType, String calleeId, int ticket, String resource, String time)
+	public static Conference createConference(String host, int port, String secureHost, int securePort, String id, String clientName)
 	{
 		// This is built directly, but it still depends on the implementation having loaded.
 		if (instance != null)
-			return new Conference(callee, callType, calleeId, ticket, resource, time);
+			return new Conference(host, port, secureHost, securePort, id, clientName);
 		return null;
 	}
 	
@@ -596,68 +494,6 @@ public abstract class ServiceFactory{
 	public abstract Catalog newCatalog();
     
 	/**
-	 * New session.
-	 *
-	 * @param endpoint the endpoint
-	 * @param participants the participants
-	 * @return the session
-	 */
-	public abstract Session newSession(String endpoint, boolean participants);
-    
-	/**
-	 * New session.
-	 *
-	 * @param endpoint the endpoint
-	 * @return the session
-	 */
-	public abstract Session newSession(String endpoint);
-    
-	/**
-	 * New record.
-	 *
-	 * @return the record
-	 */
-	public abstract Record newRecord();
-    
-	/**
-	 * New entry.
-	 *
-	 * @param address the address
-	 * @return the entry
-	 */
-	public abstract Entry newEntry(String address);
-    
-	/**
-	 * New endpoint.
-	 *
-	 * @param mediaType the media type
-	 * @param callId the call id
-	 * @param entry the entry
-	 * @return the endpoint
-	 */
-	public abstract Endpoint newEndpoint(String mediaType, String callId, Entry entry);
-    
-	/**
-	 * New link.
-	 *
-	 * @param transmitRate the transmit rate
-	 * @param address the address
-	 * @param entry the entry
-	 * @return the link
-	 */
-	public abstract Link newLink(int transmitRate, String address, Entry entry);
-    
-	/**
-	 * New link.
-	 *
-	 * @param entry the entry
-	 * @param direction the direction
-	 * @param attrs the attrs
-	 * @return the link
-	 */
-	public abstract Link newLink(Entry entry, String direction, String attrs);
-    
-	/**
 	 * New string map.
 	 *
 	 * @return the string map
@@ -665,124 +501,124 @@ public abstract class ServiceFactory{
 	public abstract StringMap newStringMap();
     
 	/**
-	 * New resource.
+	 * New room.
 	 *
-	 * @param path the path
-	 * @param content the content
-	 * @param icon the icon
-	 * @return the resource
-	 */
-	public abstract Resource newResource(String path, String content, String icon);
-    
-	/**
-	 * New result.
-	 *
-	 * @param id the id
-	 * @param score the score
-	 * @param s1 the s1
+	 * @param value the room value
 	 * @param url the url
-	 * @param bcc the bcc
-	 * @param s2 the s2
-	 * @param multipart the multipart
-	 * @param s3 the s3
-	 * @param s4 the s4
-	 * @param s5 the s5
-	 * @param s6 the s6
-	 * @return the result
+	 * @param skypeIn the skype-in address
+	 * @return the room
 	 */
-	public abstract Result newResult(String id, float score, String s1, String url, String bcc, String s2, boolean multipart, String s3, String s4, String s5, String s6);
+	public abstract Room newRoom(String value, String url, String skypeIn);
     
 	/**
-	 * New call info.
+	 * New recording.
 	 *
-	 * @param callId the call id
-	 * @param direction the direction
-	 * @param call_id the call_id
-	 * @param data the data
-	 * @param addr the addr
-	 * @param callType the call type
-	 * @param callSubject the call subject
-	 * @return the call info
-	 */
-	public abstract CallInfo newCallInfo(String callId, String direction, String call_id, String data, String addr, String callType, String callSubject);
-    
-	/**
-	 * New ticket.
-	 *
-	 * @param originator the originator
-	 * @param message the message
-	 * @param level the level
-	 * @return the ticket
-	 */
-	public abstract Ticket newTicket(String originator, String message, String level);
-    
-	/**
-	 * New notice.
-	 *
-	 * @param originator the originator
-	 * @param notice the notice
-	 * @param recipient the recipient
-	 * @param pattern the pattern
-	 * @param value the value
-	 * @param timeValue the time value
-	 * @return the notice
-	 */
-	public abstract Notice newNotice(String originator, String notice, String recipient, String pattern, String value, String timeValue);
-    
-	/**
-	 * New roster.
-	 *
-	 * @param type the type
-	 * @param directory the directory
-	 * @param address the address
-	 * @param address2 the address2
 	 * @param id the id
-	 * @param keyId the key id
-	 * @return the roster
+	 * @param duration the duration
+	 * @param containerVersion the container version
+	 * @param startTime the start time
+	 * @param expiryTime the expiry time
+	 * @param replayUrl the replay url
+	 * @param viewable the viewable flag
+	 * @param description the description
+	 * @param viewPassword the view password
+	 * @param timezone the timezone
+	 * @param name the name
+	 * @return the recording
 	 */
-	public abstract Roster newRoster(String type, int directory, String address, String address2, int id, long keyId);
+	public abstract Object newRecording(String id, float duration, String containerVersion, String startTime, String expiryTime, String replayUrl, boolean viewable, String description, String viewPassword, String timezone, String name);
     
 	/**
-	 * New roster.
+	 * New meeting.
 	 *
-	 * @param userName the user name
-	 * @param address the address
-	 * @param hopLimit the hop limit
-	 * @param serviceAccess the service access
-	 * @param packetType the packet type
-	 * @param subscribers the subscribers
-	 * @return the roster
+	 * @param id the meeting id
+	 * @param roomId the room id
+	 * @param start the start time
+	 * @param end the end time
+	 * @param subject the subject
+	 * @param url the url
+	 * @param invitation the invitation
+	 * @return the meeting
 	 */
-	public abstract Roster newRoster(String userName, String address, int hopLimit, long serviceAccess, String packetType, Vector subscribers);
+	public abstract CallInfo newMeeting(String id, String roomId, String start, String end, String subject, String url, String invitation);
     
 	/**
-	 * New phone number.
+	 * New invitation.
+	 *
+	 * @param id the id
+	 * @param name the name
+	 * @param address the address
+	 * @return the invitation
+	 */
+	public abstract Invitation newInvitation(String id, String name, String address);
+    
+	/**
+	 * New room address.
 	 *
 	 * @param number the number
-	 * @return the phone number
+	 * @param roomId the room id
+	 * @param pin the pin
+	 * @param tollFree the toll-free flag
+	 * @param access the access
+	 * @param engine the engine
+	 * @return the room address
 	 */
-	protected abstract PhoneNumber newPhoneNumber(String number);
+	public abstract RoomAddress newRoomAddress(String number, String roomId, String pin, String tollFree, String access, String engine);
     
 	/**
-	 * New event.
+	 * New media.
 	 *
-	 * @param address the address
-	 * @param id1 the id1
-	 * @param id2 the id2
-	 * @param dest the dest
-	 * @param src the src
-	 * @param id3 the id3
-	 * @return the event
-	 */
-	public abstract Event newEvent(String address, String id1, String id2, String dest, String src, long id3);
-    
-	/**
-	 * New pair.
-	 *
+	 * @param id the id
+	 * @param tabOrder the tab order
+	 * @param tabName the tab name
 	 * @param name the name
-	 * @param type the type
-	 * @return the pair
+	 * @param pages the page count
+	 * @param size the size
+	 * @return the media
 	 */
-	public abstract Pair newPair(String name, String type);
+	public abstract Media newMedia(String id, int tabOrder, String tabName, String name, int pages, long size);
+    
+	/**
+	 * New media file.
+	 *
+	 * @param id the id
+	 * @param name the name
+	 * @param pages the page count
+	 * @param size the size
+	 * @param time the time
+	 * @param ids the ids
+	 * @return the media
+	 */
+	public abstract Media newMediaFile(String id, String name, int pages, long size, String time, Vector ids);
+    
+	/**
+	 * New markup.
+	 *
+	 * @param id the markup id
+	 * @return the markup
+	 */
+	protected abstract PhoneNumber newMarkup(String id);
+    
+	/**
+	 * New format.
+	 *
+	 * @param id the id
+	 * @param audioCodec the audio codec
+	 * @param videoCodec the video codec
+	 * @param extension the file extension
+	 * @param resolution the resolution
+	 * @param size the size
+	 * @return the format
+	 */
+	public abstract Object newFormat(String id, String audioCodec, String videoCodec, String extension, String resolution, long size);
+    
+	/**
+	 * New address-book contact.
+	 *
+	 * @param id the id
+	 * @param name the name
+	 * @return the contact
+	 */
+	public abstract AddressBookContact newContact(String id, String name);
 
 }

@@ -98,11 +98,11 @@ public final class Setting{
 	}
 	
 	/**
-	 * Sets the child.
+	 * Sets the children.
 	 *
-	 * @param child the new child
+	 * @param child the new children
 	 */
-	public final void setChild(Hashtable child)
+	public final void setChildren(Hashtable child)
 	{
 		// only settings of type 2 hold children
 		if (type == 2)
@@ -117,7 +117,7 @@ public final class Setting{
 	public final void addChild(Setting comp)
 	{
 		// Children are keyed by name, so a second child with the same name replaces the first.
-		// After setChild(null), additions are ignored.
+		// After setChildren(null), additions are ignored.
 		if (children != null && type == 2)
 		    children.put(comp.name, comp);
 	}

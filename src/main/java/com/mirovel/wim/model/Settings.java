@@ -86,14 +86,64 @@ public final class Settings
 		return role.equalsIgnoreCase("Client");
 	}
 
+	/**
+	 * Whether invitations go out from the client itself ("emailSendPreference" Client), so the
+	 * server is asked to send none.
+	 */
+	public final boolean isInviteByEmail()
+	{
+		return isClient();
+	}
+
+	public final boolean isActive()
+	{
+		return isClient();
+	}
+
+	public final boolean isAvailable()
+	{
+		return isClient();
+	}
+
+	public final boolean isEnabled()
+	{
+		return isClient();
+	}
+
+	public final boolean isOnline()
+	{
+		return isClient();
+	}
+
+	/**
+	 * The video attendee limit; video is available when it is above 0.
+	 */
 	public final int getLimit()
 	{
 		return limit;
 	}
 
+	public final int getCount()
+	{
+		return getLimit();
+	}
+
+	public final int getVideoCount()
+	{
+		return getLimit();
+	}
+
+	/**
+	 * Who may fetch (dial out to) attendees: 0 all, 1 host, 2 none.
+	 */
 	public final int getMode()
 	{
 		return mode;
+	}
+
+	public final int getState()
+	{
+		return getMode();
 	}
 
 	public final boolean hasFlag(String attr)
@@ -122,6 +172,16 @@ public final class Settings
 	public final boolean isTollFree()
 	{
 		return hasFlag("tollfree");
+	}
+
+	public final boolean hasFeature(String name)
+	{
+		return hasFlag(name);
+	}
+
+	public final boolean isTollFreeEnabled()
+	{
+		return isTollFree();
 	}
 
 	/** The debugEnabled. */

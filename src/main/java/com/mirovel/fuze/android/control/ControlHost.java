@@ -8,7 +8,7 @@ import com.mirovel.fuze.android.control.meeting.MarkupControl;
 import com.mirovel.fuze.android.markup.Attendee2;
 import com.mirovel.fuze.android.markup.ChatMessage2;
 import com.mirovel.fuze.android.markup.ContentItem;
-import com.mirovel.fuze.android.markup.ContentRecord;
+import com.mirovel.fuze.android.markup.ConferenceInfo;
 import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.Participant;
@@ -135,7 +135,7 @@ public interface ControlHost {
 
 	public boolean isLoaded();
 
-	public ContentRecord getFilterState();
+	public ConferenceInfo getFilterState();
 
 	public Meeting getFocusedItem();
 

@@ -22,7 +22,7 @@ import com.mirovel.fuze.android.markup.ContentItem;
 import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.Participant;
-import com.mirovel.fuze.android.markup.RecordingData;
+import com.mirovel.fuze.android.markup.RecordedMeeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
 import com.mirovel.fuze.android.notification.Notifier2;
 import com.mirovel.fuze.android.service2.MeetingChecker;
@@ -1316,7 +1316,7 @@ public final class MeetingController implements MeetingControl {
   }
 
   @Override
-  public final String describe(RecordingData item) {
+  public final String describe(RecordedMeeting item) {
     // Appends the session token as a query parameter; a missing item or url gives null.
     return item != null && item.getUrl() != null
         ? item.getUrl() + "?sessionToken="

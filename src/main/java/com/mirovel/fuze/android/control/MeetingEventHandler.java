@@ -10,7 +10,7 @@ import com.mirovel.fuze.android.markup.ContactList;
 import com.mirovel.fuze.android.markup.ContentItem;
 import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.fuze.android.markup.Meeting;
-import com.mirovel.fuze.android.markup.MeetingSummary;
+import com.mirovel.fuze.android.markup.ConferenceInfo;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.fuze.android.markup.RecordedMeeting;
 import com.mirovel.fuze.android.vnc.Endpoint;
@@ -132,7 +132,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 		if (operationSuccessful) {
 			if (data.size() > 0) {
 				// Only the first summary is used. An empty vector is ignored without a message.
-				final MeetingSummary meetingSummary = (MeetingSummary) data.elementAt(0);
+				final ConferenceInfo meetingSummary = (ConferenceInfo) data.elementAt(0);
 				boolean isActiveCall = (controller3.currentMeeting != null) && (meetingSummary != null) && 
 									   meetingSummary.getAccountId().equals(controller3.currentMeeting.getAccountId());
 				if (isActiveCall) {

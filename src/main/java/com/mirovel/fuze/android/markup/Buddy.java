@@ -15,7 +15,7 @@ public final class Buddy implements Attribute, Serializable
 
     public Buddy()
     {
-        // value is never assigned anything but null here, so getValue returns null.
+        // value stays null until setValue or the two-argument constructor sets it.
         mode = "ACTUAL";
         value = null;
     }
@@ -28,12 +28,12 @@ public final class Buddy implements Attribute, Serializable
         this.title = title;
     }
 
-    public Buddy(String title, String description)
+    public Buddy(String title, String value)
     {
         this();
 
         this.title = title;
-        this.description = description;
+        this.value = value;
     }
 
     @Override
@@ -55,6 +55,12 @@ public final class Buddy implements Attribute, Serializable
     }
 
     @Override
+    public final void setValue(String value)
+    {
+        this.value = value;
+    }
+
+    @Override
     public final void setDescription(String info)
     {
         description = info;
@@ -66,7 +72,6 @@ public final class Buddy implements Attribute, Serializable
         return description;
     }
 
-    @Override
     public final void setMode(String value)
     {
         mode = value;

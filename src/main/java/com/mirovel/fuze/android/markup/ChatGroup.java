@@ -65,6 +65,12 @@ public final class ChatGroup extends BaseItem implements PresenceEntry
     }
 
     @Override
+    public final void setText(String text)
+    {
+        detail = text;
+    }
+
+    @Override
     public final Vector getItems()
     {
         // Same live vector as in BaseItem; the roster is not consulted.

@@ -77,6 +77,11 @@ public final class ChatRoster implements Catalog
         entries.addElement(buddy);
     }
 
+    public final void add(Buddy buddy)
+    {
+        addAttribute(buddy);
+    }
+
     @Override
     public final int count()
     {

@@ -1,127 +1,204 @@
 package com.mirovel.fuze.android.markup;
 
-import com.mirovel.wim.model.Subscriber;
-import com.mirovel.wim.model.Token;
+import com.mirovel.wim.model.AddressBookContact;
 
-public class Contact implements Subscriber
+import java.io.Serializable;
+
+/**
+ * An address-book entry from a contacts get response. A telepresence endpoint comes as a contact
+ * with id "-1" whose endpoint type, address, info and label arrive in the four "Data" fields.
+ */
+public final class Contact implements AddressBookContact, Serializable
 {
-    protected TimeStamp timestamp;
-    protected byte state;
+    private String id;
+    private String name;
+    private boolean changed;
+    private String homeMobile;
+    private String homePhone;
+    private String workPhone;
+    private String skype;
+    private String workFax;
+    private String workMobile;
+    private String homeFax;
+    private String homeEmail;
+    private String workEmail;
+    private String webPage;
+    private String address;
+    private String company;
+    private String endpointType;
+    private String endpointAddress;
+    private String endpointInfo;
+    private String endpointLabel;
 
     /**
-     * Any non-zero state counts as set.
+     * id and name are fixed here. Every other field stays null until its setter runs.
      */
-    final private boolean hasState() 
+    public Contact(String id, String name)
     {
-        return state != 0;
-    }
-
-    private String alias;
-    private boolean dirty;
-
-    private boolean closed;
-    protected String name;
-    protected String address;
-
-    public Contact(String name, Token timestamp, String address)
-    {
-        dirty = false;
-
+        this.id = id;
         this.name = name;
-        // The token must be a TimeStamp or null, otherwise the cast throws ClassCastException.
-        this.timestamp = (TimeStamp) timestamp;
-        this.address = address;
     }
 
-    public Contact(String name, String address, String timestamp)
+    public final String getId()
     {
-        dirty = false;
-        this.name = name;
-        this.address = address;
-        // A null string means the current time.
-        if (timestamp != null)
-        {
-            this.timestamp = new TimeStamp(timestamp);
-        }
-        else
-        {
-            this.timestamp = new TimeStamp();
-        }
+        return id;
     }
 
-    @Override
     public final String getName()
     {
         return name;
     }
 
+    /**
+     * Resets only the changed flag. All stored contact fields keep their values.
+     */
     @Override
-    public final String getAddress()
+    public final void reset()
     {
-        return address;
+        changed = false;
+    }
+
+    public final String getMobilePhone()
+    {
+        return homeMobile;
     }
 
     @Override
-    public final void setAlias(String value)
+    public final void setHomeMobile(String v)
     {
-        alias = value;
+        homeMobile = v;
     }
 
-    // With aliases on both sides: same state flag, alias and name;
-    // without aliases on either side: same name and identity
-    @Override
-    public boolean equals(Object obj)
+    public final String getHomePhone()
     {
-        boolean result = false;
-
-        if (!(obj instanceof Contact)) 
-        {
-            result = false;
-        } 
-        else 
-        {
-            Contact contact = (Contact) obj;
-            
-            if (contact.alias == null || alias == null) 
-            {
-                // Exactly one side has an alias.
-                if (contact.alias != null || alias != null)
-                {
-                    result = false;
-                }
-                else 
-                {
-                    // super.equals is Object identity, so in this branch distinct objects never
-                    // match, even with equal names.
-                    if (contact.name.equals(name))
-                    {
-                        result = super.equals(obj);
-                    }
-                } 
-            }
-            else if (hasState() && !contact.hasState() || !hasState()
-                    && contact.hasState())
-            {
-                // Exactly one side has a non-zero state; the state values themselves are never
-                // compared.
-                result = false;
-            } 
-            else if (contact.alias.equals(alias) && contact.name.equals(name)) 
-            {
-                result = true;
-            } 
-            else 
-            {
-                result = false;
-            }
-        }
-        
-        return result;
+        return homePhone;
     }
 
     @Override
-    public final void close()
+    public final void setHomePhone(String v)
     {
-        closed = true;
+        homePhone = v;
+    }
+
+    public final String getWorkPhone()
+    {
+        return workPhone;
+    }
+
+    @Override
+    public final void setWorkPhone(String v)
+    {
+        workPhone = v;
+    }
+
+    @Override
+    public final void setSkype(String v)
+    {
+        skype = v;
+    }
+
+    @Override
+    public final void setWorkFax(String v)
+    {
+        workFax = v;
+    }
+
+    public final String getSecondMobilePhone()
+    {
+        return workMobile;
+    }
+
+    @Override
+    public final void setWorkMobile(String v)
+    {
+        workMobile = v;
+    }
+
+    @Override
+    public final void setHomeFax(String v)
+    {
+        homeFax = v;
+    }
+
+    /**
+     * The work email, or the home email when there is no work email.
+     */
+    public final String getEmail()
+    {
+        return workEmail != null && !"".equals(workEmail) ? workEmail : homeEmail;
+    }
+
+    @Override
+    public final void setHomeEmail(String v)
+    {
+        homeEmail = v;
+    }
+
+    @Override
+    public final void setWorkEmail(String v)
+    {
+        workEmail = v;
+    }
+
+    @Override
+    public final void setWebPage(String v)
+    {
+        webPage = v;
+    }
+
+    @Override
+    public final void setAddress(String v)
+    {
+        address = v;
+    }
+
+    @Override
+    public final void setCompany(String v)
+    {
+        company = v;
+    }
+
+    public final String getEndpointType()
+    {
+        return endpointType;
+    }
+
+    @Override
+    public final void setHomeMobileData(String v)
+    {
+        endpointType = v;
+    }
+
+    public final String getEndpointAddress()
+    {
+        return endpointAddress;
+    }
+
+    @Override
+    public final void setOtherPhoneData(String v)
+    {
+        endpointAddress = v;
+    }
+
+    public final String getEndpointInfo()
+    {
+        return endpointInfo;
+    }
+
+    @Override
+    public final void setHomePhone2Data(String v)
+    {
+        endpointInfo = v;
+    }
+
+    public final String getEndpointLabel()
+    {
+        return endpointLabel;
+    }
+
+    @Override
+    public final void setHomePhone1Data(String v)
+    {
+        endpointLabel = v;
     }
 }

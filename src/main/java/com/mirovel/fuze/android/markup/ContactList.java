@@ -1,36 +1,37 @@
 package com.mirovel.fuze.android.markup;
 
-import com.mirovel.wim.model.ItemList;
-import com.mirovel.wim.model.Subscriber;
-
 import java.util.Vector;
 
-public final class ContactList implements ItemList
+/**
+ * One page of the address book, as a contacts get response gives it.
+ */
+public final class ContactList
 {
-    protected Vector entries;
+    private boolean moreAvailable;
+    private int syncLevel = -1;
+    private Vector items = new Vector();
 
-    public ContactList()
+    /**
+     * Returns the live vector, so the caller's changes show here. setContacts swaps in the given
+     * vector itself.
+     */
+    public final Vector getItems()
     {
-        entries = new Vector();
+        return items;
     }
 
-    @Override
-    public final Subscriber getItem(int i)
+    public final void setContacts(Vector contacts)
     {
-        // Every added subscriber must be a Contact, or this cast throws ClassCastException.
-        return (Contact) entries.elementAt(i);
+        items = contacts;
     }
 
-    @Override
-    public final int size()
+    public final void setMoreAvailable(boolean more)
     {
-        return entries.size();
+        moreAvailable = more;
     }
 
-    @Override
-    public final void addItem(Subscriber subscriber)
+    public final void setSyncLevel(int level)
     {
-        // No duplicate check; insertion order is kept.
-        entries.addElement(subscriber);
+        syncLevel = level;
     }
 }

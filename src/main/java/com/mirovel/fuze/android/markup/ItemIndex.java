@@ -1,22 +1,20 @@
 package com.mirovel.fuze.android.markup;
 
-import com.mirovel.wim.model.Entity;
+import com.mirovel.wim.model.PresenceEntry;
 import com.mirovel.wim.model.PresenceList;
 
 import java.util.Stack;
 import java.util.Vector;
 
 /**
- * Keeps each container once, by kind, plus a flat list of all their groups in leaves.
+ * Keeps each presence entry once, plus a flat list of all their groups in leaves.
  */
 public final class ItemIndex implements PresenceList 
 {
     private Stack stack;
     private Vector allItems;
     private Vector leaves;
-    private Vector folders;
     private Vector groups;
-    private Vector entries;
     private boolean dirty;
 
     public ItemIndex()
@@ -24,97 +22,40 @@ public final class ItemIndex implements PresenceList
         stack = new Stack();
         allItems = new Vector();
         leaves = new Vector();
-        folders = new Vector();
         groups = new Vector();
-        entries = new Vector();
 
         dirty = false;
     }
 
-    // Registers a container and its groups; empty containers get the default group
+    // Registers an entry and its groups; an entry without groups gets the default group
     @Override
-    public final void add(Entity roster)
+    public final void addEntry(PresenceEntry entry)
     {
-        ChatGroup roster2 = null;
+        // Entries are built by WimModelFactory, so every one is a ChatGroup.
+        ChatGroup roster2 = (ChatGroup) entry;
 
-        // Kinds are tested in this order; any other Entity is ignored.
-        if (roster instanceof ChatGroup) {
-            roster2 = (ChatGroup) roster;
-
-            if (!allItems.contains(roster2)) {
-                allItems.addElement(roster2);
-            }
-
-            if (!groups.contains(roster2)) {
-                groups.addElement(roster2);
-            }
-
-            Vector items = roster2.getItems();
-
-            // Walks the list from the end, so when two groups share an id, the one listed earlier
-            // is the one marked.
-            for (int i = items.size() - 1; i >= 0; i--) {
-                ItemGroup leaf = (ItemGroup) items.elementAt(i);
-                addLeaf(leaf);
-            }
-
-            // Checked after the loop: an empty container receives the default group, both in its
-            // own list and in leaves.
-            if (items.size() == 0) {
-                roster2.addItem(ItemGroup.DEFAULT);
-                addLeaf(ItemGroup.DEFAULT);
-            }
+        if (!allItems.contains(roster2)) {
+            allItems.addElement(roster2);
         }
-        else if (roster instanceof ItemGroup) {
-            // A bare group goes into leaves only, not into allItems.
-            ItemGroup leaf = (ItemGroup) roster;
+
+        if (!groups.contains(roster2)) {
+            groups.addElement(roster2);
+        }
+
+        Vector items = roster2.getItems();
+
+        // Walks the list from the end, so when two groups share an id, the one listed earlier
+        // is the one marked.
+        for (int i = items.size() - 1; i >= 0; i--) {
+            ItemGroup leaf = (ItemGroup) items.elementAt(i);
             addLeaf(leaf);
         }
-        else if (roster instanceof Folder) {
-            Folder folder = (Folder) roster;
 
-            if (!allItems.contains(folder)) {
-                allItems.addElement(folder);
-            }
-
-            if (!folders.contains(folder)) {
-                folders.addElement(folder);
-            }
-
-            Vector items = folder.getItems();
-
-            for (int i = items.size() - 1; i >= 0; i--) {
-                ItemGroup leaf = (ItemGroup) items.elementAt(i);
-                addLeaf(leaf);
-            }
-
-            if (items.size() == 0) {
-                folder.addItem(ItemGroup.DEFAULT);
-                addLeaf(ItemGroup.DEFAULT);
-            }
-        }
-        else if (roster instanceof Entry) {
-            Entry entry = (Entry) roster;
-
-            if (!allItems.contains(entry)) {
-                allItems.addElement(entry);
-            }
-
-            if (!entries.contains(entry)) {
-                entries.addElement(entry);
-            }
-
-            Vector items = entry.getItems();
-
-            for (int i = items.size() - 1; i >= 0; i--) {
-                ItemGroup leaf = (ItemGroup) items.elementAt(i);
-                addLeaf(leaf);
-            }
-
-            if (items.size() == 0) {
-                entry.addItem(ItemGroup.DEFAULT);
-                addLeaf(ItemGroup.DEFAULT);
-            }
+        // Checked after the loop: an empty entry receives the default group, both in its own
+        // list and in leaves.
+        if (items.size() == 0) {
+            roster2.addItem(ItemGroup.DEFAULT);
+            addLeaf(ItemGroup.DEFAULT);
         }
     }
 

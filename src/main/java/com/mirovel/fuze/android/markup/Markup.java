@@ -365,4 +365,12 @@ public final class Markup implements PhoneNumber, Serializable {
 	public final void setAlias(String newAlias) {
 		alias = newAlias;
 	}
+
+	public final String getName() {
+		return getAlias();
+	}
+
+	public final String getShapeType() {
+		return getType();
+	}
 }

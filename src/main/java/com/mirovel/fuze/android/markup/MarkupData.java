@@ -58,12 +58,20 @@ public final class MarkupData
     pageNumber = newPage;
   }
 
+  public final void setPage(final int newPage) {
+    setPageNumber(newPage);
+  }
+
   public final int getLineThickness() {
     return lineThickness;
   }
 
   public final void setLineThickness(final int newWidth) {
     lineThickness = newWidth;
+  }
+
+  public final void setStrokeWidth(final int newWidth) {
+    setLineThickness(newWidth);
   }
 
   public final String getText() {
@@ -98,6 +106,10 @@ public final class MarkupData
     return minimized;
     }
 
+  public final boolean isCollapsed() {
+    return isMinimized();
+  }
+
   public final Vector getPoints() {
     return points;
   }
@@ -108,6 +120,17 @@ public final class MarkupData
 
   public final void setWidth(double newWidth) {
     width = newWidth;
+  }
+
+  /**
+   * The width of the media the markup was drawn on (docWidth, mediaWidth).
+   */
+  public final double getOriginalWidth() {
+    return getWidth();
+  }
+
+  public final void setScale(double newWidth) {
+    setWidth(newWidth);
   }
 
   public final String toXml() {

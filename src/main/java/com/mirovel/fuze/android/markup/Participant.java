@@ -3,13 +3,12 @@ package com.mirovel.fuze.android.markup;
 import java.io.Serializable;
 
 import com.mirovel.wim.model.Contact;
-import com.mirovel.wim.model.Reachable;
 
 /**
  * Participant identity follows equals below: numeric participants match by phone digits, others by
  * address.
  */
-public final class Participant implements Contact, Reachable, Serializable {
+public final class Participant implements Contact, Serializable {
 
 	private String address, phoneNumber;
 	/**
@@ -88,8 +87,16 @@ public final class Participant implements Contact, Reachable, Serializable {
 		return status;
 	}
 
+	public final int getState() {
+		return getStatus();
+	}
+
 	public final boolean isModerator() {
 		return moderator;
+	}
+
+	public final boolean isPresenter() {
+		return isModerator();
 	}
 
 	public final boolean isConnected() {
@@ -131,6 +138,13 @@ public final class Participant implements Contact, Reachable, Serializable {
 		return numeric;
 	}
 
+	/**
+	 * A participant with a phone number can be called back in.
+	 */
+	public final boolean isFetchable() {
+		return isNumeric();
+	}
+
 	private static String stripToDigits(String number) {
 		if (number != null) {
 			StringBuffer sb = new StringBuffer();
@@ -156,6 +170,14 @@ public final class Participant implements Contact, Reachable, Serializable {
 
 	public final boolean isActive() {
 		return active;
+	}
+
+	public final boolean isMuted() {
+		return isActive();
+	}
+
+	public final boolean isAvailable() {
+		return isActive();
 	}
 
 }

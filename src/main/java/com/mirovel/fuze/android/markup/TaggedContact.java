@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.markup;
 import com.mirovel.wim.model.Endpoint;
 import com.mirovel.wim.model.Owner;
 
-public class TaggedContact extends Contact implements Endpoint
+public class TaggedContact extends SubscriberImpl implements Endpoint
 {
     private Owner owner;
     private String label;

@@ -289,6 +289,11 @@ public final class TimeStamp implements Token, Serializable
         String result = sdf.format(new Date(millis));
         return result;
     }
+
+    public final String format2(String pattern)
+    {
+        return format(pattern);
+    }
     
     public final String formatLocal(String pattern)
     {

@@ -2,134 +2,85 @@ package com.mirovel.fuze.android.markup;
 
 import java.util.Vector;
 
+import com.mirovel.wim.model.AddressBookContact;
 import com.mirovel.wim.model.Attribute;
-import com.mirovel.wim.model.Bookmark;
 import com.mirovel.wim.model.CallInfo;
 import com.mirovel.wim.model.Catalog;
-import com.mirovel.wim.model.Conference;
-import com.mirovel.wim.model.Device;
-import com.mirovel.wim.model.Endpoint;
-import com.mirovel.wim.model.Event;
-import com.mirovel.wim.model.Flag;
-import com.mirovel.wim.model.Group;
-import com.mirovel.wim.model.Identity;
+import com.mirovel.wim.model.Invitation;
 import com.mirovel.wim.model.ItemList;
 import com.mirovel.wim.model.Marker;
-import com.mirovel.wim.model.Note;
+import com.mirovel.wim.model.Media;
 import com.mirovel.wim.model.PhoneNumber;
 import com.mirovel.wim.model.PresenceEntry;
 import com.mirovel.wim.model.PresenceList;
-import com.mirovel.wim.model.Recording;
-import com.mirovel.wim.model.Result;
+import com.mirovel.wim.model.Room;
+import com.mirovel.wim.model.RoomAddress;
 import com.mirovel.wim.model.ServiceFactory;
-import com.mirovel.wim.model.Session;
 import com.mirovel.wim.model.StringMap;
 import com.mirovel.wim.model.Subscriber;
 
 /**
  * Supplies this package's concrete classes for each model type ServiceFactory asks for. Every
  * method is final, so a subclass cannot swap the mapping. Each method only forwards its arguments
- * to a constructor.
+ * to a constructor, in the same order.
  */
 public class WimModelFactory extends ServiceFactory {
 	@Override
-	public final Note note(String noteId, String title) {
-		return new Contact2(noteId, title);
-	}
-
-	@Override
-	public final Endpoint createEndpoint(String contactId, String firstName,
-			Identity anIdentity) {
-		return new TaggedContact(contactId, firstName, anIdentity);
-	}
-
-	@Override
-	public final Device createDevice(int deviceType, String contactId,
-			Identity anIdentity) {
-		return new EndpointImpl(deviceType, contactId, anIdentity);
+	public final AddressBookContact newContact(String id, String name) {
+		return new Contact(id, name);
 	}
 
 	/**
-	 * Arguments arrive identity-first, but EndpointImpl takes user id, display name, then
-	 * identity. Keep this reordering in step if either signature changes.
-	 */
-	@Override
-	public final Device createDevice(Identity anIdentity, String aUserId,
-			String theDisplayName) {
-		return new EndpointImpl(aUserId, theDisplayName, anIdentity);
-	}
-
-	/**
-	 * Both createPresenceEntry overloads build the same class; the second also hands over a
+	 * Both newPresenceEntry overloads build the same class; the second also hands over a
 	 * catalog.
 	 */
 	@Override
-	public final PresenceEntry createPresenceEntry(String contactId) {
+	public final PresenceEntry newPresenceEntry(String contactId) {
 		return new ChatGroup(contactId);
 	}
 
 	@Override
-	public final PresenceEntry createPresenceEntry(String contactId,
+	public final PresenceEntry newPresenceEntry(String contactId,
 			Catalog catalog) {
 		return new ChatGroup(contactId, catalog);
 	}
 
 	@Override
-	public final PresenceList createPresenceList() {
+	public final PresenceList newPresenceList() {
 		return new ItemIndex();
 	}
 
 	@Override
-	public final Subscriber createSubscriber(String name, String uri,
+	public final Subscriber newSubscriber(String name, String uri,
 			String statusDescription) {
 		return new SubscriberImpl(name, uri, statusDescription);
 	}
 
 	@Override
-	public final ItemList createItemList() {
-		return new ContactList();
+	public final ItemList newItemList() {
+		return new SubscriberList();
 	}
 
 	@Override
-	public final Attribute createAttribute() {
+	public final Attribute newAttribute() {
 		return new Buddy();
 	}
 
 	@Override
-	public final Attribute createAttribute(String name) {
+	public final Attribute newAttribute(String name) {
 		return new Buddy(name);
 	}
 
 	@Override
-	public final Catalog createCatalog() {
+	public final Catalog newCatalog() {
 		return new ChatRoster();
-	}
-
-	@Override
-	public final Flag createFlag(String name, boolean value) {
-		return new FlagImpl(name, value);
-	}
-
-	@Override
-	public final Flag createFlag(String name) {
-		return new FlagImpl(name);
-	}
-
-	@Override
-	public final Bookmark createBookmark() {
-		return new BookmarkImpl();
-	}
-
-	@Override
-	public final Identity createIdentity(String userIdOfSelf) {
-		return new IdentityImpl(userIdOfSelf);
 	}
 
 	/**
 	 * Returns the library's own StringMap, not a class from this package.
 	 */
 	@Override
-	public final StringMap createStringMap() {
+	public final StringMap newStringMap() {
 		return new StringMap();
 	}
 
@@ -137,80 +88,70 @@ public class WimModelFactory extends ServiceFactory {
 	 * Arguments pass straight through in the same order, with language kept as a byte.
 	 */
 	@Override
-	public final Marker createMarker(byte language, String rawText,
+	public final Marker newMarker(byte language, String rawText,
 			String filteredText, Vector styles) {
 		return new ChatMessage(language, rawText, filteredText, styles);
 	}
 
 	@Override
-	public final Group createGroup(String name, String type, String uri) {
-		return new Attendee(name, type, uri);
+	public final Invitation newInvitation(String id, String name, String address) {
+		return new Attendee(id, name, address);
 	}
 
 	@Override
-	public final CallInfo createCallInfo(String callId, String callHandle,
-			String created, String from, String to,
-			String bridgeSeed, String antiJitterBufferSize) {
-		return new Meeting(callId, callHandle, created, from, to, bridgeSeed,
-				antiJitterBufferSize);
+	public final CallInfo newMeeting(String id, String roomId,
+			String start, String end, String subject,
+			String url, String invitation) {
+		return new Meeting(id, roomId, start, end, subject, url, invitation);
 	}
 
 	@Override
-	public final Conference createConference(String id, String name,
-			String live) {
-		return new ConferenceImpl(id, name, live);
+	public final Room newRoom(String value, String url, String skypeIn) {
+		return new ConferenceInfo(value, url, skypeIn);
 	}
 
 	@Override
-	public final Session createSession(String userName,
-			String organizerName, String meetingUri,
-			String meetingStartTime, String displayTitle,
-			String scheduledEndTime) {
-		return new SessionImpl(userName, organizerName, meetingUri,
-				meetingStartTime, displayTitle, scheduledEndTime);
+	public final RoomAddress newRoomAddress(String number, String roomId,
+			String pin, String tollFree, String access, String engine) {
+		return new SessionImpl(number, roomId, pin, tollFree, access, engine);
 	}
 
 	/**
-	 * Both createEvent overloads build ContentItem and differ only in which constructor they
-	 * reach. isPrivate stays an int here, not a boolean.
+	 * Both media overloads build ContentItem and differ only in which constructor they reach.
 	 */
 	@Override
-	public final Event createEvent(String fileName,
-			int fileSize, String mimeType, String videoId,
-			int isPrivate, long dateCreated) {
-		return new ContentItem(fileName, fileSize, mimeType, videoId, isPrivate, dateCreated);
+	public final Media newMedia(String id, int tabOrder, String tabName,
+			String name, int pages, long size) {
+		return new ContentItem(id, tabOrder, tabName, name, pages, size);
 	}
 
 	@Override
-	public final Event createEvent(String videoId, String mime,
-			int isPrivate, long dateCreated, String videoType,
-			Vector contentItems) {
-		return new ContentItem(videoId, mime, isPrivate, dateCreated, videoType, contentItems);
+	public final Media newMediaFile(String id, String name, int pages,
+			long size, String time, Vector ids) {
+		return new ContentItem(id, name, pages, size, time, ids);
 	}
 
 	/**
-	 * Phone numbers are Markup objects. The passed string becomes the markup id, which
-	 * Markup.equals and getAlias rely on.
+	 * The passed string becomes the markup id, which Markup.equals and getAlias rely on.
 	 */
 	@Override
-	protected final PhoneNumber createPhoneNumber(String aPassedExtension) {
-		return new Markup(aPassedExtension);
+	protected final PhoneNumber newMarkup(String id) {
+		return new Markup(id);
 	}
 
 	@Override
-	public final Recording createRecording(String videoId, String videoUrl,
-			String thumbUrl, String type, String folder,
-			long dateCreated) {
-		return new ImageLayer(videoId, videoUrl, thumbUrl, type, folder, dateCreated);
+	public final Object newFormat(String id, String audioCodec,
+			String videoCodec, String extension, String resolution,
+			long size) {
+		return new ImageLayer(id, audioCodec, videoCodec, extension, resolution, size);
 	}
 
 	@Override
-	public final Result createResult(String videoId, float duration,
-			String recordedStartTime, String date, String title,
-			String url, boolean isDownloadable,
-			String downloadUri, String thumbUrl,
-			String formattedDuration, String tinym4vUri) {
-    	return new RecordedMeeting(videoId, duration, recordedStartTime, date, title,
-			url, isDownloadable, downloadUri, thumbUrl, formattedDuration, tinym4vUri);
+	public final Object newRecording(String id, float duration,
+			String containerVersion, String startTime, String expiryTime,
+			String replayUrl, boolean viewable, String description,
+			String viewPassword, String timezone, String name) {
+		return new RecordedMeeting(id, duration, containerVersion, startTime, expiryTime,
+			replayUrl, viewable, description, viewPassword, timezone, name);
 	}
 }

@@ -1,6 +1,6 @@
 package com.mirovel.wim.j2me.io.listener;
 
-import com.mirovel.fuze.android.markup.ImageElement;
+import com.mirovel.fuze.android.markup.ContactList;
 import com.mirovel.wim.model.CallInfo;
 import com.mirovel.wim.model.Conference;
 import com.mirovel.wim.model.PhoneNumber;
@@ -14,7 +14,7 @@ import java.util.Vector;
  * boolean before the payload.
  */
 public interface ServiceListener extends Listener {
-    void setAvatar(boolean flag, ImageElement imageElement);
+    void setAvatar(boolean flag, ContactList imageElement);
 
     void setList(boolean flag, Conference conference);
 

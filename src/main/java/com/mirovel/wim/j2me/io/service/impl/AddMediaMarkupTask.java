@@ -47,12 +47,12 @@ final class AddMediaMarkupTask implements Runnable {
             // markup;pos=3;type=1;minX=10;minY=20;maxX=110;maxY=80;zorder=2;modif="...";user=7:
             request.setBody(new StringBuffer().append("markup;pos=" + markup.getPosition())
                     .append(";type=" + markup.getType())
-                    .append(";minX=" + markup.getMinX()).append(";minY=" + markup.getMinY())
-                    .append(";maxX=" + markup.getMaxX()).append(";maxY=" + markup.getMaxY())
-                    .append(";zorder=" + markup.getZOrder())
-                    .append(";modif=\"" + markup.getModified() + "\"")
-                    .append(";user=" + markup.getUser()).append(":\r\n")
-                    .append("data:\"" + markup.getData() + "\"\r\n").toString());
+                    .append(";minX=" + markup.getStartX()).append(";minY=" + markup.getStartY())
+                    .append(";maxX=" + markup.getEndX()).append(";maxY=" + markup.getEndY())
+                    .append(";zorder=" + markup.getLayer())
+                    .append(";modif=\"" + markup.getDateModifiedText() + "\"")
+                    .append(";user=" + markup.getAttendeeName()).append(":\r\n")
+                    .append("data:\"" + markup.getDataXml() + "\"\r\n").toString());
             request.setName("Add media markup Req");
             Response response = service.dispatch(request);
             ConferenceNotificationService.log("Add markup Resp, " + response.getStatusMessage());

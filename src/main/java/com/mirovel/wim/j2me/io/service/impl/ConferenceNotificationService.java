@@ -1,7 +1,6 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.fuze.android.markup.MarkupInfo;
-import com.mirovel.fuze.android.markup.MarkupUpdate;
+import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.wim.j2me.io.listener.d;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
@@ -58,7 +57,7 @@ public class ConferenceNotificationService extends BaseService implements Servic
 
    }
 
-   static void notifyShowMarkup(ConferenceNotificationService service, boolean flag, MarkupUpdate markup) {
+   static void notifyShowMarkup(ConferenceNotificationService service, boolean flag, Markup markup) {
       for(int i = 0; i < service.listeners.size(); ++i) {
          ((d)service.listeners.elementAt(i)).showMarkup(flag, markup);
       }
@@ -291,7 +290,7 @@ public class ConferenceNotificationService extends BaseService implements Servic
    }
 
    @Override
-   public final void setMarkup(MarkupInfo markup) {
+   public final void setMarkup(Markup markup) {
       this.runTask(new SetMarkupTask(this, markup));
    }
 

@@ -2,21 +2,21 @@ package com.mirovel.wim.model;
 
 import java.util.Vector;
 
-public final class Group
+public final class SettingGroup
 {
     private String name;
     private Vector items;
     
     /**
-     * Keeps the caller's Vector itself; items are expected to be Attribute objects.
+     * Keeps the caller's Vector itself; items are expected to be Setting objects.
      */
-    public Group(String name, Vector items)
+    public SettingGroup(String name, Vector items)
     {
         this.name = name;
         this.items = items;
     }
     
-    public final Vector getItems()
+    public final Vector getSettings()
     {
         return items;
     }

@@ -1,0 +1,6 @@
+package com.mirovel.wim.model;
+
+public interface Entity
+{
+    String getLabel();
+}
