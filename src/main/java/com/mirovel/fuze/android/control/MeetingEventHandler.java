@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.control.meeting.MarkupControl;
 import com.mirovel.fuze.android.markup.Attendee;
-import com.mirovel.fuze.android.markup.ChatMessage;
+import com.mirovel.fuze.android.markup.ChatMessage2;
 import com.mirovel.fuze.android.markup.ContactList;
 import com.mirovel.fuze.android.markup.ContentItem;
 import com.mirovel.fuze.android.markup.Markup;
@@ -545,7 +545,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				// compared ignoring case and the text exactly. The vector's lock is held for the
 				// whole scan and removal.
 				for (int i = messages.size() - 1; i >= 0; i--) {
-					final ChatMessage message = (ChatMessage) messages.elementAt(i);
+					final ChatMessage2 message = (ChatMessage2) messages.elementAt(i);
 					if (sender.equalsIgnoreCase(message.getSender()) && text.equals(message.getText())) {
 						messages.removeElementAt(i);
 						break;

@@ -119,6 +119,33 @@ public final class Attendee2 implements Contact, Serializable {
 	 * True for an attendee promoted above "Attendee" by another: Operator, Presenter or
 	 * Annotator, but not Moderator.
 	 */
+	public final boolean canPresent() {
+		return isPresenter();
+	}
+
+	public final boolean isSharingAllowed() {
+		return isPresenter();
+	}
+
+	public final boolean canAnnotate() {
+		return isAnnotator();
+	}
+
+	public final boolean isAnnotationAllowed() {
+		return isAnnotator();
+	}
+
+	/**
+	 * Video is allowed when the server marks the attendee's videoStatus "1", as its other flags.
+	 */
+	public final boolean isVideoAllowed() {
+		return "1".equals(videoStatus);
+	}
+
+	public final boolean isVideoEnabled() {
+		return isVideoAllowed();
+	}
+
 	public final boolean isPromoted() {
 		return annotator && !moderator;
 	}

@@ -370,6 +370,10 @@ public final class Markup implements PhoneNumber, Serializable {
 		return getAlias();
 	}
 
+	public final void setOwner(String owner) {
+		setAttendeeName(owner);
+	}
+
 	public final String getShapeType() {
 		return getType();
 	}

@@ -91,6 +91,10 @@ public final class Participant implements Contact, Serializable {
 		return getStatus();
 	}
 
+	public final int getType() {
+		return getStatus();
+	}
+
 	public final boolean isModerator() {
 		return moderator;
 	}

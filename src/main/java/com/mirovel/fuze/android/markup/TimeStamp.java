@@ -212,6 +212,16 @@ public final class TimeStamp implements Token, Serializable
         return millis;
     }
 
+    public final long getTime()
+    {
+        return getMillis();
+    }
+
+    public final boolean isSameDay(TimeStamp other)
+    {
+        return isSameDate(other);
+    }
+
     public final boolean isBefore(TimeStamp other)
     {
         // Strict comparison: equal instants give false.

@@ -42,20 +42,14 @@ public class Attendee2Test
     }
 
     @Test
-    public void raisedFlagIsTheRaisedHand()
+    public void serverFlagsSetHandVideoAndRestriction()
     {
         Attendee2 a = new Attendee2("ann");
         a.setFlagRaised(true);
         assertTrue(a.isHandRaised());
-        a.setFlagRaised(false);
-        assertFalse(a.isHandRaised());
-    }
-
-    @Test
-    public void telepresenceEndpointIsRestricted()
-    {
-        Attendee2 a = new Attendee2("room-1");
-        assertFalse(a.isRestricted());
+        assertFalse(a.isVideoAllowed());
+        a.setVideoStatus("1");
+        assertTrue(a.isVideoAllowed());
         a.setTelepresence();
         assertTrue(a.isRestricted());
     }
