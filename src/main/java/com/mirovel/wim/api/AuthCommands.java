@@ -6,9 +6,8 @@ import com.mirovel.wim.errors.CodedException;
 import com.mirovel.wim.errors.ProtocolException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.WimException;
-import com.mirovel.wim.model.Factory;
-import com.mirovel.wim.model.Message;
-import com.mirovel.wim.model.ParamMap;
+import com.mirovel.wim.model.Message2;
+import com.mirovel.wim.model.StringMap;
 
 /**
  * The AuthCommands class provides basic 
@@ -20,7 +19,7 @@ import com.mirovel.wim.model.ParamMap;
 public final class AuthCommands extends ResponseChecks {
 
 	
-	public static RequestPacket buildLoginRequest(Message message, Response response, boolean isStateful) {
+	public static RequestPacket buildLoginRequest(Message2 message, Response response, boolean isStateful) {
 		// Status "RSA" selects the ldapauthentication service for the check; any other status
 		// selects authentication.
 		if ("RSA".equals(message.getStatus())) {
@@ -86,7 +85,7 @@ public final class AuthCommands extends ResponseChecks {
 	 * Returns true only on 204 with subscription-state "free" in any case. Every other status
 	 * throws. info, user and meeting are appended to, never cleared.
 	 */
-	public static boolean handleLoginResponse(Message message,
+	public static boolean handleLoginResponse(Message2 message,
 			Response response, StringBuffer info, StringBuffer user,	StringBuffer meeting) {
 		boolean isFree = false;
 		if ("RSA".equals(message.getStatus())) {
@@ -170,7 +169,7 @@ public final class AuthCommands extends ResponseChecks {
 		}
 	}
 
-	public static void checkLogout(Message message, Response response) {
+	public static void checkLogout(Message2 message, Response response) {
 		if ("RSA".equals(message.getStatus())) {
 			checkResponse(response, "ldapauthentication", "logout");
 		} else {
@@ -181,7 +180,7 @@ public final class AuthCommands extends ResponseChecks {
 			throw new StateException(response.toString());
 	}
 
-	public static void checkResume(Message message, Response response) {
+	public static void checkResume(Message2 message, Response response) {
 		if ("RSA".equals(message.getStatus())) {
 			checkResponse(response, "ldapauthentication", "resume");
 		} else {
@@ -201,14 +200,14 @@ public final class AuthCommands extends ResponseChecks {
 	/**
 	 * A 200 reply is parsed into a map, a 204 gives an empty map, and any other status throws.
 	 */
-	public static ParamMap parsePolicies(Response response) {
+	public static StringMap parsePolicies(Response response) {
 		checkResponse(response, "storage", "policies", "get");
-		ParamMap map = null;
+		StringMap map = null;
 		if(504 == response.getStatusCode()) {
 			throw new ProtocolException(response.getStatusMessage());
 		}
 		if (200 == response.getStatusCode()) {
-			map = Factory.createParamMap();
+			map = new StringMap();
 
 			String text = response.getBody();
 
@@ -223,14 +222,14 @@ public final class AuthCommands extends ResponseChecks {
 				if (line == null)
 					throw new StateException();
 
-				map.store(line.getName(), line.getValue());
+				map.put(line.getName(), line.getValue());
 				begin = end + "\r\n".length();
 				end = text.indexOf("\r\n", begin);
 			}
 
 		} else if (204 == response
 				.getStatusCode()) {
-			map = Factory.createParamMap();
+			map = new StringMap();
 		} else {
 			throw new StateException(response.getStatusMessage());
 		}

@@ -19,7 +19,7 @@ public final class BufferedMessageReader extends ResponseChecks {
      * @param response
      * @return the buffered responses
      */
-    public static Vector parseBufferedMessages(WIMResponse response) {
+    public static Vector parseBufferedMessages(Response response) {
 
         // response to buffering
         checkResponse(response, "buffering",
@@ -40,7 +40,7 @@ public final class BufferedMessageReader extends ResponseChecks {
                 // Each pass reads one embedded response from the same stream; available() is the
                 // count of bytes still unread.
                 while (bis.available() > 0) {
-                    WIMResponse r2m = new WimResponseImpl();
+                    Response r2m = new WimResponseImpl();
                     try {
                         // A StateException drops only that entry and reading goes on. A
                         // StatusException ends the whole loop, keeping the entries already read.

@@ -4,7 +4,7 @@ import com.mirovel.wim.errors.ServiceException;
 import com.mirovel.wim.model.Channel;
 import com.mirovel.wim.model.ExtendedChannel;
 import com.mirovel.wim.model.Factory;
-import com.mirovel.wim.model.Message;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.Token;
 
 public final class ChatCommands extends ResponseChecks {
@@ -76,7 +76,7 @@ public final class ChatCommands extends ResponseChecks {
 	 * If message is null, the body is returned without decrypt. If there is no "msg" line, sender
 	 * and body stay empty.
 	 */
-	public static Channel parseMessage(Message message,
+	public static Channel parseMessage(Message2 message,
 			Response response) {
 		checkResponse(response, "chat",ChatCommands.GET_ROOM_ACTION);
 		String sender = "";

@@ -29,7 +29,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      *         6 call hangup status, 7 call incoming, 8 unknown user,
      *         9 call reject.
      */
-    public static int classify(Message2 in, WIMResponse response) {
+    public static int classify(Message2 in, Response response) {
         int ret = 0;
 
         if ("messaging".equals(response.getObjectType())) {
@@ -101,7 +101,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      * @return A representation of the response.
      */
     public static Identifiable getDomainPresence(Message2 in,
-            WIMResponse response) {
+            Response response) {
         String presentity = response.getHeader("from");
         if (presentity == null)
             throw new StateException("Form field cannot be missing");
@@ -144,7 +144,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      *            Foreign domain (output).
      * @return The trailing number of a 200 reply, -2 for 202, or -1 otherwise.
      */
-    public static int parseSyncblResponse(Message2 in, WIMResponse response,
+    public static int parseSyncblResponse(Message2 in, Response response,
             StringBuffer body, StringBuffer from) {
         String presentity = response.getHeader("from");
         if (from == null)
@@ -204,7 +204,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      *            The response message.
      * @return A representation of the response.
      */
-    public static Sized parseReceipt(WIMResponse response) {
+    public static Sized parseReceipt(Response response) {
         // Process delivery status messages in undelivered-to
         Visitor v = Factory.createVisitor();
         int statusCode = response.getStatusCode();
@@ -239,7 +239,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      *            The domain name (output). This parameter can be null.
      * @return the protocol URI of the calling party
      */
-    public static String parseCallIncoming(WIMResponse response,
+    public static String parseCallIncoming(Response response,
             Message2 request, StringBuffer domain) {
         if (domain != null) {
             // extract the domain from the From field
@@ -287,7 +287,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      * @return true if the status message indicates the call has been cancelled,
      *         false otherwise.
      */
-    public static boolean parseCallStatus(WIMResponse response,
+    public static boolean parseCallStatus(Response response,
             Message2 request, StringBuffer status, StringBuffer domain) {
         if (domain != null) {
             // extract the domain from the From field
@@ -334,7 +334,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      * @return user address parsed out of the call from response or null if
      *         address could not be found
      */
-    public static String parseUnknownUser(WIMResponse response,
+    public static String parseUnknownUser(Response response,
             Message2 request, StringBuffer domain) {
         if (domain != null) {
             // extract the domain from the From field
@@ -368,7 +368,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
      * @return A representation of the response
      */
     public static Cursor2 parseMailNotification(Message2 request,
-            WIMResponse response) {
+            Response response) {
 
         String presentity = response.getHeader("from");
         if (presentity == null)

@@ -5,7 +5,6 @@ import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.model.Factory;
 import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.Peer;
-import com.mirovel.wim.model.Receipt;
 import com.mirovel.wim.model.Roster;
 
 import java.io.UnsupportedEncodingException;
@@ -85,7 +84,7 @@ public class MessagingHandler extends ResponseChecks {
      *            The vector to be filled with DELIVERY_STATUS message.<br>
      *            It can be <b>null</b>.
      */
-    public static Roster parseMessages(Message2 request, WIMResponse response,
+    public static Roster parseMessages(Message2 request, Response response,
             Vector delivstatus) {
 
         // response to get messaging
@@ -224,7 +223,7 @@ public class MessagingHandler extends ResponseChecks {
 	 * @param response
 	 * @return the delivery or read receipt
 	 */
-    private static Receipt parseReceipt(WIMResponse response) {
+    private static com.mirovel.wim.model.Response parseReceipt(Response response) {
         String from = response.getHeader("from");
        	String timeStamp  = response.getHeader("time-stamp");
         String type = response.getHeader("message-class");
@@ -246,7 +245,7 @@ public class MessagingHandler extends ResponseChecks {
      * @return whether the notification affects (starts or stops) the remote
      *         user's typing state
      */
-    public static boolean parseTypingResponse(WIMResponse response) {
+    public static boolean parseTypingResponse(Response response) {
 
         // response to typing
         checkResponse(response, "messaging",
@@ -266,7 +265,7 @@ public class MessagingHandler extends ResponseChecks {
 	 * 
 	 * @return "spacket-id" value as string
 	 */
-	public static String getPacketId(WIMResponse response) {
+	public static String getPacketId(Response response) {
 		
 		return response.getHeader("spacket-id");
 	}

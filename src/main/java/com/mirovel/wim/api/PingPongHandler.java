@@ -1,9 +1,10 @@
 package com.mirovel.wim.api;
 
-import com.mirovel.wim.model.Factory;
-import com.mirovel.wim.model.Item;
-import com.mirovel.wim.model.ItemList;
+import com.mirovel.wim.meeting.PresenceProperties;
+import com.mirovel.wim.model.Attribute;
+import com.mirovel.wim.model.Catalog;
 import com.mirovel.wim.model.Message2;
+import com.mirovel.wim.model.ServiceFactory;
 
 /**
  * Helper class to generate and parse ping-pong packages.
@@ -34,16 +35,16 @@ public final class PingPongHandler extends ResponseChecks {
     public static RequestPacket createKeepAlive(Message2 prsmsg) {
         // When the message has no online-status attribute, a default item with the value 'online'
         // is sent instead.
-        Item item = (Item) prsmsg.getAttribute("online-status");
+        Attribute item = (Attribute) prsmsg.getAttribute("online-status");
         if (item == null) {
-            item = Factory.createNamedItem("online-status");
+            item = ServiceFactory.createAttribute("online-status");
             item.setValue("online");
         }
-        ItemList list = Factory.createItemList();
-        list.addItem(item);
+        Catalog list = ServiceFactory.createAttributeCatalog();
+        list.addAttribute(item);
 
         // Build SetProperties request
-        RequestPacket msg = PresenceHandler.buildSetPropertiesRequest(prsmsg
+        RequestPacket msg = (RequestPacket) PresenceProperties.createSetPropertiesRequest(prsmsg
                 .getSubject(), list);
         msg.setBody("KA for http connection");
         return msg;
@@ -55,7 +56,7 @@ public final class PingPongHandler extends ResponseChecks {
      * @param response
      *            the response
      */
-    public static void handle(WIMResponse response) {
+    public static void handle(Response response) {
         // Only the status is checked; the response body is not read.
         checkStatus(response);
     }

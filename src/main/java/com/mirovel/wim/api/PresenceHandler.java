@@ -22,7 +22,7 @@ public final class PresenceHandler extends ResponseChecks {
 	 *            The response message.
 	 * @return an information factory containing the parsed presence info
 	 */
-	public static Visitor parseProperties(WIMResponse response) {
+	public static Visitor parseProperties(Response response) {
 
 		// response to properties
 		checkResponse(response, "presence",
@@ -152,7 +152,7 @@ public final class PresenceHandler extends ResponseChecks {
 	 * @throws StateException
 	 *             if the response status is not 204
 	 */
-	public static void checkSetPropertiesResponse(WIMResponse response) {
+	public static void checkSetPropertiesResponse(Response response) {
 
 		// response to properties
 		checkResponse(response, "presence",

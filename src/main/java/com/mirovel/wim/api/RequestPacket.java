@@ -45,7 +45,21 @@ public interface RequestPacket {
     public byte[] toBytes();
 
     /**
-     * RequestPacketImpl appends "/name/value" to the request path rather than a header.
+     * Sets a header, as setHeader does.
      */
     public void setHeader2(String name, String value);
+
+    /**
+     * Sets the content sent with the request, as setPayload does.
+     */
+    public void setBody2(String payload);
+
+    public void setContent(String payload);
+
+    /**
+     * Sets the request URI to "/service/command".
+     */
+    public void setCommand(String service, String command);
+
+    public void setPath(String service, String command);
 }

@@ -1,12 +1,16 @@
 package com.mirovel.wim.api;
 
+import com.mirovel.wim.meeting.Packet;
+
 import java.io.UnsupportedEncodingException;
 
 /**
  * A RequestPacket is what is sent to the service
- * to perform an action or get some data.
+ * to perform an action or get some data. It is also the meeting Packet: there, setBody sets the
+ * content sent (setBody(CharSequence)), while the api setBody(String) only sets the description
+ * that is logged.
  */
-public final class RequestPacketImpl extends HttpRequest implements RequestPacket
+public final class RequestPacketImpl extends HttpRequest implements RequestPacket, Packet
 {
     private String body2;
     private boolean emptyFlag;
@@ -30,14 +34,38 @@ public final class RequestPacketImpl extends HttpRequest implements RequestPacke
     }
 
 
-    /**
-     * Appends "/header/value" to the request path.
-     */
     @Override
-    public final void setHeader2(String header, String value)
+    public final void setHeader(String header, String value)
     {
-        // setHeader2("sobject", "set") appends "/sobject/set".
-        super.appendPath("/" + header + "/" + value);
+        setHeader2(header, value);
+    }
+
+
+    @Override
+    public final void addHeader(String header, String value)
+    {
+        setHeader2(header, value);
+    }
+
+
+    @Override
+    public final void setPayload(String payload)
+    {
+        setBody2(payload);
+    }
+
+
+    @Override
+    public final void setContent(String payload)
+    {
+        setBody2(payload);
+    }
+
+
+    @Override
+    public final void setBody(CharSequence contents)
+    {
+        setBody2(contents == null ? null : contents.toString());
     }
 
 
@@ -47,10 +75,76 @@ public final class RequestPacketImpl extends HttpRequest implements RequestPacke
         super.appendPath("/" + x + "/" + y + "/" + z);
     }
 
+
+    @Override
+    public final void setUriTriple(String x, String y, String z)
+    {
+        setPathParameters(x, y, z);
+    }
+
+
+    @Override
+    public final void setUri(String x, String y, String z)
+    {
+        setPathParameters(x, y, z);
+    }
+
+
+    @Override
+    public final void setTarget(String x, String y, String z)
+    {
+        setPathParameters(x, y, z);
+    }
+
+
+    @Override
+    public final void setCommand(String x, String y, String z)
+    {
+        setPathParameters(x, y, z);
+    }
+
+
+    /**
+     * Sets the request path to "/service/command".
+     */
+    @Override
+    public final void setCommand(String service, String command)
+    {
+        super.appendPath("/" + service + "/" + command);
+    }
+
+
+    @Override
+    public final void setPath(String service, String command)
+    {
+        setCommand(service, command);
+    }
+
+
+    @Override
+    public final void setUriPair(String service, String command)
+    {
+        setCommand(service, command);
+    }
+
+
+    @Override
+    public final void setUri(String uri)
+    {
+        super.appendPath(uri);
+    }
+
     @Override
     public final void setCookie(String cookie)
     {
         setHeader("cookie", cookie);
+    }
+
+
+    @Override
+    public final void setCredentials(String cookie)
+    {
+        setCookie(cookie);
     }
 
 
@@ -77,6 +171,27 @@ public final class RequestPacketImpl extends HttpRequest implements RequestPacke
     public final void setBody(String overload)
     {
         body2 = overload;
+    }
+
+
+    @Override
+    public final void setDescription(String overload)
+    {
+        setBody(overload);
+    }
+
+
+    @Override
+    public final void setName(String overload)
+    {
+        setBody(overload);
+    }
+
+
+    @Override
+    public final String getDescription()
+    {
+        return getBody2();
     }
 
 
@@ -108,6 +223,23 @@ public final class RequestPacketImpl extends HttpRequest implements RequestPacke
         }
 
         return out;
+    }
+
+
+    @Override
+    public final byte[] getBytes2()
+    {
+        return toBytes();
+    }
+
+
+    /**
+     * No packet carries a send delay.
+     */
+    @Override
+    public final long getTimeout()
+    {
+        return -1;
     }
 
 

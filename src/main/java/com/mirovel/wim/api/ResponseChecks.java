@@ -58,6 +58,26 @@ public class ResponseChecks
         }
     }
 
+    protected static void checkService(Response res, String type, String command, String action)
+    {
+        checkResponse(res, type, command, action);
+    }
+
+    protected static void checkResponseType(Response res, String type, String command, String action)
+    {
+        checkResponse(res, type, command, action);
+    }
+
+    protected static void checkResponseType(Response res, String type, String action)
+    {
+        checkResponse(res, type, action);
+    }
+
+    protected static void checkResponse(Response res)
+    {
+        checkStatus(res);
+    }
+
     /**
      * Throws the exception that belongs to an error status code of the
      * response; any other status code passes.

@@ -4,6 +4,7 @@ import com.mirovel.wim.dispatch.RequestHandler;
 import com.mirovel.wim.events.Event;
 import com.mirovel.wim.errors.StatusException;
 import com.mirovel.wim.j2me.io.service.ConnectionCallback;
+import com.mirovel.wim.j2me.io.service.ConnectionListener;
 import com.mirovel.wim.j2me.io.service.ProgressListener;
 import com.mirovel.wim.j2me.io.service.ServiceNames;
 import com.mirovel.wim.j2me.queue.RunnableQueue;
@@ -14,9 +15,9 @@ import java.util.Hashtable;
 
 /**
  * Owns one Connection and the handlers built from class names. Lifecycle calls, messages and
- * events are passed on to every handler.
+ * events are passed on to every handler. Control uses it under the name Communicator.
  */
-public final class ServiceManager {
+public class ServiceManager {
 
     private boolean serverMode;
     private Connection connection;
@@ -149,19 +150,50 @@ public final class ServiceManager {
         }
     }
 
+    public final void addListener(Event event) {
+        dispatchEvent(event);
+    }
+
+    public final void addHandler(Event event) {
+        dispatchEvent(event);
+    }
+
+    public final void removeListener(Event event) {
+        dispatchCommand(event);
+    }
+
+    public final void removeHandler(Event event) {
+        dispatchCommand(event);
+    }
+
+    /**
+     * Hands the logged-in session to every service.
+     */
+    public final void addListener(Message2 session) {
+        configure(session);
+    }
+
     /**
      * Resets the connection and clears the queued tasks
      */
-    public final void pause() {
+    public final void reset() {
         // Queued tasks are dropped here, and release does not bring them back.
         connection.reset();
         sessionTimer.clearTasks();
     }
 
+    public final void disconnect() {
+        reset();
+    }
+
+    public final void tick() {
+        reset();
+    }
+
     /**
      * Resets the connection and holds the queued tasks
      */
-    public final void resume() {
+    public final void pause() {
         // Tasks stay queued but are held until release is called.
         connection.reset();
         sessionTimer.setPaused(true);
@@ -174,12 +206,47 @@ public final class ServiceManager {
         sessionTimer.setPaused(false);
     }
 
+    public final void resume() {
+        release();
+    }
+
+    public final void open() {
+        release();
+    }
+
+    /**
+     * Sets the keep-alive interval in seconds, then starts.
+     */
+    public final void open(int keepAliveSeconds) {
+        setTimeout(keepAliveSeconds);
+        start();
+    }
+
+    public final void waitForConnection(int keepAliveSeconds) {
+        open(keepAliveSeconds);
+    }
+
+    public final void close() {
+        stop();
+    }
+
+    /**
+     * Sets the keep-alive interval in seconds.
+     */
+    public final void setTimeout(int keepAliveSeconds) {
+        ((ConnectionListener) getService(ServiceNames.keepAliveService)).setLevel(keepAliveSeconds);
+    }
+
     /**
      *
      * @return - Connected address.
      */
     public final String getHost() {
         return connection.getAddress();
+    }
+
+    public final String getServerUrl() {
+        return getHost();
     }
 
     /**
@@ -192,5 +259,13 @@ public final class ServiceManager {
     public final void setAddress(String host) {
         // The address goes to the connection as its redirect.
         connection.setRedirect(host);
+    }
+
+    public final void setRedirect(String host) {
+        setAddress(host);
+    }
+
+    public final void setRedirectAddress(String host) {
+        setAddress(host);
     }
 }

@@ -56,6 +56,13 @@ public class SocketConfig implements ConnectionConfig {
 	}
 
 	/**
+	 * Marks the configuration as redirected, so the connection opens over TLS.
+	 */
+	public final void validate() {
+		markRedirected();
+	}
+
+	/**
 	 * Determines whether the connection parameters have been redirected.
 	 * 
 	 * @return redirected boolean: If the configuration parameters have been

@@ -1,8 +1,9 @@
 package com.mirovel.wim.meeting;
 
 import com.mirovel.fuze.android.markup.ContactList;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.api.ResponseChecks;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.CallInfo;
 import com.mirovel.wim.model.Conference;
 import com.mirovel.wim.model.AddressBookContact;
@@ -23,7 +24,7 @@ import java.util.Vector;
  * the corresponding model where possible.
  * 
  */
-public final class ConferenceCommands extends BaseHandler
+public final class ConferenceCommands extends ResponseChecks
 {
     /**
      * Parses the response from disconnect operation
@@ -50,7 +51,7 @@ public final class ConferenceCommands extends BaseHandler
                 // Every body parser in this class walks lines the same way. Only text ended by
                 // "\n" is read, and text after the last newline is ignored. trim() strips a
                 // trailing "\r" and spaces. A line that cannot be parsed aborts with
-                // ConferenceException, and unknown names are skipped.
+                // StateException, and unknown names are skipped.
                 int start = 0;
                 int position = body.indexOf("\n");
                 while (position >= 0)
@@ -59,7 +60,7 @@ public final class ConferenceCommands extends BaseHandler
                     final ProtocolLine protocolLine = ProtocolLine.parse(line);
                     if (protocolLine == null)
                     {
-                        throw new ConferenceException();
+                        throw new StateException();
                     }
                     else
                     {
@@ -287,7 +288,7 @@ public final class ConferenceCommands extends BaseHandler
             final ProtocolLine protocolLine = ProtocolLine.parse(line);
             if (protocolLine == null)
             {
-                throw new ConferenceException();
+                throw new StateException();
             }
             if (protocolLine.getName().equals("conference"))
             {
@@ -342,12 +343,12 @@ public final class ConferenceCommands extends BaseHandler
                 try
                 {
                     // taborder is required. A missing or non-numeric value ends the whole parse
-                    // with ConferenceException.
+                    // with StateException.
                     mediaTabOrder = Integer.parseInt((String) params.get("taborder"));
                 }
                 catch (final Exception e)
                 {
-                    throw new ConferenceException(e.toString());
+                    throw new StateException(e.toString());
                 }
                 final String tabName = (String) params.get("tname");
                 final String mediaName = (String) params.get("fname");
@@ -363,7 +364,7 @@ public final class ConferenceCommands extends BaseHandler
                     }
                     catch (final Exception e)
                     {
-                        throw new ConferenceException(e.toString());
+                        throw new StateException(e.toString());
                     }
                 }
                 final String size = (String) params.get("size");
@@ -376,7 +377,7 @@ public final class ConferenceCommands extends BaseHandler
                     }
                     catch (final Exception e)
                     {
-                        throw new ConferenceException(e.toString());
+                        throw new StateException(e.toString());
                     }
                 }
                 final String id = protocolLine.getValue();
@@ -443,7 +444,7 @@ public final class ConferenceCommands extends BaseHandler
                     final ProtocolLine protocolLine = ProtocolLine.parse(line);
                     if (protocolLine == null)
                     {
-                        throw new ConferenceException();
+                        throw new StateException();
                     }
                     else
                     {
@@ -558,7 +559,7 @@ public final class ConferenceCommands extends BaseHandler
             final ProtocolLine protocolLine = ProtocolLine.parse(line);
             if (protocolLine == null)
             {
-                throw new ConferenceException();
+                throw new StateException();
             }
             if (protocolLine.getName().equals("url"))
             {
@@ -597,7 +598,7 @@ public final class ConferenceCommands extends BaseHandler
                 }
                 markup.setStartX(x);
                 // minY, maxX, maxY and zorder have no fallback. A missing or non-numeric value
-                // throws NumberFormatException out of the parser, not ConferenceException.
+                // throws NumberFormatException out of the parser, not StateException.
                 markup.setStartY(Integer.parseInt((String) params.get("minY")));
 
                 markup.setEndX(Integer.parseInt((String) params.get("maxX")));
@@ -643,7 +644,7 @@ public final class ConferenceCommands extends BaseHandler
      * 
      * @return the packet that represents the request
      */
-    public static Packet createMeetingRequest(final AuthContext model, final CallInfo meeting)
+    public static Packet createMeetingRequest(final Message2 model, final CallInfo meeting)
     {
         final Packet packet = PacketFactory.create();
 
@@ -799,7 +800,7 @@ public final class ConferenceCommands extends BaseHandler
      * 
      * @return the packet that represents the request
      */
-    public static Packet updateMeetingRequest(final AuthContext model, final CallInfo meeting)
+    public static Packet updateMeetingRequest(final Message2 model, final CallInfo meeting)
     {
         final Packet packet = PacketFactory.create();
 
@@ -847,7 +848,7 @@ public final class ConferenceCommands extends BaseHandler
         checkService(response, "fuze", "contacts", "get");
         ContactList contactList = null;
         // Both 200 and 204 need the MoreAvailable, NewSyncLevel and ContactCount headers. A
-        // missing or non-numeric one throws ConferenceException, because null and parse failures
+        // missing or non-numeric one throws StateException, because null and parse failures
         // are both caught as Exception. Other statuses return null.
         if ((204 == response.getStatusCode()) || (200 == response.getStatusCode()))
         {
@@ -863,11 +864,11 @@ public final class ConferenceCommands extends BaseHandler
             }
             catch (final Exception e)
             {
-                throw new ConferenceException(e.toString());
+                throw new StateException(e.toString());
             }
 
             // A 204 returns the list with header data only; a 200 must carry a body or
-            // ConferenceException is thrown.
+            // StateException is thrown.
             if (204 != response.getStatusCode())
             {
                 final String body = response.getBody();
@@ -884,7 +885,7 @@ public final class ConferenceCommands extends BaseHandler
                 }
                 else
                 {
-                    throw new ConferenceException();
+                    throw new StateException();
                 }
             }
         }
@@ -905,7 +906,7 @@ public final class ConferenceCommands extends BaseHandler
             final ProtocolLine protocolLine = ProtocolLine.parse(line);
             if (protocolLine == null)
             {
-                throw new ConferenceException();
+                throw new StateException();
             }
             if (protocolLine.getName().equals("contact"))
             {
@@ -970,7 +971,7 @@ public final class ConferenceCommands extends BaseHandler
     {
         checkService(response, "fuze", "account", "get");
         Settings settings = null;
-        // 204 returns null, not empty settings. A 200 without a body throws ConferenceException,
+        // 204 returns null, not empty settings. A 200 without a body throws StateException,
         // and other statuses return null.
         if ((204 == response.getStatusCode()) || (200 == response.getStatusCode()))
         {
@@ -993,7 +994,7 @@ public final class ConferenceCommands extends BaseHandler
                         final ProtocolLine protocolLine = ProtocolLine.parse(line);
                         if (protocolLine == null)
                         {
-                            throw new ConferenceException();
+                            throw new StateException();
                         }
                         final String name = protocolLine.getName();
                         final String value = protocolLine.getValue();
@@ -1027,12 +1028,12 @@ public final class ConferenceCommands extends BaseHandler
                                 try
                                 {
                                     // Numeric limits must parse, and a bad value aborts the whole
-                                    // settings parse with ConferenceException.
+                                    // settings parse with StateException.
                                     settings.setTimeout(Integer.parseInt(value));
                                 }
                                 catch (final Exception e)
                                 {
-                                    throw new ConferenceException(e.toString());
+                                    throw new StateException(e.toString());
                                 }
                             }
                             else if (name.equalsIgnoreCase("intl_fetch"))
@@ -1053,7 +1054,7 @@ public final class ConferenceCommands extends BaseHandler
                                 }
                                 catch (final Exception e)
                                 {
-                                    throw new ConferenceException(e.toString());
+                                    throw new StateException(e.toString());
                                 }
                             }
                             else if (name.equalsIgnoreCase("web_attendee_limit"))
@@ -1064,7 +1065,7 @@ public final class ConferenceCommands extends BaseHandler
                                 }
                                 catch (final Exception e)
                                 {
-                                    throw new ConferenceException(e.toString());
+                                    throw new StateException(e.toString());
                                 }
                             }
                             else if (name.equalsIgnoreCase("video_attendee_limit"))
@@ -1075,7 +1076,7 @@ public final class ConferenceCommands extends BaseHandler
                                 }
                                 catch (final Exception e)
                                 {
-                                    throw new ConferenceException(e.toString());
+                                    throw new StateException(e.toString());
                                 }
                             }
                             else if (name.equalsIgnoreCase("struct"))
@@ -1152,7 +1153,7 @@ public final class ConferenceCommands extends BaseHandler
                 }
                 else
                 {
-                    throw new ConferenceException();
+                    throw new StateException();
                 }
             }
         }
@@ -1196,7 +1197,7 @@ public final class ConferenceCommands extends BaseHandler
      * 
      * @return the packet that represents the request
      */
-    public static Packet createWebInvitationsRequest(final AuthContext model, final String meetingId, final Vector participants)
+    public static Packet createWebInvitationsRequest(final Message2 model, final String meetingId, final Vector participants)
     {
         final Packet packet = PacketFactory.create();
 
@@ -1248,7 +1249,7 @@ public final class ConferenceCommands extends BaseHandler
                     if (protocolLine == null)
                     {
                         // bad line
-                        throw new ConferenceException();
+                        throw new StateException();
                     }
                     final String name = protocolLine.getName();
                     final String value = protocolLine.getValue();
@@ -1375,7 +1376,7 @@ public final class ConferenceCommands extends BaseHandler
                     if (protocolLine == null)
                     {
                         // bad line
-                        throw new ConferenceException();
+                        throw new StateException();
                     }
                     // "uri" is matched case-sensitively and "tlsUri" ignoring case.
                     if (protocolLine.getName().equals("uri"))
@@ -1446,7 +1447,7 @@ public final class ConferenceCommands extends BaseHandler
             final ProtocolLine protocolLine = ProtocolLine.parse(line);
             if (protocolLine == null)
             {
-                throw new ConferenceException();
+                throw new StateException();
             }
             if (protocolLine.getName().equals("media"))
             {
@@ -1578,7 +1579,7 @@ public final class ConferenceCommands extends BaseHandler
             final ProtocolLine protocolLine = ProtocolLine.parse(line);
             if (protocolLine == null)
             {
-                throw new ConferenceException();
+                throw new StateException();
             }
 
             if (protocolLine.getName().equals("format"))
@@ -1590,12 +1591,12 @@ public final class ConferenceCommands extends BaseHandler
                 try
                 {
                     // size is required; a missing or non-numeric value aborts with
-                    // ConferenceException.
+                    // StateException.
                     size = Long.parseLong((String) params.get("size"));
                 }
                 catch (final Exception e)
                 {
-                    throw new ConferenceException(e.toString());
+                    throw new StateException(e.toString());
                 }
 
                 final String audioCodec = (String) params.get("acodec");
@@ -1892,7 +1893,7 @@ public final class ConferenceCommands extends BaseHandler
                     if (protocolLine == null)
                     {
                         // bad line
-                        throw new ConferenceException();
+                        throw new StateException();
                     }
 
                     if (protocolLine.getName().equals("RecordingInfo"))
@@ -1995,7 +1996,7 @@ public final class ConferenceCommands extends BaseHandler
                     if (protocolLine == null)
                     {
                         // bad line
-                        throw new ConferenceException();
+                        throw new StateException();
                     }
                     final String name = protocolLine.getName();
                     final String value = protocolLine.getValue();

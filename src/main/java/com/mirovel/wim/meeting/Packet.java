@@ -2,7 +2,7 @@ package com.mirovel.wim.meeting;
 
 /**
  * This interface is used for generating a request packet:
- * a URI, headers and content data.
+ * a URI, headers and content data. Its one implementation is api.RequestPacketImpl.
  */
 public interface Packet {
 
@@ -28,12 +28,26 @@ public interface Packet {
     public void setUriTriple(String ns, String svcName, String methodName);
 
     /**
+     * Same as setUriTriple.
+     */
+    public void setUri(String ns, String svcName, String methodName);
+
+    public void setTarget(String ns, String svcName, String methodName);
+
+    public void setCommand(String ns, String svcName, String methodName);
+
+    /**
      * Set the description associated with this packet. The
      * description string is merely something shown to the user
      * who is trying to troubleshoot any issues that may arise.
      * @param msg a short description of the packet
      */
     public void setDescription(String msg);
+
+    /**
+     * Same as setDescription.
+     */
+    public void setName(String msg);
 
     /**
      * Retrieve the description set against this packet.
@@ -49,10 +63,16 @@ public interface Packet {
     public void setHeader(String key, String value);
 
     /**
-     * Sets the packet's content body.
+     * Same as setHeader.
+     */
+    public void addHeader(String key, String value);
+
+    /**
+     * Sets the packet's content body. (CharSequence, not String: on the implementation,
+     * setBody(String) is the api packet's description.)
      * @param contents the body for this packet
      */
-    public void setBody(String contents);
+    public void setBody(CharSequence contents);
 
     /**
      * Sets the packet's cookie header.
@@ -60,6 +80,11 @@ public interface Packet {
      * @see #setHeader
      */
     public void setCookie(String value);
+
+    /**
+     * Same as setCookie.
+     */
+    public void setCredentials(String value);
 
     /**
      * Retrieves the identifier of this packet.

@@ -1,6 +1,8 @@
 package com.mirovel.wim.meeting;
 
-import com.mirovel.wim.error.ConferenceException;
+import com.mirovel.wim.api.Response;
+import com.mirovel.wim.api.ResponseChecks;
+import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.model.Attribute;
 import com.mirovel.wim.model.Catalog;
 import com.mirovel.wim.model.PresenceEntry;
@@ -12,17 +14,17 @@ import java.util.Hashtable;
 /**
  * This class creates and parses the presence properties set/get requests.
  */
-public final class PresenceProperties extends BaseHandler {
+public final class PresenceProperties extends ResponseChecks {
 
     /**
      * Parse a properties GET response. An exception is thrown if
      * the response status code indicates a failure.
      * @param rs the response object, which must not be <code>null</code>
      * @return returns a profile object
-     * @throws ConferenceException is the response status is not 200 or 204
+     * @throws StateException is the response status is not 200 or 204
      */
     public static PresenceList parseProperties(final Response rs) {
-        BaseHandler.checkResponseType(rs, "presence", "properties", "get");
+        ResponseChecks.checkResponseType(rs, "presence", "properties", "get");
 
         /*
          * Status codes are either 204 (No Content) or 200.
@@ -35,7 +37,7 @@ public final class PresenceProperties extends BaseHandler {
             profile = ServiceFactory.createProfile();
         }
         else if (200 != rs.getStatusCode()) {
-            throw new ConferenceException(rs.toString());
+            throw new StateException(rs.toString());
         }
         else {
             /*
@@ -58,7 +60,7 @@ public final class PresenceProperties extends BaseHandler {
                 final String line = body.substring(last, n).trim();
                 final ProtocolLine tuple = ProtocolLine.parse(line);
                 if (tuple == null) {
-                    throw new ConferenceException();
+                    throw new StateException();
                 }
 
                 // A Presentity line closes the previous entry and starts a fresh catalog. Lines
@@ -150,12 +152,12 @@ public final class PresenceProperties extends BaseHandler {
      * Checks a properties SET response. Only the "204 No Content"
      * status code is accepted; any other code throws an exception.
      * @param rs the response object, which must not be <code>null</code>
-     * @throws ConferenceException is the response status is not 204
+     * @throws StateException is the response status is not 204
      */
     public static void checkSetPropertiesResponse(final Response rs) {
-        BaseHandler.checkResponseType(rs, "presence", "properties", "set");
+        ResponseChecks.checkResponseType(rs, "presence", "properties", "set");
         if (204 != rs.getStatusCode()) {
-            throw new ConferenceException(rs.toString());
+            throw new StateException(rs.toString());
         }
     }
 }

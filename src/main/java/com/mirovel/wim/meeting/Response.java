@@ -4,9 +4,10 @@ import java.io.InputStream;
 
 /**
  * This interface is used to read a packet from a remote server, and
- * return the resulting information back to the caller.
+ * return the resulting information back to the caller. Its one implementation is
+ * j2me.io.response.WimResponseImpl; these are the api Response's calls under the meeting names.
  */
-public interface Response {
+public interface Response extends com.mirovel.wim.api.Response {
 
     /**
      * Read the contents of this packet.

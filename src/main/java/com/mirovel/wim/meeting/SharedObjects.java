@@ -1,7 +1,8 @@
 package com.mirovel.wim.meeting;
 
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.ServerException;
+import com.mirovel.wim.api.ResponseChecks;
+import com.mirovel.wim.errors.ServiceException;
+import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.model.ServiceFactory;
 import com.mirovel.wim.model.Setting;
 import com.mirovel.wim.model.SharedObjectResult;
@@ -14,7 +15,7 @@ import java.util.Vector;
  * This class provides methods that support the shared-object
  * requests and notifications.
  */
-public final class SharedObjects extends BaseHandler {
+public final class SharedObjects extends ResponseChecks {
 
     /**
      * Creates a packet that can be used to create or update
@@ -84,18 +85,18 @@ public final class SharedObjects extends BaseHandler {
      * Checks the response for a SO GET request. Valid responses include
      * either "200 OK" or "204 No Content" status codes.
      * @param rs the response object, which must not be <code>null</code>
-     * @throws ServerException if the response status is 400
+     * @throws ServiceException if the response status is 400
      */
     public static void checkGetResponse(final Response rs) {
         final int sc = rs.getStatusCode();
-        BaseHandler.checkResponseType(rs, "sobject", "get");
-        // A 400 becomes a ServerException. Any other status besides 200 or 204 becomes a
-        // ConferenceException.
+        ResponseChecks.checkResponseType(rs, "sobject", "get");
+        // A 400 becomes a ServiceException. Any other status besides 200 or 204 becomes a
+        // StateException.
         if (200 != sc && 204 != sc) {
             if (400 == sc) {
-                throw new ServerException(rs.getStatusMessage());
+                throw new ServiceException(rs.getStatusMessage());
             }
-            throw new ConferenceException(rs.toString());
+            throw new StateException(rs.toString());
         }
     }
 
@@ -103,17 +104,17 @@ public final class SharedObjects extends BaseHandler {
      * Checks the response for a SO SET request. Valid responses include
      * either "200 OK" or "204 No Content" status codes.
      * @param rs the response object, which must not be <code>null</code>
-     * @throws ServerException if the response status is 400
+     * @throws ServiceException if the response status is 400
      */
     public static void checkSetResponse(final Response rs) {
         final int sc = rs.getStatusCode();
-        BaseHandler.checkResponseType(rs, "sobject", "set");
+        ResponseChecks.checkResponseType(rs, "sobject", "set");
         // Same status rules as checkGetResponse.
         if (200 != sc && 204 != sc) {
             if (400 == sc) {
-                throw new ServerException(rs.getStatusMessage());
+                throw new ServiceException(rs.getStatusMessage());
             }
-            throw new ConferenceException(rs.toString());
+            throw new StateException(rs.toString());
         }
     }
 
@@ -121,17 +122,17 @@ public final class SharedObjects extends BaseHandler {
      * Checks the response for a SO SEND request. Valid responses include
      * either "200 OK" or "204 No Content" status codes.
      * @param rs the response object, which must not be <code>null</code>
-     * @throws ServerException if the response status is 400
+     * @throws ServiceException if the response status is 400
      */
     public static void checkSendResponse(final Response rs) {
         final int sc = rs.getStatusCode();
-        BaseHandler.checkResponseType(rs, "sobject", "send");
+        ResponseChecks.checkResponseType(rs, "sobject", "send");
         // Same status rules as checkGetResponse.
         if (200 != sc && 204 != sc) {
             if (400 == sc) {
-                throw new ServerException(rs.getStatusMessage());
+                throw new ServiceException(rs.getStatusMessage());
             }
-            throw new ConferenceException(rs.toString());
+            throw new StateException(rs.toString());
         }
     }
 
@@ -148,17 +149,17 @@ public final class SharedObjects extends BaseHandler {
         Vector changes = null;
 
         final int sc = rs.getStatusCode();
-        BaseHandler.checkResponse(rs);
+        ResponseChecks.checkResponse(rs);
         // The service and event are checked before the status. A wrong event therefore raises
-        // ConferenceException even when the status is 400.
+        // StateException even when the status is 400.
         if (!"sobject".equals(rs.getService()) || (!"onset".equals(rs.getEvent()) && !"onsend".equals(rs.getEvent()))) {
-            throw new ConferenceException(rs.toString());
+            throw new StateException(rs.toString());
         }
         else if (200 != sc && 204 != sc) {
             if (400 == sc) {
-                throw new ServerException(rs.getStatusMessage());
+                throw new ServiceException(rs.getStatusMessage());
             }
-            throw new ConferenceException(rs.toString());
+            throw new StateException(rs.toString());
         }
 
         final String scope = rs.getHeader("scope");

@@ -10,8 +10,12 @@ import java.util.Hashtable;
 
 /**
  * Eight text fields, optional headers and a payload, serialized in a fixed order.
+ * <p>
+ * As the login session: code = user, label = password, body = encryption channel, status =
+ * authentication type, subject = session cookie, sender = IM key, payload = device id, headers =
+ * properties, acknowledged = guest. The β names (AuthContext) are aliases of these.
  */
-public final class Message2
+public class Message2
 {
     // Marks the end of the serialized header entries
     private static String boundary = "---------";
@@ -212,5 +216,120 @@ public final class Message2
         if ("".equals(payload)) payload = null;
 
         acknowledged = dis.readBoolean();
+    }
+
+    public final String getUser()
+    {
+        return code;
+    }
+
+    public final String getName()
+    {
+        return code;
+    }
+
+    public final String getUserName()
+    {
+        return code;
+    }
+
+    public final String getPassword()
+    {
+        return label;
+    }
+
+    public final String getEncryptionChannel()
+    {
+        return body;
+    }
+
+    public final String getAlgorithm()
+    {
+        return body;
+    }
+
+    public final String getAuthType()
+    {
+        return status;
+    }
+
+    public final void setMechanism(String v)
+    {
+        status = v;
+    }
+
+    public final String getCookie()
+    {
+        return subject;
+    }
+
+    public final String getCredentials()
+    {
+        return subject;
+    }
+
+    public final String getToken()
+    {
+        return subject;
+    }
+
+    public final String getSessionId()
+    {
+        return subject;
+    }
+
+    public final String getKey()
+    {
+        return sender;
+    }
+
+    public final String getDeviceId()
+    {
+        return payload;
+    }
+
+    public final void setProperty(String key, Object value)
+    {
+        setAttribute(key, value);
+    }
+
+    public final void setValue(String key, Object value)
+    {
+        setAttribute(key, value);
+    }
+
+    public final Object getProperty(String key)
+    {
+        return getAttribute(key);
+    }
+
+    public final Object getValue(String key)
+    {
+        return getAttribute(key);
+    }
+
+    public final boolean isGuest()
+    {
+        return acknowledged;
+    }
+
+    public final boolean isValid()
+    {
+        return acknowledged;
+    }
+
+    public final void setGuest()
+    {
+        acknowledge();
+    }
+
+    public final void write(ByteArrayOutputStream out) throws IOException
+    {
+        writeTo(out);
+    }
+
+    public final void read(ByteArrayInputStream in) throws IOException
+    {
+        readFrom(in);
     }
 }

@@ -28,7 +28,7 @@ import com.mirovel.fuze.android.notification.Notifier2;
 import com.mirovel.fuze.android.service2.MeetingChecker;
 import com.mirovel.fuze.android.session.SharedMedia;
 import com.mirovel.fuze.android.ui.MeetingDialogOwner;
-import com.mirovel.wim.comm.Communicator;
+import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
@@ -348,7 +348,7 @@ public final class MeetingController implements MeetingControl {
     // leave conference
     if (currentMeeting != null && !currentMeeting.isCallOnly()
         && currentMeeting.getConferenceId() != null) {
-      ((ServiceApi) serviceBus.getService(MeetingService.SERVICE_API)).leaveConference();
+      ((ServiceApi) serviceBus.getService(MeetingService.SERVICE_API)).removeUser(currentMeeting.getConferenceId());
     }
 
     synchronized (this) {

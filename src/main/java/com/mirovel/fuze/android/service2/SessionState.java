@@ -2,7 +2,7 @@ package com.mirovel.fuze.android.service2;
 
 import android.content.Context;
 
-import com.mirovel.wim.comm.Communicator;
+import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.model.StringMap;
 
 import java.util.HashMap;

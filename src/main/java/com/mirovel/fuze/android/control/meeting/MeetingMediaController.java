@@ -16,7 +16,7 @@ import com.mirovel.fuze.android.markup.ImageLayer;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.screenshare.ScreenShareSession;
 import com.mirovel.fuze.android.service2.SessionState;
-import com.mirovel.wim.client.Communicator;
+import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.j2me.io.listener.StatusListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceClient;

@@ -13,7 +13,7 @@ import java.util.Vector;
  * vector, list) and by action (set, update, lock, select, show). Almost all of them take a leading
  * boolean before the payload.
  */
-public interface ServiceListener extends Listener {
+public interface ServiceListener extends CommunicationCallback {
     void setAvatar(boolean flag, ContactList imageElement);
 
     void setList(boolean flag, Conference conference);

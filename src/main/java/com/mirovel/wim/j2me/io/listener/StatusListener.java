@@ -5,7 +5,7 @@ import com.mirovel.wim.model.SharedObjectResult;
 /**
  * Receives status events and add or remove notices for shared object results.
  */
-public interface StatusListener extends Listener {
+public interface StatusListener extends CommunicationCallback {
     void onEvent(boolean flag, String name, String result, String detail);
 
     void addItem(SharedObjectResult key);

@@ -3,7 +3,7 @@ package com.mirovel.wim.j2me.io.response;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.api.HttpResponse;
 import com.mirovel.wim.api.PingPongHandler;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.StatusException;
 
@@ -298,6 +298,54 @@ public final class WimResponseImpl extends HttpResponse implements Response
     public final synchronized boolean isSuccessful()
     {
         return loading;
+    }
+
+    @Override
+    public final boolean readFrom(InputStream is)
+    {
+        return readContent(is);
+    }
+
+    @Override
+    public final String getSender()
+    {
+        return getEncoding();
+    }
+
+    @Override
+    public final String getRecipient()
+    {
+        return getCookieValue();
+    }
+
+    @Override
+    public final String getService()
+    {
+        return getObjectType();
+    }
+
+    @Override
+    public final String getNamespace()
+    {
+        return getCommand();
+    }
+
+    @Override
+    public final String getEvent()
+    {
+        return getAction();
+    }
+
+    @Override
+    public final boolean isChunked()
+    {
+        return isSuccessful();
+    }
+
+    @Override
+    public final boolean isEnded()
+    {
+        return isEncrypted();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.PhoneNumber;
 
 /**
@@ -35,7 +35,7 @@ final class AddMediaMarkupTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "meeting", "media/markup/add");
             request.setCredentials(authContext.getCredentials());
@@ -60,14 +60,14 @@ final class AddMediaMarkupTask implements Runnable {
             // A null uuid counts as failure, and the conference id, media id and markup are echoed
             // so listeners can match the result to its request.
             service.notifyMarkupResult(uuid != null, conferenceId, mediaId, markup, uuid);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             // This failure is neither logged nor given a status message.
             service.notifyMarkupResult(false, conferenceId, mediaId, markup, null);
-        } catch (SessionException e) {
-            e.getReason();
+        } catch (DetailedException e) {
+            e.getDetail();
             // No listener hears of a session problem here.
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // Requeuing reuses the same markup object, so the body is rebuilt from its state at
             // the next run.
             service.queueTask(this);

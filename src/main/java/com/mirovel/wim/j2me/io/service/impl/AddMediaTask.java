@@ -5,13 +5,13 @@ import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
- * Adds a media item to a conference and reports the result under that media id.
+ * Adds a media item to a conference and reports the result under its conference and media ids.
  */
 final class AddMediaTask implements Runnable
 {
@@ -30,33 +30,33 @@ final class AddMediaTask implements Runnable
 			Message2 session = this.service.getSession();
 			String conferenceId = this.conferenceId;
 			String mediaId = this.mediaId;
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "meeting", "media/add");
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "meeting", "media/add");
 			request.setCookie(session.getSubject());
-			request.setHeader2("Conference-Id", conferenceId);
-			request.setHeader2("Media-Id", mediaId);
-			request.setBody("Add media request");
-			Response response = this.service.send(request);
+			request.setHeader("Conference-Id", conferenceId);
+			request.setHeader("Media-Id", mediaId);
+			request.setDescription("Add media request");
+			Response response = this.service.dispatch(request);
 			String textA = ("Add media res, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			String result = ApiCommands.addMedia(response);
+			String result = ConferenceCommands.addMedia(response);
 			// Unlike the other tasks, a null result from addMedia counts as success, and any
 			// returned string counts as failure.
-			this.service.notifyFinishAddMedia((result == null), this.mediaId);
+			this.service.notifyFinishAddMedia((result == null), this.conferenceId, this.mediaId);
 		}
 		catch (StateException error) {
 			String textA = ("CNServ.addMedia() - " + error);
 			Logger.noOp();
 			Logger.warn(textA);
 			error.toString();
-			this.service.notifyFinishAddMedia(false, this.mediaId);
+			this.service.notifyFinishAddMedia(false, this.conferenceId, this.mediaId);
 		}
 		catch (DetailedException error) {
 			error.toString();
 			// Failure is reported before the close notice, so listeners see the media outcome
 			// first.
-			this.service.notifyFinishAddMedia(false, this.mediaId);
+			this.service.notifyFinishAddMedia(false, this.conferenceId, this.mediaId);
 			error.getDetail();
 			this.service.notifyClosed();
 		}
@@ -70,7 +70,7 @@ final class AddMediaTask implements Runnable
 			Logger.warn(textA);
 			error.toString();
 			// Other errors report failure and then pass the error message on as a warning.
-			this.service.notifyFinishAddMedia(false, this.mediaId);
+			this.service.notifyFinishAddMedia(false, this.conferenceId, this.mediaId);
 			String messageC = error.getMessage();
 			this.service.notifyWarning(messageC);
 		}

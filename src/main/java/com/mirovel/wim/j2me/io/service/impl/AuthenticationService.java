@@ -1,35 +1,20 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.wim.j2me.io.listener.AuthenticationListener;
+import com.mirovel.wim.j2me.io.listener.ConnectionListener;
+import com.mirovel.wim.j2me.io.service.Authenticator;
 import com.mirovel.wim.j2me.io.service.BaseService;
-import com.mirovel.wim.j2me.io.service.MeetingDialogOwner;
+import com.mirovel.wim.j2me.io.service.StateListener;
 import com.mirovel.wim.j2me.io.service.UserAgent;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.VersionInfo;
 
-public class AuthenticationService extends BaseService implements MeetingDialogOwner
+public class AuthenticationService extends BaseService implements Authenticator, StateListener
 {
-	private static Class listenerClass;
-
-	static
-	{
-		try
-		{
-			// The listener type is loaded by name. If it is missing, the process exits with status
-			// -1.
-			listenerClass = Class.forName("com.mirovel.wim.j2me.io.a.a");
-		}
-		catch (ClassNotFoundException e)
-		{			
-			e.printStackTrace();
-			
-			System.exit(-1);
-		}
-	}
+	private static Class listenerClass = ConnectionListener.class;
 
 	/** Adds the client product, app and OS version properties to the session. **/
-	static void addClientInfo(AuthContext session)
+	static void addClientInfo(Message2 session)
 	{
 		// These keys are sent exactly as written, including the space in "product type".
 		session.setProperty("product type", UserAgent.productName);
@@ -38,14 +23,25 @@ public class AuthenticationService extends BaseService implements MeetingDialogO
 	}
 
 	/**
-	 * Casts each listener of the given service to AuthenticationListener, so a listener of any
+	 * Casts each listener of the given service to ConnectionListener, so a listener of any
 	 * other type throws.
 	 */
 	static void notifyReset(AuthenticationService service)
 	{
 		for (int i = 0; i < service.listeners.size(); i++)
 		{
-			((AuthenticationListener )service.listeners.elementAt(i)).onReset();
+			((ConnectionListener )service.listeners.elementAt(i)).onReset();
+		}
+	}
+
+	/**
+	 * Tells every listener that resuming the session failed, so it logs in again.
+	 */
+	static void handleResumeFailure(AuthenticationService service)
+	{
+		for (int i = 0; i < service.listeners.size(); i++)
+		{
+			((ConnectionListener )service.listeners.elementAt(i)).onOpen();
 		}
 	}
 
@@ -87,7 +83,7 @@ public class AuthenticationService extends BaseService implements MeetingDialogO
 			
 			for (int i = 0; i < listeners.size(); i++)
 			{
-				((AuthenticationListener )listeners.elementAt(i)).onResponse(versionInfo);
+				((ConnectionListener )listeners.elementAt(i)).onResponse(versionInfo);
 			}
 			
 			result = true;
@@ -96,8 +92,11 @@ public class AuthenticationService extends BaseService implements MeetingDialogO
 		return result;
 	}
 	
+	/**
+	 * Queues a PLAIN login with the given credentials.
+	 */
 	@Override
-	public final void processMessage(AuthContext session)
+	public final void login(Message2 session)
 	{
 		// The mechanism is set before the task captures the session.
 		session.setMechanism("PLAIN");
@@ -112,14 +111,23 @@ public class AuthenticationService extends BaseService implements MeetingDialogO
 		}
 	}
 		
+	/**
+	 * Queues a resume of the current session.
+	 */
 	@Override
-	public final void requestVersionCheck()
+	public final void onClosed()
 	{
-		queueTask(new VersionCheckTask(this));
+		queueTask(new ResumeLongConnectionTask(this));
+	}
+
+	@Override
+	public final void resumeSession()
+	{
+		onClosed();
 	}
 	
 	@Override
-	public final void notifyAuthState(boolean ready)
+	public final void onConnectionChanged(boolean ready)
 	{
 		// The ready state is queued at the front. The not-ready state reaches listeners at once,
 		// on the calling thread.
@@ -131,15 +139,24 @@ public class AuthenticationService extends BaseService implements MeetingDialogO
 		{
 			for (int i = 0; i < listeners.size(); i++)
 			{
-				((AuthenticationListener )listeners.elementAt(i)).onStateChanged(ready);
+				((ConnectionListener )listeners.elementAt(i)).onStateChanged(ready);
 			}			
 		}		
 	}
 
+	/**
+	 * Queues a fetch of the storage policies.
+	 */
 	@Override
-	public final void requestAuthentication(String reason)
+	public final void onError(String reason)
 	{
-		queueTask(new AuthRequestTask(this, reason));
+		queueTask(new PoliciesGetTask(this, reason));
+	}
+
+	@Override
+	public final void negotiateEncryption(String reason)
+	{
+		onError(reason);
 	}
 
 }

@@ -1,33 +1,15 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.j2me.io.listener.c;
+import com.mirovel.wim.api.ChatCommands;
+import com.mirovel.wim.j2me.io.listener.ChatEventListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
-import com.mirovel.wim.request.message.ChatMessageParser;
 import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.model.ChatEvent;
 import com.mirovel.wim.model.Endpoint;
 
 public class ChatService extends BaseService
 {
-	private static Class listenerClass;
-
-	static
-	{
-		try
-		{
-			// The listener type is loaded by name, and a missing class ends the process with
-			// status -1.
-			listenerClass = Class.forName("com.mirovel.wim.j2me.io.a.c");
-		}
-		catch (ClassNotFoundException e)
-		{
-			Logger.error("com.mirovel.wim.j2me.io.service.ChatService at line 43 " + e.toString());
-			e.printStackTrace();
-			
-			System.exit(-1);
-		}
-	}
+	private static Class listenerClass = ChatEventListener.class;
 		
 	@Override
 	protected final Class getListenerType()
@@ -41,12 +23,12 @@ public class ChatService extends BaseService
 		boolean result = false;
 
 		// Types 1 to 6 are handled. Any other type returns false and notifies no listener.
-		switch (ChatMessageParser.getType(msg))
+		switch (ChatCommands.parseChatType(msg))
 		{
 			case 1: // join
 				result = true;
 				
-                ChatEvent createInfo = ChatMessageParser.parseJoin(msg);
+                ChatEvent createInfo = ChatCommands.parseJoin(msg);
     			// This id is only for the log line and is cut to 10 characters, so
     			// "chat1234:alice" logs as "chat1234:a".
     			String id = createInfo.getChatId() + ":" + createInfo.getUser();
@@ -55,17 +37,17 @@ public class ChatService extends BaseService
     			msg.toString();
     			log(text);
     			
-				// Each listener is cast to c, so a listener of another type throws
+				// Each listener is cast to ChatEventListener, so a listener of another type throws
 				// ClassCastException.
 				for (int i = 0; i < listeners.size(); i++)
 				{
-					((c )listeners.elementAt(i)).onJoin();
+					((ChatEventListener )listeners.elementAt(i)).onJoin();
 				}
 				break;
 			case 2: // leave
 				result = true;
 				
-                ChatEvent destroyInfo = ChatMessageParser.parseLeave(msg);
+                ChatEvent destroyInfo = ChatCommands.parseLeave(msg);
                 // id and text were declared in case 1 and share the switch scope, so later cases
                 // reuse them. Moving those declarations breaks every later case.
                 id = destroyInfo.getChatId() + ":" + destroyInfo.getUser();
@@ -75,14 +57,14 @@ public class ChatService extends BaseService
     			
 				for (int i = 0; i < listeners.size(); i++)
 				{
-					((c )listeners.elementAt(i)).onLeave();
+					((ChatEventListener )listeners.elementAt(i)).onLeave();
 				}
 				break;
 			case 3: // user invitation
 				result = true;
 				
                 getSession();
-                Endpoint user = ChatMessageParser.parseInvitation(msg);
+                Endpoint user = ChatCommands.parseInvited(msg);
                 id = user.getId() + ":" + user.getAddress();
     			text = "User Invitation (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
@@ -90,13 +72,13 @@ public class ChatService extends BaseService
     			
 				for (int i = 0; i < listeners.size(); i++)
 				{
-					((c )listeners.elementAt(i)).onUserInvitation();
+					((ChatEventListener )listeners.elementAt(i)).onUserInvitation();
 				}
 				break;
 			case 4: // invite notification
 				result = true;
 				
-                ChatEvent inviteInfo = ChatMessageParser.parseInviteNotification(msg);
+                ChatEvent inviteInfo = ChatCommands.parseInvite(msg);
                 id = inviteInfo.getChatId() + ":" + inviteInfo.getUser() + "->" + inviteInfo.getTarget();
     			text = "Invite Notification (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
@@ -104,7 +86,7 @@ public class ChatService extends BaseService
     			
 				for (int i = 0; i < listeners.size(); i++)
 				{
-					((c )listeners.elementAt(i)).onInviteNotification();
+					((ChatEventListener )listeners.elementAt(i)).onInviteNotification();
 				}
 				break;
 			case 5: // chat message
@@ -112,7 +94,7 @@ public class ChatService extends BaseService
 				
 				// Only chat messages are parsed with the session, which is null until setSession
 				// runs.
-				Endpoint sender = ChatMessageParser.parseChatMessage(getSession(), msg);
+				Endpoint sender = ChatCommands.parseMessage(getSession(), msg);
                 id = sender.getId() + ":" + sender.getAddress() + ":" + sender.getDetail();
     			text = "Chat Message Receved, " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
@@ -120,13 +102,13 @@ public class ChatService extends BaseService
     			
 				for (int i = 0; i < listeners.size(); i++)
 				{
-					((c )listeners.elementAt(i)).onChatMessage();
+					((ChatEventListener )listeners.elementAt(i)).onChatMessage();
 				}
 				break;
 			case 6: // kicked out
 				result = true;
 				
-				Endpoint kicker = ChatMessageParser.parseKickOut(msg);
+				Endpoint kicker = ChatCommands.parseKicked(msg);
 				// The kick-out log line carries only the kicker's id.
 				id = kicker.getId();
 				text = "Kick Out Notification, " + (id.length() >= 10 ? id.substring(0, 10) : id);
@@ -135,7 +117,7 @@ public class ChatService extends BaseService
 				
 				for (int i = 0; i < listeners.size(); i++)
 				{
-					((c )listeners.elementAt(i)).onKickedOut();
+					((ChatEventListener )listeners.elementAt(i)).onKickedOut();
 				}
 				break;
 			default:

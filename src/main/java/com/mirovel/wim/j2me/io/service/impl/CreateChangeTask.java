@@ -4,14 +4,14 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.j2me.io.listeners.TransferListener;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
-import com.mirovel.wim.api.SObjectHandler;
+import com.mirovel.wim.j2me.io.listener.StatusListener;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
+import com.mirovel.wim.meeting.SharedObjects;
 import java.util.Vector;
 
 /**
- * Sends a change to a shared object. Listeners get onPresenceClear both on success and on a state
+ * Sends a change to a shared object. Listeners get close() both on success and on a state
  * error, so they cannot tell the two apart.
  */
 final class CreateChangeTask implements Runnable {
@@ -40,25 +40,25 @@ final class CreateChangeTask implements Runnable {
             final String objectId = this.objectId;
             final String method = this.method;
             final Vector params = this.params;
-            // Building the request is left to SObjectHandler. params is passed through unchanged.
-            final RequestPacket packet = SObjectHandler.createChangeRequest(sessionName,
+            // Building the request is left to SharedObjects. params is passed through unchanged.
+            final Packet packet = SharedObjects.createChangeRequest(sessionName,
                     scope, instance, objectId, method, params);
-            final Response resp = service.send(packet);
+            final Response resp = service.dispatch(packet);
             SharedObjectService.logMessage("CreateChange Resp, " + resp.getStatusMessage());
             resp.toString();
             // validate response
-            SObjectHandler.checkSetResponse(resp);
+            SharedObjects.checkSetResponse(resp);
             for (int i=0; i < service.listeners.size(); i++) {
-                final TransferListener listener = 
-                    (TransferListener)service.listeners.elementAt(i);
-                listener.onPresenceClear();
+                final StatusListener listener = 
+                    (StatusListener)service.listeners.elementAt(i);
+                listener.close();
             }
         } catch (StateException sx) {
             for (int i=0; i < service.listeners.size(); i++) {
-                final TransferListener listener = 
-                    (TransferListener)service.listeners.elementAt(i);
+                final StatusListener listener = 
+                    (StatusListener)service.listeners.elementAt(i);
                 // A state error raises no warning and does not close the service.
-                listener.onPresenceClear();
+                listener.close();
             }
         } catch (DetailedException dx) {
             dx.getDetail();

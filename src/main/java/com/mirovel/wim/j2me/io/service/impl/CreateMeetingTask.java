@@ -4,10 +4,10 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.model.Request2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.model.CallInfo;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Creates a meeting from the given model and reports the new conference id.
@@ -15,22 +15,22 @@ import com.mirovel.wim.api.Response;
 final class CreateMeetingTask implements Runnable
 {
 	final ConferenceNotificationService service;
-	final Request2 meeting;
+	final CallInfo meeting;
 
-	CreateMeetingTask(final ConferenceNotificationService service, final Request2 meeting) {
+	CreateMeetingTask(final ConferenceNotificationService service, final CallInfo meeting) {
 		this.service = service;
 		this.meeting = meeting;
 	}
 
 	public final void run() {
 		try {
-			// ApiCommands builds the request packet from the session and the meeting.
-			RequestPacket request = ApiCommands.createMeetingRequest(this.service.getSession(), meeting);
-			Response response = this.service.send(request);
+			// ConferenceCommands builds the request packet from the session and the meeting.
+			Packet request = ConferenceCommands.createMeetingRequest(this.service.getSession(), meeting);
+			Response response = this.service.dispatch(request);
 			String textA = ("Create meeting res, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			String result = ApiCommands.getCreatedConferenceId(response);
+			String result = ConferenceCommands.createMeeting(response);
 			// Success means a conference id came back. The same meeting object is echoed in every
 			// outcome.
 			this.service.notifyFinishCreateMeeting((result != null), meeting, result);

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -28,14 +28,14 @@ final class DeleteMediaFromMeetingTask implements Runnable {
    @Override
    public final void run() {
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "meeting", "media/delete");
          packet.setCredentials(session.getCredentials());
          packet.addHeader("Conference-Id", this.conferenceId);
          packet.addHeader("Media-Id", this.mediaId);
          packet.setDescription("Delete Media From Meeting Request");
-         final Response r = this.svc.send(packet);
+         final Response r = this.svc.dispatch(packet);
          ConferenceNotificationService.log("Delete Media From Meeting Resp, " + r.getStatusMessage());
          final boolean ok = ConferenceCommands.deleteMeetingMedia(r);
          // The ok flag comes only from deleteMeetingMedia. A response that arrives is not by
@@ -43,20 +43,20 @@ final class DeleteMediaFromMeetingTask implements Runnable {
          this.svc.notifyMeetingMediaDeleted(ok, this.conferenceId, this.mediaId);
       }
 
-      catch (final ConferenceException ce) {
+      catch (final StateException ce) {
          ce.printStackTrace();
          Logger.log("CNServ.deleteMediaFromMeeting() - " + ce);
          this.svc.notifyMeetingMediaDeleted(false, this.conferenceId, this.mediaId);
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // Listeners learn of the failure before the session is invalidated and notifyReady runs.
          this.svc.notifyMeetingMediaDeleted(false, this.conferenceId, this.mediaId);
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          // Retried with the same conference and media ids.
          this.svc.queueTask(this);
       }

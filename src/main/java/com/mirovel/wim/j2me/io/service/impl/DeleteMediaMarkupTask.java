@@ -1,11 +1,11 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
-import com.mirovel.wim.model.Markup;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.model.Message2;
+import com.mirovel.wim.model.PhoneNumber;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -18,9 +18,9 @@ import com.mirovel.wim.meeting.Response;
 final class DeleteMediaMarkupTask implements Runnable {
    final ConferenceNotificationService svc;
    final String conferenceId, mediaId;
-   final Markup markup;
+   final PhoneNumber markup;
 
-   DeleteMediaMarkupTask(final ConferenceNotificationService svc, final String conferenceId, final String mediaId, final Markup markup) {
+   DeleteMediaMarkupTask(final ConferenceNotificationService svc, final String conferenceId, final String mediaId, final PhoneNumber markup) {
       this.svc = svc;
       this.conferenceId = conferenceId;
       this.mediaId = mediaId;
@@ -30,9 +30,9 @@ final class DeleteMediaMarkupTask implements Runnable {
    @Override
    public final void run() {
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          // Only the id is sent. The whole Markup is kept so the callbacks can hand it back.
-         final String markupId = this.markup.getId();
+         final String markupId = this.markup.getMarkupId();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "meeting", "media/markup/delete");
          packet.setCredentials(session.getCredentials());
@@ -40,24 +40,24 @@ final class DeleteMediaMarkupTask implements Runnable {
          packet.addHeader("Media-Id", this.mediaId);
          packet.addHeader("markup-id", markupId);
          packet.setDescription("Delete media markup Req");
-         final Response r = this.svc.send(packet);
+         final Response r = this.svc.dispatch(packet);
          ConferenceNotificationService.log("Edit Markup Resp, " + r.getStatusMessage());
          final boolean ok = ConferenceCommands.deleteMarkup(r);
          ConferenceNotificationService.notifyMarkupDeleted(this.svc, ok, this.conferenceId, this.mediaId, this.markup);
       }
 
-      catch (final ConferenceException ce) {
+      catch (final StateException ce) {
          ce.printStackTrace();
          ConferenceNotificationService.notifyMarkupDeleted(this.svc, false, this.conferenceId, this.mediaId, this.markup);
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // No delete callback fires here, unlike the conference and general failure paths.
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          // Queues this instance again. The final fields make the retry resend the same markup id.
          this.svc.queueTask(this);
       }

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -27,13 +27,13 @@ final class DeleteMediaTask implements Runnable {
    public final void run() {
 
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "media", "delete");
          packet.setCredentials(session.getCredentials());
          packet.addHeader("Media-Id", this.mediaId);
          packet.setDescription("Delete Media Request");
-         final Response response0 = this.svc.send(packet);
+         final Response response0 = this.svc.dispatch(packet);
          ConferenceNotificationService.log("Delete Media Resp, " + response0.getStatusMessage());
          // This stays 0 only when deleteMediaFile reports success. The status code is checked only
          // after a failure.
@@ -46,21 +46,21 @@ final class DeleteMediaTask implements Runnable {
          this.svc.notifyListenersWithId(result, this.mediaId);
       }
 
-      catch (final ConferenceException ce) {
+      catch (final StateException ce) {
          ce.printStackTrace();
          Logger.log("CNServ.deleteMedia() - " + ce);
          this.svc.notifyListenersWithId(1, this.mediaId);// 1=error failure
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // The failure is reported before invalidation, matching the other failure paths that pass
          // result 1.
          this.svc.notifyListenersWithId(1, this.mediaId);// 1=error failure
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          // The same media id is resent on retry.
          this.svc.queueTask(this);
       }

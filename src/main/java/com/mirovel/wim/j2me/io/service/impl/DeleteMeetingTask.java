@@ -5,11 +5,11 @@ import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.model.Request2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.model.CallInfo;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Deletes a meeting and reports a numeric outcome together with the meeting.
@@ -17,9 +17,9 @@ import com.mirovel.wim.api.Response;
 final class DeleteMeetingTask implements Runnable
 {
 	final ConferenceNotificationService service;
-	final Request2 meeting;
+	final CallInfo meeting;
 
-	DeleteMeetingTask(final ConferenceNotificationService service, final Request2 meeting) {
+	DeleteMeetingTask(final ConferenceNotificationService service, final CallInfo meeting) {
 		super();
 		this.service = service;
 		this.meeting = meeting;
@@ -28,19 +28,19 @@ final class DeleteMeetingTask implements Runnable
 	public final void run() {
 		try {
 			Message2 session = this.service.getSession();
-			Request2 meeting = this.meeting;
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "meeting", "delete");
+			CallInfo meeting = this.meeting;
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "meeting", "delete");
 			request.setCookie(session.getSubject());
-			request.setHeader2("SendMail", meeting.getVersion());
-			request.setHeader2("Conference-Id", meeting.getTitle());
-			request.setBody("Delete meeting req");
-			Response response = this.service.send(request);
+			request.setHeader("SendMail", meeting.getSubject());
+			request.setHeader("Conference-Id", meeting.getCallerId());
+			request.setDescription("Delete meeting req");
+			Response response = this.service.dispatch(request);
 			String textA = ("Delete meeting res, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
 			// 0 = deleted, 3 = forbidden (403), 1 = other failure
-			int result = (ApiCommands.deleteMeeting(response)) ? 0 : ((response.getStatusCode() == 403) ? 3 : 1);
+			int result = (ConferenceCommands.deleteMeeting(response)) ? 0 : ((response.getStatusCode() == 403) ? 3 : 1);
 			// These codes differ from the attendee task, where forbidden is 2, so listeners must
 			// not share one mapping.
 			this.service.notifyFinishDeleteMeeting(result, this.meeting);

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -28,33 +28,33 @@ final class DeleteRecordingTask implements Runnable {
    public final void run() {
 
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "meeting", "recording/delete");
          packet.setCredentials(session.getCredentials());
          packet.addHeader("recording-id", this.recordingId);
          packet.setDescription("Del Rec Req.");
-         final Response r = this.svc.send(packet);
+         final Response r = this.svc.dispatch(packet);
          ConferenceNotificationService.log("Stop recording Resp, " + r.getStatusMessage());
          // The flag depends only on deleteRecording parsing the response.
          final boolean success = ConferenceCommands.deleteRecording(r);
          this.svc.notifyRecordingDeleted(success, this.recordingId);
       }
 
-      catch (final ConferenceException ce) {
+      catch (final StateException ce) {
          ce.printStackTrace();
          Logger.log("CNServ.startRecordingMeeting() - " + ce);
          this.svc.notifyRecordingDeleted(false, this.recordingId);
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // Listeners get the failure before invalidation and notifyReady.
          this.svc.notifyRecordingDeleted(false, this.recordingId);
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          // Requeued unchanged, with the same recording id.
          this.svc.queueTask(this);
       }

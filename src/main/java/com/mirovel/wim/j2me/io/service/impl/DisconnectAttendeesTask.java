@@ -4,16 +4,16 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.model.Labeled;
+import com.mirovel.wim.model.Contact;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import java.util.Vector;
 
 /**
- * Disconnects attendees from a room. Each attendeeIds element must be Labeled, or the cast throws
+ * Disconnects attendees from a room. Each attendeeIds element must be a Contact, or the cast throws
  * and the generic branch runs.
  */
 final class DisconnectAttendeesTask implements Runnable {
@@ -36,10 +36,10 @@ final class DisconnectAttendeesTask implements Runnable {
             final String roomId = this.roomId;
             final Vector attendeeIds = this.attendeeIds;
             final Vector attendeeNames = this.attendeeNames;
-            final RequestPacket packet = PacketFactory.newPacket();
-            packet.setPathParameters("fuze", "attendee", "disconnect");
+            final Packet packet = PacketFactory.create();
+            packet.setUriTriple("fuze", "attendee", "disconnect");
             packet.setCookie(session.getSubject());
-            packet.setHeader2("Room-Id", roomId);
+            packet.setHeader("Room-Id", roomId);
             // A null or empty vector omits the header. Ids are comma-joined with no trailing
             // comma: ids a and b give "a,b".
             if (attendeeIds != null && attendeeIds.size() > 0) {
@@ -47,9 +47,9 @@ final class DisconnectAttendeesTask implements Runnable {
                 final int size = attendeeIds.size();
                 for (int i=0; i < size; i++) {
                     if (i > 0) buffer.append(',');
-                    buffer.append(((Labeled)attendeeIds.elementAt(i)).getId());
+                    buffer.append(((Contact)attendeeIds.elementAt(i)).getAddress());
                 }
-                packet.setHeader2("Attendee-Id", buffer.toString());
+                packet.setHeader("Attendee-Id", buffer.toString());
             }
             // Each name is appended with StringBuffer.append(Object), so its string form is what
             // gets sent.
@@ -60,14 +60,14 @@ final class DisconnectAttendeesTask implements Runnable {
                     if (i > 0) buffer.append(',');
                     buffer.append(attendeeNames.elementAt(i));
                 }
-                packet.setHeader2("Attendee-Name", buffer.toString());
+                packet.setHeader("Attendee-Name", buffer.toString());
             }
-            packet.setBody("Disconnect Attendee Request");
-            final Response resp = service.send(packet);
+            packet.setDescription("Disconnect Attendee Request");
+            final Response resp = service.dispatch(packet);
             ConferenceNotificationService.logMessage("Disconnect Attendee Resp, " + resp.getStatusMessage());
             resp.toString();
             // validate response
-            ApiCommands.disconnectAttendees(resp, new Vector(), new Vector());
+            ConferenceCommands.parseFailures(resp, new Vector(), new Vector());
             // trigger an update to get the new attendees list
             service.notifyAttendeesChanged();
         } catch (StateException sx) {

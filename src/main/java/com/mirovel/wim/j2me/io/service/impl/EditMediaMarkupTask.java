@@ -1,11 +1,11 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
-import com.mirovel.wim.model.Markup;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.model.Message2;
+import com.mirovel.wim.model.PhoneNumber;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -18,9 +18,9 @@ import com.mirovel.wim.meeting.Response;
 final class EditMediaMarkupTask implements Runnable {
    final ConferenceNotificationService svc;
    final String conferenceId, mediaId;
-   final Markup markup;
+   final PhoneNumber markup;
 
-   EditMediaMarkupTask(final ConferenceNotificationService svc, final String conferenceId, final String mediaId, final Markup markup) {
+   EditMediaMarkupTask(final ConferenceNotificationService svc, final String conferenceId, final String mediaId, final PhoneNumber markup) {
       this.svc = svc;
       this.conferenceId = conferenceId;
       this.mediaId = mediaId;
@@ -30,7 +30,7 @@ final class EditMediaMarkupTask implements Runnable {
    @Override
    public final void run() {
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "meeting", "media/markup/edit");
          packet.setCredentials(session.getCredentials());
@@ -38,30 +38,30 @@ final class EditMediaMarkupTask implements Runnable {
          packet.addHeader("Media-Id", this.mediaId);
          // one markup attribute line followed by the quoted markup data
          packet.setBody(new StringBuffer().append("markup;pos=" + this.markup.getPosition())
-                  .append(";type=" + this.markup.getType()).append(";minX=" + this.markup.getMinX())
-                  .append(";minY=" + this.markup.getMinY()).append(";maxX=" + this.markup.getMaxX())
-                  .append(";maxY=" + this.markup.getMaxY()).append(";zorder=" + this.markup.getZOrder())
-                  .append(";modif=\"" + this.markup.getModified() + "\"").append(";user=" + this.markup.getUser())
-                  .append(":" + this.markup.getId()).append("\r\n")
-                  .append("data:\"" + this.markup.getData() + "\"\r\n").toString());
+                  .append(";type=" + this.markup.getType()).append(";minX=" + this.markup.getStartX())
+                  .append(";minY=" + this.markup.getStartY()).append(";maxX=" + this.markup.getEndX())
+                  .append(";maxY=" + this.markup.getEndY()).append(";zorder=" + this.markup.getLayer())
+                  .append(";modif=\"" + this.markup.getDateModifiedText() + "\"").append(";user=" + this.markup.getAttendeeName())
+                  .append(":" + this.markup.getMarkupId()).append("\r\n")
+                  .append("data:\"" + this.markup.getDataXml() + "\"\r\n").toString());
          packet.setDescription("Edit media markup Req");
-         final Response r = this.svc.send(packet);
+         final Response r = this.svc.dispatch(packet);
          ConferenceNotificationService.log("Edit Markup Resp, " + r.getStatusMessage());
          final boolean ok = ConferenceCommands.editMarkup(r);
          ConferenceNotificationService.notifyMarkupEdited(this.svc, ok, this.conferenceId, this.mediaId, this.markup);
       }
 
-      catch (final ConferenceException ce) {
+      catch (final StateException ce) {
          ConferenceNotificationService.notifyMarkupEdited(this.svc, false, this.conferenceId, this.mediaId, this.markup);
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // No edit callback fires on this path, so listeners get no result for this markup.
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          // The same instance is queued again. The fields are final, so the retry rebuilds an
          // identical request and fetches the session again.
          this.svc.queueTask(this);

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.j2me.io.listener.ConferenceNotificationListener;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -31,7 +31,7 @@ final class EndConferenceTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext session = service.getSession();
+            Message2 session = service.getSession();
 
             Packet req = PacketFactory.create();
             req.setUri("fuze", "meeting", "end");
@@ -49,13 +49,13 @@ final class EndConferenceTask implements Runnable {
 
             // Every listener receives the endMeeting result as returned.
             for (int i = 0; i < service.listeners.size(); i++) {
-                ConferenceNotificationListener ls = (ConferenceNotificationListener)service.listeners.elementAt(i);
+                ServiceListener ls = (ServiceListener)service.listeners.elementAt(i);
                 ls.setActive(success);
             }
-        } catch (SessionException e) {
-            e.getCode();
+        } catch (DetailedException e) {
+            e.getDetail();
             service.notifyReady();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             service.queueTask(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -67,7 +67,7 @@ final class EndConferenceTask implements Runnable {
             // On an unexpected error every listener gets setActive(false) before the message goes
             // to notifyStatus; that message may be null.
             for (int i = 0; i < service.listeners.size(); i++) {
-                ConferenceNotificationListener ls = (ConferenceNotificationListener)service.listeners.elementAt(i);
+                ServiceListener ls = (ServiceListener)service.listeners.elementAt(i);
                 ls.setActive(false);
             }
 

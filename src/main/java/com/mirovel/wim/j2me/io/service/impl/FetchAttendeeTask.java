@@ -3,15 +3,15 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.j2me.io.listeners.ServiceListener;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
- * Refreshes an attendee and broadcasts the outcome through each listener's onProgress.
+ * Refreshes an attendee and broadcasts the outcome through each listener's setName.
  */
 final class FetchAttendeeTask implements Runnable
 {
@@ -33,20 +33,20 @@ final class FetchAttendeeTask implements Runnable
 			String roomId = this.roomId;
 			String phoneAddress = this.phoneAddress;
 			boolean moderator = this.moderator;
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "attendee", "fetch");
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "attendee", "fetch");
 			request.setCookie(session.getSubject());
-			request.setHeader2("Room-Id", roomId);
-			request.setHeader2("Phone-Address", phoneAddress);
+			request.setHeader("Room-Id", roomId);
+			request.setHeader("Phone-Address", phoneAddress);
 			// The Moderator header is sent only when the flag is set. There is no "no" form.
 			if (moderator)
-				request.setHeader2("Moderator", "yes");
-			request.setBody("Fetch Attendee Request");
-			Response response = this.service.send(request);
+				request.setHeader("Moderator", "yes");
+			request.setDescription("Fetch Attendee Request");
+			Response response = this.service.dispatch(request);
 			String textA = ("Fetch Attendee Resp, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			ApiCommands.getAttendeeResult(response);
+			ConferenceCommands.fetchAttendeeStatus(response);
 			boolean refreshSuccess = 204 == response.getStatusCode();
 			boolean privMissing = 405 == response.getStatusCode();
 			// Progress codes: status 204 gives 1, 405 gives 2, anything else gives 0. The parsed
@@ -55,7 +55,7 @@ final class FetchAttendeeTask implements Runnable
 			int loop1 = 0;
 			// Listeners are read by index, so the count is checked again on every pass.
 			while (loop1 < this.service.listeners.size()) {
-				((ServiceListener)this.service.listeners.elementAt(loop1)).onProgress(refreshResult);
+				((ServiceListener)this.service.listeners.elementAt(loop1)).setName(refreshResult, this.phoneAddress);
 				++loop1;
 			}
 		}
@@ -64,7 +64,7 @@ final class FetchAttendeeTask implements Runnable
 			// apart.
 			int loop1 = 0;
 			while (loop1 < this.service.listeners.size()) {
-				((ServiceListener)this.service.listeners.elementAt(loop1)).onProgress(0);
+				((ServiceListener)this.service.listeners.elementAt(loop1)).setName(0, this.phoneAddress);
 				++loop1;
 			}
 			error.getDetail();
@@ -79,7 +79,7 @@ final class FetchAttendeeTask implements Runnable
 			Logger.warn(textA);
 			int loop2 = 0;
 			while (loop2 < this.service.listeners.size()) {
-				((ServiceListener)this.service.listeners.elementAt(loop2)).onProgress(0);
+				((ServiceListener)this.service.listeners.elementAt(loop2)).setName(0, this.phoneAddress);
 				++loop2;
 			}
 			String messageE = error.getMessage();

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -28,7 +28,7 @@ final class FetchTelepresenceTask implements Runnable {
    @Override
    public final void run() {
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "video", "telepresence/fetch");
          packet.setCredentials(session.getCredentials());
@@ -40,28 +40,28 @@ final class FetchTelepresenceTask implements Runnable {
             packet.addHeader("gateway", this.gateway);
          }
          packet.setDescription("Telepresence Fetch Request");
-         final Response r = this.svc.send(packet);
+         final Response r = this.svc.dispatch(packet);
          ConferenceNotificationService.log("Telepresence Fetch Resp, " + r.getStatusMessage());
 
          final boolean success = ConferenceCommands.fetchTelepresence(r);
          this.svc.notifyTelepresenceFetched(success);
       }
 
-      catch (final ConferenceException ce) {
+      catch (final StateException ce) {
          ce.printStackTrace();
          Logger.log("CNServ.fetchTelepresence() - " + ce);
          this.svc.notifyTelepresenceFetched(false);
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // Failure is reported before the session is invalidated, so listeners hear of it before
          // notifyReady runs.
          this.svc.notifyTelepresenceFetched(false);
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          // Requeued as-is. Target IP and gateway stay the same on the retry.
          this.svc.queueTask(this);
       }

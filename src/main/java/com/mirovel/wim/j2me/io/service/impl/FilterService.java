@@ -1,7 +1,7 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.j2me.io.service.BaseService;
+import com.mirovel.wim.j2me.io.listeners.ErrorListener;
 import com.mirovel.wim.api.Response;
 
 /**
@@ -10,17 +10,7 @@ import com.mirovel.wim.api.Response;
  */
 public class FilterService extends BaseService {
 
-    private static Class filterClass;
-
-    static {
-        try {
-            filterClass = Class.forName("com.mirovel.wim.j2me.io.a." + "e");
-        } catch (ClassNotFoundException e) {
-            Logger.logException(e);
-            e.printStackTrace();
-            System.exit(-1);
-        }
-    }
+    private static Class filterClass = ErrorListener.class;
 
 
 	@Override

@@ -1,18 +1,17 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.j2me.io.listener.f;
+import com.mirovel.wim.api.ForeignDomainHandler;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.j2me.io.listener.ForeignDomainListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.meeting.protocol.ResponseParser;
 
 /**
- * Handles pushed responses by the type that ResponseParser reports. Types 1 to 9 return true; any
+ * Handles pushed responses by the type that ForeignDomainHandler reports. Types 1 to 9 return true; any
  * other type, or a failed BL parse, returns false.
  */
 public class ForeignDomainService extends BaseService {
-   private static Class listenerType;
+   private static Class listenerType = ForeignDomainListener.class;
 
    public ForeignDomainService() {
       super();
@@ -28,15 +27,15 @@ public class ForeignDomainService extends BaseService {
       boolean handled = false;
       StringBuffer buffer;
       StringBuffer extraBuffer;
-      f listener;
-      switch(ResponseParser.getType(this.getSession(), response)) {
+      ForeignDomainListener listener;
+      switch(ForeignDomainHandler.classify(this.getSession(), response)) {
       case 1:
          response.toString();
          this.log("ForeignDomain Status Push,");
-         ResponseParser.updateStatus(this.getSession(), response);
+         ForeignDomainHandler.getDomainPresence(this.getSession(), response);
 
          for(int i = 0; i < this.listeners.size(); ++i) {
-            ((f)this.listeners.elementAt(i)).onStatusPush();
+            ((ForeignDomainListener)this.listeners.elementAt(i)).onStatusPush();
          }
 
          handled = true;
@@ -49,8 +48,8 @@ public class ForeignDomainService extends BaseService {
 
          int result;
          try {
-            result = ResponseParser.parseBl(this.getSession(), response, resultBuffer, detailBuffer);
-         } catch (ConferenceException exception) {
+            result = ForeignDomainHandler.parseSyncblResponse(this.getSession(), response, resultBuffer, detailBuffer);
+         } catch (StateException exception) {
             // A parse failure leaves handled false and notifies no listener.
             break;
          }
@@ -62,7 +61,7 @@ public class ForeignDomainService extends BaseService {
             break;
          case -1:
             for(int i = 0; i < this.listeners.size(); ++i) {
-               listener = (f)this.listeners.elementAt(i);
+               listener = (ForeignDomainListener)this.listeners.elementAt(i);
                detailBuffer.toString();
                resultBuffer.toString();
                listener.onBlError();
@@ -70,7 +69,7 @@ public class ForeignDomainService extends BaseService {
             break;
          default:
             for(int i = 0; i < this.listeners.size(); ++i) {
-               listener = (f)this.listeners.elementAt(i);
+               listener = (ForeignDomainListener)this.listeners.elementAt(i);
                detailBuffer.toString();
                listener.onBlUpdate();
             }
@@ -84,9 +83,9 @@ public class ForeignDomainService extends BaseService {
          response.toString();
          this.log(buffer.toString());
          // Listeners are told only for a non-zero parsed code. The response is handled either way.
-         if(ResponseParser.parse(response).getCode() != 0) {
+         if(ForeignDomainHandler.parseReceipt(response).size() != 0) {
             for(int i = 0; i < this.listeners.size(); ++i) {
-               ((f)this.listeners.elementAt(i)).onResponse();
+               ((ForeignDomainListener)this.listeners.elementAt(i)).onResponse();
             }
          }
 
@@ -95,10 +94,10 @@ public class ForeignDomainService extends BaseService {
       case 4:
          response.toString();
          this.log("Mail Notification, ");
-         ResponseParser.handleMail(this.getSession(), response);
+         ForeignDomainHandler.parseMailNotification(this.getSession(), response);
 
          for(int i = 0; i < this.listeners.size(); ++i) {
-            ((f)this.listeners.elementAt(i)).onMailNotification();
+            ((ForeignDomainListener)this.listeners.elementAt(i)).onMailNotification();
          }
 
          handled = true;
@@ -110,15 +109,15 @@ public class ForeignDomainService extends BaseService {
          extraBuffer = new StringBuffer();
          // A false result from handleCall means the call ended, and true means a call
          // notification.
-         if(!ResponseParser.handleCall(response, this.getSession(), buffer, extraBuffer)) {
+         if(!ForeignDomainHandler.parseCallStatus(response, this.getSession(), buffer, extraBuffer)) {
             for(int i = 0; i < this.listeners.size(); ++i) {
-               listener = (f)this.listeners.elementAt(i);
+               listener = (ForeignDomainListener)this.listeners.elementAt(i);
                extraBuffer.toString();
                listener.onCallEnded();
             }
          } else {
             for(int i = 0; i < this.listeners.size(); ++i) {
-               listener = (f)this.listeners.elementAt(i);
+               listener = (ForeignDomainListener)this.listeners.elementAt(i);
                extraBuffer.toString();
                buffer.toString();
                listener.onCallNotification();
@@ -138,10 +137,10 @@ public class ForeignDomainService extends BaseService {
          response.toString();
          this.log("Incoming Call Notification ");
          buffer = new StringBuffer();
-         ResponseParser.handleIncomingCall(response, this.getSession(), buffer);
+         ForeignDomainHandler.parseCallIncoming(response, this.getSession(), buffer);
 
          for(int i = 0; i < this.listeners.size(); ++i) {
-            listener = (f)this.listeners.elementAt(i);
+            listener = (ForeignDomainListener)this.listeners.elementAt(i);
             buffer.toString();
             listener.onIncomingCall();
          }
@@ -152,10 +151,10 @@ public class ForeignDomainService extends BaseService {
          response.toString();
          this.log("Added Unknown Buddy ");
          buffer = new StringBuffer();
-         ResponseParser.handleAddedBuddy(response, this.getSession(), buffer);
+         ForeignDomainHandler.parseUnknownUser(response, this.getSession(), buffer);
 
          for(int i = 0; i < this.listeners.size(); ++i) {
-            listener = (f)this.listeners.elementAt(i);
+            listener = (ForeignDomainListener)this.listeners.elementAt(i);
             buffer.toString();
             listener.onAddedUnknownBuddy();
          }
@@ -169,18 +168,5 @@ public class ForeignDomainService extends BaseService {
       }
 
       return handled;
-   }
-
-   // The listener interface is resolved by name; the service cannot run without it.
-   static {
-      try {
-         listenerType = Class.forName("com.mirovel.wim.j2me.io.a.f");
-      } catch (ClassNotFoundException exception) {
-         Logger.error(exception);
-         exception.printStackTrace();
-         // The VM exits with status -1 once the error is logged.
-         System.exit(-1);
-      }
-
    }
 }

@@ -6,10 +6,10 @@ import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.Settings;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Fetches the account settings for the current session.
@@ -26,15 +26,15 @@ final class GetAccountTask implements Runnable
 	public final void run() {
 		try {
 			Message2 session = this.service.getSession();
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "account", "get");
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "account", "get");
 			request.setCookie(session.getSubject());
-			request.setBody("Get Account Req");
-			Response response = this.service.send(request);
+			request.setDescription("Get Account Req");
+			Response response = this.service.dispatch(request);
 			String textA = ("Get Account Resp, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			Settings result = ApiCommands.getAccount(response);
+			Settings result = ConferenceCommands.getAccountSettings(response);
 			// The settings are passed on unchecked, so a null result reaches listeners the same
 			// way a state error does.
 			this.service.notifyFinishGetAccount(result);

@@ -1,15 +1,15 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 import java.util.Vector;
 
 /**
@@ -26,7 +26,7 @@ final class GetConferencesTask implements Runnable {
     @Override
     public final void run() {
         try {
-            final AuthContext authContext = service.getSession();
+            final Message2 authContext = service.getSession();
             final Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "meeting", "list");
             request.setCredentials(authContext.getCredentials());
@@ -44,7 +44,7 @@ final class GetConferencesTask implements Runnable {
                 ServiceListener listener = (ServiceListener)service.listeners.elementAt(i);
                 listener.updateVector(success, vector);
             }
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.getConferences() - " + e;
             Logger.flush();
             Logger.error("CNServ.getConferences() - " + e);
@@ -54,12 +54,12 @@ final class GetConferencesTask implements Runnable {
                 // it.
                 listener.updateVector(false, null);
             }
-        } catch (SessionException e) {
-            e.getReason();
+        } catch (DetailedException e) {
+            e.getDetail();
             // Unlike the other tasks here, a session problem reaches no listener and only the
             // service handles it.
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             service.queueTask(this);
         } catch (Exception e) {
             e.printStackTrace();

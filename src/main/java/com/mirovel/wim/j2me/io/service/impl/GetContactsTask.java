@@ -1,27 +1,27 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.fuze.android.meeting.ContactsQuery;
-import com.mirovel.fuze.android.meeting.ListState;
+import com.mirovel.fuze.android.markup.ContactData;
+import com.mirovel.fuze.android.markup.ContactList;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import java.util.Vector;
 
 /**
- * Requests one page of contacts for a query and reports the resulting list state.
+ * Requests one page of contacts for a query and reports the resulting contact list.
  */
 final class GetContactsTask implements Runnable
 {
 	final ConferenceNotificationService service;
-	final ContactsQuery contactsQuery;
+	final ContactData contactsQuery;
 
-	GetContactsTask(final ConferenceNotificationService service, final ContactsQuery contactsQuery) {
+	GetContactsTask(final ConferenceNotificationService service, final ContactData contactsQuery) {
 		this.service = service;
 		this.contactsQuery = contactsQuery;
 	}
@@ -29,23 +29,23 @@ final class GetContactsTask implements Runnable
 	public final void run() {
 		try {
 			Message2 session = this.service.getSession();
-			ContactsQuery meetingQuery = this.contactsQuery;
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "contacts", "get");
+			ContactData meetingQuery = this.contactsQuery;
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "contacts", "get");
 			request.setCookie(session.getSubject());
 			int loop1;
 			// -1 marks an unset paging value
 			if (meetingQuery.getStart() != -1) {
-				request.setHeader2("start", Integer.toString(meetingQuery.getStart()));
+				request.setHeader("start", Integer.toString(meetingQuery.getStart()));
 			}
 			if (meetingQuery.getEnd() != -1) {
-				request.setHeader2("end", Integer.toString(meetingQuery.getEnd()));
+				request.setHeader("end", Integer.toString(meetingQuery.getEnd()));
 			}
 			if (meetingQuery.getOffset() != -1) {
-				request.setHeader2("offset", Integer.toString(meetingQuery.getOffset()));
+				request.setHeader("offset", Integer.toString(meetingQuery.getOffset()));
 			}
 			if (meetingQuery.getSyncLevel() != -1) {
-				request.setHeader2("syncLevel", Integer.toString(meetingQuery.getSyncLevel()));
+				request.setHeader("syncLevel", Integer.toString(meetingQuery.getSyncLevel()));
 			}
 			// The body holds one "key:value" line per filter and per status, each ending in CRLF.
 			// Filter "ab" with statuses "x" and "y" gives "filter:ab\r\nstatus:x\r\nstatus:y\r\n".
@@ -65,14 +65,14 @@ final class GetContactsTask implements Runnable
 				}
 			}
 			
-			request.setBody2(buf.toString());
-			request.setBody("Get Contacts Req");
-			Response response = this.service.send(request);
+			request.setBody(buf.toString());
+			request.setDescription("Get Contacts Req");
+			Response response = this.service.dispatch(request);
 			String textA = ("Get Contacts Resp, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			ListState result = ApiCommands.getContacts(response);
-			// Success is reported only when getContacts returned a list state.
+			ContactList result = ConferenceCommands.getContacts(response);
+			// Success is reported only when getContacts returned a contact list.
 			this.service.notifyFinishGetContacts((result != null), result);
 		}
 		catch (StateException error) {

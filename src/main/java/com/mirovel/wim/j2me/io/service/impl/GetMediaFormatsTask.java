@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -42,20 +42,20 @@ final class GetMediaFormatsTask implements Runnable {
          String conferenceId = this.conferenceId;
          String mediaId = this.mediaId;
          // construct request packet
-         RequestPacket request = PacketFactory.newPacket();
-         request.setPathParameters("fuze", "meeting", "media/formats/get");
+         Packet request = PacketFactory.create();
+         request.setUriTriple("fuze", "meeting", "media/formats/get");
          request.setCookie(session.getSubject());
-         request.setHeader2("Conference-Id", conferenceId);
-         request.setHeader2("Media-Id", mediaId);
-         request.setBody("Get Media Formats Req");
+         request.setHeader("Conference-Id", conferenceId);
+         request.setHeader("Media-Id", mediaId);
+         request.setDescription("Get Media Formats Req");
          // send request packet and block for response
-         Response response = service.send(request);
+         Response response = service.dispatch(request);
          // print to logs
          String message = "Get Media Formats Resp, " + response.getStatusMessage();
          response.toString();
          ConferenceNotificationService.log(message);
          // process response
-         Vector formats = ApiCommands.getMediaFormats(response);
+         Vector formats = ConferenceCommands.getMediaFormats(response);
          // The success flag comes from the result itself. A null format list is reported as
          // failure, and the null list is still passed on to listeners.
          service.notifyMediaFormats(formats != null, conferenceId, mediaId, formats);

@@ -6,10 +6,10 @@ import com.mirovel.wim.errors.ParseException2;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import java.util.Vector;
 
 /**
@@ -39,23 +39,23 @@ final class GetMeetingMediaDetailsTask implements Runnable
 			String conferenceId = this.conferenceId;
 			String mediaId = this.mediaId;
 			String mediaFormat = this.mediaFormat;
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "meeting", "media/optional/details/get");
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "meeting", "media/optional/details/get");
 			request.setCookie(session.getSubject());
-			request.setHeader2("Conference-Id", conferenceId);
-			request.setHeader2("Media-Id", mediaId);
-			request.setHeader2("Media-Format", mediaFormat);
+			request.setHeader("Conference-Id", conferenceId);
+			request.setHeader("Media-Id", mediaId);
+			request.setHeader("Media-Format", mediaFormat);
 			// Markups are always requested; nothing in this task turns them off.
-			request.setHeader2("Markups", "YES");
-			request.setBody("Get Meeting Media Details Req");
-			Response response = this.service.send(request);
+			request.setHeader("Markups", "YES");
+			request.setDescription("Get Meeting Media Details Req");
+			Response response = this.service.dispatch(request);
 			String textA = ("Get Meeting Media Details Resp, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			// Filled in place by getOptionalMediaDetails, and passed on even when the result is
+			// Filled in place by getOptionalMediaUrl, and passed on even when the result is
 			// null.
 			Vector resultVector = new Vector();
-			String result = ApiCommands.getOptionalMediaDetails(response, resultVector);
+			String result = ConferenceCommands.getOptionalMediaUrl(response, resultVector);
 			this.service.notifyFinishGetMeetingMediaDetails((result != null), result, this.conferenceId, this.mediaId, resultVector);
 		}
 		catch (StateException error) {
@@ -75,8 +75,8 @@ final class GetMeetingMediaDetailsTask implements Runnable
 			this.service.notifyFinishGetMeetingMediaDetails(false, null, this.conferenceId, null, null);
 			
 			// After a parse failure the keep-alive service is restarted, but only if one is set.
-			if (this.service.keepAliveService != null)
-				((KeepAliveService) this.service.keepAliveService).restart();
+			if (this.service.busyIndicator != null)
+				((KeepAliveService) this.service.busyIndicator).reset();
 		}
 		catch (Exception error) {
 			error.printStackTrace();

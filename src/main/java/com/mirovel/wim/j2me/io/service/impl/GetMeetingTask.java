@@ -5,11 +5,11 @@ import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.model.Request2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.model.CallInfo;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Fetches one meeting by conference id and reports the outcome to the service's listeners.
@@ -29,16 +29,16 @@ final class GetMeetingTask implements Runnable
 		try {
 			Message2 session = this.service.getSession();
 			String conferenceId = this.conferenceId;
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "meeting", "get");
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "meeting", "get");
 			request.setCookie(session.getSubject());
-			request.setHeader2("Conference-Id", conferenceId);
-			request.setBody("Get Meeting Req");
-			Response response = this.service.send(request);
+			request.setHeader("Conference-Id", conferenceId);
+			request.setDescription("Get Meeting Req");
+			Response response = this.service.dispatch(request);
 			String textA = ("Get Meeting Resp, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			Request2 result = ApiCommands.getMeeting(response);
+			CallInfo result = ConferenceCommands.getMeeting(response);
 			// Success is reported only when getMeeting parsed a meeting. A null result is passed
 			// on as failure.
 			this.service.notifyFinishGetMeeting((result != null), this.conferenceId, result);

@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.j2me.io.listeners.ServiceListener;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.model.Message2;
 import java.util.Vector;
 
@@ -28,30 +28,30 @@ final class GetRoomsTask implements Runnable {
 		try {
 			Message2 session = conferenceService.getSession();
 			String roomId = this.roomId;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "rooms", "get");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "rooms", "get");
 			req.setCookie(session.getSubject());
 			// With no roomId, the Room-Id header is left out entirely.
-			if (roomId != null) req.setHeader2("Room-Id", roomId);
-			req.setBody("Get Rooms Req");
-			Response res = conferenceService.send(req);
+			if (roomId != null) req.setHeader("Room-Id", roomId);
+			req.setDescription("Get Rooms Req");
+			Response res = conferenceService.dispatch(req);
 			String logLine = "Get Rooms Resp, " + res.getStatusMessage();
 			res.toString();
 			ConferenceNotificationService.logMessage(logLine);
 			Vector rooms = new Vector();
-			// getRooms fills rooms. Every listener receives the same Vector instance, so a change
+			// getMeeting2 fills rooms. Every listener receives the same Vector instance, so a change
 			// made by one listener is seen by the ones after it.
-			boolean success = ApiCommands.getRooms(res, rooms);
+			boolean success = ConferenceCommands.getMeeting2(res, rooms);
 			for (int i=0; i < conferenceService.listeners.size(); i++) {
 				ServiceListener cur = (ServiceListener) conferenceService.listeners.elementAt(i);
-				cur.onVectorList(success, rooms);
+				cur.setVector(success, rooms);
 			}
 		} catch (StateException se) {
 			Logger.warn("CNServ.getConferenceRooms() - " + se);
 			for (int i=0; i < conferenceService.listeners.size(); i++) {
 				ServiceListener cur = (ServiceListener) conferenceService.listeners.elementAt(i);
 				// Failure hands each listener null rather than an empty Vector.
-				cur.onVectorList(false, (Vector) null);
+				cur.setVector(false, (Vector) null);
 			}
 		} catch (DetailedException de) {
 			de.getDetail();
@@ -63,7 +63,7 @@ final class GetRoomsTask implements Runnable {
 			Logger.warn("CNServ.getConferenceRooms() - " + e);
 			for (int i=0; i < conferenceService.listeners.size(); i++) {
 				ServiceListener cur = (ServiceListener) conferenceService.listeners.elementAt(i);
-				cur.onVectorList(false, (Vector) null);
+				cur.setVector(false, (Vector) null);
 			}
 			conferenceService.notifyWarning(e.getMessage());
 		}

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -31,14 +31,14 @@ final class GetSipInfoTask implements Runnable {
 			Message2 session = conferenceService.getSession();
 			String attendeeName = this.attendeeName, roomNumber = this.roomNumber,
 				role = this.role;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "sipinfo", "get");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "sipinfo", "get");
 			req.setCookie(session.getSubject());
-			req.setHeader2("Attendee-Name", attendeeName);
-			req.setHeader2("Room-Number", roomNumber);
-			req.setHeader2("Role", role);
-			req.setBody("Get SIP Info");
-			Response res = conferenceService.send(req);
+			req.setHeader("Attendee-Name", attendeeName);
+			req.setHeader("Room-Number", roomNumber);
+			req.setHeader("Role", role);
+			req.setDescription("Get SIP Info");
+			Response res = conferenceService.dispatch(req);
 			String logLine = "Get Sip Info Resp, " + res.getStatusMessage();
 			res.toString();
 			ConferenceNotificationService.logMessage(logLine);
@@ -47,7 +47,7 @@ final class GetSipInfoTask implements Runnable {
 			// getSipInfo fills both Vectors and returns a string. The flag is true only when that
 			// string is non-null, so a null return is reported as false with the filled Vectors
 			// still passed.
-			String invalidEmail = ApiCommands.getSipInfo(res, sipInfo, attnInfo);
+			String invalidEmail = ConferenceCommands.getSipInfo(res, sipInfo, attnInfo);
 			conferenceService.onSipInfoResponse(
 				(invalidEmail != null),
 				invalidEmail, sipInfo, attnInfo

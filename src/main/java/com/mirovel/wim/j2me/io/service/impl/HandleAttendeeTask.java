@@ -5,10 +5,10 @@ import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Accepts or declines an attendee in a room and reports a numeric outcome.
@@ -33,20 +33,20 @@ final class HandleAttendeeTask implements Runnable
 			String roomId = this.roomId;
 			String phoneAddress = this.phoneAddress;
 			boolean moderator = this.moderator;
-			RequestPacket request = PacketFactory.newPacket();
-			request.setPathParameters("fuze", "attendee", "handle");
+			Packet request = PacketFactory.create();
+			request.setUriTriple("fuze", "attendee", "handle");
 			request.setCookie(session.getSubject());
-			request.setHeader2("Conference-Id", roomId);
-			request.setHeader2("Attendee-Name", phoneAddress);
+			request.setHeader("Conference-Id", roomId);
+			request.setHeader("Attendee-Name", phoneAddress);
 			// The moderator flag is sent as the Accepted header: true gives "YES", false gives
 			// "NO".
-			request.setHeader2("Accepted", (moderator ? "YES" : "NO"));
-			request.setBody("Handle Attendee req");
-			Response response = this.service.send(request);
+			request.setHeader("Accepted", (moderator ? "YES" : "NO"));
+			request.setDescription("Handle Attendee req");
+			Response response = this.service.dispatch(request);
 			String textA = ("Handle Attendee res, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			int result = ApiCommands.handleAttendee(response);
+			int result = ConferenceCommands.handleAttendee(response);
 			// Both 200 and 204 from handleAttendee count as handled.
 			boolean handleSuccess = 204 == result || 200 == result;
 			// 0 = handled, 2 = forbidden (403), 1 = other failure

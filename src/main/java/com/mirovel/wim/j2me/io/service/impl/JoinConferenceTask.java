@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.j2me.io.listener.ServiceListener;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -32,7 +32,7 @@ final class JoinConferenceTask implements Runnable {
    @Override
    public final void run() {
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "meeting", "join");
          packet.setCredentials(session.getCredentials());
@@ -48,7 +48,7 @@ final class JoinConferenceTask implements Runnable {
             packet.addHeader("Attendee-Email", this.attendeeEmail);
          }
          packet.setDescription("Join Conf. Request");
-         final Response r = this.svc.send(packet);
+         final Response r = this.svc.dispatch(packet);
          ConferenceNotificationService.log("Join Conf. Resp, " + r.getStatusMessage());
          // joinMeeting fills these buffers. When it leaves them empty, listeners get "".
          final StringBuffer status = new StringBuffer();
@@ -61,13 +61,13 @@ final class JoinConferenceTask implements Runnable {
          }
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // Listeners receive no setQuad call on this path.
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          this.svc.queueTask(this);
       }
 

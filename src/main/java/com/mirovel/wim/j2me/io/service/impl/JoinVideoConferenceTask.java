@@ -1,18 +1,18 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.model.Contact;
+import com.mirovel.wim.model.Conference;
 import com.mirovel.wim.model.Message2;
 
 /**
- * Runnable that joins a video conference with a license token and reports the media server contact
+ * Runnable that joins a video conference with a license token and reports the media server conference
  * returned by the server. Every catch branch except the ValidationException one reports a failed
  * join.
  */
@@ -44,21 +44,21 @@ final class JoinVideoConferenceTask implements Runnable {
          String videoConferenceId = this.videoConferenceId;
          String licenseToken = this.licenseToken;
          // construct request packet
-         RequestPacket request = PacketFactory.newPacket();
-         request.setPathParameters("fuze", "video", "conference/join");
+         Packet request = PacketFactory.create();
+         request.setUriTriple("fuze", "video", "conference/join");
          request.setCookie(session.getSubject());
-         request.setHeader2("Video-Conf-Id", videoConferenceId);
-         request.setHeader2("License-token", licenseToken);
-         request.setBody("Join Video Conference Req");
+         request.setHeader("Video-Conf-Id", videoConferenceId);
+         request.setHeader("License-token", licenseToken);
+         request.setDescription("Join Video Conference Req");
          // send request packet and block for response
-         Response response = service.send(request);
+         Response response = service.dispatch(request);
          // print to logs
          String message = "Join Video Conference Resp, " + response.getStatusMessage();
          response.toString();
          ConferenceNotificationService.log(message);
          // process response
-         Contact mediaServer = ApiCommands.joinVideoConference(response);
-         // A null contact is the only failure signal from a completed call. Listeners then get
+         Conference mediaServer = ConferenceCommands.joinVideoConference(response);
+         // A null conference is the only failure signal from a completed call. Listeners then get
          // false together with null.
          service.notifyJoinVideoConference(mediaServer != null, mediaServer);
       }

@@ -1,15 +1,17 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.j2me.io.listener.g;
+import com.mirovel.wim.api.PingPongHandler;
+import com.mirovel.wim.j2me.io.listener.PingTimeoutListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
+import com.mirovel.wim.j2me.io.service.ConnectionCallback;
 import com.mirovel.wim.j2me.io.service.ConnectionListener;
-import com.mirovel.wim.meeting.KeepAlive;
+import com.mirovel.wim.j2me.io.service.SessionService;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class KeepAliveService extends BaseService implements ConnectionListener {
-   private static Class listenerType;
+public class KeepAliveService extends BaseService implements ConnectionListener, ConnectionCallback, SessionService {
+   private static Class listenerType = PingTimeoutListener.class;
    Timer timer;
    private TimerTask timerTask;
    private long lastActivityTime;
@@ -105,7 +107,7 @@ public class KeepAliveService extends BaseService implements ConnectionListener 
    @Override
    public final void onTimeout() {
       for(int i = 0; i < this.listeners.size(); ++i) {
-         ((g)this.listeners.elementAt(i)).onKeepAlive();
+         ((PingTimeoutListener)this.listeners.elementAt(i)).onKeepAlive();
       }
 
    }
@@ -115,7 +117,7 @@ public class KeepAliveService extends BaseService implements ConnectionListener 
    public final void setActive(boolean active) {
       if(active) {
          this.lastActivityTime = System.currentTimeMillis();
-         this.engine.dispatch(KeepAlive.pingPongId);
+         this.transport.setHost(PingPongHandler.pingPongId);
       } else {
          // A zero or negative gap keeps the previous interval.
          int elapsed = (int)(System.currentTimeMillis() - this.lastActivityTime - 0L);
@@ -129,13 +131,26 @@ public class KeepAliveService extends BaseService implements ConnectionListener 
 
    }
 
-   static {
-      try {
-         listenerType = Class.forName("com.mirovel.wim.j2me.io.a.g");
-      } catch (ClassNotFoundException exception) {
-         // Unlike the other services, this only logs, and listenerType stays null.
-         Logger.debug("KeepAliveService.static - " + exception);
-      }
+   /**
+    * Keeps the current interval; true sends keep-alive requests instead of pings.
+    */
+   @Override
+   public final void setConnected(boolean requested) {
+      this.setLevel(this.intervalMillis / 1000, requested);
+   }
 
+   @Override
+   public final void onConnect() {
+      this.start();
+   }
+
+   @Override
+   public final void setReconnecting(boolean active) {
+      this.setActive(active);
+   }
+
+   @Override
+   public final void onDisconnect() {
+      this.reset();
    }
 }

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -29,17 +29,17 @@ final class KickAttendeeTask implements Runnable {
 			Message2 session = conferenceService.getSession();
 			String instanceId = this.instanceId,
 				name = this.attendeeName;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "attendee", "kick");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "attendee", "kick");
 			req.setCookie(session.getSubject());
-			req.setHeader2("Instance", instanceId);
-			// Body2 is "attendee:" followed by the name as given, so name "bob" gives
+			req.setHeader("Instance", instanceId);
+			// The body is "attendee:" followed by the name as given, so name "bob" gives
 			// "attendee:bob".
-			req.setBody2("attendee:" + name);
-			req.setBody("Kick Attendee: " + name);
-			Response res = conferenceService.send(req);
+			req.setBody("attendee:" + name);
+			req.setDescription("Kick Attendee: " + name);
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Kick Attendee Resp, " + res.getStatusMessage());
-			boolean kicked = ApiCommands.kickAttendee(res);
+			boolean kicked = ConferenceCommands.kickAttendee(res);
 			conferenceService.onAttendeeKicked(
 				kicked, this.instanceId
 			);

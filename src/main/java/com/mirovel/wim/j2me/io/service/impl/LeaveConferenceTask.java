@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.j2me.io.listener.ConferenceNotificationListener;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -26,7 +26,7 @@ final class LeaveConferenceTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext session = service.getSession();                        
+            Message2 session = service.getSession();                        
 
             Packet req = PacketFactory.create();
             req.setUri("fuze", "meeting", "leave");
@@ -42,14 +42,14 @@ final class LeaveConferenceTask implements Runnable {
             ConferenceCommands.leaveMeeting(res);
 
             for (int i = 0; i < service.listeners.size(); i++) {
-                ConferenceNotificationListener ls = (ConferenceNotificationListener)service.listeners.elementAt(i);
+                ServiceListener ls = (ServiceListener)service.listeners.elementAt(i);
                 ls.clearAll();
             }
-        } catch (SessionException e) {
-            e.getCode();
+        } catch (DetailedException e) {
+            e.getDetail();
             // A session error skips the listener loop and only signals the service as ready.
             service.notifyReady();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             service.queueTask(this);
         } catch (Exception e) {
             String msg = "CNServ.disconnectA() - " + e;
@@ -60,7 +60,7 @@ final class LeaveConferenceTask implements Runnable {
             // Listeners are cleared on an unexpected error too, so local conference state is
             // dropped whether or not the server confirmed the leave.
             for (int i = 0; i < service.listeners.size(); i++) {
-                ConferenceNotificationListener ls = (ConferenceNotificationListener)service.listeners.elementAt(i);
+                ServiceListener ls = (ServiceListener)service.listeners.elementAt(i);
                 ls.clearAll();
             }
 

@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 
 /**
  * Sends a leave request for one video conference and asks listeners to refresh on every outcome
@@ -27,7 +27,7 @@ final class LeaveVideoConferenceTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "video", "conference/leave");
             request.setCredentials(authContext.getCredentials());
@@ -41,17 +41,17 @@ final class LeaveVideoConferenceTask implements Runnable {
             // produced.
             ConferenceCommands.leaveVideoConference(response);
             this.service.notifyListenersRefresh();
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.leaveVideoConference() - " + e;
             Logger.flush();
             Logger.error("CNServ.leaveVideoConference() - " + e);
             this.service.notifyListenersRefresh();
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             this.service.notifyListenersRefresh();
-            e.getReason();
+            e.getDetail();
             // Listeners refresh before the session problem is handed to the service.
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // The same instance is queued again with the same conference id, and no listener is
             // told until a later run ends another way.
             service.queueTask(this);

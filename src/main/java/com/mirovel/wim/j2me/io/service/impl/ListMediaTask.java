@@ -6,11 +6,11 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.model.Session;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.model.Message2;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Requests the media list and always ends in onMediaList, except on the ValidationException path.
@@ -28,17 +28,17 @@ final class ListMediaTask
   @Override
   public final void run() {
     try {
-      Session session = service.getSession();
-      RequestPacket req = PacketFactory.newPacket();
-      req.setPathParameters("fuze", "media", "list");
+      Message2 session = service.getSession();
+      Packet req = PacketFactory.create();
+      req.setUriTriple("fuze", "media", "list");
       req.setCookie(session.getSubject());
-      req.setBody("List Media Req");
-      Response p = service.send(req);
+      req.setDescription("List Media Req");
+      Response p = service.dispatch(req);
       
       ConferenceNotificationService.logMessage("List Media Resp, " + p.getStatusMessage());
       p.toString();
-      Vector mediaList = ApiCommands.listMedia(p);
-      // A null list from listMedia is reported as failure, together with the null.
+      Vector mediaList = ConferenceCommands.getMediaList(p);
+      // A null list from getMediaList is reported as failure, together with the null.
       service.onMediaList(mediaList != null, mediaList);
     } catch (StateException e) {
       Logger.noOp();

@@ -1,11 +1,11 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.j2me.io.listener.ServiceListener;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -27,12 +27,12 @@ final class ListRecordingsTask implements Runnable {
    @Override
    public final void run() {
       try {
-         final AuthContext session = this.svc.getSession();
+         final Message2 session = this.svc.getSession();
          final Packet packet = PacketFactory.create();
          packet.setCommand("fuze", "meeting", "recording/list");
          packet.setCredentials(session.getCredentials());
          packet.setDescription("List Rec. Meetings Req.");
-         final Response r = this.svc.send(packet);
+         final Response r = this.svc.dispatch(packet);
          ConferenceNotificationService.log("List Rec Meetings Resp, " + r.getStatusMessage());
          // A new Vector is used for each run, so a retry never carries entries over from an
          // earlier attempt.
@@ -43,7 +43,7 @@ final class ListRecordingsTask implements Runnable {
          }
       }
 
-      catch (final ConferenceException ce) {
+      catch (final StateException ce) {
          final String msg = "CNServ.getConferences() - " + ce;
          Logger.clear();
          Logger.log(msg);
@@ -54,13 +54,13 @@ final class ListRecordingsTask implements Runnable {
          }
       }
 
-      catch (final SessionException s) {
+      catch (final DetailedException s) {
          // No lockVector call happens here, so listeners get no list result.
-         s.invalidate();
+         s.getDetail();
          this.svc.notifyReady();
       }
 
-      catch (final RetryException re) {
+      catch (final ValidationException re) {
          // The retry creates its own Vector when it runs again.
          this.svc.queueTask(this);
       }

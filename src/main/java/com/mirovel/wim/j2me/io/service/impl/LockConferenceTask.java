@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 
 /**
  * Sets or clears the lock on a room and reports the result through notifyConferenceLocked.
@@ -28,7 +28,7 @@ final class LockConferenceTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "conference", "lock");
             request.setCredentials(authContext.getCredentials());
@@ -45,16 +45,16 @@ final class LockConferenceTask implements Runnable {
             // Only the success flag is passed on, so listeners do not receive the requested lock
             // state.
             service.notifyConferenceLocked(success);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.lockConference() - " + e;
             Logger.flush();
             Logger.error("CNServ.lockConference() - " + e);
             service.notifyConferenceLocked(false);
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             service.notifyConferenceLocked(false);
-            e.getReason();
+            e.getDetail();
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // A retry queues the same instance, so the same room and lock state are sent again.
             service.queueTask(this);
         } catch (Exception e) {

@@ -1,17 +1,17 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.crypto.CryptoAlgorithm;
-import com.mirovel.wim.crypto.CryptoUtil;
-import com.mirovel.wim.exception.AuthException;
-import com.mirovel.wim.exception.CredentialException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.ServerWarningException;
-import com.mirovel.wim.exception.SessionException;
+import com.mirovel.wim.api.AuthCommands;
+import com.mirovel.wim.crypto.CipherUtil;
+import com.mirovel.wim.crypto.Transformer;
+import com.mirovel.wim.errors.CodedException;
+import com.mirovel.wim.errors.ConflictException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.TokenException;
+import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.j2me.io.listener.ConnectionListener;
 import com.mirovel.wim.j2me.io.service.UserAgent;
-import com.mirovel.wim.model.AuthContext;
-import com.mirovel.wim.protocol.packet.AuthCommands;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
@@ -23,12 +23,12 @@ import com.mirovel.wim.meeting.Response;
 final class LoginTask implements Runnable {
 
     final AuthenticationService service;
-    final AuthContext credentials;
+    final Message2 credentials;
     final boolean sessionVariable;
     final Boolean forceSession;
 
     LoginTask(final AuthenticationService service,
-            final AuthContext credentials) {
+            final Message2 credentials) {
         this.service = service;
         this.credentials = credentials;
         // The only constructor fixes a variable session type and leaves forceSession null, so this
@@ -41,8 +41,8 @@ final class LoginTask implements Runnable {
     public final void run() {
         try {
             // Both calls run before any value is read from the credentials below.
-            AuthenticationService.handlePlainLogin(credentials);
-            this.service.processMessage(credentials);
+            AuthenticationService.addClientInfo(credentials);
+            this.service.setSession(credentials);
 
             String userAgent = UserAgent.buildUserAgent();
             Packet req = PacketFactory.create();
@@ -59,9 +59,9 @@ final class LoginTask implements Runnable {
                     // RSA replaces the URI pair set above and sends the password encrypted, plus
                     // the encryption channel.
                     req.setUriPair("ldapauthentication", "login");
-                    CryptoAlgorithm algorithm = CryptoUtil.getAlgorithm(authType);
+                    Transformer algorithm = CipherUtil.createCipher(authType);
                     credentials.getUser();
-                    req.setHeader("client-channel", algorithm.encrypt(credentials.getPassword(), null));
+                    req.setHeader("client-channel", algorithm.transform(credentials.getPassword(), null));
                     req.setHeader("encryption-channel", credentials.getEncryptionChannel());
                 }
                 req.setHeader("authenticate", authType);
@@ -124,7 +124,7 @@ final class LoginTask implements Runnable {
             // For MD5 the first response is used to build a second request, and only the second
             // response is parsed.
             if ("MD5".equals(authType)) {
-                Packet md5Req = AuthCommands.createMd5Request(credentials, res, sessionVariable);
+                Packet md5Req = (Packet) AuthCommands.buildLoginRequest(credentials, res, sessionVariable);
                 res = this.service.dispatch(md5Req);
                 String md5Status = "Login Response, " + res.getStatusMessage();
                 res.toString();
@@ -136,7 +136,7 @@ final class LoginTask implements Runnable {
             StringBuffer blob = new StringBuffer();
             // parseLogin fills all three buffers, but listeners only ever receive the message
             // text.
-            AuthCommands.parseLogin(credentials, res, errorId, imsg, blob);
+            AuthCommands.handleLoginResponse(credentials, res, errorId, imsg, blob);
 
             for (int i = 0; i < service.listeners.size(); i++) {
                 ConnectionListener ls = (ConnectionListener) service.listeners.elementAt(i);
@@ -145,7 +145,7 @@ final class LoginTask implements Runnable {
                 blob.toString();
                 ls.onMessage(message);
             }
-        } catch (AuthException e) {
+        } catch (CodedException e) {
             String imsg = null;
             int errorId = 0;
 
@@ -177,17 +177,17 @@ final class LoginTask implements Runnable {
                 ConnectionListener ls = (ConnectionListener) service.listeners.elementAt(i);
                 ls.onError(imsg, errorId);
             }
-        } catch (SessionException e) {
-            e.getCode();
+        } catch (DetailedException e) {
+            e.getDetail();
             service.notifyReady();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // During login a retry is only logged. Unlike the conference tasks, the task is not
             // queued again.
             Logger.warning("AuthService.login() - " + e);
-        } catch (CredentialException e) {
-            service.notifyError(e.getReason());
-        } catch (ServerWarningException e) {
-            service.notifyWarning(e.getMessage());
+        } catch (TokenException e) {
+            service.notifyError(e.getToken());
+        } catch (ConflictException e) {
+            service.notifyMaintenance(e.getMessage());
         } catch (Exception e) {
             Logger.warning("AuthService.login() - " + e);
 

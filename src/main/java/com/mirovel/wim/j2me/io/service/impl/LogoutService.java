@@ -1,6 +1,6 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.wim.j2me.io.listeners.h;
+import com.mirovel.wim.j2me.io.listener.LogoutListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.ReadyListener;
 import com.mirovel.wim.api.AuthCommands;
@@ -11,17 +11,7 @@ import com.mirovel.wim.api.Response;
  */
 public class LogoutService extends BaseService implements ReadyListener
 {
-  private static Class listenerClass;
-  
-  static {
-    try {
-      listenerClass = Class.forName("com.mirovel.wim.j2me.io.a.h");
-    }
-    catch (ClassNotFoundException e) {
-      e.printStackTrace();
-      System.exit(-1);
-    }
-  }
+  private static Class listenerClass = LogoutListener.class;
   
   @Override
   protected final Class getListenerClass()
@@ -40,7 +30,7 @@ public class LogoutService extends BaseService implements ReadyListener
         logMessage(msg);
         
         for (int i = 0; i < listeners.size(); i++)
-          ((h)listeners.elementAt(i)).onChatOpen();
+          ((LogoutListener)listeners.elementAt(i)).onLogoutSuccess();
       }
       return true;
     }
@@ -54,7 +44,7 @@ public class LogoutService extends BaseService implements ReadyListener
       // The parsed tos value is handed unchanged to every listener.
       int tosVersion = AuthCommands.parseTosValue(p);
       for (int i = 0; i < listeners.size(); i++) {
-        ((h)listeners.elementAt(i)).onChatUpdate(tosVersion);
+        ((LogoutListener)listeners.elementAt(i)).retryLogout(tosVersion);
       }
       
       return true;

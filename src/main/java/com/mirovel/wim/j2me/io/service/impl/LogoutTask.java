@@ -1,11 +1,11 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
+import com.mirovel.wim.api.AuthCommands;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.j2me.io.listener.LogoutListener;
-import com.mirovel.wim.model.AuthContext;
-import com.mirovel.wim.protocol.packet.AuthCommands;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
@@ -23,7 +23,7 @@ final class LogoutTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext session = logoutService.getSession();
+            Message2 session = logoutService.getSession();
             Packet req = PacketFactory.create();
             req.setCookie(session.getCookie());
             // RSA sessions log out through the same LDAP URI pair that the login used.
@@ -39,26 +39,26 @@ final class LogoutTask implements Runnable {
             res.toString();
             LogoutService.log(status);
 
-            AuthCommands.processLogout(logoutService.getSession(), res);
+            AuthCommands.checkLogout(logoutService.getSession(), res);
             // onLogout is called only after processLogout returns without throwing.
             for (int i = 0; i < logoutService.listeners.size(); i++) {
                 LogoutListener ls = (LogoutListener)logoutService.listeners.elementAt(i);
                 ls.onLogout();
             }
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             e.printStackTrace();
             for (int i = 0; i < logoutService.listeners.size(); i++) {
                 LogoutListener ls = (LogoutListener)logoutService.listeners.elementAt(i);
                 ls.onLogoutError();
             }
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             // Conference, session and other errors all end in onLogoutError. Only a retry ends
             // with no listener call.
             for (int i = 0; i < logoutService.listeners.size(); i++) {
                 LogoutListener ls = (LogoutListener)logoutService.listeners.elementAt(i);
                 ls.onLogoutError();
             }
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // logout is not retried
         } catch (Exception e) {
             e.printStackTrace();

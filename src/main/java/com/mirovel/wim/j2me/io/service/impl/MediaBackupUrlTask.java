@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.ConferenceException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -31,7 +31,7 @@ final class MediaBackupUrlTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext session = service.getSession();
+            Message2 session = service.getSession();
 
             Packet req = PacketFactory.create();
             req.setUri("fuze", "media", "backup/store/url/get");
@@ -52,16 +52,16 @@ final class MediaBackupUrlTask implements Runnable {
             // The media id is passed back so listeners can match the URL to the item they asked
             // about.
             service.notifyListenersWithUrl(success, backupUrl.toString(), this.mediaId);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             e.printStackTrace();
             Logger.logError("CNServ.getMediaStoreBackupUrl() - " + e);
 
             // On this failure listeners get neither a URL nor a media id.
             service.notifyListenersWithUrl(false, null, null);
-        } catch (SessionException e) {
-            e.getCode();
+        } catch (DetailedException e) {
+            e.getDetail();
             service.notifyReady();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // This same task goes back on the service queue, so the request and cookie are rebuilt
             // on the next run.
             service.queueTask(this);

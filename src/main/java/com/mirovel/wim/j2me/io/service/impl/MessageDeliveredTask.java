@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.KeepAliveException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.ParseException2;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 
@@ -23,7 +23,7 @@ final class MessageDeliveredTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext session = messageService.getSession();
+            Message2 session = messageService.getSession();
 
             // Tell the server that the packet with this id was delivered.
             Packet req = PacketFactory.create();
@@ -33,11 +33,11 @@ final class MessageDeliveredTask implements Runnable {
             req.setDescription("Send Req \"message deliverd\" " + packetId);
             // The response is not read, so success here only means dispatch did not throw.
             messageService.dispatch(req);
-        } catch (SessionException e) {
-            e.getCode();
+        } catch (DetailedException e) {
+            e.getDetail();
             messageService.notifyReady();
-        } catch (RetryException e) {
-        } catch (KeepAliveException e) {
+        } catch (ValidationException e) {
+        } catch (ParseException2 e) {
         } catch (Exception e) {
             System.err.println("MsgService.sendMessageDelivered() - " + e);
             Logger.warning("MsgService.sendMessageDelivered() - " + e);

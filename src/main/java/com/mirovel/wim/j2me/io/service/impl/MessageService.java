@@ -3,9 +3,10 @@ package com.mirovel.wim.j2me.io.service.impl;
 import java.util.Vector;
 
 import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.j2me.io.listeners.PresenceListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.Roster;
-import com.mirovel.wim.model.Session;
 import com.mirovel.wim.api.MessagingHandler;
 import com.mirovel.wim.api.Response;
 
@@ -15,17 +16,7 @@ import com.mirovel.wim.api.Response;
  */
 public class MessageService extends BaseService
 {
-  private static Class listenerClass;
-  
-  static {
-    try {
-      listenerClass = Class.forName("com.mirovel.wim.j2me.io.a.i");
-    }
-    catch (ClassNotFoundException e) {
-      e.printStackTrace();
-      System.exit(-1);
-    }
-  }
+  private static Class listenerClass = PresenceListener.class;
   
   @Override
   protected final Class getListenerClass()
@@ -37,7 +28,7 @@ public class MessageService extends BaseService
   public final boolean accepts(Response p) {
     int classification = 0;
     try {
-      Session session = getSession();
+      Message2 session = getSession();
       // The labelled block lets a connection-state system message leave early with classification
       // 0.
       classify:
@@ -99,7 +90,7 @@ public class MessageService extends BaseService
         // The log preview is cut to 10 characters, so "alice:hi;" plus "bob:yo;" logs as
         // "alice:hi;b".
         for (int i = 0; i < size; i++) {
-          from = from + messages.peerAt(i).getFrom() + ":" + messages.peerAt(i).getText() + ";";
+          from = from + messages.peerAt(i).getAddress() + ":" + messages.peerAt(i).getNickname() + ";";
           if (from.length() >= 10) {
             from = from.substring(0, 10);
             break;
@@ -117,12 +108,12 @@ public class MessageService extends BaseService
           dispatchMessage(id);
         }
         for (int i = 0; i < listeners.size(); i++) {
-          ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceOn();
+          ((PresenceListener)listeners.elementAt(i)).onPresenceOn();
         }
         // onPresenceAway fires only when parseMessages put at least one id into messageIds.
         if (messageIds.size() > 0) {
           for (int i = 0; i < listeners.size(); i++) {
-            ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceAway();
+            ((PresenceListener)listeners.elementAt(i)).onPresenceAway();
           }
         }
         
@@ -134,7 +125,7 @@ public class MessageService extends BaseService
         String repFrom = "";
         int size = repeatMessages.size();
         for (int i = 0; i < size; i++) {
-          repFrom = repFrom + repeatMessages.peerAt(i).getFrom() + ":" + repeatMessages.peerAt(i).getText() + ";";
+          repFrom = repFrom + repeatMessages.peerAt(i).getAddress() + ":" + repeatMessages.peerAt(i).getNickname() + ";";
           if (repFrom.length() >= 10) {
             repFrom = repFrom.substring(0, 10);
             break;
@@ -150,7 +141,7 @@ public class MessageService extends BaseService
           dispatchMessage(id);
         }
         for (int i = 0; i < listeners.size(); i++) {
-          ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceBusy();
+          ((PresenceListener)listeners.elementAt(i)).onPresenceBusy();
         }
         break;
       }
@@ -162,7 +153,7 @@ public class MessageService extends BaseService
         p.toString();
         logMessage(msg);
         for (int i = 0; i < listeners.size(); i++) {
-          ((com.mirovel.wim.j2me.io.a.i)listeners.elementAt(i)).onPresenceOff();
+          ((PresenceListener)listeners.elementAt(i)).onPresenceOff();
         }
         
         return true;

@@ -2,11 +2,11 @@ package com.mirovel.wim.j2me.io.service.impl;
 
 import java.util.Vector;
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.j2me.io.listener.ConferenceNotificationListener;
-import com.mirovel.wim.model.Attendee;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
+import com.mirovel.wim.model.Contact;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -21,7 +21,7 @@ final class MuteAttendeesTask implements Runnable {
     final ConferenceNotificationService service;
     final String roomId;
     /**
-     * Every element must be an Attendee. Any other type throws ClassCastException in run, which is
+     * Every element must be a Contact. Any other type throws ClassCastException in run, which is
      * handled by the generic catch.
      */
     final Vector attendees;
@@ -36,7 +36,7 @@ final class MuteAttendeesTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext session = service.getSession();
+            Message2 session = service.getSession();
 
             Packet req = PacketFactory.create();
             req.setUri("fuze", "attendee", "mute");
@@ -50,7 +50,7 @@ final class MuteAttendeesTask implements Runnable {
                 if (i > 0) {
                     ids.append(',');
                 }
-                ids.append(((Attendee) attendees.elementAt(i)).getId());
+                ids.append(((Contact) attendees.elementAt(i)).getAddress());
             }
             req.setHeader("Attendee-Id", ids.toString());
             req.setDescription("Mute Attendees Request");
@@ -65,13 +65,13 @@ final class MuteAttendeesTask implements Runnable {
             boolean success = ConferenceCommands.muteAttendees(res, failures);
 
             for (int i = 0; i < service.listeners.size(); i++) {
-                ConferenceNotificationListener ls = (ConferenceNotificationListener)service.listeners.elementAt(i);
+                ServiceListener ls = (ServiceListener)service.listeners.elementAt(i);
                 ls.setVectors(success, attendees, failures);
             }
-        } catch (SessionException e) {
-            e.getCode();
+        } catch (DetailedException e) {
+            e.getDetail();
             service.notifyReady();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             service.queueTask(this);
         } catch (Exception e) {
             String msg = "CNServ.muteAttendees() - " + e;
@@ -80,7 +80,7 @@ final class MuteAttendeesTask implements Runnable {
             Logger.logError("CNServ.muteAttendees() - " + e);
 
             for (int i = 0; i < service.listeners.size(); i++) {
-                ConferenceNotificationListener ls = (ConferenceNotificationListener)service.listeners.elementAt(i);
+                ServiceListener ls = (ServiceListener)service.listeners.elementAt(i);
                 // On an unexpected error listeners get null for the failures, not an empty vector.
                 ls.setVectors(false, attendees, null);
             }

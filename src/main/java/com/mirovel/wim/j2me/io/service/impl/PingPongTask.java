@@ -1,12 +1,12 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.KeepAliveException;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.meeting.KeepAlive;
-import com.mirovel.wim.meeting.Packet;
-import com.mirovel.wim.meeting.Response;
+import com.mirovel.wim.api.PingPongHandler;
+import com.mirovel.wim.api.RequestPacket;
+import com.mirovel.wim.api.Response;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.ParseException2;
+import com.mirovel.wim.errors.ValidationException;
 
 /**
  * Runnable that sends a ping, or a keep-alive with the session when one was requested.
@@ -27,27 +27,27 @@ final class PingPongTask implements Runnable {
             // inspected.
             if (!keepAliveService.keepAliveRequested) {
                 // Send a PingPong packet
-                Packet req = KeepAlive.createPingPacket();
-                res = keepAliveService.dispatch(req);
+                RequestPacket req = PingPongHandler.createPingPong();
+                res = keepAliveService.send(req);
                 
                 KeepAliveService.log("PingPong Response");
             } else {
                 // Perform a Keep Alive request and handle the response
-                Packet req = KeepAlive.createKeepAlive(keepAliveService.getSession());
-                res = keepAliveService.dispatch(req);
+                RequestPacket req = PingPongHandler.createKeepAlive(keepAliveService.getSession());
+                res = keepAliveService.send(req);
                 
                 KeepAliveService.log("KA for HTTP Response, " + res.getStatusMessage());
-                KeepAlive.handleResponse(res);
+                PingPongHandler.handle(res);
             }
-        } catch (KeepAliveException e) {
+        } catch (ParseException2 e) {
             Logger.warning("KeepAliveService.sendPP - " + e);
-            // A KeepAliveException is handed to the service as a timeout.
+            // A timed-out ping is handed to the service as a timeout.
             keepAliveService.onTimeout();
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             Logger.warning("KeepAliveService.sendKA - " + e);
-            e.getCode();
+            e.getDetail();
             keepAliveService.notifyReady();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // Retry and other errors are only logged, and nothing is queued again.
             Logger.warning("KeepAliveService.sendKA - " + e);
         } catch (Exception e) {

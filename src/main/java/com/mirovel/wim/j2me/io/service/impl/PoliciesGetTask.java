@@ -1,8 +1,8 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
-import com.mirovel.wim.j2me.io.listeners.IoHandler;
+import com.mirovel.wim.j2me.io.listener.ConnectionListener;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.model.ParamMap;
+import com.mirovel.wim.model.StringMap;
 import com.mirovel.wim.api.AuthCommands;
 import com.mirovel.wim.api.PacketFactory;
 import com.mirovel.wim.api.RequestPacket;
@@ -36,21 +36,21 @@ final class PoliciesGetTask implements Runnable {
             resp.toString();
 
             // handle result
-            final ParamMap result = AuthCommands.parsePolicies(resp);
+            final StringMap result = AuthCommands.parsePolicies(resp);
 
             // pass the result to listeners for handling
             for (int i=0; i < service.listeners.size(); i++) {
-                final IoHandler listener =
-                        (IoHandler)service.listeners.elementAt(i);
-                listener.onMessage(result);
+                final ConnectionListener listener =
+                        (ConnectionListener)service.listeners.elementAt(i);
+                listener.onRequest(result);
             }
         } catch (Exception x) {
             // tell listeners the request failed
             for (int i=0; i < service.listeners.size(); i++) {
-                // This branch also runs when a listener throws inside onMessage. Listeners before
-                // that one then get both onMessage and onReset.
-                final IoHandler listener =
-                    (IoHandler)service.listeners.elementAt(i);
+                // This branch also runs when a listener throws inside onRequest. Listeners before
+                // that one then get both onRequest and onReset.
+                final ConnectionListener listener =
+                    (ConnectionListener)service.listeners.elementAt(i);
                 listener.onReset();
             }
         }

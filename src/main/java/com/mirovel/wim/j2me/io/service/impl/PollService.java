@@ -58,4 +58,8 @@ public class PollService extends BaseService implements ProgressListener
   public final void requestPoll() {
     runSafely(new PollTask(this));
   }
+
+  public final void poll() {
+    requestPoll();
+  }
 }

@@ -3,9 +3,9 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.j2me.io.listeners.ContactListener;
-import com.mirovel.wim.model.ItemList;
+import com.mirovel.wim.model.Catalog;
 import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.PresenceHandler;
+import com.mirovel.wim.meeting.PresenceProperties;
 import com.mirovel.wim.api.RequestPacket;
 import com.mirovel.wim.api.Response;
 
@@ -16,7 +16,7 @@ import com.mirovel.wim.api.Response;
 final class PropertyListGetTask implements Runnable {
     final PropertyService service;
     final String recipient;
-    final ItemList buddyList;
+    final Catalog buddyList;
 
     PropertyListGetTask(final PropertyService service, final String recipient) {
         this.service = service;
@@ -29,7 +29,7 @@ final class PropertyListGetTask implements Runnable {
             // build and send packet
             final String sessionName = service.getSessionName();
             final String to = recipient;
-            final ItemList list = buddyList;
+            final Catalog list = buddyList;
             final RequestPacket packet = PacketFactory.newPacket();
             packet.setPathParameters("presence", "properties", "get");
             packet.setCookie(sessionName);
@@ -37,13 +37,13 @@ final class PropertyListGetTask implements Runnable {
             // request without it.
             if (to != null) packet.setHeader2("to", to);
             if (list != null) {
-                final int count = list.size();
+                final int count = list.count();
                 String props = "";
                 // Names are joined with commas and no trailing comma: items "a", "b", "c" give
                 // "a,b,c". An empty list still sends the header, with an empty value.
                 for (int i=0; i < count; i++) {
                     if (i != 0) props += ",";
-                    props += list.itemAt(i).getName();
+                    props += list.getAttribute(i).getName();
                 }
                 packet.setHeader2("properties", props);
             }
@@ -54,7 +54,7 @@ final class PropertyListGetTask implements Runnable {
             resp.toString();
 
             // handle result
-            PresenceHandler.parseProperties(resp);
+            PresenceProperties.parseProperties(resp);
             // notify listeners
             for (int i=0; i < service.listeners.size(); i++) {
                 ((ContactListener)service.listeners.elementAt(i))

@@ -3,11 +3,11 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.ValidationException;
 import com.mirovel.wim.j2me.io.listeners.ContactListener;
-import com.mirovel.wim.model.Item;
-import com.mirovel.wim.model.ItemList;
+import com.mirovel.wim.model.Attribute;
+import com.mirovel.wim.model.Catalog;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.api.PresenceHandler;
-import com.mirovel.wim.api.RequestPacket;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.PresenceProperties;
 import com.mirovel.wim.api.Response;
 
 /**
@@ -16,10 +16,10 @@ import com.mirovel.wim.api.Response;
  */
 final class PropertyListSetTask implements Runnable {
     final PropertyService service;
-    final ItemList properties;
+    final Catalog properties;
 
     PropertyListSetTask(final PropertyService parent,
-            final ItemList properties) {
+            final Catalog properties) {
         this.service = parent;
         this.properties = properties;
     }
@@ -28,20 +28,20 @@ final class PropertyListSetTask implements Runnable {
         try {
             // build and send packet
             final String sessionName = service.getSessionName();
-            final ItemList list = properties;
-            final RequestPacket packet =
-                    PresenceHandler.buildSetPropertiesRequest(sessionName, list);
-            final Response resp = service.send(packet);
+            final Catalog list = properties;
+            final Packet packet =
+                    PresenceProperties.createSetPropertiesRequest(sessionName, list);
+            final Response resp = service.dispatch(packet);
             PropertyService.logMessage("SetPropertyList Response, " +
                     resp.getStatusMessage());
             resp.toString();
 
             // validate response
-            PresenceHandler.checkSetPropertiesResponse(resp);
+            PresenceProperties.checkSetPropertiesResponse(resp);
             // This runs only after checkSetPropertiesResponse returns, so a rejected request
             // leaves the session's stored status unchanged. A list without "online-status" also
             // leaves it untouched.
-            final Item onlineStatus = list.itemByKey("online-status");
+            final Attribute onlineStatus = list.findAttribute("online-status");
             if (onlineStatus != null) {
                 final Message2 session = service.getSession();
                 session.setAttribute("online-status", onlineStatus);

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -25,16 +25,16 @@ final class RaiseFlagTask implements Runnable {
 		try {
 			Message2 session = conferenceService.getSession();
 			String instanceId = this.instanceId;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "attendee", "flag/raise");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "attendee", "flag/raise");
 			req.setCookie(session.getSubject());
-			req.setHeader2("Instance", instanceId);
-			req.setBody("Raise Flag Req");
-			Response res = conferenceService.send(req);
+			req.setHeader("Instance", instanceId);
+			req.setDescription("Raise Flag Req");
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Raise Flag Resp, " + res.getStatusMessage());
-			// The raiseAttendeeFlag result is passed on as is. Every failure path reports false
+			// The raiseFlag result is passed on as is. Every failure path reports false
 			// with the same instance id.
-			boolean raised = ApiCommands.raiseAttendeeFlag(res);
+			boolean raised = ConferenceCommands.raiseFlag(res);
 			conferenceService.onFlgRaised(
 				raised, this.instanceId
 			);

@@ -4,11 +4,11 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.j2me.io.listeners.TransferListener;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
-import com.mirovel.wim.api.SObjectHandler;
+import com.mirovel.wim.j2me.io.listener.StatusListener;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Response;
+import com.mirovel.wim.meeting.SharedObjects;
 import java.util.Vector;
 
 /**
@@ -43,16 +43,16 @@ final class RemoteCallTask implements Runnable {
             final String method = this.method;
             final String requestId = this.requestId;
             final Vector params = this.params;
-            final RequestPacket packet = PacketFactory.newPacket();
-            packet.setPath("sobject", "send");
+            final Packet packet = PacketFactory.createRequest();
+            packet.setUriPair("sobject", "send");
             packet.setCookie(sessionName);
-            packet.setHeader2("scope", scope);
-            packet.setHeader2("instance", instance);
-            packet.setHeader2("object-id", objectId);
-            packet.setHeader2("method", method);
+            packet.setHeader("scope", scope);
+            packet.setHeader("instance", instance);
+            packet.setHeader("object-id", objectId);
+            packet.setHeader("method", method);
             // The request id is sent only when it is non-blank. null, "" and "  " all omit it.
             if (requestId != null && requestId.trim().length() > 0) {
-                packet.setHeader2("so-request-id", requestId);
+                packet.setHeader("so-request-id", requestId);
             }
             // one typed line per string or integer parameter
             final StringBuffer buffer = new StringBuffer();
@@ -70,24 +70,24 @@ final class RemoteCallTask implements Runnable {
                     buffer.append(":\"" + ((Integer) param).intValue() + "\"\r\n");
                 }
             }
-            packet.setContent(buffer.toString());
-            packet.setBody("createRemoteCall Request");
-            final Response resp = service.send(packet);
+            packet.setBody(buffer.toString());
+            packet.setDescription("createRemoteCall Request");
+            final Response resp = service.dispatch(packet);
             SharedObjectService.logMessage("CreateRemoteCall Resp, " + resp.getStatusMessage());
             resp.toString();
             // validate response
-            SObjectHandler.checkSendResponse(resp);
+            SharedObjects.checkSendResponse(resp);
             for (int i=0; i < service.listeners.size(); i++) {
-                final TransferListener listener = 
-                    (TransferListener)service.listeners.elementAt(i);
-                listener.onPresenceRefresh();
+                final StatusListener listener = 
+                    (StatusListener)service.listeners.elementAt(i);
+                listener.refresh();
             }
         } catch (StateException sx) {
             for (int i=0; i < service.listeners.size(); i++) {
-                final TransferListener listener = 
-                    (TransferListener)service.listeners.elementAt(i);
-                // A state error gets the same onPresenceRefresh as success and raises no warning.
-                listener.onPresenceRefresh();
+                final StatusListener listener = 
+                    (StatusListener)service.listeners.elementAt(i);
+                // A state error gets the same refresh as success and raises no warning.
+                listener.refresh();
             }
         } catch (DetailedException dx) {
             dx.getDetail();

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -30,16 +30,16 @@ final class RemoteControlConfirmTask implements Runnable {
 			Message2 session = conferenceService.getSession();
 			String ssId = this.shareSessionId;
 			boolean confirmed = this.confirmed;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "remotecontrol", "confirm");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "remotecontrol", "confirm");
 			req.setCookie(session.getSubject());
-			req.setHeader2("ss-id", ssId);
-			req.setHeader2("confirm", (confirmed ? "yes" : "no"));
-			req.setBody("Confirm Remote Control Req");
-			Response res = conferenceService.send(req);
+			req.setHeader("ss-id", ssId);
+			req.setHeader("confirm", (confirmed ? "yes" : "no"));
+			req.setDescription("Confirm Remote Control Req");
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Set Role Resp, " + res.getStatusMessage());
 			// The response is only checked for exceptions here. Nothing from it is passed on.
-			ApiCommands.confirmRemoteControl(res);
+			ConferenceCommands.confirmRemoteControl(res);
 			conferenceService.onRemoteControlConfirmResponse();
 		} catch (StateException se) {
 			conferenceService.onRemoteControlConfirmResponse();

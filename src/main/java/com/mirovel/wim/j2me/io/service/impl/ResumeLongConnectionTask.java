@@ -3,18 +3,18 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.CodedException;
 import com.mirovel.wim.errors.ConflictException;
-import com.mirovel.wim.errors.ConnectionException;
 import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.errors.StatusException;
 import com.mirovel.wim.errors.WimException;
-import com.mirovel.wim.j2me.io.listeners.IoHandler;
-import com.mirovel.wim.model.Session;
+import com.mirovel.wim.j2me.io.listener.ConnectionListener;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.api.AuthCommands;
 import com.mirovel.wim.api.PacketFactory;
 import com.mirovel.wim.api.RequestPacket;
 import com.mirovel.wim.api.Response;
 
 /**
- * Sends an authentication resume on the session cookie. Listeners get onDisconnect only if
+ * Sends an authentication resume on the session cookie. Listeners get onClose only if
  * checkResume returns without throwing.
  */
 final class ResumeLongConnectionTask
@@ -30,7 +30,7 @@ final class ResumeLongConnectionTask
   @Override
   public final void run() {
     try {
-      Session session = service.getSession();
+      Message2 session = service.getSession();
       RequestPacket p = PacketFactory.newPacket();
       p.setCookie(session.getSubject());
       // Status "RSA" selects the ldapauthentication resume; any other status uses plain
@@ -66,7 +66,7 @@ final class ResumeLongConnectionTask
       AuthCommands.checkResume(service.getSession(), response);
       
       for (int i = 0; i < service.listeners.size(); i++) {
-        ((IoHandler)service.listeners.elementAt(i)).onDisconnect();
+        ((ConnectionListener)service.listeners.elementAt(i)).onClose();
       }
     } catch (CodedException | ConflictException ce) {
       // Coded and conflict failures go to handleResumeFailure, as does the later WimException
@@ -77,8 +77,8 @@ final class ResumeLongConnectionTask
       p.getDetail();
       service.notifyClosed();
     }
-    catch (ConnectionException p) {
-      // A ConnectionException only reports the connection as down.
+    catch (StatusException p) {
+      // A StatusException only reports the connection as down.
       service.onConnectionChanged(false);
     }
     catch (WimException p) {

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -26,18 +26,18 @@ final class ScreenShareJoinTask implements Runnable {
 		try {
 			Message2 session = conferenceService.getSession();
 			String instanceId = this.instanceId, shareId = this.shareId;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "screenshare", "join");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "screenshare", "join");
 			req.setCookie(session.getSubject());
-			req.setHeader2("Instance", instanceId);
-			req.setHeader2("ss-id", shareId);
-			req.setBody("Join Screen Share Req");
-			Response res = conferenceService.send(req);
+			req.setHeader("Instance", instanceId);
+			req.setHeader("ss-id", shareId);
+			req.setDescription("Join Screen Share Req");
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Joid Screen Share Resp, " + res.getStatusMessage());
 			StringBuffer sipUser = new StringBuffer(), sipPass = new StringBuffer();
 			// joinScreenshare fills sipUser and sipPass from the response. A null session id is
 			// reported as failure, with the buffers passed on as they stand.
-			String shareSessionId = ApiCommands.joinScreenshare(res, sipUser, sipPass);
+			String shareSessionId = ConferenceCommands.joinScreenshare(res, sipUser, sipPass);
 			conferenceService.onScreenShareJoinResponse(
 				shareSessionId != null,
 				shareSessionId, sipUser, sipPass

@@ -1,11 +1,11 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.MessageLine;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.ProtocolLine;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -30,23 +30,23 @@ final class SendChatTask implements Runnable {
 			Message2 session = conferenceService.getSession();
 			String instanceId = this.instanceId,
 				msg = this.message, recipient = this.recipient;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "chat", "send");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "chat", "send");
 			req.setCookie(session.getSubject());
-			req.setHeader2("Instance", instanceId);
-			// Recipient and message are each passed through MessageLine.escape, then joined as
+			req.setHeader("Instance", instanceId);
+			// Recipient and message are each passed through ProtocolLine.escape, then joined as
 			// msg;to=recipient:message. The callbacks still get the unescaped fields.
-			req.setBody2(
+			req.setBody(
 				new StringBuffer()
-					.append("msg;to=").append(MessageLine.escape(recipient))
+					.append("msg;to=").append(ProtocolLine.escape(recipient))
 					.append(':')
-					.append(MessageLine.escape(msg))
+					.append(ProtocolLine.escape(msg))
 					.toString()
 			);
-			req.setBody("Send Chat Msg Req");
-			Response res = conferenceService.send(req);
+			req.setDescription("Send Chat Msg Req");
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Send Chat Msg Resp, " + res.getStatusMessage());
-			boolean sent = ApiCommands.sendChat(res);
+			boolean sent = ConferenceCommands.sendChat(res);
 			conferenceService.onChatSent(
 				sent, this.instanceId, this.message, this.recipient
 			);

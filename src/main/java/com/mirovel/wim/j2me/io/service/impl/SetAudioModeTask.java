@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.RetryException;
-import com.mirovel.wim.exception.SessionException;
-import com.mirovel.wim.j2me.io.listener.ConferenceNotificationListener;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
@@ -28,7 +28,7 @@ final class SetAudioModeTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext session = service.getSession();
+            Message2 session = service.getSession();
 
             Packet req = PacketFactory.create();
             req.setUri("fuze", "audio", "mode/set");
@@ -46,13 +46,13 @@ final class SetAudioModeTask implements Runnable {
 
             // Listeners refresh only after setAudioMode returns without throwing.
             for (int i = 0; i < service.listeners.size(); i++) {
-                ConferenceNotificationListener ls = (ConferenceNotificationListener)service.listeners.elementAt(i);
+                ServiceListener ls = (ServiceListener)service.listeners.elementAt(i);
                 ls.refreshAll();
             }
-        } catch (SessionException e) {
-            e.getCode();
+        } catch (DetailedException e) {
+            e.getDetail();
             service.notifyReady();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             service.queueTask(this);
         } catch (Exception e) {
             String msg = "CNServ.muteAttendees() - " + e;

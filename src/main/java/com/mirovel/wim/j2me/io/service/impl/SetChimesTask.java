@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 
 /**
  * Turns entry or exit chimes on or off for a room and reports through notifyChimesSet.
@@ -30,7 +30,7 @@ final class SetChimesTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             // entry chimes and exit chimes are set through different targets
             if (entry) {
@@ -52,16 +52,16 @@ final class SetChimesTask implements Runnable {
             boolean success = ConferenceCommands.setChimes(response, entry);
             // Listeners get only the success flag, not which chime kind or state was set.
             service.notifyChimesSet(success);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.setChimes() - " + e;
             Logger.flush();
             Logger.error("CNServ.setChimes() - " + e);
             service.notifyChimesSet(false);
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             service.notifyChimesSet(false);
-            e.getReason();
+            e.getDetail();
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // A retry reuses this instance, so the same kind, room and state are sent again.
             service.queueTask(this);
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -30,17 +30,17 @@ final class SetRoleTask implements Runnable {
 			String instanceId = this.instanceId,
 				name = this.attendeeName,
 				role = this.role;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "attendee", "role/set");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "attendee", "role/set");
 			req.setCookie(session.getSubject());
-			req.setHeader2("Instance", instanceId);
+			req.setHeader("Instance", instanceId);
 			// The role is a parameter placed before the name, so role "host" and name "ann" give
 			// "attendee;role=host:ann".
-			req.setBody2("attendee;role=" + role + ':' + name);
-			req.setBody("Set Role Req");
-			Response res = conferenceService.send(req);
+			req.setBody("attendee;role=" + role + ':' + name);
+			req.setDescription("Set Role Req");
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Set Role Resp, " + res.getStatusMessage());
-			boolean roleSet = ApiCommands.setAttendeeRole(res);
+			boolean roleSet = ConferenceCommands.setRole(res);
 			conferenceService.onRoleSet(
 				roleSet, this.instanceId
 			);

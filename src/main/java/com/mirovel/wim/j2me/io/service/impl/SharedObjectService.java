@@ -2,34 +2,21 @@ package com.mirovel.wim.j2me.io.service.impl;
 
 import java.util.Vector;
 
-import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.j2me.io.listeners.l;
+import com.mirovel.wim.j2me.io.listener.StatusListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.ChatRoomListener;
-import com.mirovel.wim.model.Presence;
+import com.mirovel.wim.j2me.io.service.ServiceClient;
+import com.mirovel.wim.model.SharedObjectResult;
 import com.mirovel.wim.api.Response;
-import com.mirovel.wim.api.SObjectHandler;
+import com.mirovel.wim.meeting.SharedObjects;
 
 /**
- * Consumes sobject pushes whose action is onset or onsend, and turns room callbacks into queued
- * tasks.
+ * Consumes sobject pushes whose action is onset or onsend, and turns subscribe, set and send
+ * requests into queued tasks.
  */
-public class SharedObjectService extends BaseService implements ChatRoomListener
+public class SharedObjectService extends BaseService implements ServiceClient, ChatRoomListener
 {
-  private static Class listenerClass;
-  
-  static
-  {
-    try {
-      listenerClass = Class.forName("com.mirovel.wim.j2me.io.a.l");
-    }
-    catch (ClassNotFoundException e) {
-      String debugNotification = "com.mirovel.wim.j2me.io.service.SharedObjectsServiceService at line 43 " + e.toString();
-      Logger.noOp();
-      Logger.logWarning("com.mirovel.wim.j2me.io.service.SharedObjectsServiceService at line 43 " + e.toString());
-      System.exit(-1);
-    }
-  }
+  private static Class listenerClass = StatusListener.class;
   
   @Override
   protected final Class getListenerClass()
@@ -50,20 +37,16 @@ public class SharedObjectService extends BaseService implements ChatRoomListener
       }
     }
     if (foundPacket) {
-      Presence pr = SObjectHandler.parseOnSetResponse(p);
-      // Type 0 reports a presence and type 1 its removal. Any other type is still consumed without
-      // notice.
-      switch (pr.getType()) {
-      case 0: 
+      SharedObjectResult pr = SharedObjects.parseNotification((com.mirovel.wim.meeting.Response) p);
+      // An onset reports changed attributes and an onsend a method call.
+      if ("onset".equals(p.getAction())) {
         for (int i = 0; i < listeners.size(); i++) {
-          ((l)listeners.elementAt(i)).onPresence(pr);
+          ((StatusListener)listeners.elementAt(i)).addItem(pr);
         }
-        
-        break;
-      case 1: 
+      }
+      else {
         for (int i = 0; i < listeners.size(); i++)
-          ((l)listeners.elementAt(i)).onPresenceRemoved(pr);
-        break;
+          ((StatusListener)listeners.elementAt(i)).removeItem(pr);
       }
       return true;
     }
@@ -71,19 +54,54 @@ public class SharedObjectService extends BaseService implements ChatRoomListener
   }
   
   @Override
-  public final void onRoomEvent(String scope, String from, String type) {
-    // Each room callback queues its own task via runSafely instead of working on the caller's
+  public final void subscribe(String scope, String instance, String objectId) {
+    // Each request queues its own task via runSafely instead of working on the caller's
     // thread.
-    runSafely(new SubscribeTask(this, scope, from, type));
+    runSafely(new SubscribeTask(this, scope, instance, objectId));
+  }
+  
+  @Override
+  public final void setProperties(String scope, String instance, String objectId, String requestId, Vector settings) {
+    runSafely(new CreateChangeTask(this, scope, instance, objectId, requestId, settings));
+  }
+  
+  @Override
+  public final void updateSharedObject(String scope, String instance, String objectId, String requestId, Vector settings) {
+    setProperties(scope, instance, objectId, requestId, settings);
+  }
+  
+  @Override
+  public final void sendSettings(String scope, String instance, String objectId, String requestId, Vector settings) {
+    setProperties(scope, instance, objectId, requestId, settings);
+  }
+  
+  @Override
+  public final void publish(String scope, String instance, String objectId, String requestId, Vector settings) {
+    setProperties(scope, instance, objectId, requestId, settings);
+  }
+  
+  @Override
+  public final void send(String scope, String instance, String objectId, String method, Vector params) {
+    runSafely(new RemoteCallTask(this, scope, instance, objectId, method, params));
+  }
+  
+  @Override
+  public final void invoke(String scope, String instance, String objectId, String method, Vector params) {
+    send(scope, instance, objectId, method, params);
+  }
+  
+  @Override
+  public final void onRoomEvent(String scope, String from, String type) {
+    subscribe(scope, from, type);
   }
   
   @Override
   public final void onRoomUpdate(String scope, String from, String id, String method, Vector datas) {
-    runSafely(new CreateChangeTask(this, scope, from, id, method, datas));
+    setProperties(scope, from, id, method, datas);
   }
   
   @Override
   public final void onRoomChange(String scope, String from, String method, String to, Vector datas) {
-    runSafely(new RemoteCallTask(this, scope, from, method, to, datas));
+    send(scope, from, method, to, datas);
   }
 }

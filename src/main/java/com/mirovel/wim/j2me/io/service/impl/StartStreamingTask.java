@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 
 /**
  * Asks the server to start streaming for one video conference and reports the boolean result
@@ -27,7 +27,7 @@ final class StartStreamingTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "video", "streaming/start");
             request.setCredentials(authContext.getCredentials());
@@ -39,17 +39,17 @@ final class StartStreamingTask implements Runnable {
             ConferenceNotificationService.log(responseMessage);
             boolean success = ConferenceCommands.startStreaming(response);
             service.notifyStreamingStarted(success);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.startStreaming() - " + e;
             Logger.flush();
             Logger.error("CNServ.startStreaming() - " + e);
             service.notifyStreamingStarted(false);
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             // Listeners hear of the failure before the service handles the session problem.
             service.notifyStreamingStarted(false);
-            e.getReason();
+            e.getDetail();
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // The same instance is queued again with the same conference id, and no result is
             // reported for this run.
             service.queueTask(this);

@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.Conference;
 
 /**
@@ -30,7 +30,7 @@ final class StartVideoConferenceTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "video", "conference/start");
             request.setCredentials(authContext.getCredentials());
@@ -45,18 +45,18 @@ final class StartVideoConferenceTask implements Runnable {
             // Success means startVideoConference returned a conference, and a null result is
             // reported as a failure with a null conference.
             service.notifyVideoConferenceStarted(conference != null, conference);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.startVideoConference() - " + e;
             Logger.flush();
             Logger.error("CNServ.startVideoConference() - " + e);
             // Every failure path passes false with a null conference, so listeners must accept
             // null when the flag is false.
             service.notifyVideoConferenceStarted(false, null);
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             service.notifyVideoConferenceStarted(false, null);
-            e.getReason();
+            e.getDetail();
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // Retries queue this same instance with the same instance id and token, and no outcome
             // is reported for this run.
             service.queueTask(this);

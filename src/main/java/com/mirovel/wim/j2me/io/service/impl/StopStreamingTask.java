@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 
 /**
  * Asks the server to stop streaming for one video conference, and every outcome except a retry
@@ -27,7 +27,7 @@ final class StopStreamingTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "video", "streaming/stop");
             request.setCredentials(authContext.getCredentials());
@@ -41,16 +41,16 @@ final class StopStreamingTask implements Runnable {
             // success is whatever stopStreaming reads from the response, and the failure paths
             // below always pass false.
             service.notifyStreamingStopped(success);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.stopStreaming() - " + e;
             Logger.flush();
             Logger.error("CNServ.stopStreaming() - " + e);
             service.notifyStreamingStopped(false);
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             service.notifyStreamingStopped(false);
-            e.getReason();
+            e.getDetail();
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // Requeues this same task unchanged, so listeners wait for a later run.
             service.queueTask(this);
         } catch (Exception e) {

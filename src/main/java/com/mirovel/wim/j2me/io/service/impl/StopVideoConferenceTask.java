@@ -1,14 +1,14 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.error.RetryException;
-import com.mirovel.wim.error.SessionException;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.errors.ValidationException;
+import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.PacketFactory;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.model.Message2;
 
 /**
  * Asks the server to stop one video conference and reports the boolean outcome through
@@ -27,7 +27,7 @@ final class StopVideoConferenceTask implements Runnable {
     @Override
     public final void run() {
         try {
-            AuthContext authContext = service.getSession();
+            Message2 authContext = service.getSession();
             Packet request = PacketFactory.createRequest();
             request.setTarget("fuze", "video", "conference/stop");
             request.setCredentials(authContext.getCredentials());
@@ -39,17 +39,17 @@ final class StopVideoConferenceTask implements Runnable {
             ConferenceNotificationService.log(responseMessage);
             boolean success = ConferenceCommands.stopVideoConference(response);
             service.notifyVideoConferenceStopped(success);
-        } catch (ConferenceException e) {
+        } catch (StateException e) {
             String message = "CNServ.stopVideoConference() - " + e;
             Logger.flush();
             Logger.error("CNServ.stopVideoConference() - " + e);
             service.notifyVideoConferenceStopped(false);
-        } catch (SessionException e) {
+        } catch (DetailedException e) {
             // Failure is reported before the service handles the session problem.
             service.notifyVideoConferenceStopped(false);
-            e.getReason();
+            e.getDetail();
             service.handle();
-        } catch (RetryException e) {
+        } catch (ValidationException e) {
             // Requeues this same task, and nothing is reported until a later run finishes another
             // way.
             service.queueTask(this);

@@ -4,15 +4,15 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.j2me.io.listeners.TransferListener;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
-import com.mirovel.wim.api.SObjectHandler;
+import com.mirovel.wim.j2me.io.listener.StatusListener;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Response;
+import com.mirovel.wim.meeting.SharedObjects;
 
 /**
  * Subscribes to one shared object, identified by scope, instance and objectId. Listeners get
- * onPresenceDetail(true, ...) on success and onPresenceDetail(false, ...) when the server reports
+ * onEvent(true, ...) on success and onEvent(false, ...) when the server reports
  * a state error.
  */
 final class SubscribeTask implements Runnable {
@@ -34,37 +34,37 @@ final class SubscribeTask implements Runnable {
             final String scope = this.scope;
             final String instance = this.instance;
             final String objectId = this.objectId;
-            final RequestPacket packet = PacketFactory.newPacket();
-            packet.setPath("sobject", "get");
+            final Packet packet = PacketFactory.createRequest();
+            packet.setUriPair("sobject", "get");
             packet.setCookie(sessionName);
-            packet.setHeader2("scope", scope);
+            packet.setHeader("scope", scope);
             // instance is optional and sent only when non-null. scope and object-id are always
             // set.
-            if (instance != null) packet.setHeader2("instance", instance);
-            packet.setHeader2("object-id", objectId);
-            packet.setBody("createSubscribe Request");
-            final Response resp = service.send(packet);
+            if (instance != null) packet.setHeader("instance", instance);
+            packet.setHeader("object-id", objectId);
+            packet.setDescription("createSubscribe Request");
+            final Response resp = service.dispatch(packet);
             
             SharedObjectService.logMessage("CreateSubscribe Resp, " + resp.getStatusMessage());
             resp.toString();
             // validate response
-            SObjectHandler.checkGetResponse(resp);
+            SharedObjects.checkGetResponse(resp);
             for (int i=0; i < service.listeners.size(); i++) {
-                final TransferListener listener = 
-                    (TransferListener)service.listeners.elementAt(i);
-                listener.onPresenceDetail(true, this.scope, this.instance, this.objectId);
+                final StatusListener listener = 
+                    (StatusListener)service.listeners.elementAt(i);
+                listener.onEvent(true, this.scope, this.instance, this.objectId);
             }
         } catch (StateException sx) {
             for (int i=0; i < service.listeners.size(); i++) {
-                final TransferListener listener = 
-                    (TransferListener)service.listeners.elementAt(i);
+                final StatusListener listener = 
+                    (StatusListener)service.listeners.elementAt(i);
                 // The try-block locals are out of scope here, so these names refer to the fields.
                 // They hold the same values that were sent.
-                listener.onPresenceDetail(false, scope, instance, objectId);
+                listener.onEvent(false, scope, instance, objectId);
             }
         } catch (DetailedException dx) {
             dx.getDetail();
-            // A detailed error closes the service. Listeners get no onPresenceDetail call in this
+            // A detailed error closes the service. Listeners get no onEvent call in this
             // case.
             service.notifyClosed();
         } catch (ValidationException vx) {

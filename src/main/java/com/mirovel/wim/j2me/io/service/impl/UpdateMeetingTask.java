@@ -4,10 +4,10 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
-import com.mirovel.wim.model.Request2;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.model.CallInfo;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Sends an updated meeting and reports whether the server accepted it.
@@ -15,22 +15,22 @@ import com.mirovel.wim.api.Response;
 final class UpdateMeetingTask implements Runnable
 {
 	final ConferenceNotificationService service;
-	final Request2 meeting;
+	final CallInfo meeting;
 
-	UpdateMeetingTask(final ConferenceNotificationService service, final Request2 meeting) {
+	UpdateMeetingTask(final ConferenceNotificationService service, final CallInfo meeting) {
 		this.service = service;
 		this.meeting = meeting;
 	}
 
 	public final void run() {
 		try {
-			// ApiCommands builds the packet from the session and the meeting.
-			RequestPacket request = ApiCommands.updateMeetingRequest(this.service.getSession(), meeting);
-			Response response = this.service.send(request);
+			// ConferenceCommands builds the packet from the session and the meeting.
+			Packet request = ConferenceCommands.updateMeetingRequest(this.service.getSession(), meeting);
+			Response response = this.service.dispatch(request);
 			String textA = ("Update meeting res, " + response.getStatusMessage());
 			response.toString();
 			ConferenceNotificationService.logMessage(textA);
-			boolean result = ApiCommands.updateMeeting(response);
+			boolean result = ConferenceCommands.updateMeeting(response);
 			// The result is passed through as is, and the meeting object is echoed in every
 			// outcome.
 			this.service.notifyFinishUpdateMeeting(result, meeting);

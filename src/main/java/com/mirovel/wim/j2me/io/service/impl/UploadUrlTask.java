@@ -1,10 +1,10 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.PacketFactory;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -26,17 +26,17 @@ final class UploadUrlTask implements Runnable {
 		try {
 			Message2 session = conferenceService.getSession();
 			String fileName = this.fileName;
-			RequestPacket req = PacketFactory.newPacket();
-			req.setPathParameters("fuze", "media", "upload/address/get");
+			Packet req = PacketFactory.create();
+			req.setUriTriple("fuze", "media", "upload/address/get");
 			req.setCookie(session.getSubject());
-			req.setHeader2("file-name", fileName);
-			req.setBody("Get Upload URL Req");
-			Response res = conferenceService.send(req);
+			req.setHeader("file-name", fileName);
+			req.setDescription("Get Upload URL Req");
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Get Upload URL Resp, " + res.getStatusMessage());
 			StringBuffer urlSipUser = new StringBuffer(), urlSipPass = new StringBuffer();
-			// getUploadAddress fills the two empty buffers. An empty buffer is reported as null,
+			// getUploadAddresses fills the two empty buffers. An empty buffer is reported as null,
 			// so the handler sees null rather than "" for a missing value.
-			ApiCommands.getUploadAddress(res, urlSipUser, urlSipPass);
+			ConferenceCommands.getUploadAddresses(res, urlSipUser, urlSipPass);
 			conferenceService.onUploadUrlResponse(
 				this.fileName,
 				(urlSipUser.length() > 0 ? urlSipUser.toString() : null),

@@ -1,9 +1,9 @@
 package com.mirovel.wim.j2me.io.service.impl;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.api.ApiCommands;
-import com.mirovel.wim.api.RequestPacket;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.ConferenceCommands;
+import com.mirovel.wim.meeting.Packet;
+import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.errors.StateException;
 import com.mirovel.wim.errors.ValidationException;
@@ -23,12 +23,12 @@ final class WebInvitationsTask implements Runnable {
 	@Override
 	public final void run() {
 		try {
-			RequestPacket req = ApiCommands.createWebInvitationRequest(
+			Packet req = ConferenceCommands.createWebInvitationsRequest(
 				conferenceService.getSession(), instanceId, invitees
 			);
-			Response res = conferenceService.send(req);
+			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Joid Screen Share Resp, " + res.getStatusMessage());
-			ApiCommands.sendWebInvitations(res);
+			ConferenceCommands.sendWebInvitations(res);
 			conferenceService.onWebInvitationsSent();
 		} catch (StateException se) {
 			conferenceService.onWebInvitationsSent();

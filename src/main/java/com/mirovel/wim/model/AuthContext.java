@@ -1,0 +1,21 @@
+package com.mirovel.wim.model;
+
+/**
+ * The login session under the name control uses; all of it is Message2.
+ */
+public class AuthContext extends Message2
+{
+    public AuthContext()
+    {
+    }
+
+    /**
+     * @param user the user name
+     * @param password the password
+     * @param encryptionChannel the encryption channel, "PLAIN" for none
+     */
+    public AuthContext(String user, String password, String encryptionChannel)
+    {
+        super(user, password, encryptionChannel);
+    }
+}
