@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.mibevo.preview.FrameSink;
 import com.mirovel.fuze.android.camera.CameraProvider;
 
 import java.io.IOException;
@@ -15,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Opens one camera and passes each preview frame to a FrameListener, with its color format, size,
+ * Opens one camera and passes each preview frame to a FrameSink, with its color format, size,
  * rotation and mirroring, through three reusable buffers.
  */
 public final class CameraCapture implements Camera.PreviewCallback {
@@ -38,7 +39,7 @@ public final class CameraCapture implements Camera.PreviewCallback {
   int minWidth = 320;
   int minHeight = 240;
 
-  FrameListener frameListener;
+  FrameSink frameListener;
   private int[] frontSize;
   private int[] backSize;
 
@@ -46,7 +47,7 @@ public final class CameraCapture implements Camera.PreviewCallback {
    * frontSize and backSize hold {width, height}. A -1 in a slot keeps the size start picks for
    * that dimension.
    */
-  public CameraCapture(FrameListener frameListener, int[] frontSize, int[] backSize) {
+  public CameraCapture(FrameSink frameListener, int[] frontSize, int[] backSize) {
     this.frameListener = frameListener;
     this.frontSize = frontSize;
     this.backSize = backSize;
@@ -370,11 +371,11 @@ public final class CameraCapture implements Camera.PreviewCallback {
 
   @Override
   public final void onPreviewFrame(byte[] data, Camera camera) {
-    // The listener must not keep data after onFrame returns, because the same array is queued back
+    // The listener must not keep data after processFrame returns, because the same array is queued back
     // to the camera right after.
     if (colorFormat != "" && frameListener != null && data != null) {
 
-      frameListener.onFrame(data, colorFormat, previewSize.width,
+      frameListener.processFrame(data, colorFormat, previewSize.width,
         previewSize.height, orientation, mirrored);
 
     }

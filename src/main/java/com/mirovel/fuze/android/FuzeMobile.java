@@ -10,12 +10,12 @@ import android.os.IBinder;
 import com.mirovel.fuze.android.cache.MediaCacheManager;
 import com.mirovel.fuze.android.cache.MediaCallback;
 import com.mirovel.fuze.android.notification.Notifier;
-import com.mirovel.fuze.android.callback.ServiceCallbacks;
+import com.mirovel.fuze.android.notification.Notifier2;
 import com.mirovel.fuze.android.control.ControlHost;
 import com.mirovel.fuze.android.control.SessionControl;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.service.FuzeService;
-import com.mirovel.fuze.android.service.ServiceBinder;
+import com.mirovel.fuze.android.service.FuzeBinder;
 import com.mirovel.fuze.android.service2.SessionState;
 
 import java.io.IOException;
@@ -35,9 +35,9 @@ public class FuzeMobile extends Application
     private static String FEEDBACK_NAME_KEY = "feedback.name";
 
     private Stack activities;
-    private ServiceBinder serviceBinder;
+    private FuzeBinder serviceBinder;
     private ServiceConnection connection;
-    private ServiceCallbacks serviceCallbacks;
+    private Notifier2 serviceCallbacks;
     private boolean bound;
 
     /**
@@ -106,10 +106,10 @@ public class FuzeMobile extends Application
     {
         System.out.println("Examplesoft FuzeMobile.ServiceConnection.onServiceConnected");
 
-        serviceBinder = (ServiceBinder) service;
+        serviceBinder = (FuzeBinder) service;
 
         // Connect UI callbacks to service
-        serviceBinder.setCallbacks(serviceCallbacks);
+        serviceBinder.setCallback(serviceCallbacks);
 
         // Wake-up any blocked calls
         synchronized (this)
@@ -160,17 +160,17 @@ public class FuzeMobile extends Application
 
     public final SessionControl getController()
     {
-        return serviceBinder != null ? serviceBinder.getController() : null;
+        return serviceBinder != null ? serviceBinder.getControl() : null;
     }
 
     public final ControlHost getPlaybackController()
     {
-        return serviceBinder != null ? serviceBinder.getPlaybackController() : null;
+        return serviceBinder != null ? serviceBinder.getState() : null;
     }
 
     public final SessionState getStore()
     {
-        return serviceBinder != null ? serviceBinder.getStore() : null;
+        return serviceBinder != null ? serviceBinder.getSessionState() : null;
     }
 
     // Finishes every registered activity except the most recent one
@@ -212,8 +212,33 @@ public class FuzeMobile extends Application
         return FuzeMobile.storeName;
     }
 
-    public final ServiceCallbacks getServiceCallbacks()
+    public final Notifier2 getServiceCallbacks()
     {
         return serviceCallbacks;
+    }
+
+    public final Notifier2 getComponent()
+    {
+        return getServiceCallbacks();
+    }
+
+    public final SessionControl getClient()
+    {
+        return getController();
+    }
+
+    public final SessionControl getPrimaryControl()
+    {
+        return getController();
+    }
+
+    public final SessionState getServiceFeature()
+    {
+        return getStore();
+    }
+
+    public final String getStoreName()
+    {
+        return loadStoreName(this);
     }
 }

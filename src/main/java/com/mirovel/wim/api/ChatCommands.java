@@ -1,11 +1,11 @@
 package com.mirovel.wim.api;
 
 import com.mirovel.wim.errors.ServiceException;
-import com.mirovel.wim.model.Channel;
-import com.mirovel.wim.model.ExtendedChannel;
-import com.mirovel.wim.model.Factory;
+import com.mirovel.wim.meeting.MessageHandler;
+import com.mirovel.wim.model.Endpoint;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.model.Token;
+import com.mirovel.wim.model.Owner;
+import com.mirovel.wim.model.ServiceFactory;
 
 public final class ChatCommands extends ResponseChecks {
 	protected static String JOIN_ACTION = "join";
@@ -76,7 +76,7 @@ public final class ChatCommands extends ResponseChecks {
 	 * If message is null, the body is returned without decrypt. If there is no "msg" line, sender
 	 * and body stay empty.
 	 */
-	public static Channel parseMessage(Message2 message,
+	public static Endpoint parseMessage(Message2 message,
 			Response response) {
 		checkResponse(response, "chat",ChatCommands.GET_ROOM_ACTION);
 		String sender = "";
@@ -94,10 +94,10 @@ public final class ChatCommands extends ResponseChecks {
 			sender = (String) msg.getAttributes().get("from");
 			body = msg.getValue();
 			if(message != null)
-				body = MessagingHandler.decrypt(message.getBody(), message.getSender(), body);
+				body = MessageHandler.decryptBody(message.getBody(), message.getSender(), body);
 		}
 
-		Token token = Factory.createToken(id);
+		Owner token = ServiceFactory.createOwner(id);
 		// Room type "pub" gives level 0 and any other value gives 1. With no header, the level is
 		// left as created.
 		if (type != null) {
@@ -106,86 +106,86 @@ public final class ChatCommands extends ResponseChecks {
 			else
 				token.setLevel(1);
 		}
-		Channel channel = Factory.createChannel(sender , body, token);
-		channel.setOwner(response.getHeader(ChatCommands.FILTER_NAME));
+		Endpoint channel = ServiceFactory.createEndpoint(sender , body, token);
+		channel.setLabel(response.getHeader(ChatCommands.FILTER_NAME));
 		return channel;
 	}
 
 	/**
-	 * Join notification, reported as type 1 like parseChatType.
+	 * Join notification, type 1 in parseChatType.
 	 */
-	public static ExtendedChannel parseJoin(Response response) {
+	public static Endpoint parseJoin(Response response) {
 		checkResponse(response, "chat", ChatCommands.JOIN_ACTION, ChatCommands.NOTIFICATION);
 		String id = response.getHeader(ChatCommands.ROOM_ID);
 		String user = response.getHeader(ChatCommands.USER);
 
 		String type = response.getHeader(ChatCommands.ROOM_TYPE);
 
-		Token token = Factory.createToken(id);
+		Owner token = ServiceFactory.createOwner(id);
 		if (type != null) {
 			if (type.equals(ChatCommands.PUBLIC_ROOM))
 				token.setLevel(0);
 			else
 				token.setLevel(1);
 		}
-		return Factory.createExtendedChannel(1, user, token);
+		return ServiceFactory.createEndpoint(user, null, token);
 	}
 
 	/**
-	 * Leave notification, reported as type 2 like parseChatType.
+	 * Leave notification, type 2 in parseChatType.
 	 */
-	public static ExtendedChannel parseLeave(Response response) {
+	public static Endpoint parseLeave(Response response) {
 		checkResponse(response, "chat", ChatCommands.LEAVE_ACTION, ChatCommands.NOTIFICATION);
 		String id = response.getHeader(ChatCommands.ROOM_ID);
 		String user = response.getHeader(ChatCommands.USER);
 		String type = response.getHeader(ChatCommands.ROOM_TYPE);
 
-		Token token = Factory.createToken(id);
+		Owner token = ServiceFactory.createOwner(id);
 		if (type != null) {
 			if (type.equals(ChatCommands.PUBLIC_ROOM))
 				token.setLevel(0);
 			else
 				token.setLevel(1);
 		}
-		return Factory.createExtendedChannel(2, user, token);
+		return ServiceFactory.createEndpoint(user, null, token);
 	}
 
-	public static ExtendedChannel parseInvite(Response response) {
+	public static Endpoint parseInvite(Response response) {
 		checkResponse(response, "chat", ChatCommands.INVITE_ACTION, ChatCommands.NOTIFICATION);
 		String sender = response.getHeader(ChatCommands.FROM);
 		String id = response.getHeader(ChatCommands.ROOM_ID);
 		String type = response.getHeader(ChatCommands.ROOM_TYPE);
-		Token token = Factory.createToken(id);
+		Owner token = ServiceFactory.createOwner(id);
 		if (type != null) {
 			if (type.equals(ChatCommands.PUBLIC_ROOM))
 				token.setLevel(0);
 			else
 				token.setLevel(1);
 		}
-		// The inviter comes from the "from" header, and the third value is always empty.
-		return Factory.createExtendedChannelFor(token, sender, "");
+		// The inviter comes from the "from" header and has no name.
+		return ServiceFactory.createEndpoint(null, sender, token);
 	}
 
-	public static Channel parseInvited(Response response) {
+	public static Endpoint parseInvited(Response response) {
 		checkResponse(response, "chat", ChatCommands.INVITED);
 		String id = response.getHeader(ChatCommands.ROOM_ID);
 		String type = response.getHeader(ChatCommands.ROOM_TYPE);
 		String user = response.getHeader(ChatCommands.USER);
-		Token token = Factory.createToken(id);
+		Owner token = ServiceFactory.createOwner(id);
 		if (type != null) {
 			if (type.equals(ChatCommands.PUBLIC_ROOM))
 				token.setLevel(0);
 			else
 				token.setLevel(1);
 		}
-		return Factory.createChannel(user, "", token);
+		return ServiceFactory.createEndpoint(user, "", token);
 	}
 
-	public static Token parseKicked(Response response) {
+	public static Owner parseKicked(Response response) {
 		checkResponse(response, "chat", ChatCommands.KICKED);
 		String id = response.getHeader(ChatCommands.ROOM_ID);
 		String type = response.getHeader(ChatCommands.ROOM_TYPE);
-		Token token = Factory.createToken(id);
+		Owner token = ServiceFactory.createOwner(id);
 		if (type != null) {
 			if (type.equals(ChatCommands.PUBLIC_ROOM))
 				token.setLevel(0);

@@ -2,18 +2,19 @@ package com.mirovel.wim.api;
 
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.meeting.MessageHandler;
 import com.mirovel.wim.model.Cursor2;
-import com.mirovel.wim.model.Factory;
 import com.mirovel.wim.model.Identifiable;
+import com.mirovel.wim.model.ItemList;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.model.Sized;
-import com.mirovel.wim.model.Visitor;
+import com.mirovel.wim.model.PresenceList;
+import com.mirovel.wim.model.ServiceFactory;
 
 /**
  * Helper class to create translate WIM Foreign domain messages into model
  * objects.
  */
-public final class ForeignDomainHandler extends MessagingHandler {
+public final class ForeignDomainHandler extends MessageHandler {
 
     private static String syncBlType = "syncbl";
 
@@ -45,7 +46,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
                     // Decrypting needs the request's body and sender; without a request the body
                     // is classified as received.
                     if (in != null) {
-                        body = decrypt(in.getBody(), in.getSender(), body);
+                        body = decryptBody(in.getBody(), in.getSender(), body);
                     }
 
                     // Tests run top to bottom and the first match wins. 'Connected' and
@@ -113,16 +114,16 @@ public final class ForeignDomainHandler extends MessagingHandler {
 
         String body = response.getBody();
         if (in != null) {
-            body = decrypt(in.getBody(), in.getSender(), body);
+            body = decryptBody(in.getBody(), in.getSender(), body);
         }
 
         Identifiable ret;
         // Only the exact bodies 'Connected' and 'Disconnected' are accepted; any other body,
         // including null, raises StateException.
         if ("Connected".equals(body))
-            ret = Factory.createIdentifiable(domain, true);
+            ret = ServiceFactory.createFlag(domain, true);
         else if ("Disconnected".equals(body))
-            ret = Factory.createIdentifiable(domain, false);
+            ret = ServiceFactory.createFlag(domain, false);
         else
             throw new StateException(
                     "Unknown foreign domain status message: " + body);
@@ -155,7 +156,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
                 "/system")));
         String tmp = response.getBody();
         if (in != null) {
-            tmp = decrypt(in.getBody(), in.getSender(), tmp);
+            tmp = decryptBody(in.getBody(), in.getSender(), tmp);
         }
 
         /** Cut prefix up to the first status text */
@@ -204,9 +205,9 @@ public final class ForeignDomainHandler extends MessagingHandler {
      *            The response message.
      * @return A representation of the response.
      */
-    public static Sized parseReceipt(Response response) {
+    public static ItemList parseReceipt(Response response) {
         // Process delivery status messages in undelivered-to
-        Visitor v = Factory.createVisitor();
+        PresenceList v = ServiceFactory.createProfile();
         int statusCode = response.getStatusCode();
         if (204 == statusCode) {
             String undeliveredTo = response.getHeader("undelivered-to");
@@ -217,15 +218,15 @@ public final class ForeignDomainHandler extends MessagingHandler {
                 // or only entry after the loop. For example, 'A,b' yields 'a' and 'b'; an empty
                 // entry between two commas yields an empty string.
                 while ((index = undeliveredTo.indexOf(",", start)) != -1) {
-                    v.visit(Factory.createDispatcher(undeliveredTo.substring(
+                    v.addEntry(ServiceFactory.createCatalog(undeliveredTo.substring(
                             start, index).toLowerCase()));
                     start = index + 1;
                 }
-                v.visit(Factory.createDispatcher(undeliveredTo
+                v.addEntry(ServiceFactory.createCatalog(undeliveredTo
                         .substring(start).toLowerCase()));
             }
         }
-        return Factory.createSized();
+        return ServiceFactory.createItemList();
     }
 
     /**
@@ -256,7 +257,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
         if (body == null)
             return null;
         if (request != null) {
-            body = decrypt(request.getBody(), request.getSender(), body);
+            body = decryptBody(request.getBody(), request.getSender(), body);
         }
 
         // parse protocol URI from body of message
@@ -301,7 +302,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
         if (body == null)
             return false;
         if (request != null) {
-            body = decrypt(request.getBody(), request.getSender(), body);
+            body = decryptBody(request.getBody(), request.getSender(), body);
         }
         // determine if we are OK (the status is in the first line)
         if (body.toUpperCase().startsWith("CALL STATUS: 200 OK")) {
@@ -348,7 +349,7 @@ public final class ForeignDomainHandler extends MessagingHandler {
         if (body == null)
             return null;
         if (request != null) {
-            body = decrypt(request.getBody(), request.getSender(), body);
+            body = decryptBody(request.getBody(), request.getSender(), body);
         }
         // The prefix check ignores case; 'Unknown user: bob' returns 'bob'.
         if (!body.toLowerCase().startsWith("unknown user:")) {
@@ -382,10 +383,10 @@ public final class ForeignDomainHandler extends MessagingHandler {
 
         String body = response.getBody();
         if (request != null) {
-            body = decrypt(request.getBody(), request.getSender(), body);
+            body = decryptBody(request.getBody(), request.getSender(), body);
         }
 
-        Identifiable domain_from = Factory.createNamedIdentifiable(domain);
+        Identifiable domain_from = ServiceFactory.createFlag(domain, false);
         Cursor2 cursor = new Cursor2(domain_from);
 
         /**

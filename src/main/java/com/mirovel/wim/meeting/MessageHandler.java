@@ -1,10 +1,11 @@
 package com.mirovel.wim.meeting;
 
-import com.mirovel.wim.error.ConferenceException;
-import com.mirovel.wim.crypto.CryptoUtil;
-import com.mirovel.wim.model.AuthContext;
+import com.mirovel.wim.api.ResponseChecks;
+import com.mirovel.wim.errors.StateException;
+import com.mirovel.wim.crypto.CipherUtil;
 import com.mirovel.wim.model.ItemList;
 import com.mirovel.wim.model.Marker;
+import com.mirovel.wim.model.Message2;
 import com.mirovel.wim.model.ServiceFactory;
 import com.mirovel.wim.model.Subscriber;
 
@@ -14,7 +15,7 @@ import java.util.Vector;
 /**
  * This class knows how to parse messaging responses.
  */
-public class MessageHandler extends BaseHandler {
+public class MessageHandler extends ResponseChecks {
 
     /**
      * Decrypts an encrypted instant message.
@@ -41,7 +42,7 @@ public class MessageHandler extends BaseHandler {
                 ex.printStackTrace();
                 bytes = data.getBytes();
             }
-            final byte plain[] = CryptoUtil.decrypt(alg, key, bytes);
+            final byte plain[] = CipherUtil.decrypt(alg, key, bytes);
             // A null result, or the very same array handed back, means nothing was decrypted. The
             // original string is then returned rather than being decoded again.
             if (plain == null || plain == bytes) {
@@ -74,8 +75,8 @@ public class MessageHandler extends BaseHandler {
      * delivery and read markers found in the response
      * @return a list of subscriber objects
      */
-    public static ItemList parseMessages(final AuthContext ac, final Response rs, final Vector aux) {
-        BaseHandler.checkResponseType(rs, "messaging", "get");
+    public static ItemList parseMessages(final Message2 ac, final Response rs, final Vector aux) {
+        ResponseChecks.checkResponseType(rs, "messaging", "get");
         final ItemList result = ServiceFactory.createItemList();
 
         // A 204 carries no messages. Its headers may still describe a delivery or read receipt,
@@ -122,7 +123,7 @@ public class MessageHandler extends BaseHandler {
                 /* multiple messages */
                 final String ct = rs.getHeader("content-type");
                 if (ct == null) {
-                    throw new ConferenceException("Missing 'content-type' heaher");
+                    throw new StateException("Missing 'content-type' heaher");
                 }
                 final String mark = ct.substring(ct.indexOf("boundary=") + 9);
                 int last = 0;   // 'last' is the offset of the current boundary
@@ -258,9 +259,9 @@ public class MessageHandler extends BaseHandler {
      * @return <code>true</code> if the Content Type is 'start', <code>false</code> otherwise
      */
     public static boolean parseTypingResponse(final Response rs) {
-        BaseHandler.checkResponseType(rs, "messaging", "typing");
+        ResponseChecks.checkResponseType(rs, "messaging", "typing");
         if (200 != rs.getStatusCode()) {
-            throw new ConferenceException(rs.getStatusMessage());
+            throw new StateException(rs.getStatusMessage());
         }
         boolean result;
         final String ct = rs.getHeader("content-type");

@@ -18,4 +18,18 @@ public class AuthContext extends Message2
     {
         super(user, password, encryptionChannel);
     }
+
+    /**
+     * The policies kept with this session (property "policies"), or null when it holds none; the
+     * login then fetches them from the server.
+     */
+    public final StringMap getPolicies()
+    {
+        return (StringMap) getProperty("policies");
+    }
+
+    public final boolean hasPolicies()
+    {
+        return getPolicies() != null;
+    }
 }

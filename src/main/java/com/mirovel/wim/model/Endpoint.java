@@ -6,16 +6,16 @@ package com.mirovel.wim.model;
 public interface Endpoint extends Subscriber{
 
 	/**
-	 * Checks for state.
+	 * Gets the chat room.
 	 *
-	 * @return the entry
+	 * @return the room
 	 */
-	Entry hasState();
+	Owner getOwner();
     
 	/**
-	 * Sets the owner.
+	 * Sets the label (the chat filter name).
 	 *
-	 * @param owner the new owner
+	 * @param note the label
 	 */
-	void setOwner(String owner);	
+	void setLabel(String note);	
 }

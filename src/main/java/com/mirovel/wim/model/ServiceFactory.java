@@ -418,6 +418,48 @@ public abstract class ServiceFactory{
 			return new SettingGroup(name, settings);
 		return null;
 	}
+
+	/**
+	 * Creates a chat room.
+	 *
+	 * @param id the room id
+	 * @return the room
+	 */
+	public static final Owner createOwner(String id)
+	{
+	    if (instance != null)
+		return instance.newOwner(id);
+	    return null;
+	}
+
+	/**
+	 * Creates a chat endpoint: a user or a message of a room.
+	 *
+	 * @param name the name
+	 * @param address the address
+	 * @param owner the room
+	 * @return the endpoint
+	 */
+	public static final Endpoint createEndpoint(String name, String address, Owner owner)
+	{
+	    if (instance != null)
+		return instance.newEndpoint(name, address, owner);
+	    return null;
+	}
+
+	/**
+	 * Creates a foreign domain.
+	 *
+	 * @param name the domain
+	 * @param value whether the domain is connected
+	 * @return the domain
+	 */
+	public static final Identifiable createFlag(String name, boolean value)
+	{
+	    if (instance != null)
+		return instance.newFlag(name, value);
+	    return null;
+	}
     
 	/**
 	 * New presence entry.
@@ -620,5 +662,32 @@ public abstract class ServiceFactory{
 	 * @return the contact
 	 */
 	public abstract AddressBookContact newContact(String id, String name);
+
+	/**
+	 * New chat room.
+	 *
+	 * @param id the room id
+	 * @return the room
+	 */
+	public abstract Owner newOwner(String id);
+
+	/**
+	 * New chat endpoint.
+	 *
+	 * @param name the name
+	 * @param address the address
+	 * @param owner the room
+	 * @return the endpoint
+	 */
+	public abstract Endpoint newEndpoint(String name, String address, Owner owner);
+
+	/**
+	 * New foreign domain.
+	 *
+	 * @param name the domain
+	 * @param value whether the domain is connected
+	 * @return the domain
+	 */
+	public abstract Identifiable newFlag(String name, boolean value);
 
 }

@@ -64,7 +64,7 @@ public final class Downloader implements Runnable {
      * Ignored while downloading (0) or done (2). Each call counts one attempt in retryCount, and a
      * restart continues from the position and counts kept in the fields.
      */
-    public final void start2() {
+    public final void startDownload() {
         if (this.state == 0 || this.state == 2)
             return;
         this.state = 0;
@@ -261,17 +261,17 @@ public final class Downloader implements Runnable {
 
                 in = httpConn.getInputStream();
 
-                MeetingDialogOwner block;
+                Block block;
                 // When resuming inside a known block, written bytes are also added to that block.
                 if(blockIndex != -1 && state != 3) {
-                    block = (MeetingDialogOwner) this.blocks.elementAt(this.blockIndex);
+                    block = (Block) this.blocks.elementAt(this.blockIndex);
                     out.seek(this.position);
                 } else
                     block = null;
 
                 int num = -1;
                 // Resetting here means an IOException while streaming is reported with retry false
-                // unless start2 runs again first.
+                // unless startDownload runs again first.
                 retryCount = 0;
                 int chunkSize = 0;
 
@@ -356,7 +356,7 @@ public final class Downloader implements Runnable {
             Logger.error("Downloader.run(): " + ioe.toString());
             if(state == 0) {
                 retainFile = false;
-                // Retryable only if no response body was reached since the last start2.
+                // Retryable only if no response body was reached since the last startDownload.
                 setError(retryCount > 0, ioe.getMessage());
             }
         } catch (IllegalArgumentException e) {
@@ -452,15 +452,15 @@ public final class Downloader implements Runnable {
 
                     // The first block records the contiguous prefix from 0 to downloaded.
                     this.blocks = new Vector();
-                    this.blocks.addElement(new MeetingDialogOwner(0, this.downloaded));
+                    this.blocks.addElement(new Block(0, this.downloaded));
                 }
 
                 int size = this.blocks.size();
 
                 int index;
-                MeetingDialogOwner block;
+                Block block;
                 for(index = 0; index < size; ++index) {
-                    block = (MeetingDialogOwner)this.blocks.elementAt(index);
+                    block = (Block)this.blocks.elementAt(index);
                     int start = block.getStart();
                     // A position inside a block or at its end continues from the block's end.
                     if(start <= this.position && block.getLength() + start >= this.position) {
@@ -472,7 +472,7 @@ public final class Downloader implements Runnable {
                 }
 
                 // A position in a gap starts a new empty block there.
-                block = new MeetingDialogOwner(this.position, 0);
+                block = new Block(this.position, 0);
                 this.blocks.addElement(block);
                 Collections.sort(this.blocks, new BlockComparator(this));
                 index = this.blocks.indexOf(block);
@@ -496,12 +496,12 @@ public final class Downloader implements Runnable {
         Logger.debug("Downloader getBytesMissing2NextBlock " + i);
         int mSize = this.blocks.size();
         int bytesMissing= 0;
-        MeetingDialogOwner block = (MeetingDialogOwner)this.blocks.elementAt(i);
+        Block block = (Block)this.blocks.elementAt(i);
         if(i == mSize - 1) {
             bytesMissing= (int)(this.totalSize - (long)this.position);
             if(bytesMissing<= 0 && i > 0) {
                 this.blockIndex = 0;
-                block = (MeetingDialogOwner)this.blocks.elementAt(0);
+                block = (Block)this.blocks.elementAt(0);
                 this.position = block.getStart() + block.getLength();
                 i = 0;
             }
@@ -509,7 +509,7 @@ public final class Downloader implements Runnable {
 
         if(i < mSize - 1) {
             int next = i + 1;
-            MeetingDialogOwner nextBlock = (MeetingDialogOwner)this.blocks.elementAt(next);
+            Block nextBlock = (Block)this.blocks.elementAt(next);
             bytesMissing= nextBlock.getStart() - this.position;
 
             // Merge the following blocks while they start at or before the current position
@@ -520,7 +520,7 @@ public final class Downloader implements Runnable {
                 this.position = block.getStart() + block.getLength();
                 if(next < mSize - 1) {
                     next++;
-                    nextBlock = (MeetingDialogOwner)this.blocks.elementAt(next);
+                    nextBlock = (Block)this.blocks.elementAt(next);
                     bytesMissing= nextBlock.getStart() - this.position;
                 } else {
                     // Everything merged into one block, so 0 tells run that nothing is missing.
@@ -530,9 +530,9 @@ public final class Downloader implements Runnable {
                     }
 
                     this.blockIndex = 0;
-                    block = (MeetingDialogOwner)this.blocks.elementAt(0);
+                    block = (Block)this.blocks.elementAt(0);
                     this.position = block.getStart() + block.getLength();
-                    nextBlock = (MeetingDialogOwner)this.blocks.elementAt(1);
+                    nextBlock = (Block)this.blocks.elementAt(1);
                     bytesMissing= nextBlock.getStart() - (block.getStart() + block.getLength());
                     next = 1;
                 }
@@ -550,7 +550,7 @@ public final class Downloader implements Runnable {
     private void notifyListeners(Object msg) {
         for(int i = 0; i < this.listeners.size(); ++i) {
             DownloadListener dl = (DownloadListener)this.listeners.elementAt(i);
-            dl.onDownloadUpdate(this, msg);
+            dl.onDownloadEvent(this, msg);
         }
     }
 }

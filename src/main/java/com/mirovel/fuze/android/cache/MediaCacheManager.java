@@ -505,4 +505,18 @@ public final class MediaCacheManager implements DownloadListener {
     public final void setStatusListener(DownloadListener statusListener) {
 		this.statusListener = statusListener;
 	}
+
+    /**
+     * Same as clearAll; the meeting controller calls it when the meeting's media is dropped.
+     */
+    public final void shutdown() {
+        clearAll();
+    }
+
+    /**
+     * Same as updateRequest; called with the URL the server gives for a file asked for again.
+     */
+    public final boolean load(String url, String destination, boolean cached) {
+        return updateRequest(url, destination, cached);
+    }
 }

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.control.meeting.MeetingMediaController;
@@ -14,7 +15,7 @@ import com.mirovel.fuze.android.service2.ServerResponse;
 import com.mirovel.fuze.android.service2.SessionState;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.exception.CommunicationException;
+import com.mirovel.wim.errors.StatusException;
 import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.connection.ConnectionConfig;
 import com.mirovel.wim.connection.ServerAddress;
@@ -45,7 +46,7 @@ public final class AppSession implements SessionControl {
 	PingTimeoutHandler pingHandler;
 	Notifier2 eventListener;
 	Context context;
-	android.support.v4.a.c broadcastManager;
+	LocalBroadcastManager broadcastManager;
 
 	MeetingController meetingSession;
 
@@ -128,11 +129,11 @@ public final class AppSession implements SessionControl {
         }
 	}
 
-	private void performLogin(String redirect) {
+	final void performLogin(String redirect) {
 		Intent broadcastIntent = new Intent("Fuze Login");
 		broadcastIntent.putExtra("step", context.getString(ResourceIds.loginStepConnecting));
 		broadcastIntent.putExtra("progress", 0);
-		this.broadcastManager.a(broadcastIntent);
+		this.broadcastManager.sendBroadcast(broadcastIntent);
 		if (keepAliveTimer == null) {
 			keepAliveTimer = new ConnectionController(this);
 		}
@@ -144,7 +145,7 @@ public final class AppSession implements SessionControl {
 
 			broadcastIntent.putExtra("step", context.getString(ResourceIds.loginStepSigningIn));
 			broadcastIntent.putExtra("progress", 30);
-			this.broadcastManager.a(broadcastIntent);
+			this.broadcastManager.sendBroadcast(broadcastIntent);
 
 			// Meeting state is reset and listeners registered only on a fresh login; a redirect
 			// keeps the existing ones.
@@ -186,13 +187,13 @@ public final class AppSession implements SessionControl {
 			// Waits with a value of 60. On failure, a result of 400 is broadcast and the login
 			// stops.
 			wimSession.waitForConnection(60);
-		} catch (CommunicationException e1) {
+		} catch (StatusException e1) {
 			e1.printStackTrace();
 			Logger.error("AppManager.open " + e1);
 			Intent broadcastIntent = new Intent("Fuze Login");
 			broadcastIntent.putExtra("result", 400);
 			broadcastIntent.putExtra("message", context.getString(ResourceIds.connectionErrorMessage));
-			this.broadcastManager.a(broadcastIntent);
+			this.broadcastManager.sendBroadcast(broadcastIntent);
 			return false;
 		}
 
@@ -248,9 +249,9 @@ public final class AppSession implements SessionControl {
 		return context;
 	}
 
-	public final android.support.v4.a.c getBroadcastManager() {
+	public final LocalBroadcastManager getBroadcastManager() {
 	    if(broadcastManager == null) {
-	        broadcastManager = android.support.v4.a.c.a(this.context.getApplicationContext());
+	        broadcastManager = LocalBroadcastManager.getInstance(this.context.getApplicationContext());
         }
 
 		return broadcastManager;
@@ -307,12 +308,12 @@ public final class AppSession implements SessionControl {
 	}
 
 	@Override
-	public final void registerAccount(String emailAddress, String firstName,
-			String lastName, String company, String phone) {
+	public final void registerAccount(String firstName, String lastName,
+			String email, String password, String phone) {
 		String server = meetingSession.getPreferredServer();
-		ServerResponse.create(emailAddress, firstName, lastName, company, phone, server,
+		ServerResponse.create(firstName, lastName, email, password, phone, server,
 				"Motorola".equalsIgnoreCase(DeviceInfo.getStoreName()) ? "ANDROID1_7DAY_VIDEO" : "ANDROID1_PROMO");
-		ServerResponse.getInstance().setListener(new RegistrationResultListener(this, server, emailAddress, firstName, lastName, phone));
+		ServerResponse.getInstance().setListener(new RegistrationResultListener(this, server, firstName, lastName, email, phone));
 		ServerResponse.getInstance().start();
 	}
 

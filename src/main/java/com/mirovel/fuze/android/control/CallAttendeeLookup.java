@@ -26,7 +26,7 @@ final class CallAttendeeLookup implements Runnable {
     public final void run() {
         // A name that is already set is left alone, and nothing is broadcast.
         if (contact.getDisplayName() == null || contact.getDisplayName().equals("")) {
-            final Context context = owner.session.getContext();
+            final Context context = owner.controller.getContext();
             String name = null;
 
             String phoneNumber = contact.getPhoneNumber();
@@ -48,7 +48,7 @@ final class CallAttendeeLookup implements Runnable {
             Intent intent = new Intent("Fuze_Call_Attendees");
             // The broadcast carries the id of the current meeting.
             intent.putExtra("meeting-id", owner.controller2.currentMeeting.getId());
-            owner.session.getBroadcastManager().sendBroadcast(intent);
+            owner.controller.getBroadcastManager().sendBroadcast(intent);
         }
     }
 }

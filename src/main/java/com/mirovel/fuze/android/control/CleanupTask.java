@@ -19,7 +19,7 @@ final class CleanupTask implements Runnable {
 			meeting.recorder = null;
 		}
 		if (meeting.messagingHelper != null) {
-			meeting.messagingHelper.shutdown();
+			meeting.messagingHelper.reset();
 			meeting.messagingHelper = null;
 		}
 	}

@@ -24,7 +24,7 @@ public class CommunicationListener implements CommunicationCallback {
         // controller lock. State 3 reports a broken connection; any other state is only logged.
         if (controller.getConnectionState() == 0) {
             synchronized (controller) {
-                controller.reset2();
+                controller.resetSession();
 
                 final Intent intent = new Intent("Fuze Login");
                 intent.putExtra("result", 400);
@@ -70,7 +70,7 @@ public class CommunicationListener implements CommunicationCallback {
         if (controller.getConnectionState() != 0) {
             controller.eventListener.showMessage(message, false);
             controller.disconnect();
-            controller.connectionListener.onClose();
+            controller.connectionListener.logout();
         } else {
             controller.disconnect();
             final Intent intent = new Intent("Fuze Login");

@@ -12,4 +12,28 @@ public interface ConferenceListener {
 	void onMessage(String message);
 
 	String getId();
+
+	default void cancel() {
+		onClose();
+	}
+
+	default void cancelUpload(String meetingId) {
+		onMessage(meetingId);
+	}
+
+	default void selectMeeting(String meetingId) {
+		onMessage(meetingId);
+	}
+
+	default void setTargetMeeting(String meetingId) {
+		onMessage(meetingId);
+	}
+
+	default void setCurrentItem(String meetingId) {
+		onMessage(meetingId);
+	}
+
+	default String getCurrentMeetingId() {
+		return getId();
+	}
 }

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.error.OpenFailedException;
+import com.mirovel.wim.errors.StatusException;
 import com.mirovel.wim.j2me.io.service.Authenticator;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 
@@ -209,7 +209,7 @@ public final class ConnectionController {
 					&& session.meetingSession.getFocusedItem() != null ? MeetingController.retryLimit
 					: 60;
 			session.wimSession.open(delay);
-		} catch (OpenFailedException e) {
+		} catch (StatusException e) {
 			Logger.error("CDH.relogin()(open) - " + e);
 			// Once monitoring has stopped, no retry is scheduled.
 			if (!isDestroyed()) {
@@ -297,7 +297,7 @@ public final class ConnectionController {
 					&& session.meetingSession.getFocusedItem() != null ? MeetingController.retryLimit
 					: 60;
 			session.wimSession.open(delay);
-		} catch (OpenFailedException e) {
+		} catch (StatusException e) {
 			Logger.error("CDH.reconnect()(open) - " + e);
 			if (!isDestroyed()) {
 				connecting = false;

@@ -13,7 +13,7 @@ import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.fuze.android.markup.RecordedMeeting;
-import com.mirovel.fuze.android.view.ViewState;
+import com.mirovel.fuze.android.vnc.VncManager;
 import com.mirovel.wim.model.Settings;
 
 import java.util.Vector;
@@ -147,5 +147,138 @@ public interface ControlHost {
 
 	public void dismiss();
 	
-	public ViewState getLayout();
+	public VncManager getLayout();
+
+	public Meeting getPendingMeeting();
+
+	default Meeting getMeeting() {
+		return getFocusedItem();
+	}
+
+	default Meeting getCurrentMeeting() {
+		return getFocusedItem();
+	}
+
+	default Meeting getActiveMeeting() {
+		return getFocusedItem();
+	}
+
+	default Meeting getMeeting(String id) {
+		return findItem(id);
+	}
+
+	default VideoControl getVideoControl() {
+		return getRoster();
+	}
+
+	default Vector getScheduledMeetings() {
+		return getAll();
+	}
+
+	default Vector getRecordedMeetings() {
+		return getSelected();
+	}
+
+	default Attendee2 getChatTarget() {
+		return getDataSource();
+	}
+
+	default void setChatTarget(Attendee2 target) {
+		addSource(target);
+	}
+
+	default void sendChatMessage(ChatMessage2 message) {
+		addRecord(message);
+	}
+
+	default boolean isHostOnlyChat() {
+		return isLoaded();
+	}
+
+	default Settings getFeatures() {
+		return getPresenceInfo();
+	}
+
+	default boolean isMeetingTabActive() {
+		return isActive();
+	}
+
+	default Intent getActiveTabIntent() {
+		return createIntent();
+	}
+
+	default Intent getCurrentIntent() {
+		return createIntent();
+	}
+
+	default Uri getMeetingUri() {
+		return getLink();
+	}
+
+	default Uri getCurrentUrl() {
+		return getLink();
+	}
+
+	default void joinMeeting(Uri uri, String name, String token) {
+		openUri(uri, name, token);
+	}
+
+	/**
+	 * Ends the meeting running under activeMeetingId, then joins the given one.
+	 */
+	default void joinMeeting(Meeting meeting, String activeMeetingId) {
+		renameItem(meeting, activeMeetingId);
+	}
+
+	default void checkMeeting(String meetingNumber) {
+		select(meetingNumber);
+	}
+
+	default void requestMeetingCheck() {
+		dismiss();
+	}
+
+	default void endMeeting(boolean endAudio) {
+		setPaused(endAudio);
+	}
+
+	default void removeMeeting(String meetingId) {
+		removeSelected(findItem(meetingId));
+	}
+
+	default boolean canStartMeeting(Meeting meeting) {
+		return isSelected(meeting);
+	}
+
+	default void removeMeetingContent(String meetingId, String mediaId) {
+		setLabel(meetingId, mediaId);
+	}
+
+	default void requestMeetingContents(String meetingId) {
+		startItem(meetingId);
+	}
+
+	default void upgradeAttendee(String attendeeName, boolean accepted) {
+		setFlag(attendeeName, accepted);
+	}
+
+	default void startSession(String feedback, String comments, String email, String logs, boolean contact) {
+		addSharedMedia(feedback, comments, email, logs, contact);
+	}
+
+	default ConferenceInfo getCurrentUser() {
+		return getFilterState();
+	}
+
+	default ConferenceListener getUploadSession() {
+		return getUploadTracker();
+	}
+
+	default ConferenceListener getContentManager() {
+		return getUploadTracker();
+	}
+
+	default ConferenceListener getSelectionState() {
+		return getUploadTracker();
+	}
 }

@@ -142,7 +142,7 @@ public final class LoginCallback extends CommunicationListener implements Connec
 		// Holds the session's monitor so the reset and the broadcast are not interleaved with
 		// other code that locks the session.
 		synchronized (controller) {
-			controller.reset2();
+			controller.resetSession();
 			Intent intent = new Intent("Fuze Login");
 			intent.putExtra("result", 400);
 			String defaultMsg = null;

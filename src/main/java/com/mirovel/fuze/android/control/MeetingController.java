@@ -26,8 +26,8 @@ import com.mirovel.fuze.android.markup.RecordedMeeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
 import com.mirovel.fuze.android.notification.Notifier2;
 import com.mirovel.fuze.android.service2.MeetingChecker;
-import com.mirovel.fuze.android.session.SharedMedia;
-import com.mirovel.fuze.android.ui.MeetingDialogOwner;
+import com.mirovel.fuze.android.vnc.VncManager;
+import com.mirovel.fuze.android.http.Launcher;
 import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.MeetingService;
@@ -44,14 +44,14 @@ import java.util.Vector;
 /**
  * Controller class for running a meeting session.
  */
-public final class MeetingController implements MeetingControl {
+public final class MeetingController implements ControlHost {
 
   /**
    * Seconds shown by getCount; stopPolling restores this value.
    */
   private static int defaultTimeout = 300;
   /**
-   * Service timeout applied once a meeting is accepted; endMeeting sets 60 instead.
+   * Service timeout applied once a meeting is accepted; leave sets 60 instead.
    */
   static int retryLimit = 20;
   private boolean ended;
@@ -77,7 +77,7 @@ public final class MeetingController implements MeetingControl {
   protected String pendingToken;
   // supports the active call
   MeetingMediaController activeCall;
-  protected MeetingDialogOwner recorder;
+  protected VncManager recorder;
   protected UploadManager viewHelper;
   protected VideoConferenceManager messagingHelper;
   private String sessionName;
@@ -86,7 +86,7 @@ public final class MeetingController implements MeetingControl {
   private Timer pollTimer;
   ValueListener listener;
   /**
-   * Starts true. deactivate clears it and activate sets it again; isForeground returns it and
+   * Starts true. deactivate clears it and activate sets it again; isActive returns it and
    * createIntent treats false as disconnected.
    */
   boolean idle = true;
@@ -95,7 +95,7 @@ public final class MeetingController implements MeetingControl {
   protected AppSession host;
 
   @Override
-  public final UploadQueue getUploadQueue() {
+  public final ConferenceListener getUploadTracker() {
     return getViewHelper();
   }
 
@@ -142,7 +142,7 @@ public final class MeetingController implements MeetingControl {
       recorder = null;
     }
     if (messagingHelper != null) {
-      messagingHelper.release();
+      messagingHelper.reset();
       messagingHelper = null;
     }
     currentMeeting = null;
@@ -154,6 +154,10 @@ public final class MeetingController implements MeetingControl {
       activeCall = null;
     }
     stopPolling();
+  }
+
+  public final void reset() {
+    release();
   }
 
   /**
@@ -200,7 +204,7 @@ public final class MeetingController implements MeetingControl {
       // clean up meeting resources
       if (currentMeeting != null) {
         currentMeeting.getContentItems().removeAllElements();
-        currentMeeting.getParticipants().removeAllElements();
+        currentMeeting.getCallAttendees().removeAllElements();
       }
       Intent activateIntent = new Intent("fuze-active-tab-changed");
       host.getBroadcastManager().sendBroadcast(activateIntent);
@@ -208,9 +212,9 @@ public final class MeetingController implements MeetingControl {
   }
 
   @Override
-  public final boolean isForeground() {
+  public final boolean isActive() {
     // True only with a nonzero host state, a current meeting and idle set.
-    return host.getState() != 0 && currentMeeting != null ? idle : false;
+    return host.getConnectionState() != 0 && currentMeeting != null ? idle : false;
   }
 
   /**
@@ -219,7 +223,7 @@ public final class MeetingController implements MeetingControl {
   public final void disconnect() {
     if (serviceBus != null) {
       // force disconnect if client is not redirecting
-      if (!host.clientSession.isActive()) {
+      if (!host.clientSession.isGuest()) {
         ServiceApi client = (ServiceApi) serviceBus.getService(MeetingService.SERVICE_API);
         sessionListener.refreshMeetingService();
         client.login((String) null);
@@ -334,11 +338,11 @@ public final class MeetingController implements MeetingControl {
    * Polling stops before the SIP hang-up so no countdown tick runs during teardown. The service
    * timeout drops to 60, and the conference is left before the local state is cleared.
    */
-  final void endMeeting(boolean remote) {
+  public final void leave(boolean remote) {
     reconnecting = false;
     setKeepAwake(false);
     if (viewHelper != null) {
-      viewHelper.cancelUploads();
+      viewHelper.onClose();
     }
     // do not poll if meeting is ending
     stopPolling();
@@ -410,13 +414,17 @@ public final class MeetingController implements MeetingControl {
     }
   }
 
+  public final void setChatRecipient(Attendee2 item) {
+    addSource(item);
+  }
+
   @Override
   public final boolean isLoaded() {
     return (activeCall != null) ? activeCall.isOperatorEnabled() : false;
   }
 
   @Override
-  public final void sendChatMessage(ChatMessage2 message) {
+  public final void addRecord(ChatMessage2 message) {
     // Private messages go straight to the service only when not busy; all other messages, and
     // private ones while busy, go through activeCall. The private path needs currentMeeting to be
     // non-null.
@@ -444,18 +452,26 @@ public final class MeetingController implements MeetingControl {
     return account;
   }
 
+  public final ConferenceInfo getUser() {
+    return getFilterState();
+  }
+
   @Override
   public final Meeting getFocusedItem() {
     return currentMeeting;
   }
 
+  public final Meeting getHost() {
+    return getFocusedItem();
+  }
+
   /**
    * Order matters here. When no meeting is current, setPaused clears pendingUri. When the current
-   * meeting owns the uri, endMeeting clears name, token and uri together. The not-joined branch
+   * meeting owns the uri, leave clears name, token and uri together. The not-joined branch
    * stores the uri again afterwards.
    */
   @Override
-  public final void openLink(Uri uri, String name, String token) {
+  public final void openUri(Uri uri, String name, String token) {
     pendingName = name;
     pendingToken = token;
     if (host.isLoggedIn()) {
@@ -573,6 +589,10 @@ public final class MeetingController implements MeetingControl {
     timeoutSeconds = defaultTimeout;
   }
 
+  final void joinCurrentMeeting() {
+    startCall(pendingName, pendingToken);
+  }
+
   /**
    * Initiates an invitation using the meeting id
    *
@@ -585,9 +605,10 @@ public final class MeetingController implements MeetingControl {
       activeCall.release();
     }
     activeCall = MeetingMediaController.create(currentMeeting, this, host.settings);
+    activeCall.initialize();
     // The default host replaces the token only when the token is null or empty and the client
-    // session is active.
-    String hostToken = (token == null || token.equals("")) && host.clientSession.isActive()
+    // session is a guest session.
+    String hostToken = (token == null || token.equals("")) && host.clientSession.isGuest()
         ? host.settings.getDefaultHost() : token;
     // default participant name to display name
     String participantName = name == null || name.equals("") ? buildDisplayName() : name;
@@ -597,7 +618,7 @@ public final class MeetingController implements MeetingControl {
 
   /**
    * Call-only meetings remove the user rather than submit the flag. In both cases local cleanup
-   * follows through endMeeting.
+   * follows through leave.
    */
   @Override
   public final void setPaused(boolean flag) {
@@ -611,7 +632,7 @@ public final class MeetingController implements MeetingControl {
         client.removeUser(currentMeeting.getId());
       }
       // perform local cleanup
-      endMeeting(false);
+      leave(false);
     } else if (pendingUri != null) {
       pendingUri = null;
     }
@@ -667,7 +688,7 @@ public final class MeetingController implements MeetingControl {
   @Override
   public final void removeItem(Meeting item) {
     ServiceApi client = (ServiceApi) serviceBus.getService(MeetingService.SERVICE_API);
-    client.removeContact(item);
+    client.updateContact(item);
   }
 
   /**
@@ -765,7 +786,7 @@ public final class MeetingController implements MeetingControl {
 
   @Override
   public final void select(String name) {
-    MeetingChecker.checkMeeting(name, getPreferredServer(), new MeetingCheckResultListener(this));
+    MeetingChecker.start4(name, getPreferredServer(), new MeetingCheckResultListener(this));
   }
 
   /**
@@ -792,12 +813,20 @@ public final class MeetingController implements MeetingControl {
   }
 
   @Override
-  public final MeetingDialogOwner getLayout() {
+  public final VncManager getLayout() {
     return recorder;
   }
 
-  public final void setRecorder(MeetingDialogOwner owner) {
+  public final void setRecorder(VncManager owner) {
     recorder = owner;
+  }
+
+  public final VncManager getScreenShareSession() {
+    return getLayout();
+  }
+
+  public final void setScreenShareSession(VncManager owner) {
+    setRecorder(owner);
   }
 
   /**
@@ -835,12 +864,20 @@ public final class MeetingController implements MeetingControl {
   }
 
   @Override
-  public final boolean isMediaReady() {
+  public final boolean isReady() {
     return activeCall != null && activeCall.isReady();
   }
 
   public final Notifier2 getChatStore() {
     return host != null ? host.eventListener : null;
+  }
+
+  public final Notifier2 getChatListener() {
+    return getChatStore();
+  }
+
+  public final Notifier2 getNotifier() {
+    return getChatStore();
   }
 
   @Override
@@ -862,8 +899,20 @@ public final class MeetingController implements MeetingControl {
     return busy;
   }
 
+  public final boolean isWebSession() {
+    return isBusy();
+  }
+
   final void setBusyFlag(boolean mode) {
     busy = mode;
+  }
+
+  final void setJoinBlocked(boolean blocked) {
+    ended = blocked;
+  }
+
+  public final void setDownloadProgress(int itemId) {
+    requestDownload(itemId);
   }
 
   /**
@@ -888,7 +937,7 @@ public final class MeetingController implements MeetingControl {
   @Override
   public final void addSharedMedia(String title, String url, String guid, String id,
       boolean externalLink) {
-    SharedMedia.send(getPreferredServer(), title, url, guid, id, externalLink, new StatusListener(this));
+    Launcher.startSessionWithOptions(getPreferredServer(), title, guid, url, id, externalLink, new StatusListener(this));
   }
 
   @Override
@@ -927,7 +976,7 @@ public final class MeetingController implements MeetingControl {
   public final void refresh() {
     if (currentMeeting != null && currentMeeting.getSessionKey() != null) {
       ServiceApi client = (ServiceApi) serviceBus.getService(MeetingService.SERVICE_API);
-      Vector attendees = currentMeeting.getParticipants();
+      Vector attendees = currentMeeting.getAttendees();
 
       for (int i = 0; i < attendees.size(); i++) {
         Attendee2 attendee = (Attendee2) attendees.elementAt(i);
@@ -942,8 +991,8 @@ public final class MeetingController implements MeetingControl {
   public final void addEntry(Participant item) {
     if (currentMeeting != null && currentMeeting.getSessionKey() != null) {
       ServiceApi client = (ServiceApi) serviceBus.getService(MeetingService.SERVICE_API);
-      // skip members already connected
-      if (item != null && !item.isConnected() && item.getStatus() != 2) {
+      // skip members already muted
+      if (item != null && !item.isMuted() && item.getStatus() != 2) {
         Vector attendees = new Vector();
         attendees.addElement(item);
         client.addMembers(currentMeeting.getRoomId(), attendees);
@@ -955,7 +1004,7 @@ public final class MeetingController implements MeetingControl {
   public final void removeEntry(Participant item) {
     if (currentMeeting != null && currentMeeting.getSessionKey() != null) {
       ServiceApi client = (ServiceApi) serviceBus.getService(MeetingService.SERVICE_API);
-      if (item != null && item.isConnected() && item.getStatus() != 2) {
+      if (item != null && item.isMuted() && item.getStatus() != 2) {
         Vector attendees = new Vector();
         attendees.addElement(item);
         client.removeMembers(currentMeeting.getRoomId(), attendees);
@@ -1046,9 +1095,9 @@ public final class MeetingController implements MeetingControl {
   }
 
   @Override
-  public final ConferenceController getConferenceController() {
+  public final VideoControl getRoster() {
     if (messagingHelper == null) {
-      messagingHelper = VideoConferenceManager.create(this);
+      messagingHelper = VideoConferenceManager.getInstance(this);
     }
     return messagingHelper;
   }
@@ -1096,7 +1145,7 @@ public final class MeetingController implements MeetingControl {
   @Override
   public final void removeSelected(Meeting item) {
     ServiceApi client = (ServiceApi) serviceBus.getService(MeetingService.SERVICE_API);
-    client.updateContact(item);
+    client.removeContact(item);
   }
 
   @Override
@@ -1227,7 +1276,8 @@ public final class MeetingController implements MeetingControl {
     }
   }
 
-  final Meeting getPendingMeeting() {
+  @Override
+  public final Meeting getPendingMeeting() {
     return pendingMeeting;
   }
 
@@ -1307,11 +1357,11 @@ public final class MeetingController implements MeetingControl {
 
   @Override
   public final void stop() {
-    // A null or empty conference id sends nothing.
-    if (serviceBus != null && currentMeeting != null && currentMeeting.getConferenceId() != null
-        && !"".equals(currentMeeting.getConferenceId())) {
+    // A null or empty recording id sends nothing.
+    if (serviceBus != null && currentMeeting != null && currentMeeting.getRecordingId() != null
+        && !"".equals(currentMeeting.getRecordingId())) {
       ServiceApi client = (ServiceApi) serviceBus.getService(MeetingService.SERVICE_API);
-      client.endConference(currentMeeting.getConferenceId());
+      client.endConference(currentMeeting.getRecordingId());
     }
   }
 

@@ -13,13 +13,13 @@ import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.ConferenceInfo;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.fuze.android.markup.RecordedMeeting;
-import com.mirovel.fuze.android.vnc.Endpoint;
+import com.mirovel.fuze.android.vnc.SessionSettings;
 import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
 import com.mirovel.wim.model.CallInfo;
 import com.mirovel.wim.model.PhoneNumber;
-import com.mirovel.wim.model.RemoteSessionInfo;
+import com.mirovel.wim.model.Conference;
 import com.mirovel.wim.model.Settings;
 
 import java.text.MessageFormat;
@@ -80,7 +80,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				{
 					Intent intent = new Intent("com.mirovel.fuze.android.fuze-upgrade-account-required");
 					intent.putExtra("message", controller.getContext().getString(ResourceIds.errorRequestFailed));
-					controller.getBroadcastManager().broadcastIntent(intent);
+					controller.getBroadcastManager().sendBroadcast(intent);
 				}
 				// falls through: the warning is shown as well
 			case 0:
@@ -110,7 +110,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 			refreshMeetingService();
 		} else {
 			if (callInfo == controller3.currentMeeting) {
-				controller3.endMeeting(false);
+				controller3.leave(false);
 			}
 			final String errorMessage = controller.getContext().getString(ResourceIds.errorCreateMeeting);
 			controller.eventListener.showMessage(errorMessage, true);
@@ -148,7 +148,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 					}
 				}
 				// The account is replaced unless this summary is for the current meeting while its
-				// join is pending. updateMeeting compares against the account's id during that
+				// join is pending. setTextItem compares against the account's id during that
 				// join.
 				if ((!isActiveCall) || (!controller3.currentMeeting.isJoinPending())) {
 					controller3.account = meetingSummary;
@@ -208,7 +208,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 			
 			controller3.setMeetings(data);
 			Intent intent = new Intent("Fuze_Meetings_List");
-			controller.getBroadcastManager().broadcastIntent(intent);
+			controller.getBroadcastManager().sendBroadcast(intent);
 		} else {
 			final String errorMessage = controller.getContext().getString(ResourceIds.errorLoadMeetings);
 			controller.eventListener.showMessage(errorMessage, true);
@@ -228,11 +228,11 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	    } else {
 	        intent.putExtra("fuze-data-list", data.getItems());
 	    }
-	    controller.getBroadcastManager().broadcastIntent(intent);
+	    controller.getBroadcastManager().sendBroadcast(intent);
 	}
 
 	@Override
-	public final void updateMeeting(final boolean operationSuccessful, final String meetingId, final CallInfo callInfo) {
+	public final void setTextItem(final boolean operationSuccessful, final String meetingId, final CallInfo callInfo) {
 		if (operationSuccessful) {
 			if (controller3.currentMeeting != null && controller3.currentMeeting.getSessionId() != null &&
 					meetingId == controller3.currentMeeting.getId()) {
@@ -248,12 +248,12 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 						// Both branches of this block require a join still pending, so it runs
 						// once per join. The flag is cleared first, so when the join is blocked
 						// below, a later update won't retry it.
-						if (controller3.callState.activeMeetingId != null &&
-								!controller3.getFocusedItem().getId().equalsIgnoreCase(controller3.callState.activeMeetingId)) {
+						if (controller3.presenceListener.activeMeetingId != null &&
+								!controller3.getFocusedItem().getId().equalsIgnoreCase(controller3.presenceListener.activeMeetingId)) {
 							final Intent inProgressIntent = new Intent("com.mirovel.fuze.android.fuze-meeting-in-progress");
 							inProgressIntent.putExtra("meeting", controller3.currentMeeting);
-							inProgressIntent.putExtra("meeting-id", controller3.callState.activeMeetingId);
-							controller.getBroadcastManager().broadcastIntent(inProgressIntent);
+							inProgressIntent.putExtra("meeting-id", controller3.presenceListener.activeMeetingId);
+							controller.getBroadcastManager().sendBroadcast(inProgressIntent);
 							controller3.setJoinBlocked(true);
 							return;
 						}
@@ -282,7 +282,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 							.requestAccountSummary(controller3.currentMeeting.getAccountId());
 				}
 				final Intent intent = new Intent("Fuze_Meetings_List");
-				controller.getBroadcastManager().broadcastIntent(intent);
+				controller.getBroadcastManager().sendBroadcast(intent);
 				prepareMediaItems(controller3.currentMeeting, oldMediaItems);
 				notifyMeetingUpdated(meetingId);
 				// The call is started only on the first update that reaches this point.
@@ -361,12 +361,12 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	}
 
 	@Override
-	public final void setUploadDetails(final String meetingId, final String mediaId, final String fileName) {
-		controller3.getViewHelper().setDetails(meetingId, mediaId, fileName);
+	public final void addPresence(final String meetingId, final String mediaId, final String fileName) {
+		controller3.getViewHelper().finishUpload(meetingId, mediaId, fileName);
 	}
 
 	@Override
-	public final void showMeetingNotice(final int code, final String meetingId, final String attendeeName, final boolean enabled) {
+	public final void addEntry(final int code, final String meetingId, final String attendeeName, final boolean enabled) {
 		if (controller3.currentMeeting != null && controller3.currentMeeting.getId().equals(meetingId)) {
 			// Notices for other meetings are ignored, as are codes other than 1, 2 and 5.
 			if (code == 1) {
@@ -377,7 +377,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				final Intent intent = new Intent("com.mirovel.fuze.android.fuze-upgrade-account-required");
 				intent.putExtra("message", controller.getContext().getString(ResourceIds.webAttendeeUpgradeRequired));
 				intent.putExtra("web-attendee-name", attendeeName);
-				controller.getBroadcastManager().broadcastIntent(intent);
+				controller.getBroadcastManager().sendBroadcast(intent);
 			} else if (code == 5) {
 				controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.meetingNoticeRejected), true);
 			}
@@ -385,22 +385,22 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	}
 
 	@Override
-	public final void setJoinResult(final boolean operationSuccessful, final String meetingId, final String attendeeId,
+	public final void setQuad(final boolean operationSuccessful, final String meetingId, final String attendeeId,
 									final String status, final String dialString) {
 		if (!operationSuccessful) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorJoinMeeting), true);
 			if (controller3.currentMeeting != null && controller3.currentMeeting.getId().equals(meetingId)) {
-				controller3.endMeeting(false);
+				controller3.leave(false);
 			}
 		} else if (controller3.currentMeeting != null && controller3.currentMeeting.getId().equals(meetingId)) {
 			// Attendance is saved only with a non-empty dial string and an "Attending" status,
 			// ignoring case.
 			if (dialString != null && !"".equals(dialString) && status.equalsIgnoreCase("Attending")) {
-				controller3.saveAttendance(meetingId, dialString);
+				controller3.onMeetingAccepted(meetingId, dialString);
 			}
 			controller3.currentMeeting.setAttendeeId(attendeeId);
-			MeetingController.refreshState();
-			controller3.setConnected(true);
+			MeetingController.warmUp();
+			controller3.setKeepAwake(true);
 		}
 	}
 
@@ -412,7 +412,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 			case 0:
 				controller3.getAll().remove(call);
 				Intent intent = new Intent("Fuze_Meetings_List");
-				controller.getBroadcastManager().broadcastIntent(intent);
+				controller.getBroadcastManager().sendBroadcast(intent);
 				break;
 			case 3:
 				final String errorMessage = controller.getContext().getString(ResourceIds.errorMeetingNotFound);
@@ -472,7 +472,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 			allItems.insertElementAt((Meeting) callInfo, meetingPos);
 			final Intent intent = new Intent("fuze_meeting_updated");
 			intent.putExtra("meeting", (Meeting) callInfo);
-			controller.getBroadcastManager().broadcastIntent(intent);
+			controller.getBroadcastManager().sendBroadcast(intent);
 		}
 	}
 
@@ -533,11 +533,11 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 
 
 	@Override
-	public final void pause() {
+	public final void start() {
 	}
 
 	@Override
-	public final void removeFailedMessage(final boolean operationSuccessful, final String sessionId, final String text, final String sender) {
+	public final void updateTriple(final boolean operationSuccessful, final String sessionId, final String text, final String sender) {
 		if (!operationSuccessful && controller3.currentMeeting != null && controller3.currentMeeting.getSessionId().equals(sessionId)) {
 			final Vector messages = controller3.currentMeeting.getChatMessages();
 			synchronized (messages) {
@@ -566,7 +566,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				status.getVideoCount() > 0) {
 				controller3.setSessionSettings(status);
 				final Intent intent = new Intent("com.mirovel.fuze.android.control.fuze-video-conf");
-				controller.getBroadcastManager().broadcastIntent(intent);
+				controller.getBroadcastManager().sendBroadcast(intent);
 			} else {
 				controller3.setSessionSettings(status);
 			}
@@ -633,7 +633,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 									final Intent mediaIntent = new Intent("fuze-media-updated");
 									mediaIntent.putExtra("meeting-id", meeting);
 									mediaIntent.putExtra("com.mirovel.fuze.android.mediaId", item);
-									controller3.host.getBroadcastManager().broadcastIntent(mediaIntent);
+									controller3.host.getBroadcastManager().sendBroadcast(mediaIntent);
 								}
 							}
 							break;
@@ -648,7 +648,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	public final void setTriple(final boolean operationSuccessful, final String item,
 								final String meeting, final String text) {
 		if (operationSuccessful) {
-			final Endpoint endpoint = controller3.recorder.getEndpoint();
+			final SessionSettings endpoint = controller3.recorder.getEndpoint();
 			endpoint.setSessionId(item);
 			
 			// text configures the recording endpoint and meeting configures the share endpoint.
@@ -669,7 +669,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	/**
 	 * Applies a "host:port" string to the endpoint; the port defaults to 5900 when it can't be parsed.
 	 */
-	private static void configureEndpoint(final Endpoint endpoint, final String endpointString, final boolean recording) {
+	private static void configureEndpoint(final SessionSettings endpoint, final String endpointString, final boolean recording) {
 		// Example: "box:5999" sets port 5999, while "box:abc" keeps 5900. A string with no ':' or
 		// one starting with ':' leaves the endpoint unchanged.
 		final int hostPortSeparatorIndex = endpointString.indexOf(':');
@@ -755,7 +755,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	}
 
 	@Override
-	public final void removePairDetail(final boolean operationSuccessful, final String meetingId, final String mediaId, final PhoneNumber location) {
+	public final void updatePairDetail(final boolean operationSuccessful, final String meetingId, final String mediaId, final PhoneNumber location) {
 		if (operationSuccessful) {
 			if (controller3.currentMeeting != null &&
 				controller3.currentMeeting.getId().equals(meetingId)) {
@@ -776,7 +776,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 									control.sendMarkup((Markup)location, true);
 								}
 								final Intent intent = new Intent("fuze-markups-updated");
-								controller.getBroadcastManager().broadcastIntent(intent);
+								controller.getBroadcastManager().sendBroadcast(intent);
 							}
 						}
 						return;
@@ -789,14 +789,14 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	}
 
 	@Override
-	public final void setMediaActionResult(final boolean operationSuccessful) {
+	public final void setVisible(final boolean operationSuccessful) {
 		if (!operationSuccessful) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorMediaAction), true);
 		}
 	}
 
 	@Override
-	public final void removeMedia(final int result, final String mediaId) {
+	public final void removeEntry(final int result, final String mediaId) {
 		if (result == 0) {
 			// Nothing is removed, not even from the meetings, until the media list has been
 			// loaded. The cache loses only its first match, but every meeting loses every match.
@@ -819,7 +819,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				}
 				final Intent intent = new Intent("com.mirovel.fuze.android.fuze-media-list-get");
 				intent.putExtra("fuze-data-list", controller3.cachedMeetings);
-				controller.getBroadcastManager().broadcastIntent(intent);
+				controller.getBroadcastManager().sendBroadcast(intent);
 			}
 		} else if (result == 4) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorMediaInUse), true);
@@ -847,7 +847,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	    	// The cache is replaced only on success, so a failed load keeps the previous list.
 	    	controller3.cachedMeetings = data;
 	    }
-	    controller.getBroadcastManager().broadcastIntent(intent);
+	    controller.getBroadcastManager().sendBroadcast(intent);
 	}
 
 	@Override
@@ -900,87 +900,87 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 		} else {
 			intent.putExtra("com.mirovel.fuze.android.sip.message", controller.getContext().getString(ResourceIds.errorSipCall));
 			intent.putExtra("com.mirovel.fuze.android.sip.callState", -1);
-			controller.getBroadcastManager().broadcastIntent(intent);
+			controller.getBroadcastManager().sendBroadcast(intent);
 			PjsipJni.getInstance(controller).resetCallState();
 		}
 	}
 
 	@Override
-	public final void setRemoteSession(final boolean operationSuccessful, final RemoteSessionInfo info) {
+	public final void setList(final boolean operationSuccessful, final Conference info) {
 		if (operationSuccessful) {
-			if (controller3.remoteSession != null) {
-				controller3.remoteSession.update(info);
+			if (controller3.messagingHelper != null) {
+				controller3.messagingHelper.joinMeeting(info);
 			}
-		} else if (controller3.remoteSession != null) {
-			controller3.remoteSession.close();
+		} else if (controller3.messagingHelper != null) {
+			controller3.messagingHelper.resumeVideo();
 		}
 	}
 
 	@Override
-	public final void endRemoteSession() {
-		if (controller3.remoteSession != null) {
-			controller3.remoteSession.finish();
+	public final void finish() {
+		if (controller3.messagingHelper != null) {
+			controller3.messagingHelper.stopVideo2();
 		}
 	}
 
 	@Override
-	public final void updateRemoteSession(final boolean operationSuccessful, final RemoteSessionInfo info) {
+	public final void updateList(final boolean operationSuccessful, final Conference info) {
 		if (operationSuccessful) {
-			if (controller3.remoteSession != null) {
-				controller3.remoteSession.update(info);
+			if (controller3.messagingHelper != null) {
+				controller3.messagingHelper.joinMeeting(info);
 			}
-		} else if (controller3.remoteSession != null) {
-			controller3.remoteSession.close();
+		} else if (controller3.messagingHelper != null) {
+			controller3.messagingHelper.resumeVideo();
 		}
 	}
 
 	@Override
-	public final void setRemoteSessionClosed(final boolean operationSuccessful) {
-		if (operationSuccessful && controller3.remoteSession != null) {
-			controller3.remoteSession.finish();
+	public final void setEnabled(final boolean operationSuccessful) {
+		if (operationSuccessful && controller3.messagingHelper != null) {
+			controller3.messagingHelper.stopVideo2();
 		}
 	}
 
 	@Override
-	public final void setRemoteSessionStarted(final boolean operationSuccessful) {
+	public final void setHidden(final boolean operationSuccessful) {
 		if (operationSuccessful) {
-			if (controller3.remoteSession != null) {
-				controller3.remoteSession.begin();
+			if (controller3.messagingHelper != null) {
+				controller3.messagingHelper.startVideoTasks();
 			}
-		} else if (controller3.remoteSession != null && controller3.remoteSession.getConnectionCount() == 0) {
+		} else if (controller3.messagingHelper != null && controller3.messagingHelper.getQuality() == 0) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorRemoteSession), true);
 		}
 	}
 
 	@Override
-	public final void setRemoteSessionReady(final boolean operationSuccessful) {
-		if (operationSuccessful && controller3.remoteSession != null) {
-			controller3.remoteSession.setReady(true);
+	public final void setConnected(final boolean operationSuccessful) {
+		if (operationSuccessful && controller3.messagingHelper != null) {
+			controller3.messagingHelper.broadcastVideoState(false);
 		}
 	}
 
 	@Override
-	public final void setMeetingOptionResult(final boolean operationSuccessful) {
+	public final void setLocked(final boolean operationSuccessful) {
 		if (!operationSuccessful && controller3.currentMeeting != null) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorMeetingOption), true);
 		}
 	}
 
 	@Override
-	public final void setMeetingModeResult(final boolean operationSuccessful) {
+	public final void setSelected(final boolean operationSuccessful) {
 		if (!operationSuccessful && controller3.currentMeeting != null) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorMeetingMode), true);
 		}
 	}
 
 	@Override
-	public final void setConnectionResult(final boolean operationSuccessful) {
+	public final void setActive(final boolean operationSuccessful) {
 		// Without an active meeting the pending meeting is handled whatever the result: one with
 		// an id is joined, one without is created. It is cleared either way.
-		if (controller3.callState.activeMeetingId == null) {
+		if (controller3.presenceListener.activeMeetingId == null) {
 			if (controller3.getPendingMeeting() != null) {
 				if (controller3.getPendingMeeting().getId() != null && !"".equals(controller3.getPendingMeeting().getId())) {
-					controller3.joinMeeting(controller3.getPendingMeeting());
+					controller3.isSelected(controller3.getPendingMeeting());
 				} else {
 					// The participant mode depends on presence: "None" when presence is active,
 					// "All" otherwise.
@@ -989,7 +989,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 					} else {
 						controller3.getPendingMeeting().setParticipantMode("All");
 					}
-					controller3.createMeeting(controller3.getPendingMeeting(), true);
+					controller3.setSelected(controller3.getPendingMeeting(), true);
 				}
 				controller3.clearPendingMeeting();
 			}
@@ -997,7 +997,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 			final Intent intent = new Intent("Fuze_Meeting_Ended");
 			intent.putExtra("meeting-id", controller3.getPendingMeeting().getId());
 			controller3.clearPendingMeeting();
-			controller.getBroadcastManager().broadcastIntent(intent);
+			controller.getBroadcastManager().sendBroadcast(intent);
 		}
 	}
 
@@ -1031,23 +1031,23 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	private void notifyMeetingUpdated(final String meetingId) {
 		Intent intent = new Intent("fuze_meeting_updated");
 		intent.putExtra("meeting-id", meetingId);
-		controller.getBroadcastManager().broadcastIntent(intent);
+		controller.getBroadcastManager().sendBroadcast(intent);
 	}
 
 	@Override
-	public final void showRecordings(final boolean operationSuccessful, final Vector data) {
+	public final void lockVector(final boolean operationSuccessful, final Vector data) {
 		if (operationSuccessful) {
-			Collections.sort(data, new RecordingOrderComparator(this));
-			controller3.setRecordings(data);
+			Collections.sort(data, new ReverseOrderComparator(this));
+			controller3.setAttendees(data);
 			final Intent intent = new Intent("Fuze_Meetings_List");
-			controller.getBroadcastManager().broadcastIntent(intent);
+			controller.getBroadcastManager().sendBroadcast(intent);
 		} else {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorLoadRecordings), true);
 		}
 	}
 
 	@Override
-	public final void startRecordingResult(final boolean operationSuccessful, final String meetingId, final String recordingId) {
+	public final void lockPair(final boolean operationSuccessful, final String meetingId, final String recordingId) {
 		if (!operationSuccessful) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorStartRecording), true);
 		} else if (controller3.currentMeeting != null && controller3.currentMeeting.getId().equals(meetingId)) {
@@ -1055,14 +1055,14 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 			final Intent intent = new Intent("fuze_meeting_updated");
 			intent.putExtra("com.mirovel.fuze.android.meeting-recording", true);
 			intent.putExtra("meeting-id", meetingId);
-			controller.getBroadcastManager().broadcastIntent(intent);
+			controller.getBroadcastManager().sendBroadcast(intent);
 		} else {
 			((ServiceApi) controller3.serviceBus.getService(MeetingService.MEETING)).disconnect();
 		}
 	}
 
 	@Override
-	public final void stopRecordingResult(final boolean operationSuccessful, final String recordingId) {
+	public final void lockText(final boolean operationSuccessful, final String recordingId) {
 		if (!operationSuccessful) {
 			controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorStopRecording), true);
 		} else {
@@ -1073,16 +1073,16 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				final Intent intent = new Intent("fuze_meeting_updated");
 				intent.putExtra("com.mirovel.fuze.android.meeting-recording", false);
 				intent.putExtra("meeting-id", controller3.currentMeeting.getId());
-				controller.getBroadcastManager().broadcastIntent(intent);
+				controller.getBroadcastManager().sendBroadcast(intent);
 			}
 			((ServiceApi) controller3.serviceBus.getService(MeetingService.MEETING)).disconnect();
 		}
 	}
 
 	@Override
-	public final void deleteRecordingResult(final boolean operationSuccessful, final String recordingId) {
+	public final void selectText(final boolean operationSuccessful, final String recordingId) {
 		if (operationSuccessful) {
-			final Vector recordings = controller3.getRecordings();
+			final Vector recordings = controller3.getSelected();
 			// Only the first match is removed. The list broadcast is sent even when nothing
 			// matched.
 			for (int i = 0; i < recordings.size(); i++) {
@@ -1093,14 +1093,14 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 			}
 			final Intent intent = new Intent("Fuze_Meetings_List");
 			intent.putExtra("com.mirovel.fuze.android.meeting-recording", true);
-			controller.getBroadcastManager().broadcastIntent(intent);
+			controller.getBroadcastManager().sendBroadcast(intent);
 			return;
 		}
 		controller.eventListener.showMessage(controller.getContext().getString(ResourceIds.errorDeleteRecording), true);
 	}
 
 	@Override
-	public final void showPages(final boolean operationSuccessful, final String source, final String mediaId) {
+	public final void selectPair(final boolean operationSuccessful, final String source, final String mediaId) {
 		if (operationSuccessful && controller3.currentMeeting != null) {
 			final Vector items = controller3.currentMeeting.getMediaItems();
 			if (items != null) {
@@ -1110,7 +1110,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 					// Pages are loaded only for the first matching item, and only with an active
 					// call.
 					if (mediaItem.getId().equals(mediaId) && controller3.activeCall != null) {
-						controller3.activeCall.getPageLoader().load(source, mediaItem.getPages(), true);
+						controller3.activeCall.getPageLoader().load(source, mediaItem.getFileName(), true);
 						return;
 					}
 				}

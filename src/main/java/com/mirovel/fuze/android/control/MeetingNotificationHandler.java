@@ -6,8 +6,8 @@ import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.markup.Attendee2;
 import com.mirovel.fuze.android.markup.ChatMessage2;
 import com.mirovel.fuze.android.markup.Participant;
-import com.mirovel.fuze.android.screenshare.MeetingDialogOwner;
-import com.mirovel.fuze.android.screenshare.RemoteViewConfig;
+import com.mirovel.fuze.android.vnc.SessionSettings;
+import com.mirovel.fuze.android.vnc.VncManager;
 import com.mirovel.wim.j2me.io.listener.StatusListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.MeetingService;
@@ -71,11 +71,9 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
     public final void addItem(SharedObjectResult result) {
         String name = result.getName();
         if (name.equals("Session")) {
-            MeetingService meetingService = (MeetingService) (ServiceClient) this.controller2.serviceBus.getService(BaseService.SESSION);
-            String userName = meetingService.getUserName();
-            // Session events for other users arrive in the same folder, so the key must name this
-            // user.
-            if (result.getKey().equalsIgnoreCase("Session:" + userName)) {
+            // Session events for other sessions arrive in the same folder, so the key must name the
+            // session the controller subscribed with.
+            if (result.getKey().equalsIgnoreCase("Session:" + sessionName)) {
                 name = result.getEventName();
                 if (name.equalsIgnoreCase("Messages")) {
                     // Only the first "Messages" event after joining flips joined and resolves the
@@ -87,7 +85,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                             this.controller2.resolveUri(this.controller2.getLink());
                             this.controller2.clearPendingSource();
 
-                            Intent intent = new Intent(AppSession.getContext().getString(ResourceIds.openMeetingAction));
+                            Intent intent = new Intent(controller.getContext().getString(ResourceIds.openMeetingAction));
                             intent.setFlags(268435456);
                             intent.putExtra("meeting", this.controller2.getFocusedItem());
                         }
@@ -117,7 +115,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 // match the current meeting. A kick aimed at another instance of
                                 // the same meeting is ignored.
                                 if (this.controller2.currentMeeting != null && this.controller2.currentMeeting.getMeetingId().equals(meetingId) && callId.equals(this.controller2.currentMeeting.getInstanceId())) {
-                                    this.controller2.getChatStore().showNotice(AppSession.getContext().getString(ResourceIds.kickedOutMessage), false);
+                                    this.controller2.getChatStore().showNotice(controller.getContext().getString(ResourceIds.kickedOutMessage), false);
                                     this.controller2.setPaused(false);
                                 }
                             }
@@ -144,7 +142,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                             this.controller2.getChatStore().addRecord(message);
                             Intent intent = new Intent("fuze-so-inconfchat-new-message");
                             intent.putExtra("incongchat-msg", message);
-                            AppSession.getBroadcastManager().send(intent);
+                            controller.getBroadcastManager().sendBroadcast(intent);
                         }
                     }
                 } else if (name.equalsIgnoreCase("MediaUploads")) {
@@ -185,7 +183,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 } else {
                                     this.controller2.isSelected(this.controller2.getPendingMeeting());
                                 }
-                                this.controller2.refreshPending();
+                                this.controller2.clearPendingMeeting();
                             }
                         } else {
                             String id = elem.getValue();
@@ -224,11 +222,11 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                             if (this.controller2.currentMeeting.isWebinar() && this.controller2.currentMeeting.getMeetingType() == 1) {
                                 fullRefresh = true;
                                 if (!"Presenter".equalsIgnoreCase(role)) {
-                                    this.controller2.currentMeeting.getParticipants().removeAllElements();
+                                    this.controller2.currentMeeting.getCallAttendees().removeAllElements();
                                     this.retainPresenterOnly();
                                     Intent pass = new Intent("Fuze_WEB_ATTENDEES");
                                     pass.putExtra("meeting-id", this.controller2.currentMeeting.getMeetingId());
-                                    AppSession.getBroadcastManager().send(pass);
+                                    controller.getBroadcastManager().sendBroadcast(pass);
                                 } else {
                                     this.controller2.subscribeWebinarTopics();
                                 }
@@ -256,7 +254,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 }
 
                                 Intent pass = new Intent("com.mirovel.fuze.android.control.fuze-video-conf");
-                                AppSession.getBroadcastManager().send(pass);
+                                controller.getBroadcastManager().sendBroadcast(pass);
                             }
                         }
                         // The broadcast is sent whenever flagRaised or role arrived, even if
@@ -269,7 +267,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 pass.putExtra("message", webAttend);
                             }
 
-                            AppSession.getBroadcastManager().send(pass);
+                            controller.getBroadcastManager().sendBroadcast(pass);
                         }
                     }
                 }
@@ -299,7 +297,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                     }
 
                                     Intent intent = new Intent("fuze-active-tab-changed");
-                                    AppSession.getBroadcastManager().send(intent);
+                                    controller.getBroadcastManager().sendBroadcast(intent);
                                 } else {
                                     String uniqueId = elem.getValue();
 
@@ -308,11 +306,11 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                     // service to view it. The recorder is created on first use.
                                     if (this.controller2.recorder == null || !uniqueId.equalsIgnoreCase(this.controller2.recorder.getCurrentName())) {
                                         if (this.controller2.recorder == null) {
-                                            this.controller2.recorder = MeetingDialogOwner.create(AppSession.getContext());
+                                            this.controller2.recorder = VncManager.create(controller.getContext());
                                         }
 
                                         Setting hubElem = (Setting) tav.get("hub");
-                                        RemoteViewConfig config = new RemoteViewConfig();
+                                        SessionSettings config = new SessionSettings();
                                         config.setId(uniqueId);
 
                                         // "ssl_addr" is read from the top-level properties, but
@@ -405,7 +403,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                         identifier = elem.getValue();
                                     }
 
-                                    this.controller2.messagingHelper.setConferenceId(identifier);
+                                    this.controller2.messagingHelper.setMeetingId(identifier);
                                 }
 
                                 elem = (Setting) props.get("slotsAvailable");
@@ -434,18 +432,18 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                         // from -1 (cleared) to a value. For example, previous -1
                                         // and new "3" gives true, while previous 2 and new "3"
                                         // gives false.
-                                        if (this.controller2.messagingHelper.getSlotsAvailable() == -1) {
+                                        if (this.controller2.messagingHelper.getQuality() == -1) {
                                             isEnabled = true;
                                         }
                                     }
 
-                                    this.controller2.messagingHelper.setSlots(slots);
+                                    this.controller2.messagingHelper.setQuality(slots);
                                 }
 
                                 if (showConf) {
                                     Intent intent = new Intent("com.mirovel.fuze.android.control.fuze-video-conf");
                                     intent.putExtra("show-video-conf", isEnabled);
-                                    AppSession.getBroadcastManager().send(intent);
+                                    controller.getBroadcastManager().sendBroadcast(intent);
                                 }
                             }
                         } else if (name.equalsIgnoreCase("RecordingState")) {
@@ -501,7 +499,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 }
 
                                 Intent send = new Intent("Fuze_Meetings_List");
-                                AppSession.getBroadcastManager().send(send);
+                                controller.getBroadcastManager().sendBroadcast(send);
                             }
                         }
                     }
@@ -542,7 +540,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
 
                             Intent pass = new Intent("Fuze_Call_Attendees");
                             pass.putExtra("meeting-id", this.controller2.currentMeeting.getMeetingId());
-                            AppSession.getBroadcastManager().send(pass);
+                            controller.getBroadcastManager().sendBroadcast(pass);
                         }
                     }
                 }
@@ -588,7 +586,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
     public final void onEvent(boolean joinSuccess, String folder, String eventData, String eventType) {
         if (this.controller2.currentMeeting != null && folder.equals("MeetingNtf") && eventData.equalsIgnoreCase("Web:" + this.controller2.currentMeeting.getInstanceId()) && eventType.equalsIgnoreCase("WebAttendees")) {
             if (!joinSuccess) {
-                AppSession.eventListener.showNotice(AppSession.getContext().getString(ResourceIds.joinFailedMessage), false);
+                controller.eventListener.showNotice(controller.getContext().getString(ResourceIds.joinFailedMessage), false);
                 handleMeetingEnd((SharedObjectResult) null);
             } else if (this.controller2.reconnecting) {
                 if (this.controller2.activeCall != null) {
@@ -602,7 +600,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
 
             this.controller2.reconnecting = false;
         } else if (!joinSuccess && folder.equals("Session") && eventType.equals("Messages")) {
-            AppSession.eventListener.showNotice(AppSession.getContext().getString(ResourceIds.sessionFailedMessage), true);
+            controller.eventListener.showNotice(controller.getContext().getString(ResourceIds.sessionFailedMessage), true);
         }
     }
 
@@ -626,7 +624,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                 String state = ((Setting) children.get("state")).getValue();
                 // Acts only on the upload whose media id matches the upload manager's, and only
                 // while the manager has a file name. "FAILED" reports result 400.
-                if (this.controller2.getUploadManager().getFileName() != null && setting.getName().equalsIgnoreCase(this.controller2.getUploadManager().getMediaId())) {
+                if (this.controller2.getViewHelper().getFileName() != null && setting.getName().equalsIgnoreCase(this.controller2.getViewHelper().getMediaId())) {
                     if (state.equalsIgnoreCase("FAILED")) {
                         reportFailure();
                         return;
@@ -636,9 +634,9 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                         // A successful upload with no meeting id finishes with result 200. One for
                         // the focused meeting whose session has not started is reported as a
                         // failure. Otherwise processing continues with login(id, media name).
-                        String id = this.controller2.getUploadManager().getMeetingId();
+                        String id = this.controller2.getViewHelper().getId();
                         if (id == null) {
-                            UploadManager manager = this.controller2.getUploadManager();
+                            UploadManager manager = this.controller2.getViewHelper();
                             manager.setResult(200);
                             manager.sendStatusBroadcast();
                             this.controller2.getFiltered(true);
@@ -655,8 +653,8 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                         }
 
                         this.controller2.getFiltered(true);
-                        this.controller2.getUploadManager().setStep(AppSession.getContext().getString(ResourceIds.uploadProcessingMessage));
-                        this.controller2.getUploadManager().sendStatusBroadcast();
+                        this.controller2.getViewHelper().setStep(controller.getContext().getString(ResourceIds.uploadProcessingMessage));
+                        this.controller2.getViewHelper().sendStatusBroadcast();
                         ServiceApi api = (ServiceApi) this.controller2.serviceBus.getService(BaseService.SERVICE_API);
                         api.login(id, setting.getName());
                         return;
@@ -673,7 +671,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
 
                     if (state.startsWith("")) {
                         this.controller2.viewHelper.setProgress(progress);
-                        this.controller2.getUploadManager().sendStatusBroadcast();
+                        this.controller2.getViewHelper().sendStatusBroadcast();
                     }
                 } else if (state != null && state.equalsIgnoreCase("SUCCESS")) {
                     this.controller2.getFiltered(true);
@@ -683,9 +681,9 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
     }
 
     private void reportFailure() {
-        this.controller2.getUploadManager().setResult(400);
-        this.controller2.getUploadManager().setError(AppSession.getContext().getString(ResourceIds.uploadFailedMessage));
-        this.controller2.getUploadManager().sendStatusBroadcast();
+        this.controller2.getViewHelper().setResult(400);
+        this.controller2.getViewHelper().setError(controller.getContext().getString(ResourceIds.uploadFailedMessage));
+        this.controller2.getViewHelper().sendStatusBroadcast();
     }
 
     /**
@@ -703,17 +701,17 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
             }
 
             fromServer = !this.controller2.getFocusedItem().isEnded();
-            AppSession.eventListener.showNotice(AppSession.getContext()
+            controller.eventListener.showNotice(controller.getContext()
                     .getString(ResourceIds.meetingEndedMessage), false);
         }
 
-        this.controller2.endMeeting(fromServer);
+        this.controller2.leave(fromServer);
     }
 
     private void broadcastRecordingState(boolean recording) {
         Intent intent = new Intent("fuze_meeting_updated");
         intent.putExtra("com.mirovel.fuze.android.meeting-recording", recording);
-        AppSession.getBroadcastManager().send(intent);
+        controller.getBroadcastManager().sendBroadcast(intent);
     }
 
     /**
@@ -830,7 +828,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
 
         Intent intent = new Intent("Fuze_WEB_ATTENDEES");
         intent.putExtra("meeting-id", this.controller2.currentMeeting.getMeetingId());
-        AppSession.getBroadcastManager().send(intent);
+        controller.getBroadcastManager().sendBroadcast(intent);
     }
 
     /**
@@ -855,7 +853,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                 Intent intent = new Intent("Fuze_WEB_ATTENDEE_WAITING");
                 intent.putExtra("meeting-id", this.controller2.currentMeeting.getMeetingId());
                 intent.putExtra("web-attendee-name", participantId);
-                AppSession.getBroadcastManager().send(intent);
+                controller.getBroadcastManager().sendBroadcast(intent);
                 Vector waitingList = this.controller2.currentMeeting.getWaitingList();
                 if (!waitingList.contains(participantId)) {
                     waitingList.addElement(participantId);
@@ -935,7 +933,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
             if (this.controller2.currentMeeting.getMeetingType() == 1 && this.controller2.currentMeeting.isHost()) {
                 if (!firstTime) {
                     if (this.controller2.currentMeeting.getCallStateCode() == 0) {
-                        this.controller2.connectCall(this.controller2.currentMeeting.getCallId(), false);
+                        this.controller2.setOption(this.controller2.currentMeeting.getCallId(), false);
                     }
 
                     this.controller2.hide();
@@ -949,7 +947,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
         this.controller2.currentMeeting.refresh();
         Intent intent = new Intent("Fuze_Call_Attendees");
         intent.putExtra("meeting-id", this.controller2.currentMeeting.getMeetingId());
-        AppSession.getBroadcastManager().send(intent);
+        controller.getBroadcastManager().sendBroadcast(intent);
     }
 
     /**
@@ -961,7 +959,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
             this.controller2.currentMeeting.setPresenter((Participant) null);
         }
 
-        Vector participants = this.controller2.currentMeeting.getParticipants();
+        Vector participants = this.controller2.currentMeeting.getCallAttendees();
 
         for (int index = participants.size() - 1; index >= 0; --index) {
             Participant participant = (Participant) participants.elementAt(index);
@@ -978,7 +976,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
      * either a background lookup (numeric) or the placeholder name.
      */
     private void mergeWebinarAttendees(Vector incoming) {
-        Vector existing = this.controller2.currentMeeting.getParticipants();
+        Vector existing = this.controller2.currentMeeting.getCallAttendees();
         int count = incoming.size();
 
         int index;
@@ -994,7 +992,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                     if (attendee.isNumeric()) {
                         submitAttendeeTask(attendee);
                     } else if (!attendee.isNumeric() && attendee.getPhoneNumber().startsWith("-vapvloins")) {
-                        attendee.setDisplayName(AppSession.getContext().getString(ResourceIds.callerPlaceholderName));
+                        attendee.setDisplayName(controller.getContext().getString(ResourceIds.callerPlaceholderName));
                     }
                 }
 
@@ -1022,7 +1020,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
     }
 
     private void mergeMeetingAttendees(Vector incoming) {
-        Vector existing = this.controller2.currentMeeting.getParticipants();
+        Vector existing = this.controller2.currentMeeting.getCallAttendees();
         int count = incoming.size();
 
         int index;
@@ -1077,12 +1075,12 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
         for (index = 0; index < count; ++index) {
             attendee = (Participant) incoming.elementAt(index);
             if (attendee.isModerator()) {
-                String displayName = this.controller2.getDisplayName();
+                String displayName = this.controller2.buildDisplayName();
                 if (displayName != null) {
                     attendee.setDisplayName(displayName);
                 }
             } else if (!attendee.isNumeric() && attendee.getPhoneNumber().startsWith("-vapvloins")) {
-                attendee.setDisplayName(AppSession.getContext().getString(ResourceIds.callerPlaceholderName));
+                attendee.setDisplayName(controller.getContext().getString(ResourceIds.callerPlaceholderName));
             } else if (attendee.isNumeric()) {
                 if (attendee.getDisplayName() == null || attendee.getDisplayName().equals("")) {
                     submitAttendeeTask(attendee);

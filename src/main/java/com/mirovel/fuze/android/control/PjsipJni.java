@@ -87,7 +87,8 @@ public class PjsipJni implements SipCallControl {
 		taskQueue = new TaskQueue();
 	}
 
-	protected final void release() {
+	@Override
+	public final void release() {
 		endCall();
 		// Cleared after the stop is queued, so the next getInstance builds a fresh object while
 		// the stop still runs on the old queue.
@@ -102,7 +103,7 @@ public class PjsipJni implements SipCallControl {
 		}
 
 		intent.putExtra("com.mirovel.fuze.android.sip.callState", callState);
-		session.getBroadcastManager().a(intent);
+		session.getBroadcastManager().sendBroadcast(intent);
 	}
 
 	@Override
@@ -124,9 +125,17 @@ public class PjsipJni implements SipCallControl {
 		this.taskQueue.enqueue(new SipCallRunnable(this, uri, username, password, realm, account, proxy));
 	}
 
+	public final void makeCall(String uri, String username, String password, String realm, String account, String proxy) {
+		makeSipCall(uri, username, password, realm, account, proxy);
+	}
+
 	@Override
 	public final void endCall() {
 		this.taskQueue.enqueue(new StopCallRunnable(this));
+	}
+
+	public final void hangUp() {
+		endCall();
 	}
 
 	final void resetCallState() {

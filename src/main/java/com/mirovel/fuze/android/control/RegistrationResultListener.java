@@ -3,15 +3,15 @@ package com.mirovel.fuze.android.control;
 import android.content.Intent;
 
 import com.mirovel.fuze.android.ResourceIds;
-import com.mirovel.fuze.android.session.RegistrationCallback;
-import com.mirovel.fuze.android.session.RegistrationStore;
+import com.mirovel.fuze.android.http.Launcher;
+import com.mirovel.fuze.android.http.SignupListener;
 import com.mirovel.fuze.android.service2.ServerResponse;
 import com.mirovel.wim.j2me.io.service.device.DeviceInfo;
 
 /**
  * Registration result callback.
  */
-final class RegistrationResultListener implements RegistrationCallback {
+final class RegistrationResultListener implements SignupListener {
 
     final AppSession controller;
 
@@ -34,7 +34,7 @@ final class RegistrationResultListener implements RegistrationCallback {
      * Process registration server result.
      */
     @Override
-    public final void onRegistrationResult(int httpResult, String message) {
+    public final void onSignupResult(int httpResult, String message) {
         final Intent intent = new Intent("Fuze Registration");
         String toastMessage = null;
         // 0 is success: the server response is processed and the profile fields are saved, and no
@@ -43,7 +43,7 @@ final class RegistrationResultListener implements RegistrationCallback {
         switch (httpResult) {
             case 0:
                 ServerResponse.process(message, DeviceInfo.getStoreName(), email);
-                RegistrationStore.save(firstName, lastName, company, phone);
+                Launcher.startSession(firstName, lastName, company, phone);
                 break;
             case 1:
                 toastMessage = controller.context.getString(ResourceIds.registrationFailed);

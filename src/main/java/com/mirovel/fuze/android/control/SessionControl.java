@@ -7,7 +7,8 @@ import com.mirovel.fuze.android.service2.SessionState;
 
 /**
  * Session-level operations. saveState and restoreState pass state through an Android Bundle, so
- * saved state must fit Bundle values.
+ * saved state must fit Bundle values. The default methods are the names the screens use for the
+ * same operations.
  */
 public interface SessionControl {
     
@@ -19,9 +20,9 @@ public interface SessionControl {
     
 	public void setCredentials(String userName, String password);
 	
-	public void joinMeeting(String topicId, String meetingId, String password, String poster);
+	public void joinMeeting(String name, String email, String serviceId, String invitationId);
 			
-	public void scheduleMeeting(String tag, String title, String scheduledDate, String scheduledTime, String to);
+	public void registerAccount(String firstName, String lastName, String email, String password, String phone);
 	
 	public void saveState(Bundle state);
 	
@@ -29,22 +30,103 @@ public interface SessionControl {
 	
 	public void reset();
 	
-	public void start3();
+	public void cancelRegistration();
 	
 	public int getConnectionState();
 	
-	public void logout();
+	public void shutdown();
+	
+	public void checkConnection();
 	
 	public String getUsername();
 
+   /**
+    * True for a guest session (AuthContext.isValid is the guest flag).
+    */
    public boolean isLoggedIn();
    
-   public SessionState getMediaManager();
+   public SessionState getSessionState();
 
-	public SipCallControl getSettings();
+	public SipCallControl getSipCallControl();
 	
-	public boolean isOnline();
+	public boolean isDebuggable();
 	
-	public boolean isBusy();
-	
+	public boolean hasNetworkCoverage();
+
+	default void login(String userName, String password) {
+		setCredentials(userName, password);
+	}
+
+	default int getLoginStatus() {
+		return getConnectionState();
+	}
+
+	default boolean isGuestMode() {
+		return isLoggedIn();
+	}
+
+	default boolean isGuestSession() {
+		return isLoggedIn();
+	}
+
+	default SessionState getMediaManager() {
+		return getSessionState();
+	}
+
+	default SipCallControl getSettings() {
+		return getSipCallControl();
+	}
+
+	default SipCallControl getSipClient() {
+		return getSipCallControl();
+	}
+
+	default SipCallControl getVoip() {
+		return getSipCallControl();
+	}
+
+	default SipCallControl getAudioConference() {
+		return getSipCallControl();
+	}
+
+	default SipCallControl getDataSource() {
+		return getSipCallControl();
+	}
+
+	default boolean isOnline() {
+		return isDebuggable();
+	}
+
+	default boolean isBusy() {
+		return hasNetworkCoverage();
+	}
+
+	/**
+	 * Restores a saved session (the screens' name; saving is saveState).
+	 */
+	default void handleDisconnected(Bundle state) {
+		restoreState(state);
+	}
+
+	default void register(String firstName, String lastName, String email, String password, String phone) {
+		registerAccount(firstName, lastName, email, password, phone);
+	}
+
+	default void cancelSignup() {
+		cancelRegistration();
+	}
+
+	/**
+	 * Ends the session locally (guest exit).
+	 */
+	default void exit() {
+		shutdown();
+	}
+
+	/**
+	 * Logs out: sends the logout when logged in.
+	 */
+	default void logout() {
+		checkConnection();
+	}
 }

@@ -53,7 +53,7 @@ public final class SessionLogoutHandler extends CommunicationListener implements
         final Intent intent = new Intent("fuze-logged-out");
         controller.getBroadcastManager().sendBroadcast(intent);
 
-        controller.reset2();
+        controller.resetSession();
     }
 
     @Override

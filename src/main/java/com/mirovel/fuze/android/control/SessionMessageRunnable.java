@@ -15,12 +15,12 @@ final class SessionMessageRunnable implements Runnable {
     }
 
     /**
-     * Execute message handling method.
+     * Runs the login (the message is the redirect address, null for a fresh login).
      */
     @Override
     public final void run() {
-        // handleMessage runs on whichever thread executes this runnable, so callers choose the
+        // performLogin runs on whichever thread executes this runnable, so callers choose the
         // thread by where they post it.
-        controller.handleMessage(message);
+        controller.performLogin(message);
     }
 }

@@ -1,12 +1,12 @@
 package com.mirovel.fuze.android.control;
 
 import com.mirovel.fuze.android.ResourceIds;
-import com.mirovel.fuze.android.session.IndexListener;
+import com.mirovel.fuze.android.http.FeedbackCallback;
 
 /**
  * Shows a notice when the index changes to 1
  */
-final class StatusListener implements IndexListener {
+final class StatusListener implements FeedbackCallback {
 
 	final MeetingController meeting;
 
@@ -15,7 +15,7 @@ final class StatusListener implements IndexListener {
 	}
 
 	@Override
-	public final void onIndexChanged(int index) {
+	public final void onResult(int index) {
 		// Only index 1 shows the notice. All other values are ignored.
 		if (index == 1) {
 			meeting.host.eventListener.showMessage(meeting.host.getContext().getString(

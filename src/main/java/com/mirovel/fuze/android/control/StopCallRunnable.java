@@ -10,14 +10,14 @@ final class StopCallRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The task queue is always released, whether or not a call was active, and callState ends
+        // The task queue is always stopped, whether or not a call was active, and callState ends
         // at 0.
-        if (jni.isInCall()) {
+        if (jni.isCallActive()) {
             PjsipJni.StopCall();
         }
 
         jni.callState = 0;
 
-        jni.taskQueue.release();
+        jni.taskQueue.stop();
     }
 }

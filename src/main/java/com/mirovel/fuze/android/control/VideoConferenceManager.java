@@ -10,11 +10,12 @@ import com.mirovel.fuze.android.RawResources;
 import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.logging.Logger;
-import com.mirovel.wim.crypto.HashBuilder;
+import com.mirovel.wim.crypto.Sha1Digest;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
 import com.mirovel.wim.model.Conference;
 import com.mibevo.basicclient.Application;
+import com.mibevo.video.CameraCapture;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +42,7 @@ public final class VideoConferenceManager implements VideoControl {
      */
     int state;
 
-    com.mibevo.a.a_2 capture;
+    CameraCapture capture;
 
     private String certPath;
 
@@ -89,7 +90,7 @@ public final class VideoConferenceManager implements VideoControl {
         state = 0;
         meetingId = null;
         if (capture!= null) {
-            capture.c();
+            capture.stop();
             capture = null;
         }
         instance = null;
@@ -106,7 +107,7 @@ public final class VideoConferenceManager implements VideoControl {
     final void startVideoTasks() {
         if (videoApp != null && meetingId != null && (state == 2 || state == 1)) {
             // On the single thread, prepare always finishes before start begins.
-            executor.execute(new VideoPrepareRunnable(this));
+            executor.execute(new VideoRemoveSourceRunnable(this, false));
 
             executor.execute(new VideoStartRunnable(this));
         }
@@ -116,7 +117,7 @@ public final class VideoConferenceManager implements VideoControl {
         final Context context = session.host.settings.getContext();
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Front size first, then back; -1 where no size is stored.
-        capture = new com.mibevo.a.a_2(new VideoFrameSinkAdapter(this),
+        capture = new CameraCapture(new VideoFrameSinkAdapter(this),
             new int[] {prefs.getInt(context.getString(ResourceIds.frontCameraWidthKey), -1), prefs.getInt(context.getString(ResourceIds.frontCameraHeightKey), -1)},
             new int[] {prefs.getInt(context.getString(ResourceIds.backCameraWidthKey), -1), prefs.getInt(context.getString(ResourceIds.backCameraHeightKey), -1)}
         );
@@ -139,7 +140,7 @@ public final class VideoConferenceManager implements VideoControl {
             }
             System.out.println("CONTOSO video initialize - uninit");
             videoApp.Leave();
-            videoApp.a();
+            videoApp.release();
         }
 
         executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
@@ -148,7 +149,7 @@ public final class VideoConferenceManager implements VideoControl {
         
         System.out.println("CONTOSO video initialize");
         // Only a true result lets joinMeeting queue the join.
-        if (videoApp.a(certPath, clientName, secure, url, session.host.settings.isLowEndDevice() ? 4 : 12)) {
+        if (videoApp.create(certPath, clientName, secure, url, session.host.settings.isLowEndDevice() ? 4 : 12)) {
             return true;
         }
         return false;
@@ -184,7 +185,7 @@ public final class VideoConferenceManager implements VideoControl {
 
     @Override
     public boolean isVideoActive() {
-        return videoApp != null && currentRequest != null && videoApp.b() != 0L;
+        return videoApp != null && currentRequest != null && videoApp.getAddress() != 0L;
     }
 
     /**
@@ -245,12 +246,12 @@ public final class VideoConferenceManager implements VideoControl {
                 deviceId = "" + System.currentTimeMillis();
             }
 
-            final HashBuilder hash = new HashBuilder();
+            final Sha1Digest hash = new Sha1Digest();
             hash.reset();
-            hash.update(deviceId);
+            hash.updateString(deviceId);
             hash.finish();
 
-            deviceKey = hash.getResult().toLowerCase();
+            deviceKey = hash.toHexString().toLowerCase();
             prefs.edit().putString(context.getString(ResourceIds.deviceKeyPref), deviceKey).commit();
         }
         return deviceKey;
@@ -375,7 +376,7 @@ public final class VideoConferenceManager implements VideoControl {
     }
 
     @Override
-    public com.mibevo.a.a_2 getVideoSession() {
+    public CameraCapture getVideoSession() {
         return capture;
     }
 
@@ -386,7 +387,7 @@ public final class VideoConferenceManager implements VideoControl {
             if (state == 2) {
                 state = 3;
                 if (capture != null) {
-                    capture.c();
+                    capture.stop();
                 }
                 removeSource(false);
                 stopVideo2();
@@ -427,7 +428,7 @@ public final class VideoConferenceManager implements VideoControl {
                 // removal and leave are queued, and the user is told.
                 if (this.meetingId == null && state == 2) {
                     if (capture != null) {
-                        capture.c();
+                        capture.stop();
                     }
                     currentRequest = null;
                     quality = -1;
@@ -462,22 +463,22 @@ public final class VideoConferenceManager implements VideoControl {
     @Override
     public void setSelfView(boolean mirror) {
         this.mirror = mirror;
-        if (muted && currentRequest != null && capture != null && com.mibevo.a.a_2.d()) {
+        if (muted && currentRequest != null && capture != null && CameraCapture.isCameraOpen()) {
             startMirror();
         }
     }
 
     protected void startMirror() {
         if (capture != null && capture != null) {
-            capture.c();
+            capture.stop();
             // On failure the user is told the camera is unavailable, and the preview is not
             // mirrored.
-            if (!capture.a(mirror)) {
+            if (!capture.start(mirror)) {
                 session.host.eventListener.showMessage(session.host.getContext().getString(ResourceIds.cameraUnavailable), false);
             } else {
                 if (videoApp != null) {
                     System.out.println("CONTOSO video MirrorPreview");
-                    videoApp.MirrorPreview(capture.f());
+                    videoApp.MirrorPreview(capture.getMirrored());
                 }
             }
         }

@@ -36,7 +36,7 @@ public interface VideoControl {
 
 	boolean hasVideo();
 
-	com.mibevo.a.a_2 getVideoSession();
+	com.mibevo.video.CameraCapture getVideoSession();
 	
 	boolean isRecording();
 }

@@ -21,7 +21,7 @@ final class VideoRemoveSourceRunnable implements Runnable {
         // Only the stopSource path also acts on the capture and broadcasts, so listeners are told
         // the preview is gone.
         if (stopSource && manager.capture != null) {
-            manager.capture.c();
+            manager.capture.stop();
             manager.broadcastVideoState(false);
         }
     }

@@ -27,12 +27,12 @@ final class VideoStartRunnable implements Runnable {
                 if (manager.capture != null) {
                     final Context context = manager.session.host.settings.getContext();
                     final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-                    manager.capture.b(new int[] {prefs.getInt(context.getString(ResourceIds.backCameraWidthKey), -1), prefs.getInt(context.getString(ResourceIds.backCameraHeightKey), -1)});
-                    manager.capture.a(new int[] {prefs.getInt(context.getString(ResourceIds.frontCameraWidthKey), -1), prefs.getInt(context.getString(ResourceIds.frontCameraHeightKey), -1)});
+                    manager.capture.setBackSize(new int[] {prefs.getInt(context.getString(ResourceIds.backCameraWidthKey), -1), prefs.getInt(context.getString(ResourceIds.backCameraHeightKey), -1)});
+                    manager.capture.setFrontSize(new int[] {prefs.getInt(context.getString(ResourceIds.frontCameraWidthKey), -1), prefs.getInt(context.getString(ResourceIds.frontCameraHeightKey), -1)});
                 }
             }
 
-            if (manager.capture != null && !com.mibevo.a.a_2.d() && manager.muted) {
+            if (manager.capture != null && !com.mibevo.video.CameraCapture.isCameraOpen() && manager.muted) {
                 manager.startMirror();
             }
 
@@ -42,7 +42,7 @@ final class VideoStartRunnable implements Runnable {
 
             if (manager.videoApp != null) {
                 System.out.println("CONTOSO video MirrorPreview");
-                manager.videoApp.MirrorPreview(manager.capture.f());
+                manager.videoApp.MirrorPreview(manager.capture.getMirrored());
             }
 
             // Listeners are told once the source is added.

@@ -15,7 +15,7 @@ final class VideoUninitRunnable implements Runnable {
             // State 0 and a null videoApp make later queued tasks skip. The broadcast comes after
             // the reset so listeners see video inactive.
             manager.state = 0;
-            manager.videoApp.a();
+            manager.videoApp.release();
             manager.videoApp = null;
             manager.broadcastVideoState(false);
         }

@@ -6,10 +6,13 @@ import com.mirovel.wim.model.AddressBookContact;
 import com.mirovel.wim.model.Attribute;
 import com.mirovel.wim.model.CallInfo;
 import com.mirovel.wim.model.Catalog;
+import com.mirovel.wim.model.Endpoint;
+import com.mirovel.wim.model.Identifiable;
 import com.mirovel.wim.model.Invitation;
 import com.mirovel.wim.model.ItemList;
 import com.mirovel.wim.model.Marker;
 import com.mirovel.wim.model.Media;
+import com.mirovel.wim.model.Owner;
 import com.mirovel.wim.model.PhoneNumber;
 import com.mirovel.wim.model.PresenceEntry;
 import com.mirovel.wim.model.PresenceList;
@@ -48,6 +51,21 @@ public class WimModelFactory extends ServiceFactory {
 	@Override
 	public final PresenceList newPresenceList() {
 		return new ItemIndex();
+	}
+
+	@Override
+	public final Owner newOwner(String id) {
+		return new Folder(id);
+	}
+
+	@Override
+	public final Endpoint newEndpoint(String name, String address, Owner owner) {
+		return new TaggedContact(name, address, owner);
+	}
+
+	@Override
+	public final Identifiable newFlag(String name, boolean value) {
+		return new FlagImpl(name, value);
 	}
 
 	@Override

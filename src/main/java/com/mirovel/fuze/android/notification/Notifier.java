@@ -37,7 +37,7 @@ public final class Notifier implements Notifier2
 		if (FuzeMobile.getInstance() == null) { return; }
 
 		if (message.getSenderId() != null
-				&& message.getSenderId().equals(FuzeMobile.getInstance().getPlaybackController().getMeeting().getUserId()))
+				&& message.getSenderId().equals(FuzeMobile.getInstance().getPlaybackController().getFocusedItem().getUserId()))
 		{
 			fromMe = true;
 		}

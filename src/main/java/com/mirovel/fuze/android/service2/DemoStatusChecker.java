@@ -49,7 +49,7 @@ final class DemoStatusChecker
 		if (connection != null) {
 			connection.disconnect();
 		}
-		DemoMeetingChecker.stopThread();
+		MeetingChecker.activeChecker = null;
 	}
 
 	@Override
@@ -150,7 +150,7 @@ final class DemoStatusChecker
 
 		// The callback also fires after errors, with result false and a null URL.
 		if (listener != null) {
-			listener.onDemoStatus(result, demoUrl);
+			listener.onMeetingChecked(result, demoUrl);
 		}
 	}
 

@@ -149,7 +149,7 @@ public final class FileUploader
 		{
 			for (int i = 0; i < listeners.size(); i++)
 			{
-				((UploadListener) listeners.elementAt(i)).onUpdate(this, data);
+				((UploadListener) listeners.elementAt(i)).onUploadEvent(this, data);
 			}
 		}
 	}

@@ -200,7 +200,7 @@ public final class MeetingChecker implements Runnable
 
 		if (listener != null)
 		{
-			listener.onCheckComplete(networkError, meetingId, active, meetingUrl, msg);
+			listener.onCheckResult(networkError, meetingId, active, meetingUrl, msg);
 		}
 	}
 }

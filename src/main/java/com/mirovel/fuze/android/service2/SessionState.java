@@ -1,5 +1,6 @@
 package com.mirovel.fuze.android.service2;
 
+import android.app.ActivityManager;
 import android.content.Context;
 
 import com.mirovel.wim.connection.Communicator;
@@ -34,6 +35,11 @@ public final class SessionState
 		return (StringMap) values.get(policyListKey);
 	}
 
+	public StringMap getOptions()
+	{
+		return getPolicyList();
+	}
+
 	public void setPolicyList(StringMap policyList)
 	{
 		values.put(policyListKey, policyList);
@@ -47,6 +53,11 @@ public final class SessionState
 	public String getUserFullName()
 	{
 		return (String) values.get(userFullNameKey);
+	}
+
+	public String getDisplayName()
+	{
+		return getUserFullName();
 	}
 
 	public void setContext(Context context)
@@ -69,6 +80,19 @@ public final class SessionState
 		return (String) values.get(guestEmailKey);
 	}
 
+	public String getEmail()
+	{
+		return getGuestEmail();
+	}
+
+	/**
+	 * The address a guest joined with; sent as the attendee email when a join gives none.
+	 */
+	public String getDefaultHost()
+	{
+		return getGuestEmail();
+	}
+
 	public void setPhoneOnly(boolean phoneOnly)
 	{
 		values.put(phoneOnlyKey, phoneOnly);
@@ -79,6 +103,15 @@ public final class SessionState
 		Object value = values.get(phoneOnlyKey);
 
 		return ((value != null) ? (Boolean) value : false);
+	}
+
+	/**
+	 * True on a device the system marks as low on memory (VideoConferenceManager then starts the
+	 * video engine with 4 instead of 12).
+	 */
+	public boolean isLowEndDevice()
+	{
+		return ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).isLowRamDevice();
 	}
 
 	public void putValue(String key, Object value)
@@ -96,6 +129,16 @@ public final class SessionState
 	public Object getValue(String key)
 	{
 		return values.get(key);
+	}
+
+	public void put(String key, Object value)
+	{
+		putValue(key, value);
+	}
+
+	public Object get(String key)
+	{
+		return getValue(key);
 	}
 
 	public SessionState()

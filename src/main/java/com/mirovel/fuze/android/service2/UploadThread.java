@@ -2,16 +2,27 @@ package com.mirovel.fuze.android.service2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
 
 import com.mirovel.fuze.android.logging.Logger;
 
+/**
+ * Sends the fields and files of its FileUploader as one multipart/form-data POST (httpmime builds
+ * the body) and reports progress through UploadOutputStream.
+ */
 final class UploadThread extends Thread
 {
 	final FileUploader			owner;
-	private a.a.a.a.p		client;
-	private a.a.a.a.c.e			request;
+	private HttpURLConnection	request;
 	private boolean				cancelled;
 
 	// ============================================================================================
@@ -34,19 +45,16 @@ final class UploadThread extends Thread
 			this.owner.state = 0; // uploading
 			this.owner.notifyListeners(null);
 
-			client = new a.a.a.a.p();
-			request = new a.a.a.a.c.e(this.owner.url);
+			MultipartEntityBuilder parts = MultipartEntityBuilder.create();
 
 			int numFields = this.owner.fields.size();
 			int numFiles = this.owner.files.size();
-
-			a.a.a.a.c.a.d[] parts = new a.a.a.a.c.a.d[numFields + numFiles];
 
 			for (int fieldIndex = 0; fieldIndex < numFields; fieldIndex++)
 			{
 				FormField field = (FormField) this.owner.fields.elementAt(fieldIndex);
 
-				parts[fieldIndex] = new a.a.a.a.c.a.g(field.getName(), field.getValue());
+				parts.addTextBody(field.getName(), field.getValue());
 			}
 
 			for (int fileIndex = 0; fileIndex < numFiles; fileIndex++)
@@ -55,20 +63,27 @@ final class UploadThread extends Thread
 
 				File file2 = new File(file.getPath());
 
-				a.a.a.a.c.a.a_2 part = new a.a.a.a.c.a.a_2(file.getName(), file2);
-
-				parts[numFields + fileIndex] = part;
-
 				this.owner.totalBytes = file2.length();
 
-				part.c(new UploadOutputStream(this));
+				parts.addPart(file.getName(), new ProgressFileBody(file2, new UploadOutputStream(this)));
 			}
 
-			request.a(new a.a.a.a.c.a.c(parts, request.i()));
+			HttpEntity entity = parts.build();
 
-			int responseCode = client.a(request);
+			request = (HttpURLConnection) new URL(this.owner.url).openConnection();
+			request.setDoOutput(true);
+			request.setDoInput(true);
+			request.setRequestMethod("POST");
+			request.setRequestProperty("Content-Type", entity.getContentType().getValue());
+			request.setFixedLengthStreamingMode(entity.getContentLength());
 
-			String responseString = readStream(request.g());
+			OutputStream body = request.getOutputStream();
+			entity.writeTo(body);
+			body.close();
+
+			int responseCode = request.getResponseCode();
+
+			String responseString = readStream(responseCode < 400 ? request.getInputStream() : request.getErrorStream());
 
 			Logger.log("FileUploader.response " + responseCode);
 			Logger.log("FileUploader.response " + responseString);
@@ -127,8 +142,7 @@ final class UploadThread extends Thread
 		{
 			try
 			{
-				this.request.p();
-				this.request.q();
+				this.request.disconnect();
 				this.request = null;
 			}
 			catch (Exception e)
@@ -172,5 +186,34 @@ final class UploadThread extends Thread
 	{
 		this.cancelled = true;
 		this.releaseRequest();
+	}
+
+	// ============================================================================================
+	/**
+	 * The file part; every byte written to the request is also written to the progress stream.
+	 */
+	private static final class ProgressFileBody extends FileBody
+	{
+		private final OutputStream progress;
+
+		ProgressFileBody(File file, OutputStream progress)
+		{
+			super(file);
+			this.progress = progress;
+		}
+
+		@Override
+		public void writeTo(final OutputStream out) throws IOException
+		{
+			super.writeTo(new FilterOutputStream(out)
+			{
+				@Override
+				public void write(byte[] b, int off, int len) throws IOException
+				{
+					out.write(b, off, len);
+					progress.write(b, off, len);
+				}
+			});
+		}
 	}
 }

@@ -11,7 +11,7 @@ import com.mirovel.fuze.android.vnc.model.ColourMap;
 import com.mirovel.fuze.android.vnc.model.RfbCallbacks;
 import com.mirovel.fuze.android.vnc.model.UpdateRect;
 import com.mirovel.fuze.android.vnc.model.ViewCallbacks;
-import com.mirovel.fuze.android.vnc.rfb.PixelFormat;
+import com.mirovel.fuze.android.rfb.reader.PixelFormat2;
 import com.mirovel.fuze.android.rfb.reader.RfbMessageWriter;
 
 import java.io.DataOutputStream;
@@ -54,7 +54,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		UpdateRect cursor = new UpdateRect(2, this.owner.lastSeq);
 		cursor.setOrigin(point);
 		cursor.setBounds(rect);
-		this.owner.updater.addAction(cursor);
+		this.owner.updater.enqueue(cursor);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		if(this.owner.isConnected())
 		{
 			UpdateRect update = new UpdateRect(5, this.owner.lastSeq);
-			this.owner.updater.addAction(update);
+			this.owner.updater.enqueue(update);
 			requestUpdate();
 		}
 	}
@@ -73,7 +73,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 	{
 		Logger.debug(">>>H handleNewFBSize");
 		Logger.noOp();
-		this.owner.updater.clear();
+		this.owner.updater.clearQueue();
 		setFramebufferSize(new Point(i, j));
 
 		Logger.debug("<<< handleNewFBSize");
@@ -97,7 +97,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 			}
 
 			ViewCallbacks display = this.owner.display;
-			Logger.debug("_actionsExecutor.getActionsCount: " + this.owner.updater.getActionsCount());
+			Logger.debug("_actionsExecutor.getActionsCount: " + this.owner.updater.getPendingCount());
 			Logger.noOp();
 			Logger.debug("_rfbReader.rfbStack.size(): " + this.owner.receiver.queue.size());
 			Logger.noOp();
@@ -105,7 +105,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 			final long currentTime = System.currentTimeMillis();
 
 			// Throttle update requests to at most one per second
-			if((this.owner.updater.getActionsCount() > 10) || ((currentTime - this.owner.lastUpdate) < 1000L))
+			if((this.owner.updater.getPendingCount() > 10) || ((currentTime - this.owner.lastUpdate) < 1000L))
 			{
 				if(this.updateTimer == null)
 				{
@@ -157,7 +157,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		UpdateRect update = new UpdateRect(0, this.owner.lastSeq);
 		update.setPixels(pixels);
 		update.setBounds(bounds);
-		this.owner.updater.addAction(update);
+		this.owner.updater.enqueue(update);
 	}
 
 	@Override
@@ -166,7 +166,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		Logger.debug(">>>H handleServerInit");
 		Logger.noOp();
 
-		PixelFormat pixelformat = PixelFormat.RGB565;
+		PixelFormat2 pixelformat = PixelFormat2.RGB565;
 		this.owner.receiver.setPixelFormat(pixelformat);
 		DataOutputStream stream = this.owner.output;
 		Logger.debug("VNC writeSetPixelFormat -" + pixelformat.getDepth());
@@ -207,7 +207,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		RfbMessageWriter.writeFramebufferUpdateRequest(this.owner.output, false, this.owner.receiver.width, this.owner.receiver.height);
 		UpdateRect bounds = new UpdateRect(7, this.owner.lastSeq);
 		bounds.setOrigin(origin);
-		this.owner.updater.addAction(bounds);
+		this.owner.updater.enqueue(bounds);
 		this.owner.onServerInit();
 
 		Logger.debug("<<< handleServerInit");
@@ -220,7 +220,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		UpdateRect update = new UpdateRect(1, this.owner.lastSeq);
 		update.setBounds(bounds);
 		update.setCount(colour);
-		this.owner.updater.addAction(update);
+		this.owner.updater.enqueue(update);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		UpdateRect rectangle = new UpdateRect(6, this.owner.lastSeq);
 		rectangle.setPixels(pixels);
 		rectangle.setBounds(bounds);
-		this.owner.updater.addAction(rectangle);
+		this.owner.updater.enqueue(rectangle);
 	}
 
 	@Override
@@ -261,7 +261,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		UpdateRect rectangle = new UpdateRect(0, this.owner.lastSeq);
 		rectangle.setColours(pixels);
 		rectangle.setBounds(bounds);
-		this.owner.updater.addAction(rectangle);
+		this.owner.updater.enqueue(rectangle);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		rectangle.setLeft(x);
 		rectangle.setTop(y);
 		rectangle.setEncoding(map);
-		this.owner.updater.addAction(rectangle);
+		this.owner.updater.enqueue(rectangle);
 	}
 
 	@Override
@@ -350,7 +350,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 		UpdateRect rectangle = new UpdateRect(4, this.owner.lastSeq);
 		rectangle.setLeft(x);
 		rectangle.setTop(y);
-		this.owner.updater.addAction(rectangle);
+		this.owner.updater.enqueue(rectangle);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ public final class SessionSettings
 	private String token;
 	private String userName;
 	private int timeout;
+	private String name;
 
 	/**
 	 * @return the password
@@ -129,5 +130,66 @@ public final class SessionSettings
 	public final void setTimeout(int timeout)
 	{
 		this.timeout = timeout;
+	}
+
+	/**
+	 * @return the name of the user who shares the screen
+	 */
+	public final String getName()
+	{
+		return this.name;
+	}
+
+	public final void setName(final String aName)
+	{
+		this.name = aName;
+	}
+
+	// The names below are the ones the meeting handlers use: the share id is the gateway address,
+	// the SSL address is host name and timeout, the plain address user name and port number.
+
+	public final void setId(final String id)
+	{
+		setGatewayAddress(id);
+	}
+
+	public final void setSslHost(final String host)
+	{
+		setHostName(host);
+	}
+
+	public final void setSslPort(final int port)
+	{
+		setTimeout(port);
+	}
+
+	public final void setRecordingHost(final String host)
+	{
+		setHostName(host);
+	}
+
+	public final void setRecordingPort(final int port)
+	{
+		setTimeout(port);
+	}
+
+	public final void setPlainHost(final String host)
+	{
+		setUserName(host);
+	}
+
+	public final void setPlainPort(final int port)
+	{
+		setPortNumber(port);
+	}
+
+	public final void setShareHost(final String host)
+	{
+		setUserName(host);
+	}
+
+	public final void setSharePort(final int port)
+	{
+		setPortNumber(port);
 	}
 }

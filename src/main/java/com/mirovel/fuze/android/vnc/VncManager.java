@@ -113,6 +113,33 @@ public final class VncManager {
         return connected;
     }
 
+    /**
+     * Called by the protocol handler once the client's protocol version has been sent.
+     */
+    final void onVersionSent()
+    {
+        connected = true;
+    }
+
+    /**
+     * Called by the protocol handler once the server init has been answered; from then on
+     * framebuffer updates may be requested.
+     */
+    final void onServerInit()
+    {
+        handshaken = true;
+    }
+
+    /**
+     * Called when a connection is known to have worked (an SSL one got past the version, a plain
+     * one lasted a minute or more, or the plain address is given up for the SSL one): the count of
+     * failed attempts starts again.
+     */
+    final void reportTime()
+    {
+        attempts = 0;
+    }
+
     public final void setDisplay(ViewCallbacks display)
     {
         synchronized (this) {
@@ -144,5 +171,69 @@ public final class VncManager {
     public final SessionSettings getConnectionInfo()
     {
         return connectionInfo;
+    }
+
+    // The names below are the ones the meeting controller, its handlers and the screens use for
+    // the members above.
+
+    public static VncManager create(Context context)
+    {
+        return newInstance(context);
+    }
+
+    public final void setConfig(SessionSettings info)
+    {
+        setConnectionInfo(info);
+    }
+
+    public final SessionSettings getEndpoint()
+    {
+        return getConnectionInfo();
+    }
+
+    /**
+     * The id of the screen share being viewed.
+     */
+    public final String getCurrentName()
+    {
+        return getUsername();
+    }
+
+    /**
+     * The name of the user who shares the screen.
+     */
+    public final String getHostName()
+    {
+        return this.connectionInfo != null ? this.connectionInfo.getName() : null;
+    }
+
+    public final void start(String token)
+    {
+        connect(token);
+    }
+
+    public final void setCurrentName(String token)
+    {
+        connect(token);
+    }
+
+    public final boolean isShowing()
+    {
+        return isConnected();
+    }
+
+    public final void hide()
+    {
+        disconnect();
+    }
+
+    public final void close()
+    {
+        release();
+    }
+
+    public final void setScreenShareListener(ViewCallbacks display)
+    {
+        setDisplay(display);
     }
 }

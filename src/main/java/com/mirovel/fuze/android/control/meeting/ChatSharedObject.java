@@ -143,7 +143,7 @@ public final class ChatSharedObject extends Profile
 
 					// Notifies all listeners of the chat message
 
-					host.meetingSession.getChatListener().onChatMessage(chat);
+					host.meetingSession.getChatListener().notifyMeetingEvent(chat);
 				}
 
 			} catch (Exception e) {
@@ -168,7 +168,7 @@ public final class ChatSharedObject extends Profile
 	 * A null receiver is written as "To Everyone", which handle accepts for every attendee. With
 	 * encoding, '<' and '>' are entity-encoded twice so they survive one extra decode on receipt.
 	 */
-	public static Object buildChatMessageXml(ChatMessage2 msg, boolean enableEncoding)
+	public static String buildChatMessageXml(ChatMessage2 msg, boolean enableEncoding)
 	{
 		StringBuffer sb = new StringBuffer("<FuzeInMeetingChatMessage><text>");
 

@@ -307,7 +307,7 @@ public final class DocSharedObject extends MarkupControl implements IntentHolder
 	}
 
 	@Override
-	public final void onMediaStatusChanged(boolean status, final String message)
+	public final void onEntryExtracted(boolean status, final String message)
 	{
 		if (intent != null) {
 			// Success broadcasts only when a message is present. Failure reports processing ended

@@ -213,7 +213,7 @@ public final class LaserPointer extends Profile
 		Vector states = new Vector();
 		states.addElement(lp);
 
-		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).send("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), meetingId, states);		
+		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).setProperties("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), meetingId, states);		
 	}
 
 	
@@ -241,7 +241,7 @@ public final class LaserPointer extends Profile
 		Setting owner = new Setting("owner", 1, meetingId, false);
 		states.addElement(owner);
 
-		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).send("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), meetingId, states);
+		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).setProperties("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), meetingId, states);
 	}
 	
 	public final void stopPointer()
@@ -272,7 +272,7 @@ public final class LaserPointer extends Profile
 		Setting own = new Setting("owner", 1, "", false);
 		states.addElement(own);
 
-		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).send("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), meetingId, states);
+		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).setProperties("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), meetingId, states);
 	}
 
 	/**
@@ -285,6 +285,6 @@ public final class LaserPointer extends Profile
 		Setting own = new Setting("owner", 1, "", false);
 		states.addElement(own);
 
-		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).send("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), null, states);
+		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).setProperties("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), null, states);
 	}	
 }

@@ -78,7 +78,7 @@ public abstract class MarkupControl extends Profile
 		}
 		else if (this.host != null && this.host.getDownloader() != null)
 		{
-			p = this.host.getDownloader().getProgress(this.source.getDownloadId());
+			p = this.host.getDownloader().getPercent(this.source.getDownloadId());
 				
 			if (p < 0)
 			p = 0;
@@ -343,7 +343,7 @@ public abstract class MarkupControl extends Profile
 		Vector settings = new Vector();
 		settings.addElement(planeIndex);
 				
-		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).send("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), this.host.meeting.getUserId(), settings);
+		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).setProperties("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), this.host.meeting.getUserId(), settings);
 	}
 	
 			
@@ -372,7 +372,7 @@ public abstract class MarkupControl extends Profile
 		Vector settings = new Vector();
 		settings.addElement(planeIndex);
 						
-		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).send("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), this.host.meeting.getUserId(), settings);		
+		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).setProperties("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), this.host.meeting.getUserId(), settings);		
 	}
 	
 	

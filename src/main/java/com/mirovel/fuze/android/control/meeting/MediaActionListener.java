@@ -40,21 +40,21 @@ final class MediaActionListener implements MediaCallback
 			for (int i = 0; i < itemCount; i++)
 				{
 				ContentItem item = (ContentItem) allMedias.elementAt(i);
-				String id = item.getName();
-				// Ids match ignoring case. The first match that has a path wins; a match without a
-				// path is skipped, so a later duplicate can still be opened.
+				String id = item.getFileName();
+				// File names match ignoring case. The first match that has a type wins; a match
+				// without a type is skipped, so a later duplicate can still be opened.
 				if (id != null && id.equalsIgnoreCase(mediaId))
 				{
-					if (item.getPath() != null)
+					if (item.getType() != null)
 					{
 						ServiceApi api = (ServiceApi)owner.serviceManager.getService(MeetingService.MEDIA);
 						if (!isInfoOnly)
 						{
-							api.openMedia(owner.meeting.getId(), item.getId(), item.getPath());
+							api.openMedia(owner.meeting.getId(), item.getId(), item.getType());
 						}
 						else
 						{
-							api.openMediaInfo(item.getId(), item.getPath());
+							api.openMediaInfo(item.getId(), item.getType());
 						}
 						return;
 					}

@@ -27,8 +27,8 @@ public final class MediaPanState extends MarkupControl
 	public MediaPanState(ContentItem source, MeetingMediaController controller)
 	{
 		super(source, controller);
-		setMediaKey(mediaKeyFor(source));
-		this.markups = new Hashtable();
+		setName(mediaKeyFor(source));
+		this.table = new Hashtable();
 	}
 
 	// ============================================================================================
@@ -120,7 +120,7 @@ public final class MediaPanState extends MarkupControl
 			}
 		}
 
-		notifyMarkupsUpdated(adds);
+		mergeTable(adds);
 		super.update(adds, dels, seedKey, producerOnly);
 	}
 
@@ -180,7 +180,7 @@ public final class MediaPanState extends MarkupControl
 		Setting panAttributes = new Setting("panAttributes", 1, panAttributesValue, false);
 		Vector v = new Vector();
 		v.addElement(panAttributes);
-		((ServiceClient) host.serviceManager.getService(MeetingService.MEETING)).updateSharedObject("Meeting",
-				"Web:" + host.meeting.getMeetingNumber(), getObjectId(), host.meeting.getLocalUserId(), v);
+		((ServiceClient) host.serviceManager.getService(MeetingService.SHARED_OBJECTS)).updateSharedObject("Meeting",
+				"Web:" + host.meeting.getMeetingNumber(), getName(), host.meeting.getLocalUserId(), v);
 	}
 }

@@ -21,7 +21,7 @@ final class MeetingEventListener implements StatusListener {
     @Override
     public final void addItem(final SharedObjectResult sharedObjectResult) {
         if (sharedObjectResult.getScope().equals("Meeting")) {
-            final String key = sharedObjectResult.getKey();
+            final String key = sharedObjectResult.getEventName();
             Profile profile;
             // tabState and attendeeList are read without null checks. Events can only arrive after
             // initialize has created them.
@@ -55,7 +55,7 @@ final class MeetingEventListener implements StatusListener {
     }
 
     @Override
-    public final void onError(String s) {
+    public final void onCommunicationError(String s) {
     }
 
     @Override
@@ -81,15 +81,15 @@ final class MeetingEventListener implements StatusListener {
     }
 
     @Override
-    public final void onReconnecting() {
+    public final void onInvalidCookie() {
     }
 
     @Override
-    public final void onSubscribed(String s) {
+    public final void onRedirect(String s) {
     }
 
     @Override
-    public final void onUnsubscribed(String s) {
+    public final void onServerMaintenance(String s) {
     }
 
     @Override
@@ -99,7 +99,7 @@ final class MeetingEventListener implements StatusListener {
     @Override
     public final void removeItem(final SharedObjectResult sharedObjectResult) {
         if (sharedObjectResult.getScope().equals("Meeting")) {
-            final String key = sharedObjectResult.getKey();
+            final String key = sharedObjectResult.getEventName();
             Profile profile;
             // Same routing as addItem, but operatorState and pageTracker are not checked. Their
             // keys fall through to the media lookup.

@@ -14,8 +14,8 @@ import com.mirovel.fuze.android.markup.ChatMessage2;
 import com.mirovel.fuze.android.markup.ContentItem;
 import com.mirovel.fuze.android.markup.ImageLayer;
 import com.mirovel.fuze.android.markup.Meeting;
-import com.mirovel.fuze.android.screenshare.ScreenShareSession;
 import com.mirovel.fuze.android.service2.SessionState;
+import com.mirovel.fuze.android.vnc.VncManager;
 import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.j2me.io.listener.StatusListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
@@ -96,14 +96,14 @@ public final class MeetingMediaController implements DownloadListener {
     }
 
     /**
-     * Subscribes every shared object to the room key "Web:" plus the room id; room "42" gives
-     * "Web:42". Clearing currentIntent makes resolveIntent rebuild it afterwards. Each media
-     * control is reset before it is subscribed again.
+     * Subscribes every shared object to the room key "Web:" plus the conference id; conference
+     * "42" gives "Web:42". Clearing currentIntent makes resolveIntent rebuild it afterwards. Each
+     * media control is reset before it is subscribed again.
      */
     public final void publishState() {
         started = true;
         currentIntent = null;
-        final String roomId = meeting.getRoomId();
+        final String roomId = meeting.getConferenceId();
         final ServiceClient serviceClient = (ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME);
         serviceClient.subscribe("Meeting", "Web:" + roomId, tabState.getName());
         serviceClient.subscribe("Meeting", "Web:" + roomId, attendeeList.getName());
@@ -113,7 +113,7 @@ public final class MeetingMediaController implements DownloadListener {
         final Enumeration<Object> keys = mediaHandlers.keys();
         while (keys.hasMoreElements()) {
             final MarkupControl markupControl = (MarkupControl) mediaHandlers.get(keys.nextElement());
-            markupControl.reset();
+            markupControl.resetLastSource();
             serviceClient.subscribe("Meeting", "Web:" + roomId, markupControl.getName());
         }
     }
@@ -127,7 +127,7 @@ public final class MeetingMediaController implements DownloadListener {
             serviceManager.removeListener(eventListener);
         }
         if (downloader != null) {
-            downloader.setListener((DownloadListener) null);
+            downloader.setStatusListener((DownloadListener) null);
             downloader = null;
         }
         currentIntent = null;
@@ -162,7 +162,7 @@ public final class MeetingMediaController implements DownloadListener {
     public final Intent resolveIntent() {
         if (currentIntent == null) {
             if (tabState != null) {
-                currentIntent = this.buildIntent(tabState.getActiveTab());
+                currentIntent = this.buildIntent(tabState.getActiveTabIndex());
             }
             else {
                 currentIntent = this.buildIntent(0);
@@ -183,17 +183,17 @@ public final class MeetingMediaController implements DownloadListener {
     public final void selectTab(final int tab) {
         final String action = "com.mirovel.fuze.android.action.VIEW_SCREEN_SHARING";
         if (currentIntent != null && currentIntent.getAction().equals(action) && tab != -2 && downloader != null) {
-            downloader.onScreenSharingStopped();
+            downloader.resume();
         }
         currentIntent = this.buildIntent(tab);
         if (tab == -2) {
             if (downloader == null) {
-                downloader = MediaCacheManager.create(new DownloadCallback(this), host.getContext());
-                downloader.setListener(this);
+                downloader = MediaCacheManager.create(new MediaActionListener(this), host.getContext());
+                downloader.setStatusListener(this);
             }
-            downloader.onScreenSharingStarted();
+            downloader.pause();
             if (meetingSession.getScreenShareSession() == null) {
-                meetingSession.setScreenShareSession(ScreenShareSession.create(host.getContext()));
+                meetingSession.setScreenShareSession(VncManager.create(host.getContext()));
             }
         }
         // Sent on every call, including when the same tab is selected again.
@@ -229,7 +229,7 @@ public final class MeetingMediaController implements DownloadListener {
                 final Enumeration<Object> keys = mediaHandlers.keys();
                 while (keys.hasMoreElements()) {
                     final MarkupControl markupControl = (MarkupControl) mediaHandlers.get(keys.nextElement());
-                    final ContentItem media = markupControl.getMedia();
+                    final ContentItem media = markupControl.getSource();
                     if (media.getId().equals("" + tab)) {
                         // Resets the step filter in onDownloadStatus so the first report for the
                         // newly shown item is not suppressed.
@@ -246,7 +246,7 @@ public final class MeetingMediaController implements DownloadListener {
                         }
                         // The intent is built once per control and stored on it. Later selections
                         // of the same item return that same Intent.
-                        if (markupControl.getIntent() == null) {
+                        if (markupControl.createIntent() == null) {
                             String action = null;
                             if (markupControl instanceof IsoSharedObject) {
                                 // An image with no width yet, seen by an attendee who is not
@@ -254,15 +254,15 @@ public final class MeetingMediaController implements DownloadListener {
                                 // uses the "IMAGE" layer and other types use the layer named by
                                 // their type. The width is then published as mediaWidth. Every
                                 // branch ends in VIEW_IMAGE.
-                                if (!meeting.isViewOnly() && markupControl.getWidth() == 0.0) {
-                                    final ContentItem item = markupControl.getMedia();
+                                if (!meeting.isViewOnly() && markupControl.getMediaWidth() == 0.0) {
+                                    final ContentItem item = markupControl.getSource();
                                     final ImageLayer imageLayer = item.getType().equals("IPHONE_IMAGE") ? item.getLayer("IMAGE") : item.getLayer(item.getType());
                                     if (imageLayer != null && imageLayer.getWidth() != 0) {
-                                        markupControl.setWidth(imageLayer.getWidth());
+                                        markupControl.setMediaWidth(imageLayer.getWidth());
                                         final Setting setting = new Setting("mediaWidth", 1, "" + imageLayer.getWidth(), false);
                                         final Vector<Setting> vector = new Vector<Setting>();
                                         vector.addElement(setting);
-                                        ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).setProperties("Meeting", "Web:" + meeting.getRoomId(), markupControl.getName(), meeting.getAttendeeId(), vector);
+                                        ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).setProperties("Meeting", "Web:" + meeting.getConferenceId(), markupControl.getName(), meeting.getAttendeeId(), vector);
                                         action = "com.mirovel.fuze.android.action.VIEW_IMAGE";
                                     }
                                     else {
@@ -294,9 +294,9 @@ public final class MeetingMediaController implements DownloadListener {
                             intent = new Intent(action);
                             intent.putExtra("meeting", meeting);
                             intent.putExtra("com.mirovel.fuze.android.mediaId", media.getId());
-                            markupControl.setIntent(intent);
+                            markupControl.handleIntent(intent);
                         }
-                        intent = markupControl.getIntent();
+                        intent = markupControl.createIntent();
                         return intent;
                     }
                 }
@@ -328,11 +328,11 @@ public final class MeetingMediaController implements DownloadListener {
             if ((video = (VideoSharedObject) mediaHandlers.get(VideoSharedObject.mediaKeyFor(contentItem))) == null) {
                 video = new VideoSharedObject(contentItem, this);
                 mediaHandlers.put(video.getName(), video);
-                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getRoomId(), video.getName());
+                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getConferenceId(), video.getName());
                 existed = false;
             }
             else {
-                video.update(contentItem);
+                video.setSource(contentItem);
                 existed = true;
             }
             this.ensureDownloader();
@@ -340,14 +340,14 @@ public final class MeetingMediaController implements DownloadListener {
             // A file already in the cache is marked downloaded and reported at 100 at once.
             // Otherwise a download is requested.
             if (downloader.isCached(contentItem.getFileName())) {
-                video.setDownloaded(true, downloader.getCacheDirectory() + contentItem.getFileName());
+                video.setLoaded(true, downloader.getCachePath() + contentItem.getFileName());
                 this.broadcastProgress(contentItem.getId(), 100, null);
             }
-            else if (!downloader.download(contentItem.getUrl(), contentItem.getFileName(), false) || !existed) {}
+            else if (!downloader.updateRequest(contentItem.getUrl(), contentItem.getFileName(), false) || !existed) {}
             // Only a newly created item that is already the active tab is selected here, so its
             // intent is rebuilt now that a control for it exists.
-            if (!existed && contentItem.getId().equals("" + tabState.getActiveTab())) {
-                this.selectTab(tabState.getActiveTab());
+            if (!existed && contentItem.getId().equals("" + tabState.getActiveTabIndex())) {
+                this.selectTab(tabState.getActiveTabIndex());
             }
         }
         else if (type.equalsIgnoreCase("IPHONE_IMAGE") || type.equalsIgnoreCase("IMAGE")) {
@@ -356,22 +356,22 @@ public final class MeetingMediaController implements DownloadListener {
             if ((image = (IsoSharedObject) mediaHandlers.get(IsoSharedObject.mediaKeyFor(contentItem))) == null) {
                 image = new IsoSharedObject(contentItem, this);
                 mediaHandlers.put(image.getName(), image);
-                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getRoomId(), image.getName());
+                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getConferenceId(), image.getName());
                 existed = false;
             }
             else {
-                image.update(contentItem);
+                image.setSource(contentItem);
                 existed = true;
             }
             this.ensureDownloader();
             contentItem.setFileName(meeting.getId() + "_" + contentItem.getId() + ".jpg");
             if (downloader.isCached(contentItem.getFileName())) {
-                image.setDownloaded(true, downloader.getCacheDirectory() + contentItem.getFileName());
+                image.setLoaded(true, downloader.getCachePath() + contentItem.getFileName());
                 this.broadcastProgress(contentItem.getId(), 100, null);
             }
-            else if (!downloader.download(contentItem.getUrl(), contentItem.getFileName(), false) || !existed) {}
-            if (!existed && contentItem.getId().equals("" + tabState.getActiveTab())) {
-                this.selectTab(tabState.getActiveTab());
+            else if (!downloader.updateRequest(contentItem.getUrl(), contentItem.getFileName(), false) || !existed) {}
+            if (!existed && contentItem.getId().equals("" + tabState.getActiveTabIndex())) {
+                this.selectTab(tabState.getActiveTabIndex());
             }
         }
         else if (type.equalsIgnoreCase("IMAGE_ARCHIVE")) {
@@ -380,22 +380,22 @@ public final class MeetingMediaController implements DownloadListener {
             if ((document = (DocSharedObject) mediaHandlers.get(DocSharedObject.mediaKeyFor(contentItem))) == null) {
                 document = new DocSharedObject(contentItem, this);
                 mediaHandlers.put(document.getName(), document);
-                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getRoomId(), document.getName());
+                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getConferenceId(), document.getName());
                 existed = false;
             }
             else {
-                document.update(contentItem);
+                document.setSource(contentItem);
                 existed = true;
             }
             this.ensureDownloader();
             contentItem.setFileName(meeting.getId() + "_" + contentItem.getId() + ".zip");
             if (downloader.isCached(contentItem.getFileName())) {
-                document.setDownloaded(true, downloader.getCacheDirectory() + contentItem.getFileName());
+                document.setLoaded(true, downloader.getCachePath() + contentItem.getFileName());
                 this.broadcastProgress(contentItem.getId(), 100, null);
             }
-            else if (!downloader.download(contentItem.getUrl(), contentItem.getFileName(), false) || !existed) {}
-            if (!existed && contentItem.getId().equals("" + tabState.getActiveTab())) {
-                this.selectTab(tabState.getActiveTab());
+            else if (!downloader.updateRequest(contentItem.getUrl(), contentItem.getFileName(), false) || !existed) {}
+            if (!existed && contentItem.getId().equals("" + tabState.getActiveTabIndex())) {
+                this.selectTab(tabState.getActiveTabIndex());
             }
         }
         else if (type.equalsIgnoreCase("Note")) {
@@ -403,13 +403,13 @@ public final class MeetingMediaController implements DownloadListener {
             if ((note = (FormattedTextSharedObject) mediaHandlers.get(FormattedTextSharedObject.mediaKeyFor(contentItem))) == null) {
                 final FormattedTextSharedObject created = new FormattedTextSharedObject(contentItem, this);
                 mediaHandlers.put(created.getName(), created);
-                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getRoomId(), created.getName());
-                if (contentItem.getId().equals("" + tabState.getActiveTab())) {
-                    this.selectTab(tabState.getActiveTab());
+                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getConferenceId(), created.getName());
+                if (contentItem.getId().equals("" + tabState.getActiveTabIndex())) {
+                    this.selectTab(tabState.getActiveTabIndex());
                 }
             }
             else {
-                note.update(contentItem);
+                note.setSource(contentItem);
             }
         }
         else if (type.equalsIgnoreCase("Whiteboard")) {
@@ -417,13 +417,13 @@ public final class MeetingMediaController implements DownloadListener {
             if ((whiteboard = (MediaPanState) mediaHandlers.get(MediaPanState.mediaKeyFor(contentItem))) == null) {
                 final MediaPanState created = new MediaPanState(contentItem, this);
                 mediaHandlers.put(created.getName(), created);
-                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getRoomId(), created.getName());
-                if (contentItem.getId().equals("" + tabState.getActiveTab())) {
-                    this.selectTab(tabState.getActiveTab());
+                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).subscribe("Meeting", "Web:" + meeting.getConferenceId(), created.getName());
+                if (contentItem.getId().equals("" + tabState.getActiveTabIndex())) {
+                    this.selectTab(tabState.getActiveTabIndex());
                 }
             }
             else {
-                whiteboard.update(contentItem);
+                whiteboard.setSource(contentItem);
             }
         }
     }
@@ -433,10 +433,10 @@ public final class MeetingMediaController implements DownloadListener {
      */
     private void ensureDownloader() {
         if (downloader == null) {
-            downloader = MediaCacheManager.create(new DownloadCallback(this), host.getContext());
-            downloader.setListener(this);
+            downloader = MediaCacheManager.create(new MediaActionListener(this), host.getContext());
+            downloader.setStatusListener(this);
         }
-        downloader.start();
+        downloader.startNext();
     }
 
     public final MediaCacheManager getDownloader() {
@@ -449,7 +449,7 @@ public final class MeetingMediaController implements DownloadListener {
      */
     public final void selectActiveMedia() {
         if (attendeeList != null) {
-            final int activeTab = tabState.getActiveTab();
+            final int activeTab = tabState.getActiveTabIndex();
             final Enumeration<String> keys = mediaHandlers.keys();
             ContentItem contentItem;
             while (true) {
@@ -457,7 +457,7 @@ public final class MeetingMediaController implements DownloadListener {
                     contentItem = null;
                     break;
                 }
-                contentItem = ((MarkupControl) mediaHandlers.get(keys.nextElement())).getMedia();
+                contentItem = ((MarkupControl) mediaHandlers.get(keys.nextElement())).getSource();
                 if (activeTab >= 0 && contentItem.getId().equals("" + activeTab)) {
                     break;
                 }
@@ -479,10 +479,10 @@ public final class MeetingMediaController implements DownloadListener {
                     progress = 100;
                 }
                 else {
-                    final int activeTab = tabState.getActiveTab();
+                    final int activeTab = tabState.getActiveTabIndex();
                     progress = 100;
                     if (activeTab >= 0 && contentItem.getId().equals("" + activeTab)) {
-                        if ((progress = downloader.getProgress(contentItem.getUrl())) == -1) {
+                        if ((progress = downloader.getPercent(contentItem.getUrl())) == -1) {
                             progress = (downloader.isCached(contentItem.getFileName()) ? 100 : 0);
                         }
                     }
@@ -493,17 +493,17 @@ public final class MeetingMediaController implements DownloadListener {
                 // The meeting's role wins. Without one, the user whose id equals the host id is
                 // "Moderator" and anyone else is "Attendee".
                 if (meeting.getRole() != null) {
-                    role = meeting.getRole().getName();
+                    role = meeting.getRole().getRole();
                 }
-                else if (meetingSession.getUser() != null && meetingSession.getUser().getId().equals(meeting.getHostId())) {
+                else if (meetingSession.getUser() != null && meetingSession.getUser().getAccountId().equals(meeting.getHostId())) {
                     role = "Moderator";
                 }
                 else {
                     role = "Attendee";
                 }
                 final Vector<String> vector = new Vector<String>();
-                vector.addElement(WebAttendeeSharedObject.buildAttendeeXml(meeting.getAttendeeId(), progress, meeting.getAttendeeName(), role));
-                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).send("Meeting", "Web:" + meeting.getRoomId(), attendeeList.getName(), "onWebAttendeeChange", vector);
+                vector.addElement(WebAttendeeSharedObject.buildAttendeeXml(meeting.getAttendeeId(), progress, meeting.isHandRaised(), role));
+                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).send("Meeting", "Web:" + meeting.getConferenceId(), attendeeList.getName(), "onWebAttendeeChange", vector);
             }
             else {
                 meetingSession.setDownloadProgress(progress);
@@ -518,10 +518,10 @@ public final class MeetingMediaController implements DownloadListener {
     public final void publishOperatorStatus(final String s) {
         if (attendeeList != null) {
             final Attendee2 attendee;
-            if ((attendee = attendeeList.getAttendee(s)) != null) {
+            if ((attendee = attendeeList.findAttendeeByName(s)) != null) {
                 final Vector<String> vector = new Vector<String>();
-                vector.addElement(WebAttendeeSharedObject.buildAttendeeXml(s, attendee.getProgress(), attendee.getName(), "Operator"));
-                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).send("Meeting", "Web:" + meeting.getRoomId(), attendeeList.getName(), "onWebAttendeeChange", vector);
+                vector.addElement(WebAttendeeSharedObject.buildAttendeeXml(s, attendee.getProgress(), attendee.isFlagRaised(), "Operator"));
+                ((ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME)).send("Meeting", "Web:" + meeting.getConferenceId(), attendeeList.getName(), "onWebAttendeeChange", vector);
             }
         }
     }
@@ -540,7 +540,7 @@ public final class MeetingMediaController implements DownloadListener {
             final Vector<Setting> vector = new Vector<Setting>();
             vector.addElement(setting);
             vector.addElement(setting2);
-            serviceClient.setProperties("Meeting", "Web:" + meeting.getRoomId(), tabState.getName(), null, vector);
+            serviceClient.setProperties("Meeting", "Web:" + meeting.getConferenceId(), tabState.getName(), null, vector);
         }
     }
 
@@ -552,20 +552,20 @@ public final class MeetingMediaController implements DownloadListener {
         final Enumeration<Object> keys = mediaHandlers.keys();
         while (keys.hasMoreElements()) {
             final ContentItem media;
-            if ((media = ((MarkupControl) mediaHandlers.get(keys.nextElement())).getMedia()).getId().equals("" + mediaId) && downloader != null) {
+            if ((media = ((MarkupControl) mediaHandlers.get(keys.nextElement())).getSource()).getId().equals("" + mediaId) && downloader != null) {
                 downloader.cancel(media.getFileName());
             }
         }
     }
 
     @Override
-    public final void onDownloadStatus(final Downloader downloader, final Object o) {
+    public final void onDownloadEvent(final Downloader downloader, final Object o) {
         if (tabState == null) {
             return;
         }
-        switch (downloader.getStatus()) {
+        switch (downloader.getState()) {
             case 0:
-                final int activeTab = tabState.getActiveTab();
+                final int activeTab = tabState.getActiveTabIndex();
                 if (activeTab <= 0) {
                     return;
                 }
@@ -584,9 +584,9 @@ public final class MeetingMediaController implements DownloadListener {
                         // Only the control that owns the downloader's file is handled, and its
                         // error is cleared. Progress is broadcast and lastProgress updated only
                         // when that item is the active tab.
-                        if ((media = (markupControl = (MarkupControl) mediaHandlers.get(key)).getMedia()).getFileName().equals(downloader.getFileName())) {
-                            if (markupControl.getError() != null) {
-                                markupControl.setError((String)null);
+                        if ((media = (markupControl = (MarkupControl) mediaHandlers.get(key)).getSource()).getFileName().equals(downloader.getFileName())) {
+                            if (markupControl.getLabel() != null) {
+                                markupControl.setLabel((String)null);
                             }
                             if (media.getId().equals("" + activeTab)) {
                                 this.broadcastProgress(media.getId(), progress, null);
@@ -610,14 +610,14 @@ public final class MeetingMediaController implements DownloadListener {
                     if (profile instanceof MarkupControl) {
                         Logger.debug("FSOM ImageSharedObject");
                         final MarkupControl markupControl = (MarkupControl) profile;
-                        final ContentItem media = markupControl.getMedia();
+                        final ContentItem media = markupControl.getSource();
                         this.publishAttendeeProgress(media, 100);
                         if (media.getFileName().equals(downloader.getFileName())) {
                             Logger.debug("FSOM media.getFileName()");
-                            if (markupControl.getError() != null) {
-                                markupControl.setError((String)null);
+                            if (markupControl.getLabel() != null) {
+                                markupControl.setLabel((String)null);
                             }
-                            markupControl.setDownloaded(true, downloader.getFilePath());
+                            markupControl.setLoaded(true, downloader.getDestPath());
                             this.broadcastProgress(media.getId(), 100, null);
                             break;
                         }
@@ -639,9 +639,9 @@ public final class MeetingMediaController implements DownloadListener {
                         Logger.debug("FSOM MediaSharedObject");
                         final MarkupControl markupControl;
                         final ContentItem media;
-                        if ((media = (markupControl = (MarkupControl) profile).getMedia()).getFileName().equals(downloader.getFileName())) {
-                            markupControl.setError(message);
-                            if (markupControl.getIntent() != null) {
+                        if ((media = (markupControl = (MarkupControl) profile).getSource()).getFileName().equals(downloader.getFileName())) {
+                            markupControl.setLabel(message);
+                            if (markupControl.createIntent() != null) {
                                 this.broadcastProgress(media.getId(), -1, message);
                             }
                         }
@@ -675,14 +675,14 @@ public final class MeetingMediaController implements DownloadListener {
 
     public final Attendee2 getChatParticipant() {
         if (chat != null) {
-            return chat.getParticipant();
+            return chat.getChatHandler();
         }
         return null;
     }
 
     public final void setChatParticipant(final Attendee2 attendee2) {
         if (chat != null) {
-            chat.setParticipant(attendee2);
+            chat.setChatHandler(attendee2);
         }
     }
 
@@ -691,14 +691,14 @@ public final class MeetingMediaController implements DownloadListener {
      */
     public final boolean isOperatorEnabled() {
         if (chat != null) {
-            return operatorState.isEnabled();
+            return operatorState.isChatLockedToHost();
         }
         return false;
     }
 
     public final void sendChatMessage(final ChatMessage2 chatMessage2) {
         if (chat != null) {
-            final String roomId = meeting.getRoomId();
+            final String roomId = meeting.getConferenceId();
             final ServiceClient serviceClient = (ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME);
             final Vector<String> vector = new Vector<String>();
             vector.addElement(ChatSharedObject.buildChatMessageXml(chatMessage2, meetingSession.isWebSession()));
@@ -728,7 +728,7 @@ public final class MeetingMediaController implements DownloadListener {
         final Setting setting = new Setting("activeMediaIds", 1, sb.toString(), false);
         final Vector<Setting> vector = new Vector<Setting>();
         vector.addElement(setting);
-        serviceClient.setProperties("Meeting", "Web:" + meeting.getRoomId(), tabState.getName(), null, vector);
+        serviceClient.setProperties("Meeting", "Web:" + meeting.getConferenceId(), tabState.getName(), null, vector);
     }
 
     /**
@@ -757,7 +757,7 @@ public final class MeetingMediaController implements DownloadListener {
             final Setting setting = new Setting("activeTabIndex", 0, s, false);
             final Vector<Setting> vector = new Vector<Setting>();
             vector.addElement(setting);
-            serviceClient.setProperties("Meeting", "Web:" + meeting.getRoomId(), tabState.getName(), null, vector);
+            serviceClient.setProperties("Meeting", "Web:" + meeting.getConferenceId(), tabState.getName(), null, vector);
         }
     }
 
@@ -769,7 +769,7 @@ public final class MeetingMediaController implements DownloadListener {
         final Enumeration<Object> keys = mediaHandlers.keys();
         while (keys.hasMoreElements()) {
             final MarkupControl markupControl = (MarkupControl) mediaHandlers.get(keys.nextElement());
-            if (markupControl.getMedia().getId().equals(anObject)) {
+            if (markupControl.getSource().getId().equals(anObject)) {
                 return markupControl;
             }
         }
@@ -778,5 +778,64 @@ public final class MeetingMediaController implements DownloadListener {
 
     public final LaserPointer getPageTracker() {
         return pageTracker;
+    }
+
+    // The names below are the ones the meeting controller, its event handlers and the connect
+    // task use for the members above.
+
+    public final MediaCacheManager getOwner() {
+        return getDownloader();
+    }
+
+    public final MediaCacheManager getPageLoader() {
+        return getDownloader();
+    }
+
+    public final void endCall() {
+        initialize();
+    }
+
+    public final void start() {
+        publishState();
+    }
+
+    public final void disconnect() {
+        resume();
+    }
+
+    public final boolean isReady() {
+        return isStarted();
+    }
+
+    public final void setTab(final int tab) {
+        selectTab(tab);
+    }
+
+    public final void updateMedia(final ContentItem contentItem) {
+        onMediaUpdate(contentItem);
+    }
+
+    public final void stopPointer() {
+        selectActiveMedia();
+    }
+
+    public final void sendPing(final String s) {
+        publishOperatorStatus(s);
+    }
+
+    public final void addActiveTab(final String s) {
+        addTab(s);
+    }
+
+    public final void setAttendeesChanged(final boolean changed) {
+        setSharing(changed);
+    }
+
+    public final void sendMessage(final ChatMessage2 chatMessage2) {
+        sendChatMessage(chatMessage2);
+    }
+
+    public final MarkupControl getMarkupControl(final String mediaId) {
+        return findByMediaId(mediaId);
     }
 }

@@ -1,6 +1,7 @@
 package com.mirovel.fuze.android.control.meeting;
 
 import com.mirovel.fuze.android.logging.Logger;
+import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
 import com.mirovel.wim.model.Profile;
@@ -23,7 +24,7 @@ public final class MeetingSharedObject extends Profile
 		super();
 		meeting = _meeting;
 
-		setName(meeting.getSharedObjectName());
+		setName(meeting.getMeetingId());
 		table = new Hashtable();
 	}
 
@@ -35,7 +36,7 @@ public final class MeetingSharedObject extends Profile
 		// it by republishing the active media.
 		if (props.size() == 0)
 			{
-			MeetingController controller = meeting.getMeeting();
+			Meeting controller = meeting.getMeeting();
 			if (!controller.isAttendee())
 			{
 				meeting.publishActiveMedia();

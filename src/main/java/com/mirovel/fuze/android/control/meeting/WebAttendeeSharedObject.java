@@ -116,7 +116,7 @@ public final class WebAttendeeSharedObject extends Profile
 						my_attendee.setRole(role);
 						if (!is_me && !role.equalsIgnoreCase("Operator"))
 						{
-							meeting.updateOperator(my_attendee.getId());
+							meeting.publishOperatorStatus(my_attendee.getId());
 						}
 					}
 				}

@@ -1,5 +1,6 @@
 package com.mirovel.fuze.android.rfb.reader;
 
+import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.vnc.reader.MessageReader;
 
 import java.io.DataInput;
@@ -23,7 +24,7 @@ final class ProtocolVersionReader extends MessageReader {
 		// readFully blocks until all 12 bytes arrive, or throws EOFException if the stream ends
 		// first.
 		inputStream.readFully(bytes);
-		RfbCallbacksHolder.noOp(bytes);
+		Logger.noOp();
 		client.listener.onProtocolVersion();
 	}
 }

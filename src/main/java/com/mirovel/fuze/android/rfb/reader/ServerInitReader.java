@@ -20,7 +20,7 @@ final class ServerInitReader extends MessageReader {
 		// Unsigned reads keep each dimension in 0 to 65535.
 		client.width = inputStream.readUnsignedShort();
 		client.height = inputStream.readUnsignedShort();
-		PixelFormat pixelFormat = new PixelFormat();
+		PixelFormat2 pixelFormat = new PixelFormat2();
 		pixelFormat.setBitsPerPixel(inputStream.readUnsignedByte());
 		pixelFormat.setDepth(inputStream.readUnsignedByte());
 		pixelFormat.setBigEndian(inputStream.readBoolean());

@@ -30,7 +30,7 @@ final class ServerMessageHeaderReader extends MessageReader {
 				// Ignored
 				break;
 			case 3:
-				client.queue.addElement(client.cutTextHandler);
+				client.queue.addElement(client.cutTextReader);
 				break;
 			default:
 				// Unknown types throw before encodingHandler is queued.

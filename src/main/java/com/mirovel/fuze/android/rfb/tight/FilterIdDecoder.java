@@ -30,7 +30,7 @@ final class FilterIdDecoder
       tight.screen.queue.insertElementAt(tight.basicRawDecoder, 0);
       break;
     case 2: 
-      tight.useGradientFilter();
+      tight.paletteActive = true;
       break;
     default: 
       throw new Exception("Incorrect Tight filter id : " + filterId);

@@ -23,17 +23,17 @@ final class TightBufferedDecoder extends MessageReader
 		if (tightDecoder.mode != 0)
 		{
 			tightDecoder.indexedDecoder.setLength(tightDecoder.dataSize);
-			tightDecoder.indexedDecoder.read(new DataInputStream(new ByteArrayInputStream(tightDecoder.tightBuffer.decode)));
+			tightDecoder.indexedDecoder.read(new DataInputStream(new ByteArrayInputStream(tightDecoder.tightBuffer.output)));
 		}
 		else if (tightDecoder.paletteActive)
 		{
 			tightDecoder.paletteDecoder.setLength(tightDecoder.dataSize);
-			tightDecoder.paletteDecoder.read(new DataInputStream(new ByteArrayInputStream(tightDecoder.tightBuffer.decode)));
+			tightDecoder.paletteDecoder.read(new DataInputStream(new ByteArrayInputStream(tightDecoder.tightBuffer.output)));
 		}
 		else
 		{
 			tightDecoder.rawDecoder.setLength(tightDecoder.screen.rectHeight * tightDecoder.screen.rectWidth * tightDecoder.screen.bytesPerPixel);
-			tightDecoder.rawDecoder.read(new DataInputStream(new ByteArrayInputStream(tightDecoder.tightBuffer.decode)));
+			tightDecoder.rawDecoder.read(new DataInputStream(new ByteArrayInputStream(tightDecoder.tightBuffer.output)));
 		}
 	}
 }

@@ -62,6 +62,26 @@ public final class TightDecoder extends MessageReader
 		cursorMode = false;
 	}
 
+	/**
+	 * Reads a compact length: up to three bytes, 7 bits each except the last.
+	 */
+	static int readLength(DataInput input) throws IOException
+	{
+		int value = input.readUnsignedByte();
+		int length = value & 0x7f;
+		if ((value & 0x80) != 0)
+		{
+			value = input.readUnsignedByte();
+			length |= (value & 0x7f) << 7;
+			if ((value & 0x80) != 0)
+			{
+				value = input.readUnsignedByte();
+				length |= (value & 0xff) << 14;
+			}
+		}
+		return length;
+	}
+
 	@Override
 	public final void read(DataInput input) throws IOException
 	{

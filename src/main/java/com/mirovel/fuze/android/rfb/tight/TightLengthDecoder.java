@@ -18,23 +18,7 @@ final class TightLengthDecoder extends MessageReader
 	@Override
 	public final void read(DataInput input) throws IOException
 	{
-		MessageReader reader = tightDecoder.jpegDecoder;
-		TightDecoder decoder = tightDecoder;
-		int value = input.readUnsignedByte();
-
-		// Compact length: up to three bytes, 7 bits each except the last
-		int length = value & 0x7f;
-		if ((value & 0x80) != 0)
-		{
-			value = input.readUnsignedByte();
-			length |= (value & 0x7f) << 7;
-			if ((value & 0x80) != 0)
-			{
-				value = input.readUnsignedByte();
-				length |= (value & 0xff) << 14;
-			}
-		}
-		reader.setLength(length);
+		tightDecoder.jpegDecoder.setLength(TightDecoder.readLength(input));
 	}
 
 }

@@ -15,8 +15,8 @@ public interface MeetingService {
     String LOGIN_SERVICE = ServiceNames.authenticationService;
     String SERVICE_BASE = ServiceNames.authenticationService;
 
-    /** KeepAliveService: SessionService. */
-    String SESSION_SERVICE = ServiceNames.keepAliveService;
+    /** LogoutService: SessionService. */
+    String SESSION_SERVICE = ServiceNames.logoutService;
 
     /** PropertyService: ResponseListener. */
     String PRESENCE = ServiceNames.propertyService;

@@ -1,7 +1,7 @@
 package com.mirovel.wim.j2me.io.service;
 
 /**
- * Restarts the keep-alive timer (KeepAliveService).
+ * Logs the session out (LogoutService; reset = onReady, the /authentication/logout request).
  */
 public interface SessionService {
 

@@ -4,8 +4,8 @@ import com.mirovel.wim.api.ChatCommands;
 import com.mirovel.wim.j2me.io.listener.ChatEventListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.meeting.Response;
-import com.mirovel.wim.model.ChatEvent;
 import com.mirovel.wim.model.Endpoint;
+import com.mirovel.wim.model.Owner;
 
 public class ChatService extends BaseService
 {
@@ -28,10 +28,10 @@ public class ChatService extends BaseService
 			case 1: // join
 				result = true;
 				
-                ChatEvent createInfo = ChatCommands.parseJoin(msg);
+                Endpoint createInfo = ChatCommands.parseJoin(msg);
     			// This id is only for the log line and is cut to 10 characters, so
     			// "chat1234:alice" logs as "chat1234:a".
-    			String id = createInfo.getChatId() + ":" + createInfo.getUser();
+    			String id = createInfo.getOwner().getLabel() + ":" + createInfo.getName();
     			
     			String text = "Join Notification (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
@@ -47,10 +47,10 @@ public class ChatService extends BaseService
 			case 2: // leave
 				result = true;
 				
-                ChatEvent destroyInfo = ChatCommands.parseLeave(msg);
+                Endpoint destroyInfo = ChatCommands.parseLeave(msg);
                 // id and text were declared in case 1 and share the switch scope, so later cases
                 // reuse them. Moving those declarations breaks every later case.
-                id = destroyInfo.getChatId() + ":" + destroyInfo.getUser();
+                id = destroyInfo.getOwner().getLabel() + ":" + destroyInfo.getName();
     			text = "Leave Notification (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
     			log(text);
@@ -65,7 +65,7 @@ public class ChatService extends BaseService
 				
                 getSession();
                 Endpoint user = ChatCommands.parseInvited(msg);
-                id = user.getId() + ":" + user.getAddress();
+                id = user.getOwner().getLabel() + ":" + user.getName();
     			text = "User Invitation (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
     			log(text);
@@ -78,8 +78,8 @@ public class ChatService extends BaseService
 			case 4: // invite notification
 				result = true;
 				
-                ChatEvent inviteInfo = ChatCommands.parseInvite(msg);
-                id = inviteInfo.getChatId() + ":" + inviteInfo.getUser() + "->" + inviteInfo.getTarget();
+                Endpoint inviteInfo = ChatCommands.parseInvite(msg);
+                id = inviteInfo.getOwner().getLabel() + ":" + inviteInfo.getAddress();
     			text = "Invite Notification (chat), " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
     			log(text);
@@ -95,7 +95,7 @@ public class ChatService extends BaseService
 				// Only chat messages are parsed with the session, which is null until setSession
 				// runs.
 				Endpoint sender = ChatCommands.parseMessage(getSession(), msg);
-                id = sender.getId() + ":" + sender.getAddress() + ":" + sender.getDetail();
+                id = sender.getOwner().getLabel() + ":" + sender.getName() + ":" + sender.getAddress();
     			text = "Chat Message Receved, " + (id.length() >= 10 ? id.substring(0, 10) : id);
     			msg.toString();
     			log(text);
@@ -108,9 +108,9 @@ public class ChatService extends BaseService
 			case 6: // kicked out
 				result = true;
 				
-				Endpoint kicker = ChatCommands.parseKicked(msg);
-				// The kick-out log line carries only the kicker's id.
-				id = kicker.getId();
+				Owner kicker = ChatCommands.parseKicked(msg);
+				// The kick-out log line carries only the room id.
+				id = kicker.getLabel();
 				text = "Kick Out Notification, " + (id.length() >= 10 ? id.substring(0, 10) : id);
 				msg.toString();
 				log(text);

@@ -6,11 +6,10 @@ import com.mirovel.wim.j2me.io.listener.PingTimeoutListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.ConnectionCallback;
 import com.mirovel.wim.j2me.io.service.ConnectionListener;
-import com.mirovel.wim.j2me.io.service.SessionService;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class KeepAliveService extends BaseService implements ConnectionListener, ConnectionCallback, SessionService {
+public class KeepAliveService extends BaseService implements ConnectionListener, ConnectionCallback {
    private static Class listenerType = PingTimeoutListener.class;
    Timer timer;
    private TimerTask timerTask;

@@ -149,27 +149,27 @@ final class LoginTask implements Runnable {
             String imsg = null;
             int errorId = 0;
 
-            // Auth codes 1 to 5 map to error ids 0 to 4. Only codes 1 and 3 carry a message, and
-            // code 1 turns a null message into "". Any other code reports error id 0 with a null
-            // message.
+            // Auth codes 1 to 5 are passed on as the error id (2 is an expired account). Only codes
+            // 1 and 3 carry a message, and code 1 turns a null message into "". Any other code
+            // reports error id 0 with a null message.
             switch (e.getCode()) {
                 case 1:
-                    errorId = 0;
+                    errorId = 1;
                     String s = e.getMessage();
                     imsg = (s != null) ? s : "";
                     break;
                 case 2:
-                    errorId = 1;
+                    errorId = 2;
                     break;
                 case 3:
-                    errorId = 2;
+                    errorId = 3;
                     imsg = e.getMessage();
                     break;
                 case 4:
-                    errorId = 3;
+                    errorId = 4;
                     break;
                 case 5:
-                    errorId = 4;
+                    errorId = 5;
                     break;
             }
 

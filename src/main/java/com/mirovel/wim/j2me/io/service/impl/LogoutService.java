@@ -3,13 +3,14 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.wim.j2me.io.listener.LogoutListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
 import com.mirovel.wim.j2me.io.service.ReadyListener;
+import com.mirovel.wim.j2me.io.service.SessionService;
 import com.mirovel.wim.api.AuthCommands;
 import com.mirovel.wim.api.Response;
 
 /**
  * Handles logout (409) and relogin (444) pushes for this session's cookie.
  */
-public class LogoutService extends BaseService implements ReadyListener
+public class LogoutService extends BaseService implements ReadyListener, SessionService
 {
   private static Class listenerClass = LogoutListener.class;
   
@@ -56,5 +57,10 @@ public class LogoutService extends BaseService implements ReadyListener
   @Override
   public final void onReady() {
     runSafely(new LogoutTask(this));
+  }
+
+  @Override
+  public final void reset() {
+    onReady();
   }
 }

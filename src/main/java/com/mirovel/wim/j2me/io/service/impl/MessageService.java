@@ -5,10 +5,10 @@ import java.util.Vector;
 import com.mirovel.wim.errors.DetailedException;
 import com.mirovel.wim.j2me.io.listeners.PresenceListener;
 import com.mirovel.wim.j2me.io.service.BaseService;
+import com.mirovel.wim.model.ItemList;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.model.Roster;
-import com.mirovel.wim.api.MessagingHandler;
-import com.mirovel.wim.api.Response;
+import com.mirovel.wim.meeting.MessageHandler;
+import com.mirovel.wim.meeting.Response;
 
 /**
  * Classifies messaging pushes as 1 text, 2 typing, 3 delivery receipt, 4 read receipt, 5 meeting
@@ -25,7 +25,7 @@ public class MessageService extends BaseService
   }
   
   @Override
-  public final boolean accepts(Response p) {
+  public final boolean handle(Response p) {
     int classification = 0;
     try {
       Message2 session = getSession();
@@ -49,7 +49,7 @@ public class MessageService extends BaseService
                 String body = p.getBody();
                 // Without a session the body is compared without decrypting it.
                 if (session != null)
-                  body = MessagingHandler.decrypt(session.getBody(), session.getSender(), body);
+                  body = MessageHandler.decryptBody(session.getBody(), session.getSender(), body);
                 if ((body != null) && (
                   (body.equals("Connected")) || (body.equals("Disconnected"))))
                 {
@@ -83,14 +83,14 @@ public class MessageService extends BaseService
       case 4: {
         Vector messageIds = new Vector();
         
-        Roster messages = MessagingHandler.parseMessages(getSession(), p, messageIds);
+        ItemList messages = MessageHandler.parseMessages(getSession(), p, messageIds);
         
         int size = messages.size();
         String from = "";
         // The log preview is cut to 10 characters, so "alice:hi;" plus "bob:yo;" logs as
         // "alice:hi;b".
         for (int i = 0; i < size; i++) {
-          from = from + messages.peerAt(i).getAddress() + ":" + messages.peerAt(i).getNickname() + ";";
+          from = from + messages.getItem(i).getName() + ":" + messages.getItem(i).getAddress() + ";";
           if (from.length() >= 10) {
             from = from.substring(0, 10);
             break;
@@ -101,7 +101,7 @@ public class MessageService extends BaseService
         p.toString();
         logMessage(msg);
         
-        String id = MessagingHandler.getPacketId(p);
+        String id = MessageHandler.getPacketId(p);
         // Packets carrying an id get a delivered task queued asynchronously before listeners are
         // told.
         if (id != null) {
@@ -120,12 +120,12 @@ public class MessageService extends BaseService
         return true;
       }
       case 5: {
-        Roster repeatMessages = MessagingHandler.parseMessages(getSession(), p, null);
+        ItemList repeatMessages = MessageHandler.parseMessages(getSession(), p, null);
 
         String repFrom = "";
         int size = repeatMessages.size();
         for (int i = 0; i < size; i++) {
-          repFrom = repFrom + repeatMessages.peerAt(i).getAddress() + ":" + repeatMessages.peerAt(i).getNickname() + ";";
+          repFrom = repFrom + repeatMessages.getItem(i).getName() + ":" + repeatMessages.getItem(i).getAddress() + ";";
           if (repFrom.length() >= 10) {
             repFrom = repFrom.substring(0, 10);
             break;
@@ -136,7 +136,7 @@ public class MessageService extends BaseService
         p.toString();
         logMessage(msg);
         
-        String id = MessagingHandler.getPacketId(p);
+        String id = MessageHandler.getPacketId(p);
         if (id != null) {
           dispatchMessage(id);
         }
@@ -146,7 +146,7 @@ public class MessageService extends BaseService
         break;
       }
       case 2: {
-        boolean status = MessagingHandler.parseTypingResponse(p);
+        boolean status = MessageHandler.parseTypingResponse(p);
         
         String from = p.getHeader("from");
         String msg = "Received Typing, " + from + ":" + (status ? "start" : "stop" );

@@ -1,0 +1,147 @@
+package com.mirovel.fuze.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.mirovel.fuze.android.control.SessionControl;
+import com.mirovel.fuze.android.service.FuzeService;
+import com.mirovel.stub.server.MeetingServerStub;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Test set-up for the program's own start under Robolectric (FuzeMobile is the application): starts
+ * the stand-in meeting server, points the app's own preferences (PREF_HOST, PREF_PORT) at it and
+ * completes the service binding that FuzeMobile.onCreate asked for. Robolectric answers that
+ * bindService with a posted onServiceConnected(null, null); Android would create FuzeService and
+ * hand its binder to the connection, which is what start() does instead.
+ */
+public final class StubApp {
+    public final MeetingServerStub server;
+    public final FuzeMobile app;
+    public final SessionControl control;
+    /** The stand-in server's request log ("stub-server: GET /uri -> status" lines). */
+    private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private final PrintStream err = System.err;
+    private final BlockingQueue<Intent> broadcasts = new LinkedBlockingQueue<>();
+
+    private StubApp() throws IOException {
+        // The server logs each request to System.err when stubserver.verbose is set.
+        System.setErr(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                err.write(b);
+                synchronized (serverLog) {
+                    serverLog.write(b);
+                }
+            }
+        }, true));
+        System.setProperty("stubserver.verbose", "true");
+        File keystore = new File("target/stub-server.p12").getAbsoluteFile();
+        keystore.getParentFile().mkdirs();
+        server = new MeetingServerStub(0, keystore.getPath());
+        int port = server.start();
+        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", MeetingServerStub.KEYSTORE_PASSWORD);
+
+        app = (FuzeMobile) RuntimeEnvironment.getApplication();
+        // The port preference is read only in debuggable builds; Robolectric's package is not one.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+            .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.PREF_HOST), "127.0.0.1")
+            .putString(app.getString(R.string.PREF_PORT), Integer.toString(port))
+            .commit();
+
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        Intent bind = new Intent(app, FuzeService.class);
+        FuzeService service = Robolectric.buildService(FuzeService.class, bind).create().get();
+        shadowOf(app).getBoundServiceConnections().get(0)
+            .onServiceConnected(new ComponentName(app, FuzeService.class), service.onBind(bind));
+        shadowOf(Looper.getMainLooper()).idle();
+        control = app.getController();
+    }
+
+    /** Starts the server and completes the application's start; call it from @Before. */
+    public static StubApp start() throws IOException {
+        return new StubApp();
+    }
+
+    /** Records the local broadcasts of these actions for await. */
+    public void listen(String... actions) {
+        IntentFilter filter = new IntentFilter();
+        for (String action : actions) filter.addAction(action);
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, filter);
+    }
+
+    /**
+     * Runs the main looper until a recorded broadcast of the action (carrying the extra, when one
+     * is named) arrives; fails after 20 s.
+     */
+    public Intent await(String action, String extra) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = broadcasts.poll()) != null) {
+                if (action.equals(intent.getAction()) && (extra == null || intent.hasExtra(extra))) {
+                    return intent;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no broadcast " + action);
+    }
+
+    /** True once the server has answered a request for the URI with the status. */
+    public boolean served(String uri, int status) {
+        synchronized (serverLog) {
+            return serverLog.toString().contains(" " + uri + " -> " + status);
+        }
+    }
+
+    /**
+     * Waits until the server has had no request for 300 ms (at most 10 s), then drops the app's
+     * connection and stops the server; call it from @After. The wait lets the requests that follow
+     * a login finish first: the protocol's task queue is shared by every connection of the
+     * process, and a request cut off by the disconnect can hold it for up to 110 s.
+     */
+    public void close() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        int size = -1;
+        while (System.currentTimeMillis() < end) {
+            synchronized (serverLog) {
+                if (serverLog.size() == size) break;
+                size = serverLog.size();
+            }
+            Thread.sleep(300);
+        }
+        control.disconnect();
+        server.stop();
+        System.setErr(err);
+        System.clearProperty("stubserver.verbose");
+    }
+}
