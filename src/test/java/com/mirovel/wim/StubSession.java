@@ -35,12 +35,15 @@ public final class StubSession {
     public AuthContext session;
     /** Every call on a listener from listen: the method name, then the arguments. */
     private final BlockingQueue<Object[]> calls = new LinkedBlockingQueue<>();
+    /** Whether close stops the server: only the session that started it does. */
+    private final boolean ownsServer;
 
-    private StubSession(String[] services) throws IOException {
+    private StubSession(MeetingServerStub running, String[] services) throws IOException {
         File keystore = new File("target/stub-server.p12");
         keystore.getAbsoluteFile().getParentFile().mkdirs();
-        server = new MeetingServerStub(0, keystore.getPath());
-        int port = server.start();
+        ownsServer = running == null;
+        server = ownsServer ? new MeetingServerStub(0, keystore.getPath()) : running;
+        int port = ownsServer ? server.start() : server.getPort();
         // The default SSL factory reads these once, at the first TLS connection of the JVM.
         System.setProperty("javax.net.ssl.trustStore", keystore.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", MeetingServerStub.KEYSTORE_PASSWORD);
@@ -56,7 +59,7 @@ public final class StubSession {
      * are given). The keep-alive and authentication services must be among them.
      */
     public static StubSession connect(String... services) throws IOException {
-        return new StubSession(services.length == 0 ? MeetingService.CONNECTION : services);
+        return new StubSession(null, services.length == 0 ? MeetingService.CONNECTION : services);
     }
 
     /**
@@ -64,7 +67,12 @@ public final class StubSession {
      * fails.
      */
     public static StubSession loggedIn(String user, String... services) throws Exception {
-        StubSession s = connect(services);
+        return loggedIn(null, user, services);
+    }
+
+    /** As loggedIn, as a second client of a running server (a new one when server is null). */
+    public static StubSession loggedIn(MeetingServerStub server, String user, String... services) throws Exception {
+        StubSession s = new StubSession(server, services);
         s.server.addAccount(user, PASSWORD, "Test", "User");
         Object[] result = s.login(user, PASSWORD);
         assertEquals("login failed: " + Arrays.toString(result), "onMessage", result[0]);
@@ -119,6 +127,6 @@ public final class StubSession {
 
     public void close() {
         communicator.close();
-        server.stop();
+        if (ownsServer) server.stop();
     }
 }

@@ -79,6 +79,11 @@ public final class MeetingServerStub {
         return server.getLocalPort();
     }
 
+    /** The bound port, once started. */
+    public synchronized int getPort() {
+        return server.getLocalPort();
+    }
+
     public synchronized void stop() {
         try {
             if (server != null) server.close();

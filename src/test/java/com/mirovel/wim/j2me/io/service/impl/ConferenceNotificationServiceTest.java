@@ -9,9 +9,13 @@ import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
 import com.mirovel.wim.StubSession;
 import com.mirovel.wim.j2me.io.listener.ServiceListener;
+import com.mirovel.wim.j2me.io.listener.StatusListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
+import com.mirovel.wim.j2me.io.service.ServiceClient;
 import com.mirovel.wim.j2me.io.service.ServiceNames;
+import com.mirovel.wim.model.Setting;
+import com.mirovel.wim.model.SharedObjectResult;
 
 import java.util.Collections;
 import java.util.Vector;
@@ -83,5 +87,33 @@ public class ConferenceNotificationServiceTest {
         assertEquals(Boolean.TRUE, joined[1]);
         assertEquals(id, joined[2]);
         assertEquals(Collections.singletonList("Host User"), stub.server.attendees(id));
+    }
+
+    @Test
+    public void chatLineReachesTheOtherAttendeeAsAPush() throws Exception {
+        String id = createMeeting();
+        service.sendInvite(id, "Host User", null);
+        stub.next("setQuad");
+        StubSession guest = StubSession.loggedIn(stub.server, "guest@example.com", ServiceNames.authenticationService,
+            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
+        try {
+            guest.listen(ServiceListener.class);
+            guest.listen(StatusListener.class);
+            ((ServiceClient) guest.communicator.getService(MeetingService.SHARED_OBJECTS))
+                .subscribe("Session", "Session:guest", "Messages");
+            guest.next("onEvent");
+            ((ServiceApi) guest.communicator.getService(MeetingService.SERVICE_API)).sendInvite(id, "Guest", null);
+            assertEquals(Boolean.TRUE, guest.next("setQuad")[1]);
+
+            service.sendPrivateMessage(stub.server.meeting(id).get("instance"), "Guest", "hello");
+            Setting chat = null;
+            while (chat == null) {
+                chat = (Setting) ((SharedObjectResult) guest.next("addItem")[1]).getTable().get("ChatMessage");
+            }
+            assertEquals("Host User", ((Setting) chat.getChildren().get("sender")).getValue());
+            assertEquals("hello", ((Setting) chat.getChildren().get("message")).getValue());
+        } finally {
+            guest.close();
+        }
     }
 }
