@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test set-up for the program's own start under Robolectric (FuzeMobile is the application): starts
@@ -118,8 +119,32 @@ public final class StubApp {
 
     /** True once the server has answered a request for the URI with the status. */
     public boolean served(String uri, int status) {
+        return served(uri, status, 1);
+    }
+
+    /** True once the server has answered at least that many requests for the URI with the status. */
+    public boolean served(String uri, int status, int times) {
+        String line = " " + uri + " -> " + status + "\n";
         synchronized (serverLog) {
-            return serverLog.toString().contains(" " + uri + " -> " + status);
+            String log = serverLog.toString().replace("\r\n", "\n");
+            int count = 0;
+            for (int i = log.indexOf(line); i >= 0; i = log.indexOf(line, i + 1)) count++;
+            return count >= times;
+        }
+    }
+
+    /** Runs the main looper until the server has answered a request for the URI with the status; fails after 20 s. */
+    public void awaitServed(String uri, int status) throws InterruptedException {
+        until(() -> served(uri, status), "served " + uri + " -> " + status);
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public void until(BooleanSupplier condition, String what) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not " + what);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 
@@ -130,6 +155,15 @@ public final class StubApp {
      * process, and a request cut off by the disconnect can hold it for up to 110 s.
      */
     public void close() throws InterruptedException {
+        quiet();
+        control.disconnect();
+        server.stop();
+        System.setErr(err);
+        System.clearProperty("stubserver.verbose");
+    }
+
+    /** Waits until the server has had no request for 300 ms (at most 10 s). */
+    public void quiet() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         int size = -1;
         while (System.currentTimeMillis() < end) {
@@ -139,9 +173,5 @@ public final class StubApp {
             }
             Thread.sleep(300);
         }
-        control.disconnect();
-        server.stop();
-        System.setErr(err);
-        System.clearProperty("stubserver.verbose");
     }
 }

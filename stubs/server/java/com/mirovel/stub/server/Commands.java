@@ -198,7 +198,7 @@ final class Commands {
                 if (owner == null) return err(404, "Not Found");
                 return list().header("room-access-key", owner.pin)
                     .line(Wire.line("uri", "sip:" + owner.roomId + "@127.0.0.1"))
-                    .line(Wire.line("tlsUri", "sips:" + owner.roomId + "@127.0.0.1:5061"));
+                    .line(Wire.line("tlsUri", "sip:" + owner.roomId + "@127.0.0.1;transport=tls"));
             }
             case "/fuze/screenshare/join": {
                 Live l = st.lives.get(r.h("instance"));
@@ -430,8 +430,8 @@ final class Commands {
         Account a = r.h("room-id") != null ? roomOwner(r.h("room-id")) : s.account;
         if (a == null) return ok();
         Reply out = list().line(Wire.line("room", a.roomId, "url", st.webBase + "/room/" + a.roomId));
-        out.line(Wire.line("address", "+1 555 0100", "roomNumber", a.roomId, "pin", a.pin, "free", "no"));
-        out.line(Wire.line("address", "+1 800 555 0199", "roomNumber", a.roomId, "pin", a.pin, "free", "yes"));
+        out.line(Wire.line("address", "+1 555 0100", "roomNumber", a.roomId, "pin", a.pin, "free", "no", "engine", a.engine));
+        out.line(Wire.line("address", "+1 800 555 0199", "roomNumber", a.roomId, "pin", a.pin, "free", "yes", "engine", a.engine));
         return out;
     }
 

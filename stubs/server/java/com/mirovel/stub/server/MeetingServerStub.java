@@ -92,6 +92,18 @@ public final class MeetingServerStub {
         for (Link l : links) l.close();
     }
 
+    /** Closes the live client sockets (a dropped network); sessions and meetings stay. */
+    public void dropConnections() {
+        for (Link l : links) l.close();
+    }
+
+    /** Forgets the login sessions (as a server restart does): their cookies become invalid. */
+    public void forgetSessions() {
+        synchronized (st) {
+            st.sessions.clear();
+        }
+    }
+
     /** Makes the key pair with keytool; certificates are left unencrypted so a trust store needs no password. */
     static void ensureKeystore(File file) throws IOException, InterruptedException {
         if (file.exists()) return;
@@ -313,6 +325,29 @@ public final class MeetingServerStub {
             st.set(c, "MeetingNtf", "Web:" + l.id, "ScreenShare", Node.del("id"), Node.del("hub"), Node.del("name"));
         }
         flush(c);
+    }
+
+    /** Schedules a meeting for an account (what fuze/meeting/create does); returns its id. */
+    public String addMeeting(String ownerEmail, String subject) {
+        synchronized (st) {
+            Meeting m = new Meeting();
+            m.id = st.nextId(5);
+            m.owner = st.account(ownerEmail).email;
+            m.roomId = st.account(ownerEmail).roomId;
+            m.url = st.webBase + "/join/" + m.id;
+            m.subject = subject;
+            st.meetings.put(m.id, m);
+            return m.id;
+        }
+    }
+
+    /** Ids of the recordings an account owns. */
+    public List<String> recordingIds(String ownerEmail) {
+        synchronized (st) {
+            List<String> out = new ArrayList<>();
+            for (State.Recording r : st.recordings.values()) if (r.owner.equalsIgnoreCase(ownerEmail)) out.add(r.id);
+            return out;
+        }
     }
 
     /** Ids of the meetings an account owns. */

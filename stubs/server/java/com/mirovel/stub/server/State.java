@@ -30,7 +30,7 @@ final class State {
     }
 
     static final class Account {
-        String email, password, first, last, roomId, pin, subscription = "free";
+        String email, password, first, last, roomId, pin, subscription = "free", engine = "FUZE";   // engine: the audio bridge
         boolean expired;
         final Map<String, String> policies = new LinkedHashMap<>();
         final Map<String, String> settings = new LinkedHashMap<>();  // fuze/account/get lines

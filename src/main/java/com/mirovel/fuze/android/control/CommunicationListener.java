@@ -42,11 +42,12 @@ public class CommunicationListener implements CommunicationCallback {
     public final void onInvalidCookie() {
         Logger.log("Invalid cookie");
         Logger.flush();
-        // The meeting is deactivated before relogin.
+        // The meeting is deactivated before relogin. The retry state is cleared first: an invalid
+        // cookie answers the resume of a reconnect, which is still marked connecting.
         if (controller.meetingSession != null) {
             controller.meetingSession.deactivate();
         }
-        controller.keepAliveTimer.relogin();
+        controller.keepAliveTimer.reloginAfterFailure();
     }
 
     @Override

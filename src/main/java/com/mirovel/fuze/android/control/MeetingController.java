@@ -980,7 +980,7 @@ public final class MeetingController implements ControlHost {
 
       for (int i = 0; i < attendees.size(); i++) {
         Attendee2 attendee = (Attendee2) attendees.elementAt(i);
-        if (attendee.isModerator()) {
+        if (attendee.isFlagRaised()) {
           client.leaveGroup(currentMeeting.getSessionKey(), attendee.getName());
         }
       }

@@ -159,9 +159,9 @@ public class PjsipJni implements SipCallControl {
 		if (control != null && control.currentMeeting != null && control.currentMeeting.getUri() != null) {
 			callState = 3;
 
-			String groupId = control.currentMeeting.getUri();
+			String groupId = control.currentMeeting.getRoomNumber();
 			String role = control.currentMeeting.isAttendee() ? "Attendee" : "Moderator";
-			String threadId = control.currentMeeting.getMeetingId();
+			String threadId = control.currentMeeting.getUserName();
 			((ServiceApi) session.settings.getCommunicator().getService(MeetingService.SERVICE_API)).renameGroup(threadId, groupId, role);
 		} else {
 			// Set to -1 just before the switch, so only the -1 branch can run here.

@@ -78,6 +78,7 @@ public final class SocketReceiver extends Thread {
         if (running) {
           if (current.isEncrypted()) {
             Logger.debug("SReceiver.run- Conn closed by server");
+            listener.onResponse(null);
           } else {
             e.printStackTrace();
             Logger.error("SReceiver.run - " + e);

@@ -71,6 +71,9 @@ final class ControlRig {
         shadowOf(Looper.getMainLooper()).idle();
         control = app.getController();
         assertNotNull(control);
+        // The SIP control is process-wide and keeps the session that first asked for it: drop one
+        // an earlier test's application made.
+        ((PjsipJni) control.getSipClient()).release();
 
         IntentFilter filter = new IntentFilter("Fuze Login");
         filter.addAction("fuze-logged-out");

@@ -1,14 +1,27 @@
 package com.mirovel.fuze.android.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mirovel.fuze.android.FuzeMobile;
+import com.mirovel.fuze.android.markup.Attendee;
+import com.mirovel.fuze.android.markup.Attendee2;
 import com.mirovel.fuze.android.markup.ChatMessage2;
 import com.mirovel.fuze.android.markup.Meeting;
+import com.mirovel.fuze.android.markup.Participant;
+import com.mirovel.fuze.android.markup.RecordedMeeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
+import com.mirovel.wim.StubSession;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
+import com.mirovel.wim.j2me.io.listener.StatusListener;
+import com.mirovel.wim.j2me.io.service.MeetingService;
+import com.mirovel.wim.j2me.io.service.ServiceApi;
+import com.mirovel.wim.j2me.io.service.ServiceClient;
+import com.mirovel.wim.j2me.io.service.ServiceNames;
+import com.mirovel.wim.model.SharedObjectResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.Vector;
+import java.util.function.Predicate;
 
 /**
  * Meeting jobs through ControlHost (FuzeMobile.getPlaybackController) against the stand-in
@@ -33,7 +48,8 @@ public class MeetingControllerTest {
     public void start() throws Exception {
         rig = new ControlRig("Fuze_Meetings_List", "fuze_meeting_updated",
             "Fuze_Meeting_Accepted", "Fuze_Meeting_Ended", "fuze-so-inconfchat-new-message",
-            "com.mirovel.fuze.android.control.Fuze_WEB_ATTENDEE_Updated");
+            "com.mirovel.fuze.android.control.Fuze_WEB_ATTENDEE_Updated", "Fuze_Call_Attendees", "Fuze_WEB_ATTENDEES",
+            "Fuze_WEB_ATTENDEE_WAITING", "fuze-make-sip-call");
     }
 
     @After
@@ -98,23 +114,216 @@ public class MeetingControllerTest {
 
     /** Logs in, schedules a meeting and starts it; returns it once the server has seated the user. */
     private Meeting joined(String title) throws InterruptedException {
-        Meeting meeting = loginAndSchedule(title);
+        return start(loginAndSchedule(title));
+    }
+
+    /** Starts a listed meeting; returns once the server has seated the user. */
+    private Meeting start(Meeting meeting) throws InterruptedException {
         assertTrue(rig.host().canStartMeeting(meeting));
         assertEquals(meeting.getId(), rig.await("Fuze_Meeting_Accepted", i -> true).getStringExtra("meeting-id"));
         rig.await("fuze_meeting_updated", i -> meeting.getId().equals(i.getStringExtra("meeting-id")));
         return meeting;
     }
 
-    @Test
-    public void startedMeetingIsJoinedAndEnded() throws Exception {
-        Meeting meeting = joined("Standup");
-        assertEquals(1, rig.server.attendees(meeting.getId()).size());
-        assertNotNull(rig.server.meeting(meeting.getId()).get("instance"));
-
-        rig.host().endMeeting(false);
+    /** Ends the running meeting through ControlHost; returns the user's call id it had. */
+    private String end(Meeting meeting, boolean endAudio) throws InterruptedException {
+        String call = rig.server.attendee(meeting.getId(), meeting.getUserName()).get("callId");
+        rig.host().endMeeting(endAudio);
         rig.await("Fuze_Meeting_Ended", i -> meeting.getId().equals(i.getStringExtra("meeting-id")));
         assertNull(rig.host().getMeeting());
         rig.until(() -> rig.server.meeting(meeting.getId()).get("instance") == null);
+        return call;
+    }
+
+    @Test
+    public void endedMeetingKeepsItsAudioUnlessAskedToEndIt() throws Exception {
+        Meeting meeting = joined("Standup");
+        assertEquals(1, rig.server.attendees(meeting.getId()).size());
+        String bridge = "Call:" + meeting.getRoomId();
+
+        String call = end(meeting, false);
+        assertNotNull(rig.server.sharedValue("AudioNotify", bridge, "CallAttendees", call));
+
+        rig.await("Fuze_Meetings_List", i -> true);
+        call = end(start(meeting), true);
+        assertNull(rig.server.sharedValue("AudioNotify", bridge, "CallAttendees", call));
+    }
+
+    @Test
+    public void attendeeLeavesAMeetingThatGoesOn() throws Exception {
+        StubSession owner = StubSession.loggedIn(rig.server, "owner@example.com", ServiceNames.authenticationService,
+            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService);
+        try {
+            owner.listen(ServiceListener.class);
+            ServiceApi service = (ServiceApi) owner.communicator.getService(MeetingService.SERVICE_API);
+            Meeting scheduled = newMeeting("Review");
+            scheduled.getParticipants().addElement(new Attendee(null, "Test User", ControlRig.USER));
+            service.addContact(scheduled);
+            String id = (String) owner.next("setItemNamed")[3];
+            service.sendInvite(id, "Owner", null);
+            assertEquals(Boolean.TRUE, owner.next("setQuad")[1]);
+            rig.login();
+            rig.await("Fuze_Meetings_List", i -> titled(rig.host().getScheduledMeetings(), "Review") != null);
+            Meeting meeting = start(titled(rig.host().getScheduledMeetings(), "Review"));
+            assertEquals(2, rig.server.attendees(id).size());
+
+            rig.host().endMeeting(false);
+
+            rig.await("Fuze_Meeting_Ended", i -> id.equals(i.getStringExtra("meeting-id")));
+            rig.until(() -> rig.server.attendees(id).size() == 1);
+            assertEquals(Collections.singletonList("Owner"), rig.server.attendees(id));
+            assertNotNull(rig.server.meeting(id).get("instance"));
+        } finally {
+            owner.close();
+        }
+    }
+
+    /** A second wim client, logged in as user, seated in the running meeting as name (or waiting). */
+    private StubSession otherJoins(Meeting meeting, String user, String name) throws Exception {
+        StubSession other = StubSession.loggedIn(rig.server, user, ServiceNames.authenticationService,
+            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
+        other.listen(ServiceListener.class);
+        ((ServiceApi) other.communicator.getService(MeetingService.SERVICE_API)).sendInvite(meeting.getId(), name, null);
+        assertEquals(Boolean.TRUE, other.next("setQuad")[1]);
+        return other;
+    }
+
+    /** The current meeting's call attendee of that name, or null. */
+    private Participant caller(String name) {
+        Vector calls = rig.host().getMeeting().getCallAttendees();
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            Participant p = (Participant) calls.elementAt(i);
+            if (name.equalsIgnoreCase(p.getDisplayName())) return p;
+        }
+        return null;
+    }
+
+    private Participant awaitCaller(String name, Predicate<Participant> state) throws InterruptedException {
+        rig.await("Fuze_Call_Attendees", i -> caller(name) != null && state.test(caller(name)));
+        return caller(name);
+    }
+
+    /** The current meeting's web attendee of that name, or null. */
+    private Attendee2 webAttendee(String name) {
+        Vector attendees = rig.host().getMeeting().getAttendees();
+        for (int i = attendees.size() - 1; i >= 0; i--) {
+            Attendee2 a = (Attendee2) attendees.elementAt(i);
+            if (name.equalsIgnoreCase(a.getName())) return a;
+        }
+        return null;
+    }
+
+    @Test
+    public void moderatorMutesLocksChimesAndDisconnectsCallers() throws Exception {
+        Meeting meeting = joined("Audio");
+        String room = meeting.getRoomId();
+        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        try {
+            Participant guest = awaitCaller("Guest", p -> !p.isMuted());
+
+            rig.host().addEntry(guest);
+            guest = awaitCaller("Guest", Participant::isMuted);
+            assertEquals("true", rig.server.attendee(meeting.getId(), "Guest").get("muted"));
+            rig.host().removeEntry(guest);
+            guest = awaitCaller("Guest", p -> !p.isMuted());
+            assertEquals("false", rig.server.attendee(meeting.getId(), "Guest").get("muted"));
+
+            // mute all and unmute all: the audio mode (QA mutes every caller but the moderators)
+            rig.host().hide();
+            awaitCaller("Guest", Participant::isMuted);
+            assertEquals("false", rig.server.attendee(meeting.getId(), meeting.getUserName()).get("muted"));
+            rig.host().invalidate();
+            guest = awaitCaller("Guest", p -> !p.isMuted());
+
+            rig.host().setOption(room, true);
+            rig.await("Fuze_Call_Attendees", i -> rig.host().getMeeting().isConferenceLocked());
+            assertEquals("1", rig.server.sharedValue("AudioNotify", "Call:" + room, "AudioProperties", "locked"));
+            rig.host().setVisible(room, false);
+            rig.await("Fuze_Call_Attendees", i -> !rig.host().getMeeting().isEntryChimesOn());
+            assertEquals("0", rig.server.sharedValue("AudioNotify", "Call:" + room, "AudioProperties", "entry_chimes"));
+            assertEquals("0", rig.server.sharedValue("AudioNotify", "Call:" + room, "AudioProperties", "exit_chimes"));
+
+            rig.host().deleteEntry(guest);
+            rig.await("Fuze_Call_Attendees", i -> caller("Guest") == null);
+            assertNull(rig.server.attendee(meeting.getId(), "Guest").get("callId"));
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void moderatorAdmitsPromotesLowersAndRemovesWebAttendees() throws Exception {
+        Meeting meeting = joined("Web");
+        rig.host().setOption(meeting.getRoomId(), true);
+        rig.await("Fuze_Call_Attendees", i -> rig.host().getMeeting().isConferenceLocked());
+        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        try {
+            rig.await("Fuze_WEB_ATTENDEE_WAITING", i -> "Guest".equals(i.getStringExtra("web-attendee-name")));
+            assertEquals("Waiting", rig.server.attendee(meeting.getId(), "Guest").get("status"));
+            rig.host().upgradeAttendee("Guest", true);
+            rig.await("Fuze_WEB_ATTENDEES", i -> webAttendee("Guest") != null);
+            assertEquals("Attending", rig.server.attendee(meeting.getId(), "Guest").get("status"));
+
+            ((ServiceApi) other.communicator.getService(MeetingService.SERVICE_API)).requestSync(meeting.getInstanceId());
+            rig.await("Fuze_WEB_ATTENDEES", i -> webAttendee("Guest").isFlagRaised());
+            rig.host().refresh();
+            rig.await("Fuze_WEB_ATTENDEES", i -> !webAttendee("Guest").isFlagRaised());
+            assertEquals("false", rig.server.attendee(meeting.getId(), "Guest").get("flagRaised"));
+
+            rig.host().putProperty("Guest", "Presenter");
+            rig.await("Fuze_WEB_ATTENDEES", i -> webAttendee("Guest").isPresenter());
+            assertEquals("Presenter", rig.server.attendee(meeting.getId(), "Guest").get("role"));
+
+            rig.host().tagItem("Guest");
+            rig.await("Fuze_WEB_ATTENDEES", i -> webAttendee("Guest") == null);
+            assertFalse(rig.server.attendees(meeting.getId()).contains("Guest"));
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void chatToEveryoneReachesTheOtherAttendee() throws Exception {
+        Meeting meeting = joined("Chat all");
+        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        try {
+            other.listen(StatusListener.class);
+            ((ServiceClient) other.communicator.getService(MeetingService.SHARED_OBJECTS))
+                .subscribe("Meeting", "Web:" + meeting.getId(), "incoferencechat");
+            other.next("onEvent");
+            ChatMessage2 message = new ChatMessage2();
+            message.setType("massMessage");
+            message.setSender(meeting.getUserName());
+            message.setText("hello all");
+
+            rig.host().sendChatMessage(message);
+
+            SharedObjectResult pushed = (SharedObjectResult) other.next("removeItem")[1];
+            assertEquals("onChatMessage", pushed.getAction());
+            assertTrue(((String) pushed.getItems().elementAt(0)).contains("<text>hello all</text>"));
+            rig.await("fuze-so-inconfchat-new-message", i -> true);
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void dialInCallsTheMeetingRoomMutesAndHangsUp() throws Exception {
+        joined("Dial-in");
+        SipCallControl sip = rig.control.getSipClient();
+        String state = "com.mirovel.fuze.android.sip.callState";
+
+        sip.startCall();
+
+        rig.await("fuze-make-sip-call", i -> i.getIntExtra(state, -1) == 2);
+        assertTrue(sip.isCallActive());
+        sip.setMuted(true);
+        rig.until(sip::isMuted);
+        sip.setMuted(false);
+        rig.until(() -> !sip.isMuted());
+        sip.endCall();
+        rig.await("fuze-make-sip-call", i -> i.getIntExtra(state, -1) == 0);
+        assertFalse(sip.isCallActive());
     }
 
     @Test
@@ -147,7 +356,7 @@ public class MeetingControllerTest {
     }
 
     @Test
-    public void recordingStartsAndStops() throws Exception {
+    public void recordingStartsStopsIsListedAndDeleted() throws Exception {
         Meeting meeting = joined("Recorded");
         String instance = rig.server.meeting(meeting.getId()).get("instance");
 
@@ -160,5 +369,14 @@ public class MeetingControllerTest {
             && !i.getBooleanExtra("com.mirovel.fuze.android.meeting-recording", true));
         assertEquals("STOPPED", rig.server.sharedValue("MeetingNtf", "Web:" + instance, "RecordingState", "status"));
         assertNull(meeting.getRecordingId());
+
+        // a stopped recording is listed, and can be deleted from the list
+        rig.await("Fuze_Meetings_List", i -> rig.host().getRecordedMeetings() != null
+            && rig.host().getRecordedMeetings().size() == 1);
+        RecordedMeeting recording = (RecordedMeeting) rig.host().getRecordedMeetings().elementAt(0);
+        assertEquals(rig.server.recordingIds(ControlRig.USER).get(0), recording.getRecordingId());
+        rig.host().sendItem(recording.getRecordingId());
+        rig.await("Fuze_Meetings_List", i -> rig.host().getRecordedMeetings().isEmpty());
+        assertTrue(rig.server.recordingIds(ControlRig.USER).isEmpty());
     }
 }

@@ -82,4 +82,38 @@ public class SessionControlTest {
         assertEquals(0, control.getConnectionState());
         assertTrue(stub.served("/authentication/logout", 204));
     }
+
+    @Test
+    public void droppedConnectionResumesTheSessionOrLogsInAgain() throws Exception {
+        control.login(USER, PASSWORD);
+        assertEquals(200, stub.await("Fuze Login", "result").getIntExtra("result", 0));
+        stub.quiet();
+
+        stub.server.dropConnections();
+
+        // ConnectionController.reconnect opens a new socket and resumes the session on its cookie.
+        stub.awaitServed("/authentication/resume", 204);
+        stub.until(() -> control.getConnectionState() == 1, "connected again");
+        stub.quiet();
+
+        // A server that has forgotten the session refuses the cookie: the app logs in again.
+        stub.server.forgetSessions();
+        stub.server.dropConnections();
+
+        stub.awaitServed("/authentication/resume", 400);
+        stub.until(() -> stub.served("/authentication/login", 204, 2), "logged in again");
+        stub.until(() -> control.getConnectionState() == 1, "connected again");
+    }
+
+    @Test
+    public void guestJoinByMeetingIdLogsInAsGuest() throws Exception {
+        String meetingId = stub.server.addMeeting(USER, "Review");
+
+        control.joinMeeting("Guest", "guest@example.com", meetingId, "");
+
+        assertEquals(200, stub.await("Fuze Login", "result").getIntExtra("result", 0));
+        assertEquals(1, control.getConnectionState());
+        assertTrue(control.isGuestSession());
+        assertEquals("Guest", control.getUsername());
+    }
 }
