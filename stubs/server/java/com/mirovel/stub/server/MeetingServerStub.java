@@ -336,6 +336,12 @@ public final class MeetingServerStub {
             m.roomId = st.account(ownerEmail).roomId;
             m.url = st.webBase + "/join/" + m.id;
             m.subject = subject;
+            // an instant meeting: starts now, one hour long, in the protocol's UTC time format
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            long now = System.currentTimeMillis();
+            m.start = utc.format(new java.util.Date(now));
+            m.end = utc.format(new java.util.Date(now + 3600000L));
             st.meetings.put(m.id, m);
             return m.id;
         }

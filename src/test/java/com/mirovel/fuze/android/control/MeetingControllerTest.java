@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
 import com.mirovel.fuze.android.FuzeMobile;
+import com.mirovel.fuze.android.R;
+import com.mirovel.fuze.android.markup.ConferenceInfo;
 import com.mirovel.fuze.android.markup.Attendee;
 import com.mirovel.fuze.android.markup.Attendee2;
 import com.mirovel.fuze.android.markup.ChatMessage2;
@@ -14,6 +20,8 @@ import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.fuze.android.markup.RecordedMeeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
+import com.mirovel.stub.server.MeetingServerStub;
+import com.mirovel.stub.web.WebStub;
 import com.mirovel.wim.StubSession;
 import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.listener.StatusListener;
@@ -34,6 +42,8 @@ import java.util.Collections;
 import java.util.Vector;
 import java.util.function.Predicate;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Meeting jobs through ControlHost (FuzeMobile.getPlaybackController) against the stand-in
  * meeting server: the effect is checked in the server's state and in the local broadcast the
@@ -49,7 +59,7 @@ public class MeetingControllerTest {
         rig = new ControlRig("Fuze_Meetings_List", "fuze_meeting_updated",
             "Fuze_Meeting_Accepted", "Fuze_Meeting_Ended", "fuze-so-inconfchat-new-message",
             "com.mirovel.fuze.android.control.Fuze_WEB_ATTENDEE_Updated", "Fuze_Call_Attendees", "Fuze_WEB_ATTENDEES",
-            "Fuze_WEB_ATTENDEE_WAITING", "fuze-make-sip-call");
+            "Fuze_WEB_ATTENDEE_WAITING", "fuze-make-sip-call", "fuze-meeting-check-result");
     }
 
     @After
@@ -378,5 +388,94 @@ public class MeetingControllerTest {
         rig.host().sendItem(recording.getRecordingId());
         rig.await("Fuze_Meetings_List", i -> rig.host().getRecordedMeetings().isEmpty());
         assertTrue(rig.server.recordingIds(ControlRig.USER).isEmpty());
+    }
+
+    @Test
+    public void recordingsAccountAndPoliciesArriveAfterLogin() throws Exception {
+        rig.server.setAccountValue(ControlRig.USER, "video_attendee_limit", "3");
+        rig.server.setAccountValue(ControlRig.USER, "policy.so-rmi", "no");
+
+        rig.login();
+
+        rig.await("Fuze_Meetings_List", i -> rig.host().getRecordedMeetings() != null);
+        assertTrue(rig.host().getRecordedMeetings().isEmpty());
+        rig.until(() -> rig.host().getFeatures() != null);
+        assertEquals(3, rig.host().getFeatures().getVideoCount());
+        assertEquals("no", rig.control.getSessionState().getOptions().get("so-rmi"));
+        ConferenceInfo account = rig.host().getCurrentUser();
+        assertEquals(rig.server.meeting(rig.server.addMeeting(ControlRig.USER, "Room")).get("roomId"), account.getAccountId());
+        assertEquals(account.getAccountId(), account.getDialInCode());
+    }
+
+    @Test
+    public void meetingIsJoinedByLinkAndByNumber() throws Exception {
+        rig.server.addAccount("owner@example.com", "pw", "Owner", "One");
+        String id = rig.server.addMeeting("owner@example.com", "Linked");
+        rig.login();
+        rig.await("Fuze_Meetings_List", i -> true);
+
+        // an invitation link: .../<invitor id>/<meeting id>
+        rig.host().joinMeeting(Uri.parse("https://meeting.example/join/42/" + id), null, null);
+        assertEquals(id, rig.await("Fuze_Meeting_Accepted", i -> true).getStringExtra("meeting-id"));
+        rig.until(() -> rig.server.attendees(id).contains(ControlRig.USER));
+        rig.host().endMeeting(false);
+        rig.await("Fuze_Meeting_Ended", i -> id.equals(i.getStringExtra("meeting-id")));
+        rig.until(() -> rig.server.attendees(id).isEmpty());
+
+        // by number: the web check gives the meeting's link, which the join screen opens
+        String[] servers = rig.app.getResources().getStringArray(R.array.SERVERS_TEST);
+        WebStub web = new WebStub(rig.server::addAccount, rig.server::addMedia, rig.server::meeting, servers[1]);
+        web.start();
+        try {
+            HttpsURLConnection.setDefaultSSLSocketFactory(web.clientContext(
+                System.getProperty("javax.net.ssl.trustStore"), MeetingServerStub.KEYSTORE_PASSWORD).getSocketFactory());
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", Integer.toString(web.tunnelPort()));
+            // The web host is picked by the same preference as the socket host; the session is open.
+            PreferenceManager.getDefaultSharedPreferences(rig.app).edit()
+                .putString(rig.app.getString(R.string.PREF_HOST), servers[0]).commit();
+
+            rig.host().checkMeeting(id);
+            Intent found = rig.await("fuze-meeting-check-result", i -> id.equals(i.getStringExtra("meeting-id")));
+            rig.host().openUri(Uri.parse(found.getStringExtra("meeting-url")), "Numbered", "");
+
+            assertEquals(id, rig.await("Fuze_Meeting_Accepted", i -> true).getStringExtra("meeting-id"));
+            rig.until(() -> rig.server.attendees(id).contains("Numbered"));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            web.stop();
+        }
+    }
+
+    @Test
+    public void guestLoginJoinsTheLinkedMeeting() throws Exception {
+        rig.server.addAccount("owner@example.com", "pw", "Owner", "One");
+        String id = rig.server.addMeeting("owner@example.com", "Guests");
+
+        // the join screens hand the link to ControlHost first, then log in as a guest
+        rig.host().openUri(Uri.parse(rig.server.meeting(id).get("url")), "Visitor", "visitor@example.com");
+        rig.control.joinMeeting("Visitor", "visitor@example.com", id, "");
+
+        assertEquals(id, rig.await("Fuze_Meeting_Accepted", i -> true).getStringExtra("meeting-id"));
+        assertTrue(rig.control.isGuestSession());
+        rig.until(() -> rig.server.attendees(id).contains("Visitor"));
+    }
+
+    @Test
+    public void moderatorMakesAnAttendeeAnnotator() throws Exception {
+        Meeting meeting = joined("Annotate");
+        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        try {
+            rig.await("Fuze_WEB_ATTENDEES", i -> webAttendee("Guest") != null);
+
+            rig.host().putProperty("Guest", "Annotator");
+
+            rig.await("Fuze_WEB_ATTENDEES", i -> webAttendee("Guest").isAnnotator());
+            assertFalse(webAttendee("Guest").isPresenter());
+            assertEquals("Annotator", rig.server.attendee(meeting.getId(), "Guest").get("role"));
+        } finally {
+            other.close();
+        }
     }
 }

@@ -217,6 +217,11 @@ public final class LaserPointer extends Profile
 	}
 
 	
+	public final void sendPoints(String points)
+	{
+		publishPoints(points);
+	}
+
 	/**
 	 * Sets lp/<userId>/active to "yes" and owner to this user in a single send.
 	 */

@@ -820,7 +820,7 @@ public final class MeetingMediaController implements DownloadListener {
     }
 
     public final void sendPing(final String s) {
-        publishOperatorStatus(s);
+        activateTab(s);
     }
 
     public final void addActiveTab(final String s) {

@@ -1,0 +1,139 @@
+package com.mirovel.fuze.android.control.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.mirovel.fuze.android.FuzeMobile;
+import com.mirovel.fuze.android.StubApp;
+import com.mirovel.fuze.android.control.ControlHost;
+import com.mirovel.fuze.android.markup.ContentItem;
+import com.mirovel.fuze.android.markup.Meeting;
+import com.mirovel.fuze.android.markup.TimeStamp;
+import com.mirovel.wim.StubSession;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
+import com.mirovel.wim.j2me.io.listener.StatusListener;
+import com.mirovel.wim.j2me.io.service.MeetingService;
+import com.mirovel.wim.j2me.io.service.ServiceApi;
+import com.mirovel.wim.j2me.io.service.ServiceClient;
+import com.mirovel.wim.j2me.io.service.ServiceNames;
+import com.mirovel.wim.model.Setting;
+import com.mirovel.wim.model.SharedObjectResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+/**
+ * Shared meeting content through ControlHost as the screens call it, against the stand-in meeting
+ * server: the effect is checked in the server's shared objects and at a second wim client seated
+ * in the same meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FuzeMobile.class)
+public class SharedContentTest {
+    private static final String USER = "user@example.com";
+    private static final String PASSWORD = "secret";
+
+    private StubApp stub;
+    private ControlHost host;
+    private Meeting meeting;
+    private String room;
+
+    @Before
+    public void start() throws Exception {
+        stub = StubApp.start();
+        stub.server.addAccount(USER, PASSWORD, "Test", "User");
+        host = stub.app.getPlaybackController();
+    }
+
+    @After
+    public void stop() throws Exception {
+        stub.close();
+    }
+
+    /** Logs in and schedules a meeting through ControlHost; returns once the app lists it. */
+    private void scheduled() throws Exception {
+        stub.listen("Fuze Login", "Fuze_Meetings_List", "Fuze_Meeting_Accepted", "fuze_meeting_updated");
+        stub.control.login(USER, PASSWORD);
+        assertEquals(200, stub.await("Fuze Login", "result").getIntExtra("result", 0));
+        stub.await("Fuze_Meetings_List", null);
+        Meeting scheduled = new Meeting("", null);
+        scheduled.setTitle("Shared");
+        scheduled.setStartTime(TimeStamp.now());
+        scheduled.setEndTime(new TimeStamp(scheduled.getStartTime().getMillis() + 3600000L));
+        host.setSelected(scheduled, false);
+        stub.until(() -> titled(host.getScheduledMeetings()) != null, "meeting listed");
+        meeting = titled(host.getScheduledMeetings());
+        room = "Web:" + meeting.getId();
+    }
+
+    /** Starts the listed meeting and waits to be seated. */
+    private void join() throws Exception {
+        assertTrue(host.canStartMeeting(meeting));
+        stub.await("Fuze_Meeting_Accepted", "meeting-id");
+    }
+
+    /** Files a library document under the meeting as the content chooser does (FuzeHomeActivity.startUpload). */
+    private String share(String name) throws Exception {
+        String media = stub.server.addMedia(USER, name, "DOCUMENT_PAPER", 3, 1000);
+        host.getUploadTracker().selectMeeting(meeting.getId());
+        host.putValue(host.getUploadTracker().getId(), new ContentItem(media, 0, name, name, 3, 1000));
+        stub.until(() -> Arrays.asList(stub.server.meeting(meeting.getId()).get("media").split(",")).contains(media),
+            "media added");
+        return media;
+    }
+
+    private static Meeting titled(Vector meetings) {
+        for (int i = 0; meetings != null && i < meetings.size(); i++) {
+            if ("Shared".equals(((Meeting) meetings.elementAt(i)).getTitle())) {
+                return (Meeting) meetings.elementAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A second wim client seated in the meeting, subscribed to the shared objects named. */
+    private StubSession other(String... objects) throws Exception {
+        StubSession other = StubSession.loggedIn(stub.server, "guest@example.com", ServiceNames.authenticationService,
+            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
+        other.listen(ServiceListener.class);
+        ((ServiceApi) other.communicator.getService(MeetingService.SERVICE_API)).sendInvite(meeting.getId(), "Guest", null);
+        assertEquals(Boolean.TRUE, other.next("setQuad")[1]);
+        other.listen(StatusListener.class);
+        for (String object : objects) {
+            ((ServiceClient) other.communicator.getService(MeetingService.SHARED_OBJECTS)).subscribe("Meeting", room, object);
+            other.next("onEvent");
+        }
+        return other;
+    }
+
+    /** The next shared-object change the other client is told of that holds the key. */
+    private static SharedObjectResult change(StubSession other, String key) throws InterruptedException {
+        for (;;) {
+            SharedObjectResult r = (SharedObjectResult) other.next("addItem")[1];
+            if (r.getTable() != null && r.getTable().containsKey(key)) return r;
+        }
+    }
+
+    @Test
+    public void libraryFileSharedIntoTheRunningMeetingIsInItsMediaList() throws Exception {
+        scheduled();
+        join();
+        StubSession other = other(meeting.getId());
+        try {
+            String media = share("plan.pdf");
+
+            // The running meeting's tab list (activeMediaIds) gains it for the other attendee too.
+            SharedObjectResult tabs = change(other, "activeMediaIds");
+            assertTrue(((Setting) tabs.getTable().get("activeMediaIds")).getValue().contains(media));
+        } finally {
+            other.close();
+        }
+    }
+}
