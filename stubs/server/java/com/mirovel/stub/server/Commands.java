@@ -916,7 +916,7 @@ final class Commands {
         }
         State.SObject o = st.so(scope, State.canonical(scope, instance, s), id);
         if (r.uri.equals("/sobject/set")) {
-            st.change(c, o, State.decode(Wire.lines(r.body)), r.h("so-request-id"), link);
+            st.change(c, o, State.decode(Wire.lines(r.body)), r.h("so-request-id"), null);
             return ok();
         }
         List<Node> params = new ArrayList<>();

@@ -7,6 +7,7 @@ import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.StubApp;
 import com.mirovel.fuze.android.control.ControlHost;
 import com.mirovel.fuze.android.markup.ContentItem;
+import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
 import com.mirovel.wim.StubSession;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -81,7 +83,7 @@ public class SharedContentTest {
 
     /** Files a library document under the meeting as the content chooser does (FuzeHomeActivity.startUpload). */
     private String share(String name) throws Exception {
-        String media = stub.server.addMedia(USER, name, "DOCUMENT_PAPER", 3, 1000);
+        String media = stub.server.addMedia(USER, name, "IMAGE_ARCHIVE", 3, 1000);
         host.getUploadTracker().selectMeeting(meeting.getId());
         host.putValue(host.getUploadTracker().getId(), new ContentItem(media, 0, name, name, 3, 1000));
         stub.until(() -> Arrays.asList(stub.server.meeting(meeting.getId()).get("media").split(",")).contains(media),
@@ -121,6 +123,12 @@ public class SharedContentTest {
         }
     }
 
+    /** The markups (by id) of plane 0 in the next PlaneMap change the other client is told of. */
+    private static Hashtable plane(StubSession other) throws InterruptedException {
+        Setting planes = (Setting) change(other, "PlaneMap").getTable().get("PlaneMap");
+        return ((Setting) planes.getChildren().get("0")).getChildren();
+    }
+
     @Test
     public void libraryFileSharedIntoTheRunningMeetingIsInItsMediaList() throws Exception {
         scheduled();
@@ -132,6 +140,65 @@ public class SharedContentTest {
             // The running meeting's tab list (activeMediaIds) gains it for the other attendee too.
             SharedObjectResult tabs = change(other, "activeMediaIds");
             assertTrue(((Setting) tabs.getTable().get("activeMediaIds")).getValue().contains(media));
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void switchingTheSharedItemAndPageIsSeenByTheOtherAttendee() throws Exception {
+        scheduled();
+        join();
+        String media = share("plan.pdf");
+        stub.until(() -> host.getChildren(media) != null, "media control created");
+        DocSharedObject doc = (DocSharedObject) host.getChildren(media);
+        StubSession other = other(meeting.getId(), doc.getName());
+        try {
+            host.selectName(media);
+            assertEquals(media, ((Setting) change(other, "activeTabIndex").getTable().get("activeTabIndex")).getValue());
+            doc.gotoPage(2);
+            assertEquals("2", ((Setting) change(other, "currPage").getTable().get("currPage")).getValue());
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void markupAddedEditedAndDeletedIsSeenByTheOtherAttendee() throws Exception {
+        scheduled();
+        join();
+        String media = share("plan.pdf");
+        stub.until(() -> host.getChildren(media) != null, "media control created");
+        StubSession other = other(meeting.getId(), host.getChildren(media).getName());
+        try {
+            Markup ink = new Markup(null);
+            ink.setType("1");
+            ink.setEndX(10);
+            host.updateRecord(ink, media, false);
+            assertTrue(((Setting) plane(other).get(ink.getMarkupId())).getValue().contains("<endX>10</endX>"));
+            ink.setEndX(20);
+            host.updateRecord(ink, media, false);
+            assertTrue(((Setting) plane(other).get(ink.getMarkupId())).getValue().contains("<endX>20</endX>"));
+            host.updateRecord(ink, media, true);
+            assertTrue(((Setting) plane(other).get(ink.getMarkupId())).isEnabled());
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void laserPointerIsSeenByTheOtherAttendee() throws Exception {
+        scheduled();
+        join();
+        LaserPointer laser = host.getDialog();
+        StubSession other = other(meeting.getId(), laser.getName());
+        try {
+            laser.startPointer();
+            laser.sendPoints("10,20,30,40");
+            String me = host.getFocusedItem().getUserId();
+            assertEquals(me, ((Setting) change(other, "owner").getTable().get("owner")).getValue());
+            Setting lp = (Setting) change(other, "lp").getTable().get("lp");
+            assertEquals("10,20,30,40", ((Setting) ((Setting) lp.getChildren().get(me)).getChildren().get("data")).getValue());
         } finally {
             other.close();
         }
