@@ -32,7 +32,7 @@ import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.control.ControlHost;
 import com.mirovel.fuze.android.control.SessionControl;
-import com.mirovel.fuze.android.service2.StringUtil;
+import com.mirovel.fuze.android.http.PhoneNumbers;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.wim.model.Settings;
 
@@ -695,7 +695,7 @@ public class BaseActivity extends Activity {
       final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
       // The default of "" normalizes to a value that skips the search when no caller number is
       // stored.
-      final String s4Caller = StringUtil.normalizeNumber(prefs.getString(getString(ResourceIds.prefCallerNumber), ""));
+      final String s4Caller = PhoneNumbers.normalizePhoneNumber(prefs.getString(getString(ResourceIds.prefCallerNumber), ""));
 
       if (!"".equals(s4Caller)) {
         /** Iterate the participants until one matches the caller number. */
@@ -703,7 +703,7 @@ public class BaseActivity extends Activity {
         final int size = fav.size();
 
         for (int item = 0; item < size; item++) {
-          if (s4Caller.equals(StringUtil.normalizeNumber(((Participant)fav.get(item)).getPhoneNumber()))) {
+          if (s4Caller.equals(PhoneNumbers.normalizePhoneNumber(((Participant)fav.get(item)).getPhoneNumber()))) {
             break;
           }
         }

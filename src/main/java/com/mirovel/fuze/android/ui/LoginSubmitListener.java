@@ -22,10 +22,10 @@ final class LoginSubmitListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) { 
-    // The loginStarted flag blocks repeat submits. beginLogin must run before submitLogin.
+    // The loginStarted flag blocks repeat submits. markLoginStarted must run before returnCredentials.
     if (!this.activity.loginStarted) {
-      this.activity.beginLogin();
-      this.activity.submitLogin();
+      LoginActivity.markLoginStarted(this.activity);
+      LoginActivity.returnCredentials(this.activity);
     }
   }
 }
