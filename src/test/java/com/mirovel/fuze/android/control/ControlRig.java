@@ -5,24 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.mirovel.fuze.android.FuzeMobile;
-import com.mirovel.fuze.android.R;
-import com.mirovel.fuze.android.service.FuzeService;
+import com.mirovel.fuze.android.StubApp;
 import com.mirovel.stub.server.MeetingServerStub;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.Predicate;
@@ -37,39 +30,18 @@ final class ControlRig {
     static final String USER = "user@example.com";
     static final String PASSWORD = "secret";
 
+    private final StubApp stub;
     final MeetingServerStub server;
     final FuzeMobile app;
     final SessionControl control;
     private final BlockingQueue<Intent> broadcasts = new LinkedBlockingQueue<>();
 
     ControlRig(String... actions) throws Exception {
-        File keystore = new File("target/stub-server.p12").getAbsoluteFile();
-        keystore.getParentFile().mkdirs();
-        server = new MeetingServerStub(0, keystore.getPath());
-        int port = server.start();
-        System.setProperty("javax.net.ssl.trustStore", keystore.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", MeetingServerStub.KEYSTORE_PASSWORD);
+        stub = StubApp.start();
+        server = stub.server;
+        app = stub.app;
+        control = stub.control;
         server.addAccount(USER, PASSWORD, "Test", "User");
-
-        app = (FuzeMobile) RuntimeEnvironment.getApplication();
-        // The port preference is read only in debuggable builds.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-            .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-            .putString(app.getString(R.string.PREF_HOST), "127.0.0.1")
-            .putString(app.getString(R.string.PREF_PORT), Integer.toString(port))
-            .commit();
-
-        // Robolectric answers the bindService of FuzeMobile.onCreate with a posted
-        // onServiceConnected(null, null). Drop that and do what Android does: create the service
-        // and hand its binder to the connection the application bound with.
-        shadowOf(Looper.getMainLooper().getQueue()).reset();
-        Intent bind = new Intent(app, FuzeService.class);
-        FuzeService service = Robolectric.buildService(FuzeService.class, bind).create().get();
-        shadowOf(app).getBoundServiceConnections().get(0)
-            .onServiceConnected(new ComponentName(app, FuzeService.class), service.onBind(bind));
-        shadowOf(Looper.getMainLooper()).idle();
-        control = app.getController();
         assertNotNull(control);
         // The SIP control is process-wide and keeps the session that first asked for it: drop one
         // an earlier test's application made.
@@ -138,6 +110,6 @@ final class ControlRig {
             control.logout();
             await("fuze-logged-out", i -> true);
         }
-        server.stop();
+        stub.close();
     }
 }
