@@ -10,6 +10,7 @@
 #include <jni.h>
 #include <stdint.h>
 #include <stdlib.h>
+#include <stdio.h>
 #include <string.h>
 
 typedef struct {
@@ -28,7 +29,11 @@ typedef struct {
     int mirror;
     int rendering;
     long frames;
+    int frame_width, frame_height;
 } engine;
+
+/* The engine constructed last and not yet disposed: the one the tests read. */
+static engine *current;
 
 static void copy_string(JNIEnv *env, jstring s, char *out, size_t size)
 {
@@ -93,6 +98,7 @@ JNIEXPORT jlong JNICALL Java_com_mibevo_basicclient_Application_Construct(JNIEnv
     copy_string(env, appToken, e->token, sizeof(e->token));
     e->secure = secure ? 1 : 0;
     e->video_source = videoSource;
+    current = e;
     return (jlong) (intptr_t) e;
 }
 
@@ -115,7 +121,11 @@ JNIEXPORT void JNICALL Java_com_mibevo_basicclient_Application_RenderRelease(JNI
 JNIEXPORT void JNICALL Java_com_mibevo_basicclient_Application_Dispose(JNIEnv *env, jobject thiz)
 {
     /* Application.release clears "address" right after this */
-    free(get_engine(env, thiz));
+    engine *e = get_engine(env, thiz);
+    if (e == current) {
+        current = NULL;
+    }
+    free(e);
 }
 
 JNIEXPORT void JNICALL Java_com_mibevo_basicclient_Application_SetSecure(JNIEnv *env, jobject thiz, jboolean turnOn)
@@ -199,6 +209,8 @@ JNIEXPORT jint JNICALL Java_com_mibevo_basicclient_Application_SendVideoFrame(JN
         return -1;
     }
     e->frames++;
+    e->frame_width = width;
+    e->frame_height = height;
     return 0;
 }
 
@@ -208,4 +220,22 @@ JNIEXPORT void JNICALL Java_com_mibevo_basicclient_Application_MirrorPreview(JNI
     if (e != NULL) {
         e->mirror = mirr ? 1 : 0;
     }
+}
+
+/*
+ * The current engine's state as the tests read it (com.mibevo.basicclient.EngineProbe in
+ * src/test/java): "joined=1 conference=ID name=NAME sources=1 frames=3 size=640x480 mirror=0", or
+ * null when no engine is constructed.
+ */
+JNIEXPORT jstring JNICALL Java_com_mibevo_basicclient_EngineProbe_state(JNIEnv *env, jclass clazz)
+{
+    char out[1024];
+    engine *e = current;
+
+    if (e == NULL) {
+        return NULL;
+    }
+    snprintf(out, sizeof(out), "joined=%d conference=%s name=%s sources=%d frames=%ld size=%dx%d mirror=%d",
+        e->joined, e->conference, e->name, e->sources, e->frames, e->frame_width, e->frame_height, e->mirror);
+    return (*env)->NewStringUTF(env, out);
 }

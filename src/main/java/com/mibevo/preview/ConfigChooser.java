@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * Accepts only configs with exactly 5/6/5 colour bits, no alpha, at least 16 depth and 1 stencil
  * bit.
  */
-final class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
+public final class ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
 	private static int renderableType = 4; // EGL_OPENGL_ES2_BIT
 

@@ -19,7 +19,7 @@ public final class GlPreviewView extends GLSurfaceView {
     // requires.
     super(context);
     setEGLContextFactory(new EglContextFactory());
-    setEGLConfigChooser(new EglConfigChooser());
+    setEGLConfigChooser(new com.mibevo.preview.ConfigChooser());
     renderer = new GlRenderer();
     setRenderer(renderer);
     renderer.setListener(listener);

@@ -17,6 +17,7 @@ import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.service.FuzeService;
 import com.mirovel.fuze.android.service.FuzeBinder;
 import com.mirovel.fuze.android.service2.SessionState;
+import com.mirovel.fuze.android.ui.FuzeHomeActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -190,6 +191,21 @@ public class FuzeMobile extends Application
         return activities != null ? activities.size() : 0;
     }
 
+    /**
+     * Whether the home screen is among the registered activities.
+     */
+    public final boolean isHomeActivityRunning()
+    {
+        for (int i = getActivityCount() - 1; i >= 0; i--)
+        {
+            if (activities.elementAt(i) instanceof FuzeHomeActivity)
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static String loadStoreName(Context context)
     {
         // A successful load is cached. A failed read or a missing key leaves it null, so the next
@@ -235,6 +251,14 @@ public class FuzeMobile extends Application
     public final SessionState getServiceFeature()
     {
         return getStore();
+    }
+
+    /**
+     * The meeting the screens act on; the other version's screens call it the status service.
+     */
+    public final ControlHost getStatusService()
+    {
+        return getPlaybackController();
     }
 
     public final String getStoreName()

@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.mirovel.fuze.android.control.SessionControl;
 import com.mirovel.fuze.android.service.FuzeService;
 import com.mirovel.stub.server.MeetingServerStub;
+import com.mirovel.stub.web.WebStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,8 @@ import java.io.PrintStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Test set-up for the program's own start under Robolectric (FuzeMobile is the application): starts
@@ -43,6 +46,8 @@ public final class StubApp {
     private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
     private final PrintStream err = System.err;
     private final BlockingQueue<Intent> broadcasts = new LinkedBlockingQueue<>();
+    /** The web stand-in, once startWeb has run. */
+    public WebStub web;
 
     private StubApp() throws IOException {
         // The server logs each request to System.err when stubserver.verbose is set.
@@ -84,6 +89,25 @@ public final class StubApp {
     /** Starts the server and completes the application's start; call it from @Before. */
     public static StubApp start() throws IOException {
         return new StubApp();
+    }
+
+    /**
+     * Starts the web stand-in and selects the test server (PREF_HOST = SERVERS_TEST[0]), whose web
+     * host (SERVERS_TEST[1]) reaches the stand-in through the JVM's HTTPS proxy setting; the
+     * meeting server's own links point at it too. close() stops it.
+     */
+    public WebStub startWeb() throws Exception {
+        String[] servers = app.getResources().getStringArray(R.array.SERVERS_TEST);
+        web = new WebStub(server::addAccount, server::addMedia, server::meeting, servers[1]);
+        web.start();
+        server.setWebBase(web.base());
+        HttpsURLConnection.setDefaultSSLSocketFactory(web.clientContext(
+            System.getProperty("javax.net.ssl.trustStore"), MeetingServerStub.KEYSTORE_PASSWORD).getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", Integer.toString(web.tunnelPort()));
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.PREF_HOST), servers[0]).commit();
+        return web;
     }
 
     /** Records the local broadcasts of these actions for await. */
@@ -158,6 +182,11 @@ public final class StubApp {
         quiet();
         control.disconnect();
         server.stop();
+        if (web != null) {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            web.stop();
+        }
         System.setErr(err);
         System.clearProperty("stubserver.verbose");
     }

@@ -26,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Commands {
     private final State st;
@@ -205,9 +207,21 @@ final class Commands {
                 if (l == null || l.shareId == null || !l.shareId.equals(r.h("ss-id"))) return err(404, "Not Found");
                 Node share = st.so("MeetingNtf", "Web:" + l.id, "ScreenShare").attrs.get("hub");
                 Node plain = share == null ? null : share.kids.get("plain_addr");
-                Reply out = ok().header("part-id", st.nextId(4));
+                String part = st.nextId(4);
+                l.shareParts.add(part);
+                Reply out = ok().header("part-id", part);
                 if (plain != null) out.header("plain-addr", plain.kids.get("hostname").value + ":" + plain.kids.get("port").value);
                 return out;
+            }
+            case "/fuze/remotecontrol/confirm": {
+                for (Live l : st.lives.values()) {
+                    Attendee a = st.attendeeOf(l, s);
+                    if (a != null && l.shareId != null && l.shareId.equals(r.h("ss-id"))) {
+                        a.remoteControl = r.h("confirm");
+                        return ok();
+                    }
+                }
+                return err(404, "Not Found");
             }
             case "/fuze/chat/send": return chat(c, s, r);
             case "/fuze/media/list": {
@@ -263,7 +277,7 @@ final class Commands {
             case "/sobject/set":
             case "/sobject/send": return sobject(c, link, s, r);
             default:
-                // Commands without server state here (remotecontrol/confirm, telepresence/fetch,
+                // Commands without server state here (telepresence/fetch,
                 // buffering/get, ...): accepted with the echoed headers only.
                 return ok();
         }
@@ -363,6 +377,9 @@ final class Commands {
     }
 
     private void meetingLines(Reply out, Meeting m) {
+        // The audio the meeting offers, applied by the client to the next conference line: VoIP into the room;
+        // no Fuze-In phone audio (no telephone network behind the stand-in).
+        out.line(Wire.line("details", "", "voip", "yes", "fuzein", "no"));
         out.line(Wire.line("conference", m.id, "roomId", m.roomId, "start", m.start, "end", m.end, "subject", m.subject,
             "url", m.url, "invitation", m.invitation, "tollFree", m.tollFree ? "yes" : "no", "mode", m.mode));
         for (Invitation i : m.invitations) out.line(Wire.line("invitation", i.id, "email", i.address, "name", i.name));
@@ -441,7 +458,7 @@ final class Commands {
         for (Map.Entry<String, String> e : s.account.settings.entrySet()) out.line(Wire.line(e.getKey(), e.getValue()));
         if (!s.account.packages.isEmpty()) {
             out.line("struct:packages").line("struct:active");
-            for (String p : s.account.packages) out.line(Wire.line("attr", p, "name", p, "type", "s"));
+            for (String p : s.account.packages) out.line(Wire.line("attr", "1", "name", p, "type", "s"));   // an active package is set ("1")
             out.line("end:").line("end:");
         }
         return out;
@@ -926,6 +943,13 @@ final class Commands {
             if ("i".equals(l.a("type"))) p.type = 0;
             params.add(p);
         }
+        // An attendee record sent on the meeting's webattendees object carries its raised hand.
+        Live live = "onWebAttendeeChange".equals(r.h("method")) && params.size() > 0 && instance.startsWith("Web:")
+            ? st.liveOf(instance.substring(4)) : null;
+        Matcher m = live == null ? null
+            : Pattern.compile("<attendeeName>(.*?)</attendeeName><flagRaised>(\\w+)</flagRaised>").matcher(params.get(0).value);
+        if (m != null && m.find() && live.attendees.get(low(m.group(1))) != null)
+            live.attendees.get(low(m.group(1))).flag = Boolean.parseBoolean(m.group(2));
         st.send(c, o, r.h("method"), r.h("so-request-id"), params);
         return ok();
     }

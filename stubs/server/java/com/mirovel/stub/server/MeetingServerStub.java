@@ -49,6 +49,7 @@ public final class MeetingServerStub {
     private final File keystore;
     private final boolean verbose = Boolean.getBoolean("stubserver.verbose");
     private ServerSocket server;
+    private ShareHub hub;
 
     public MeetingServerStub(int port, String keystorePath) {
         this.port = port;
@@ -89,6 +90,7 @@ public final class MeetingServerStub {
             if (server != null) server.close();
         } catch (IOException ignored) {
         }
+        if (hub != null) hub.close();
         for (Link l : links) l.close();
     }
 
@@ -300,17 +302,26 @@ public final class MeetingServerStub {
         }
     }
 
-    /** Publishes a screen share (VNC at host:port) in a running meeting; returns its ss-id. */
-    public String startScreenShare(String meetingId, String host, int vncPort, String name) {
+    /**
+     * Publishes a screen share (VNC at host:port) in a running meeting; returns its ss-id. The
+     * notice gives the hub's address, which relays a joined viewer to the VNC server.
+     */
+    public String startScreenShare(String meetingId, String host, int vncPort, String name) throws IOException {
         Ctx c = new Ctx();
         String id;
+        synchronized (this) {
+            if (hub == null) hub = new ShareHub(st);
+        }
         synchronized (st) {
             Live l = st.liveOf(meetingId);
             if (l == null) return null;
             id = st.nextId(4);
             l.shareId = id;
+            l.shareHost = host;
+            l.sharePort = vncPort;
+            l.shareParts.clear();
             st.set(c, "MeetingNtf", "Web:" + l.id, "ScreenShare", Node.s("id", id), Node.s("name", name),
-                Node.struct("hub", Node.struct("plain_addr", Node.s("hostname", host), Node.s("port", String.valueOf(vncPort)))));
+                Node.struct("hub", Node.struct("plain_addr", Node.s("hostname", "127.0.0.1"), Node.s("port", String.valueOf(hub.port())))));
         }
         flush(c);
         return id;
@@ -344,6 +355,25 @@ public final class MeetingServerStub {
             m.end = utc.format(new java.util.Date(now + 3600000L));
             st.meetings.put(m.id, m);
             return m.id;
+        }
+    }
+
+    /** Records a meeting (what recording/start and recording/stop do, one minute long); returns the recording id. */
+    public String addRecording(String meetingId, String description) {
+        synchronized (st) {
+            Meeting m = st.meetings.get(meetingId);
+            State.Recording rec = new State.Recording();
+            rec.id = st.nextId(7);
+            rec.meetingId = m.id;
+            rec.owner = m.owner;
+            rec.subject = m.subject;
+            rec.description = description;
+            rec.status = "STOPPED";
+            rec.stopped = System.currentTimeMillis();
+            rec.started = rec.stopped - 60000L;
+            rec.startTime = java.time.Instant.ofEpochMilli(rec.started).toString();
+            st.recordings.put(rec.id, rec);
+            return rec.id;
         }
     }
 
@@ -415,8 +445,21 @@ public final class MeetingServerStub {
             State.Call call = a.callId == null ? null : l.calls.get(a.callId);
             f.put("muted", call == null ? null : String.valueOf(call.muted));
             f.put("callId", a.callId);
+            f.put("remoteControl", a.remoteControl);
             return f;
         }
+    }
+
+    /** The presenter allows an attendee remote control of the shared screen (its RemoteControl session object). */
+    public void offerRemoteControl(String meetingId, String name) {
+        Ctx c = new Ctx();
+        synchronized (st) {
+            Live l = st.liveOf(meetingId);
+            Attendee a = l == null ? null : l.attendees.get(name.toLowerCase(Locale.ROOT));
+            if (a == null || l.shareId == null) return;
+            st.setSession(c, a.session, "RemoteControl", Node.s("allowed", "1"));
+        }
+        flush(c);
     }
 
     /** Chat lines of a running meeting, "from>to:text" (to is * for everyone). */

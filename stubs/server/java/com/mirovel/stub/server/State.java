@@ -87,6 +87,9 @@ final class State {
     /** A running meeting (instance): attendees, waiting room, audio bridge, video, chat. */
     static final class Live {
         String id, videoId, shareId;
+        String shareHost;                                               // the shared screen's VNC server
+        int sharePort;
+        final Set<String> shareParts = new LinkedHashSet<>();           // part-ids screenshare/join gave out
         Meeting meeting;
         boolean locked, entryChimes = true, exitChimes = true, streaming;
         String audioMode = "CONFERENCE";
@@ -99,6 +102,7 @@ final class State {
 
     static final class Attendee {
         String name, email, role, status, callId;
+        String remoteControl;                                           // remotecontrol/confirm answer
         Session session;
         boolean flag;
     }

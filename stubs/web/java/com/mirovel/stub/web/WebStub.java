@@ -310,6 +310,10 @@ public final class WebStub {
 
     private static String type(String fileName) {
         String n = fileName.toLowerCase(Locale.ROOT);
+        // A .zip stands for a document the server has already converted to its page images.
+        if (n.endsWith(".zip")) return "IMAGE_ARCHIVE";
+        // A movie is served in the format the phone clients play.
+        if (n.endsWith(".mp4")) return "IPHONE_MOVIE";
         return n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".gif") ? "IMAGE" : "DOCUMENT";
     }
 

@@ -30,13 +30,13 @@ public class CameraProvider {
 	 */
 	public static CameraProvider getInstance() {
 		if (_this == null) {
-			// Versions are compared as strings, one character at a time; for example "2.3.4" sorts
-			// at or above "2.3" and "2.2" sorts below it.
-			if (Build.VERSION.RELEASE.compareToIgnoreCase("2.3") >= 0) {
+			// Versions are compared by API level (9 is 2.3, 6 is 2.0.1): the release string compared
+			// one character at a time put "10" and later below "2.3".
+			if (Build.VERSION.SDK_INT >= 9) {
 				try {
 					_this = (CameraProvider) Class
 							.forName(
-									"com.mirovel.fuze.android.e.c")
+									"com.mirovel.fuze.android.camera.c")
 							.newInstance();
 				} catch (Exception ex) {
 					// If the class fails to load or cast, the base class is used: it reports no
@@ -44,11 +44,11 @@ public class CameraProvider {
 					ex.printStackTrace();
 					_this = new CameraProvider();
 				}
-			} else if (Build.VERSION.RELEASE.compareToIgnoreCase("2.0") > 0) {
+			} else if (Build.VERSION.SDK_INT >= 6) {
 				try {
 					_this = (CameraProvider) Class
 							.forName(
-									"com.mirovel.fuze.android.e.b")
+									"com.mirovel.fuze.android.camera.b")
 							.newInstance();
 				} catch (Exception ex) {
 					ex.printStackTrace();

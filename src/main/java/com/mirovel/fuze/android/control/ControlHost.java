@@ -151,6 +151,8 @@ public interface ControlHost {
 
 	public Meeting getPendingMeeting();
 
+	public boolean isJoining();
+
 	default Meeting getMeeting() {
 		return getFocusedItem();
 	}
@@ -215,10 +217,6 @@ public interface ControlHost {
 		return getLink();
 	}
 
-	default Uri getCurrentUrl() {
-		return getLink();
-	}
-
 	default void joinMeeting(Uri uri, String name, String token) {
 		openUri(uri, name, token);
 	}
@@ -270,6 +268,13 @@ public interface ControlHost {
 		return getFilterState();
 	}
 
+	/**
+	 * The account's dial-in numbers.
+	 */
+	default ConferenceInfo getDialInInfo() {
+		return getFilterState();
+	}
+
 	default ConferenceListener getUploadSession() {
 		return getUploadTracker();
 	}
@@ -280,5 +285,90 @@ public interface ControlHost {
 
 	default ConferenceListener getSelectionState() {
 		return getUploadTracker();
+	}
+
+	default Meeting getCurrentMessage() {
+		return getFocusedItem();
+	}
+
+	default LaserPointer getMenu() {
+		return getDialog();
+	}
+
+	/**
+	 * Mutes one call attendee.
+	 */
+	default void addChatListener(Participant p) {
+		addEntry(p);
+	}
+
+	/**
+	 * Unmutes one call attendee.
+	 */
+	default void removeChatListener(Participant p) {
+		removeEntry(p);
+	}
+
+	/**
+	 * Disconnects a call attendee.
+	 */
+	default void deleteMessage(Participant p) {
+		deleteEntry(p);
+	}
+
+	/**
+	 * Mutes every caller but the moderators.
+	 */
+	default void pauseMeeting() {
+		hide();
+	}
+
+	/**
+	 * Unmutes all callers.
+	 */
+	default void startSharing() {
+		invalidate();
+	}
+
+	/**
+	 * Lowers every raised flag.
+	 */
+	default void stopSharing() {
+		refresh();
+	}
+
+	/**
+	 * Lowers one web attendee's flag.
+	 */
+	default void setLocation(String attendeeName) {
+		openItem(attendeeName);
+	}
+
+	/**
+	 * Removes a web attendee from the meeting.
+	 */
+	default void setTopic(String attendeeName) {
+		tagItem(attendeeName);
+	}
+
+	/**
+	 * Gives a web attendee a role (Presenter, Annotator, Attendee).
+	 */
+	default void setPassword(String attendeeName, String role) {
+		putProperty(attendeeName, role);
+	}
+
+	/**
+	 * Dials out to the numbers; moderator joins them as moderators.
+	 */
+	default void setRecipients(String[] phoneNumbers, boolean moderator) {
+		setAll(phoneNumbers, moderator);
+	}
+
+	/**
+	 * Turns entry and exit chimes of the audio room on or off.
+	 */
+	default void setVideoState(String roomId, boolean chimes) {
+		setVisible(roomId, chimes);
 	}
 }

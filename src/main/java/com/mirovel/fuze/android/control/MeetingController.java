@@ -589,6 +589,14 @@ public final class MeetingController implements ControlHost {
     timeoutSeconds = defaultTimeout;
   }
 
+  /**
+   * True while the current meeting's join waits for acceptance (no session key yet).
+   */
+  @Override
+  public final boolean isJoining() {
+    return currentMeeting != null && currentMeeting.getSessionKey() == null;
+  }
+
   final void joinCurrentMeeting() {
     startCall(pendingName, pendingToken);
   }
@@ -1378,7 +1386,7 @@ public final class MeetingController implements ControlHost {
    * needs its own false call; a release is skipped when the lock is not held. A missing power
    * service returns after the wifi part has already run.
    */
-  public final void setKeepAwake(boolean flag) {
+  public final synchronized void setKeepAwake(boolean flag) {
     // hold wifi and cpu locks while in a meeting
     if (wifiLock == null) {
       WifiManager wifiMgr = (WifiManager) host.getContext().getSystemService(Context.WIFI_SERVICE);

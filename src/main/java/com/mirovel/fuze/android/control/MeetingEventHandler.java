@@ -730,7 +730,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 					mediaItem.setMarkups(markupEntries);
 				}
 
-				final Integer markupType = new Integer(location.getType());
+				final Integer markupType = new Integer(location.getLayer());
 				Vector entries = (Vector) markupEntries.get(markupType);
 				if (entries == null) {
 					entries = new Vector();
@@ -766,7 +766,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 					if (mediaItem.getId().equals(mediaId)) {
 						final Hashtable markupEntries = mediaItem.getMarkups();
 						if (markupEntries != null) {
-							final Vector entries = (Vector) markupEntries.get(new Integer(location.getType()));
+							final Vector entries = (Vector) markupEntries.get(new Integer(location.getLayer()));
 							if (entries != null) {
 								// Markups are removed by equals. The markups-updated broadcast is
 								// sent only when a list for that type exists.

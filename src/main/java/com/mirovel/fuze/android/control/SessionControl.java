@@ -2,6 +2,7 @@ package com.mirovel.fuze.android.control;
 
 import android.os.Bundle;
 
+import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.notification.Notifier2;
 import com.mirovel.fuze.android.service2.SessionState;
 
@@ -61,6 +62,21 @@ public interface SessionControl {
 		return getConnectionState();
 	}
 
+	default boolean isInMeeting() {
+		return getState().isActive();
+	}
+
+	/**
+	 * Nonzero while a session is up (the connection state; the screens compare it with 0).
+	 */
+	default int getUserId() {
+		return getConnectionState();
+	}
+
+	default boolean isHomeActivityRunning() {
+		return FuzeMobile.getInstance() != null && FuzeMobile.getInstance().isHomeActivityRunning();
+	}
+
 	default boolean isGuestMode() {
 		return isLoggedIn();
 	}
@@ -114,6 +130,17 @@ public interface SessionControl {
 
 	default void cancelSignup() {
 		cancelRegistration();
+	}
+
+	default boolean isJoining() {
+		return getState().isJoining();
+	}
+
+	/**
+	 * Gives up a join in progress: drops the connection (as cancelling the join dialog does).
+	 */
+	default void cancelJoin() {
+		disconnect();
 	}
 
 	/**

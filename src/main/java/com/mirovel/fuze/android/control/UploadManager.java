@@ -93,8 +93,8 @@ public final class UploadManager implements ConferenceListener, UploadListener {
 		// Events from any uploader other than the current one are ignored, such as one replaced in
 		// onFileSaved.
 		if (uploader == client) {
-			// State 0 reports progress, 2 completion with the media id in message, and 3 and 4
-			// failure. Other states broadcast nothing.
+			// State 0 reports progress, 2 completion (result 200) with the media id in message, and
+			// 3 and 4 failure. Other states broadcast nothing.
 			switch (client.getState()) {
 			case 0:
 				progress = client.getProgress();
@@ -107,6 +107,7 @@ public final class UploadManager implements ConferenceListener, UploadListener {
 				progress = 0;
 				step = meetingManager.host.getContext().getString(
 						ResourceIds.upload_complete);
+				result = 200;
 				sendStatusBroadcast();
 				break;
 			case 3:

@@ -214,10 +214,10 @@ public final class VideoConferenceManager implements VideoControl {
                 broadcastVideoState(false);
                 final boolean mustRequest = !item.isHosted();
                 final ServiceApi api = (ServiceApi) session.serviceBus.getService(MeetingService.VIDEO_CONFERENCE);
-                // Non-hosted items unsubscribe by conference id; hosted items subscribe by
+                // Non-hosted items start it for the meeting instance; hosted items join by
                 // meetingId.
                 if (mustRequest) {
-                    api.unsubscribe(item.getConferenceId(), getDeviceKey());
+                    api.unsubscribe(item.getInstanceId(), getDeviceKey());
                 } else {
                     api.subscribe(meetingId, getDeviceKey());
                 }

@@ -39,4 +39,67 @@ public interface VideoControl {
 	com.mibevo.video.CameraCapture getVideoSession();
 	
 	boolean isRecording();
+
+	// The names the screens use for the members above.
+
+	/** Asks to join the video conference (state 1 until joined). */
+	default void startConference() {
+		pauseVideo();
+	}
+
+	/** Leaves the video conference. */
+	default void endConference() {
+		resumeVideo();
+	}
+
+	default void startCamera() {
+		startVideo();
+	}
+
+	default void stopCamera() {
+		stopVideo();
+	}
+
+	/** Whether the camera is wanted on. */
+	default void setCameraEnabled(boolean enabled) {
+		setPreviewMuted(enabled);
+	}
+
+	default boolean isCameraStarted() {
+		return hasVideo();
+	}
+
+	default boolean isVideoOn() {
+		return hasVideo();
+	}
+
+	default boolean isBackCamera() {
+		return isRecording();
+	}
+
+	default void setBackCamera(boolean back) {
+		setSelfView(back);
+	}
+
+	/** Whether video may be used in the current meeting. */
+	default boolean isOnline() {
+		return isPaused();
+	}
+
+	default int getState() {
+		return getVideoState();
+	}
+
+	default int getVideoConfState() {
+		return getVideoState();
+	}
+
+	default int getTelepresenceState() {
+		return getVideoState();
+	}
+
+	/** The camera capture that renders the preview. */
+	default com.mibevo.video.CameraCapture getRenderer() {
+		return getVideoSession();
+	}
 }

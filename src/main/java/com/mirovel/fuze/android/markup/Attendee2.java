@@ -162,8 +162,16 @@ public final class Attendee2 implements Contact, Serializable {
 		return isFlagRaised();
 	}
 
+	public final boolean isMobile() {
+		return mobile;
+	}
+
 	public final void setMobile(boolean mobile) {
 		this.mobile = mobile;
+	}
+
+	public final String getVideoStatus() {
+		return videoStatus;
 	}
 
 	public final void setVideoStatus(String videoStatus) {

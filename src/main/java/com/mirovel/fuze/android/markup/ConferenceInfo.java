@@ -63,12 +63,20 @@ public final class ConferenceInfo implements Room, Serializable {
 		return getAccountId();
 	}
 
+	public final String getName() {
+		return getAccountId();
+	}
+
 	public final String getMeetingTitle() {
 		return title;
 	}
 
 	public final String getDialInNumber() {
 		return dialInNumber;
+	}
+
+	public final String getInternationalNumber() {
+		return getDialInNumber();
 	}
 
 	/**
@@ -79,6 +87,10 @@ public final class ConferenceInfo implements Room, Serializable {
 	}
 
 	public final String getAccessCode() {
+		return getDialInCode();
+	}
+
+	public final String getTollFreeNumber() {
 		return getDialInCode();
 	}
 

@@ -196,6 +196,10 @@ public final class ContentItem implements Media, Serializable {
 		return getMarkups();
 	}
 
+	public final Hashtable getTimeTable() {
+		return getMarkups();
+	}
+
 	public final void setPlaneMap(Hashtable planeMap) {
 		setMarkups(planeMap);
 	}

@@ -454,6 +454,10 @@ public final class Meeting implements CallInfo, Serializable, Cloneable {
         return invitees;
     }
 
+    public final void setInvitees(Vector invitees) {
+        this.invitees = invitees;
+    }
+
     public final int getAttendeeCount() {
         return invitees.size();
     }
@@ -551,6 +555,10 @@ public final class Meeting implements CallInfo, Serializable, Cloneable {
 
     public final void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
+    }
+
+    public final void setUnreadMessageCount(int unreadCount) {
+        setUnreadCount(unreadCount);
     }
 
     /**
@@ -681,8 +689,9 @@ public final class Meeting implements CallInfo, Serializable, Cloneable {
         return isHost();
     }
 
+    /** Hosted by another user: the video conference is joined, not started, from here. */
     public final boolean isHosted() {
-        return isHost();
+        return !isHost();
     }
 
     public final boolean isSelfHosted() {
@@ -695,6 +704,18 @@ public final class Meeting implements CallInfo, Serializable, Cloneable {
 
     public final boolean allowsInvite() {
         return isHost();
+    }
+
+    /**
+     * Returns the first web attendee who is a moderator, or null when there is none.
+     */
+    public final Attendee2 getHost() {
+        for (int i = 0; i < attendees.size(); i++) {
+            Attendee2 attendee = (Attendee2) attendees.elementAt(i);
+            if (attendee.isModerator())
+                return attendee;
+        }
+        return null;
     }
 
     public final boolean isAttendee() {
@@ -765,6 +786,10 @@ public final class Meeting implements CallInfo, Serializable, Cloneable {
 
     public final boolean isAutoPresent() {
         return isAutoAcceptOn();
+    }
+
+    public final void setAutoAcceptOn(boolean autoAccept) {
+        this.autoAccept = autoAccept;
     }
 
     public final boolean isJoinPending() {

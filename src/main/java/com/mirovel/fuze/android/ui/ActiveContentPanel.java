@@ -30,7 +30,7 @@ import com.mirovel.fuze.android.control.ControlHost;
 import com.mirovel.fuze.android.control.ValueListener;
 import com.mirovel.fuze.android.control.VideoControl;
 import com.mirovel.fuze.android.markup.Attendee2;
-import com.mirovel.fuze.android.model.ChatMessage;
+import com.mirovel.fuze.android.markup.ChatMessage2;
 import com.mirovel.fuze.android.markup.Meeting;
 
 import java.text.MessageFormat;
@@ -96,7 +96,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 	// Shows a new in-meeting chat message in the overlay while there are unread messages.
 	static void onChatMessage(ActiveContentPanel panel, Intent intent) {
 		if (panel.chatOverlay != null) {
-			ChatMessage message = (ChatMessage) intent.getSerializableExtra("incongchat-msg");
+			ChatMessage2 message = (ChatMessage2) intent.getSerializableExtra("incongchat-msg");
 			// The banner shows only while the meeting reports unread messages. A message arriving
 			// with a zero count is not displayed.
 			if (panel.meeting.getUnreadChatCount() != 0) {
@@ -111,12 +111,18 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.acount_update_dialog);
 		((Button) dialog.findViewById(R.id.accountUpdateContinueButton))
-				.setOnClickListener(new AccountUpdateContinueListener(panel));
+				.setOnClickListener(new ViewUrlClickListener(panel));
 		((Button) dialog.findViewById(R.id.accountUpdateCloseButton))
-				.setOnClickListener(new AccountUpdateCloseListener(panel, dialog, message));
+				.setOnClickListener(new DismissAndLeaveListener(panel, dialog, message));
 		// Not cancelable, so only the two buttons close this dialog.
 		dialog.setCancelable(false);
 		dialog.show();
+	}
+
+	// Closing the account update dialog leaves the meeting; the meeting-ended broadcast then takes
+	// the panel home.
+	static void onHostLeft(ActiveContentPanel panel, String hostName) {
+		FuzeMobile.getInstance().getPlaybackController().endMeeting(false);
 	}
 
 	static void enableControls(ActiveContentPanel panel) {
@@ -133,7 +139,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		builder.setMessage(message);
 		builder.setCancelable(false);
 		builder.setPositiveButton(panel.activity.getString(R.string.TEXT_ACCEPT),
-				new AcceptMeetingRequestListener(panel, userName));
+				new ConfirmClickListener(panel, userName));
 		builder.setNegativeButton(panel.activity.getString(R.string.TEXT_REJECT),
 				new RejectMeetingRequestListener(panel, userName));
 		builder.create().show();
@@ -289,7 +295,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		activity.getBroadcastManager().registerReceiver(
 				meetingAcceptedReceiver,
 				new IntentFilter("Fuze_Meeting_Accepted"));
-		meetingReadyReceiver = new MeetingReadyReceiver(this);
+		meetingReadyReceiver = new MeetingStateReceiver(this);
 		activity.getBroadcastManager().registerReceiver(
 				meetingReadyReceiver,
 				new IntentFilter("Fuze_Meeting_Ready"));
@@ -299,14 +305,14 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 
 		activeTabReceiver = new ActiveTabReceiver(this);
 		chatMessageReceiver = new PanelReceiver(this);
-		meetingEndedReceiver = new MeetingEndedReceiver(this);
-		attendeesReceiver = new AttendeesReceiver(this);
-		attendeeUpdatedReceiver = new AttendeeUpdatedReceiver(this);
+		meetingEndedReceiver = new MeetingExitReceiver(this);
+		attendeesReceiver = new CallAttendeesReceiver(this);
+		attendeeUpdatedReceiver = new MeetingUpdateReceiver(this);
 		upgradeAccountReceiver = new UpgradeAccountReceiver(this);
 		callAttendeesReceiver = new CallAttendeesReceiver(this);
 		attendeeWaitingReceiver = new AttendeeWaitingReceiver(this);
-		meetingUpdatedReceiver = new MeetingUpdatedReceiver(this);
-		videoConfReceiver = new VideoConfReceiver(this);
+		meetingUpdatedReceiver = new MeetingUpdateReceiver(this);
+		videoConfReceiver = new RefreshReceiver(this);
 		activity.getBroadcastManager().registerReceiver(activeTabReceiver,
 				new IntentFilter("fuze-active-tab-changed"));
 		activity.getBroadcastManager().registerReceiver(meetingEndedReceiver,
@@ -378,7 +384,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 					roster.getVideoSession();
 					// Only the boolean result of this call is used. False shows the pause icon and
 					// true shows the on icon. In both cases the button stays enabled.
-					cameraOpen = com.mibevo.a.a_2.d();
+					cameraOpen = com.mibevo.video.CameraCapture.isCameraOpen();
 				}
 				if (!cameraOpen) {
 					videoButton
@@ -422,7 +428,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		builder.setCancelable(false);
 		builder.setPositiveButton(
 				activity.getString(R.string.TEXT_OK),
-				new MeetingEndedClickListener(this));
+				new DismissClickListener2(this));
 		builder.create().show();
 	}
 
@@ -915,13 +921,18 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		}
 		refreshChatButton();
 		refreshVoipState();
-		// While the panel is hidden, a ChatMessageReceiver listens for chat. onResumeView
+		// While the panel is hidden, a PanelReceiver listens for chat. onResumeView
 		// unregisters it again.
 		if (chatMessageReceiver == null) {
-			chatMessageReceiver = new ChatMessageReceiver(this);
+			chatMessageReceiver = new PanelReceiver(this);
 			activity.getBroadcastManager().registerReceiver(chatMessageReceiver,
 					new IntentFilter("fuze-so-inconfchat-new-message"));
 		}
+	}
+
+	// A dialog closing over the video surface redraws the floating control.
+	final void refreshFloatingControl() {
+		floatingControl.invalidate();
 	}
 
 	final void refreshChatButton() {
@@ -1148,7 +1159,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 			if (activity.popupView instanceof VolumeControl) {
 				((VolumeControl) activity.popupView).refreshPosition();
 			} else if (activity.popupView instanceof AudioConferenceOverlay) {
-				((AudioConferenceOverlay) activity.popupView).positionView();
+				((AudioConferenceOverlay) activity.popupView).attachToParent();
 			} else if (activity.popupView instanceof ChatController) {
 				// These refreshes are posted to the main looper, so they run after the current
 				// layout pass rather than inside it.
@@ -1173,7 +1184,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 				((VolumeControl) activity.popupView)
 						.refreshPosition();
 			} else if (activity.popupView instanceof AudioConferenceOverlay) {
-				((AudioConferenceOverlay) activity.popupView).positionView();
+				((AudioConferenceOverlay) activity.popupView).attachToParent();
 			} else if (activity.popupView instanceof ChatController) {
 				Handler handler = new Handler(activity.getMainLooper());
 				handler.post(new ChatRefreshRunnable(this));

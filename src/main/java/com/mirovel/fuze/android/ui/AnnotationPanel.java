@@ -144,22 +144,22 @@ public final class AnnotationPanel implements View.OnClickListener
   
   /**
    * Does nothing until showPanel has found a MarkupOverlay. In markup mode 0 erase is disabled. If
-   * the tool state has also left its pending state and a tool was chosen earlier, the last tool's
-   * highlight and icon are restored and savedMode is copied back into mode.
+   * the mode also differs from the last mode and a tool was chosen earlier, the last tool's
+   * highlight and icon are restored and lastMode is copied back into mode.
    */
   public final void refreshEraseState()
   {
     if (markupSession != null)
     {
-      if (markupSession.getMarkupMode() == 0)
+      if (markupSession.getMode() == 0)
       {
         eraseButton.setEnabled(false);
-        if (markupSession.getToolState() != markupSession.getPendingState() &&
+        if (markupSession.getMode() != markupSession.getLastMode() &&
           lastToolView != null)
         {
           highlightToolButton(lastToolView);
           applyToolSelection(false);
-          markupSession.mode = markupSession.savedMode;
+          markupSession.mode = markupSession.lastMode;
         }
       }
       else
@@ -244,6 +244,21 @@ public final class AnnotationPanel implements View.OnClickListener
     // The host may have no annotations button, so it is checked before use.
     if (host.annotationsButton != null)
       host.annotationsButton.setSelected(false);
+  }
+  
+  public final void open()
+  {
+    showPanel();
+  }
+  
+  public final void close()
+  {
+    hidePanel();
+  }
+  
+  public final boolean isOpen()
+  {
+    return isPanelShowing();
   }
   
   /**

@@ -38,7 +38,7 @@ import java.util.Vector;
  * panel was created.
  * 
  */
-public final class AttendeesPanel implements View.OnClickListener, AdapterView.OnItemClickListener, Panel {
+public final class AttendeesPanel implements View.OnClickListener, AdapterView.OnItemClickListener, StateToggle {
 
 	/** Indicates that the panel is showing the call attendees list */
 	public static final int MODE_CALL_ATTENDEES = 1;
@@ -281,8 +281,8 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 
 		// The receiver is registered once per panel, and onToggle is the only place that
 		// unregisters it.
-		videoConfReceiver = new VideoConfReceiver(this);
-		this.activity.getReceiverRegistry().register(videoConfReceiver,
+		videoConfReceiver = new TelepresenceButtonReceiver(this);
+		this.activity.getBroadcastManager().registerReceiver(videoConfReceiver,
 				new IntentFilter("com.mirovel.fuze.android.control.fuze-video-conf"));
 	}
 
@@ -931,7 +931,7 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see com.mirovel.fuze.android.ui.Panel#onToggle(boolean)
+	 * @see com.mirovel.fuze.android.ui.StateToggle#onToggle(boolean)
 	 */
 	@Override
 	public final boolean onToggle(boolean toggle)
@@ -940,7 +940,7 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 		if (videoConfReceiver != null) {
 			// The receiver is unregistered only once, because videoConfReceiver is nulled and
 			// later toggles skip this.
-			activity.getReceiverRegistry().unregister(videoConfReceiver);
+			activity.getBroadcastManager().unregisterReceiver(videoConfReceiver);
 			videoConfReceiver = null;
 		}
 
@@ -961,7 +961,7 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 	/**
 	 * (non-Javadoc)
 	 * 
-	 * @see com.mirovel.fuze.android.ui.Panel#isActive()
+	 * @see com.mirovel.fuze.android.ui.StateToggle#isActive()
 	 */
 	@Override
 	public final boolean isActive()

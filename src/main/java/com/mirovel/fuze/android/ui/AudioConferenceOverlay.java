@@ -20,7 +20,7 @@ import com.mirovel.fuze.android.markup.Participant;
  * Audio conference popup. The mode given at construction selects the layout and which view fields
  * are set; fields of other modes stay null.
  */
-public final class AudioConferenceOverlay implements View.OnClickListener, Panel  {
+public final class AudioConferenceOverlay implements View.OnClickListener, StateToggle  {
     
     /**
      * Fixed at construction. AudioConferencePlacer also reads it to choose the vertical offset.

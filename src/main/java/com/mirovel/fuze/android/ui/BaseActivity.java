@@ -683,8 +683,8 @@ public class BaseActivity extends Activity {
   }
 
   public void showDisconnecting() {
-    // Requires a controller. The disconnect starts before the wait dialog appears.
-    FuzeMobile.getInstance().getController().disconnect();
+    // Requires a controller. The logout starts before the wait dialog appears.
+    FuzeMobile.getInstance().getController().logout();
     showDialog(0);
   }
 

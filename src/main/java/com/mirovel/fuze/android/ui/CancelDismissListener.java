@@ -19,7 +19,7 @@ final class CancelDismissListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dlg) {
         FuzeMobile.getInstance().getController().getDataSource().release();
         activity.broadcastManager.unregisterReceiver(activity.sipCallReceiver);
-        BaseActivity.cleanupCall(activity);
+        activity.cleanupCall();
         BaseActivity.onPlaceholder();
     }
 }

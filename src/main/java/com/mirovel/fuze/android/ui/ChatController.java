@@ -13,12 +13,13 @@ import android.widget.TextView;
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.control.MeetingController;
+import com.mirovel.fuze.android.markup.Attendee2;
 
 /**
  * Panel showing the focused meeting's details in an info view added to parent. With no focused
  * meeting nothing is built, and infoView stays null.
  */
-public final class ChatController implements Panel {
+public final class ChatController implements StateToggle {
 	
 	protected FuzeHomeActivity activity;
 	protected ViewGroup parent;
@@ -88,10 +89,10 @@ public final class ChatController implements Panel {
 		String hostName = "";
 		// The host is the first participant whose role is "Moderator"; the name stays empty if
 		// there is none.
-		int numberOfParticipants = meeting.getParticipants().size();
+		int numberOfParticipants = meeting.getAttendees().size();
 		for (int i=0; i<numberOfParticipants; i++) {
-			if (meeting.getParticipants().get(i).getRole().equals("Moderator")) {
-				hostName = meeting.getParticipants().get(i).getName();
+			if (((Attendee2) meeting.getAttendees().get(i)).getRole().equals("Moderator")) {
+				hostName = ((Attendee2) meeting.getAttendees().get(i)).getName();
 				break;
 			}
 		}

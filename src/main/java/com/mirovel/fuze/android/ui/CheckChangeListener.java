@@ -3,11 +3,11 @@ package com.mirovel.fuze.android.ui;
 import android.widget.CompoundButton;
 
 /**
- * Row checkbox listener; it ignores the new checked state and passes only the row position on to
- * the dialog.
+ * Row radio button listener; it ignores the new checked state and passes only the row position on
+ * to the row click handling of the send-to dialog.
  */
 final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
-  CheckChangeListener(CheckListAdapter dialog, final int position)
+  CheckChangeListener(AttendeeAdapter dialog, final int position)
   {
     this.owner = dialog;
     this.position = position;
@@ -15,11 +15,12 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
 
   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    CheckListDialog.access$100(owner.dialog, position);
+    // Checking a row selects its attendee as the chat target, as a click on the row does.
+    new AttendeeClickListener(owner, position).onClick(buttonView);
   }
 
   final int position;
 
-  final CheckListAdapter owner;
+  final AttendeeAdapter owner;
 
 }

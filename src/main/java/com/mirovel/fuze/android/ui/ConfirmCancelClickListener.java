@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ConfirmCancelClickListener implements DialogInterface.OnClickListener {
 	
-	final ConfirmDialogClickListener owner;
+	final RemoveWebAttendeeClickListener owner;
 	
-	ConfirmCancelClickListener(ConfirmDialogClickListener owner) {
+	ConfirmCancelClickListener(RemoveWebAttendeeClickListener owner) {
 		this.owner = owner;
 	}
 	

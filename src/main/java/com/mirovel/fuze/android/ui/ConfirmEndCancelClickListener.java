@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class ConfirmEndCancelClickListener implements DialogInterface.OnClickListener {
 	
-	final ConfirmEndClickListener owner;
+	final RemoveCallAttendeeClickListener owner;
 	
-	ConfirmEndCancelClickListener(ConfirmEndClickListener owner) {
+	ConfirmEndCancelClickListener(RemoveCallAttendeeClickListener owner) {
 		this.owner = owner;
 	}
 	

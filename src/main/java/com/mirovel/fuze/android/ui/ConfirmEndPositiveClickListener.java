@@ -6,9 +6,9 @@ import com.mirovel.fuze.android.FuzeMobile;
 
 final class ConfirmEndPositiveClickListener implements DialogInterface.OnClickListener {
 	
-	final ConfirmEndClickListener owner;
+	final RemoveCallAttendeeClickListener owner;
 	
-	ConfirmEndPositiveClickListener(ConfirmEndClickListener owner) {
+	ConfirmEndPositiveClickListener(RemoveCallAttendeeClickListener owner) {
 		this.owner = owner;
 	}
 	
@@ -16,6 +16,6 @@ final class ConfirmEndPositiveClickListener implements DialogInterface.OnClickLi
 		FuzeMobile.getInstance().getStatusService().deleteMessage(owner.panel.selectedCallAttendee);		
 		// The menu closes only after deleteMessage returns; if that call throws, the menu stays
 		// open.
-		owner.panel.removeMenu();
+		owner.panel.dismissMenu();
 	}
 }

@@ -3,24 +3,24 @@ package com.mirovel.fuze.android.ui;
 import android.content.DialogInterface;
 
 import com.mirovel.fuze.android.FuzeMobile;
-import com.mirovel.fuze.android.control.MeetingView;
-import com.mirovel.fuze.android.control.sharedobject.LaserPointerSharedObject;
-import com.mirovel.fuze.android.meeting.Meeting;
+import com.mirovel.fuze.android.control.ControlHost;
+import com.mirovel.fuze.android.control.meeting.LaserPointer;
+import com.mirovel.fuze.android.markup.Meeting;
 
 final class ConfirmPositiveClickListener implements DialogInterface.OnClickListener {
 	
-	final ConfirmDialogClickListener owner;
+	final RemoveWebAttendeeClickListener owner;
 	
-	ConfirmPositiveClickListener(ConfirmDialogClickListener owner) {
+	ConfirmPositiveClickListener(RemoveWebAttendeeClickListener owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		MeetingView meetingView = FuzeMobile.getInstance().getStatusService();
+		ControlHost meetingView = FuzeMobile.getInstance().getStatusService();
 		if (meetingView != null) {
 			Meeting conf = owner.panel.conference;
-			LaserPointerSharedObject laserMenu = meetingView.getMenu();
+			LaserPointer laserMenu = meetingView.getMenu();
 			// If the selected attendee holds the laser pointer (names compared ignoring case), the
 			// owner is cleared first. Then the name goes to setTopic and the menu closes.
 			if (laserMenu != null && 
@@ -29,6 +29,6 @@ final class ConfirmPositiveClickListener implements DialogInterface.OnClickListe
 			}
 		}
 		FuzeMobile.getInstance().getStatusService().setTopic(owner.panel.selectedWebAttendee.getName());
-		owner.panel.removeMenu();
+		owner.panel.dismissMenu();
 	}
 }

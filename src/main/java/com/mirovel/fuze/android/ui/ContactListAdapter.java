@@ -74,7 +74,7 @@ final class ContactListAdapter extends BaseAdapter {
       activity.invitesCountText.setText(MessageFormat.format(activity.getString(R.string.TEXT_INVITES_0NUMBER), Integer.toString(size)));
       // Redrawn so the newly invited row takes the invited text color.
       activity.contactsAdapter.notifyDataSetChanged();
-      InviteEmailActivity.access$200(activity, activity.invites.size() == 0);
+      InviteEmailActivity.refreshSendState(activity, activity.invites.size() == 0);
     }
   }
 

@@ -22,15 +22,15 @@ final class ContactsListReceiver extends BroadcastReceiver {
 
     if (activity.mode == 0)
     {
-      InviteEmailActivity.access$100(activity, contacts);
+      InviteEmailActivity.addEmailContacts(activity, contacts);
     }
     else if (activity.mode == 1)
     {
-      InviteEmailActivity.access$400(activity, contacts);
+      InviteEmailActivity.addPhoneContacts(activity, contacts);
     }
     else
     {
-      InviteEmailActivity.access$600(activity, contacts);
+      InviteEmailActivity.addTelepresenceContacts(activity, contacts);
     }
 
     // This only hides the empty view, never shows it, so an empty result leaves the views as they

@@ -21,13 +21,13 @@ final class ContainerRefreshTask implements Runnable
   @Override
   public final void run()
   {
-    // Clearing first detaches contentView if it is already a child, since addView throws when a
+    // Clearing first detaches mediaView if it is already a child, since addView throws when a
     // view already has a parent.
-    session.container.removeAllViews();
-    session.container.addView(session.contentView);
-    // The toolbar is only turned on while the main layout is visible; otherwise it is left as it
+    session.contentContainer.removeAllViews();
+    session.contentContainer.addView(session.mediaView);
+    // The content views are only turned on while the main layout is visible; otherwise it is left as it
     // is.
     if (session.activity.getMainLayout().getVisibility() == View.VISIBLE)
-      session.setToolbarVisibility(View.VISIBLE);
+      session.setViewsVisibility(View.VISIBLE);
   }
 }

@@ -25,7 +25,7 @@ import java.util.Vector;
  * already in the meeting that uploads go to.
  */
 public final class ContentLibraryChooser implements View.OnClickListener, ItemSelectListener,
-    Panel {
+    StateToggle {
 
     private ViewGroup rootView;
     private LinearLayout contentButton;

@@ -50,7 +50,7 @@ public final class ContentPanel extends SidePanel implements ItemSelectListener 
 		super.onShow();
 		// Hand a pending media list receiver back to the activity and forget it
 		if (contentController.mediaListReceiver != null) {
-			activity.getMediaListManager().removeReceiver(contentController.mediaListReceiver);
+			activity.getBroadcastManager().unregisterReceiver(contentController.mediaListReceiver);
 			contentController.mediaListReceiver = null;
 		}
 	}

@@ -18,7 +18,7 @@ final class DialogDismissListener implements View.OnClickListener
   public final void onClick(View v)
   {
     // Requires textDialog to be non-null. Clearing it marks that no dialog is open.
-    session.textDialog.dismiss();
-    session.textDialog = null;
+    session.dialog.dismiss();
+    session.dialog = null;
   }
 }

@@ -3,7 +3,7 @@ package com.mirovel.fuze.android.ui;
 import android.content.DialogInterface;
 
 /**
- * Forwards a dialog's dismissal to the panel's onDismissed.
+ * Forwards a dialog's dismissal to the panel, which refreshes its chat button (the chat dialog clears the unread count).
  */
 final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
   final ActiveContentPanel panel;
@@ -14,6 +14,6 @@ final class DialogDismissListener2 implements DialogInterface.OnDismissListener 
 
   @Override
   public final void onDismiss(DialogInterface dialog) {
-      this.panel.onDismissed();
+      this.panel.refreshChatButton();
   }
 }

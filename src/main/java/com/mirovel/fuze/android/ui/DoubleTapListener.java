@@ -39,9 +39,9 @@ final class DoubleTapListener implements GestureDetector.OnDoubleTapListener
 
 			this.viewer.displayImage(true, false);
 
-			if (this.viewer.overlay != null)
+			if (this.viewer.markupView != null)
 			{
-				this.viewer.overlay.redraw();
+				this.viewer.markupView.refresh();
 			}
 
 			this.viewer.applyTransform();

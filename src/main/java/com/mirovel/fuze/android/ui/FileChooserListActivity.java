@@ -85,13 +85,12 @@ public class FileChooserListActivity extends BaseActivity implements
 		ControlHost controlHost = FuzeMobile
 				.getInstance().getPlaybackController();
 
-		// The camera button is disabled only when a roster entry is selected and the final check
-		// holds.
+		// The camera button is disabled only when the video session holds the camera open.
 		if (controlHost == null
 				|| controlHost.getRoster() == null
-				|| controlHost.getRoster().getSelected() == null
-				|| controlHost.getRoster().getSelected() != null
-				&& !com.mibevo.a.a_2.d())
+				|| controlHost.getRoster().getVideoSession() == null
+				|| controlHost.getRoster().getVideoSession() != null
+				&& !com.mibevo.video.CameraCapture.isCameraOpen())
 			findViewById(DialogViewIds.cameraButton).setOnClickListener(
 					new CameraLaunchClickListener(this));
 		else
@@ -274,6 +273,18 @@ public class FileChooserListActivity extends BaseActivity implements
 			setResult(0);
 		}
 		return super.onKeyDown(i, keyevent);
+	}
+
+	static void listDirectory(FileChooserListActivity activity, File file) {
+		activity.showDirectory(file);
+	}
+
+	/**
+	 * Goes back to the external storage directory, the one the chooser opens in.
+	 */
+	static void showHomeDirectory(FileChooserListActivity activity) {
+		activity.currentDirectory = Environment.getExternalStorageDirectory();
+		activity.showDirectory(activity.currentDirectory);
 	}
 
 	/**

@@ -15,7 +15,7 @@ final class FirstPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((DocSharedObject)owner.sharedObject).gotoPage(1);
+        ((DocSharedObject)owner.control).gotoPage(1);
         // gotoPage counts from 1, so this is the first page; the controls are then refreshed to
         // match.
         owner.updatePageControls();

@@ -17,9 +17,9 @@ final class FitImageRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		if (this.viewer.message != null)
+		if (this.viewer.disconnectedMessage != null)
 		{
-			this.viewer.showMessage(this.viewer.message);
+			this.viewer.showMessage(this.viewer.disconnectedMessage);
 			this.viewer.imageView.setVisibility(View.GONE);
 		}
 		else if (this.viewer.bitmap != null)

@@ -39,7 +39,7 @@ final class FloatingControl extends SurfaceView implements SurfaceHolder.Callbac
 		
 		// hand the new surface to the renderer, if there is one
 		if (meetingControl.getRenderer() != null) {
-    		meetingControl.getRenderer().setSurfaceHolder(this.holder);
+    		meetingControl.getRenderer().attachSurface(this.holder);
 
 	    	// restart the video if it is on while the meeting is playing
 	    	if (meetingControl.getState() == 2)
@@ -63,7 +63,7 @@ final class FloatingControl extends SurfaceView implements SurfaceHolder.Callbac
 	    	if (meetingControl.isVideoOn()) {
 	    		if (meetingControl.getRenderer() != null)
 	    		{
-		    		meetingControl.getRenderer().detachSurface();
+		    		meetingControl.getRenderer().stop();
 		    		meetingControl.stopVideo();	    			
 	    		}
 	    	}

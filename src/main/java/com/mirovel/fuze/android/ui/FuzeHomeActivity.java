@@ -91,7 +91,7 @@ public class FuzeHomeActivity extends BaseActivity
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setMessage(activity.getString(R.string.TEXT_ASK_SHARE_CONTENT));
 					builder.setPositiveButton(activity.getString(R.string.TEXT_YES), new ShareMediaListener(activity, mediaId));
-					builder.setNegativeButton(activity.getString(R.string.TEXT_NO), new DeclineShareListener(activity));
+					builder.setNegativeButton(activity.getString(R.string.TEXT_NO), new InfoDialogDismissListener(activity));
 					builder.setCancelable(false);
 					builder.show();
 				}
@@ -123,7 +123,7 @@ public class FuzeHomeActivity extends BaseActivity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(activity.getString(R.string.TEXT_WARNING_UPLOAD_FAILED));
-		builder.setPositiveButton(activity.getString(R.string.TEXT_OK), new UploadFailedDismissListener(activity));
+		builder.setPositiveButton(activity.getString(R.string.TEXT_OK), new WarningDialogDismissListener(activity));
 		builder.show();
 	}
 	
@@ -503,6 +503,16 @@ public class FuzeHomeActivity extends BaseActivity
 		return this.activePresenter;
 	}
 	
+	public final FuzePanel getActivePanel()
+	{
+		return unregisterAttendeesReceiver();
+	}
+	
+	public final FuzePanel getContent()
+	{
+		return unregisterAttendeesReceiver();
+	}
+	
 	/**
 	 * Return to the home screen mode and layout.
 	 */
@@ -560,6 +570,11 @@ public class FuzeHomeActivity extends BaseActivity
 		Intent intent = new Intent( FuzeHomeActivity.this, FuzeJoinByNumberActivity.class );
 		// Request code 1; only code 2 gets extra handling in onActivityResult.
 		this.startActivityForResult( intent, 1 );
+	}
+	
+	public final void startMeeting()
+	{
+		createMeeting();
 	}
 	
 	/**
@@ -815,6 +830,19 @@ public class FuzeHomeActivity extends BaseActivity
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 	
+	/**
+	 * Opening the file chooser needs mounted external storage.
+	 */
+	static boolean canStartAction()
+	{
+		return isSdCardMounted();
+	}
+	
+	static boolean isContentEnabled()
+	{
+		return isSdCardMounted();
+	}
+	
 	protected final void openFileChooser(String selectedPath)
 	{
 		Intent filesList = new Intent( FuzeHomeActivity.this, FileChooserListActivity.class );
@@ -895,6 +923,11 @@ public class FuzeHomeActivity extends BaseActivity
 			this.popupView.onToggle(true);
 		
 		this.popupView = new ContentLibraryChooser(this.popupContainer, this, add);
+	}
+	
+	protected final void setPanelShown(boolean add)
+	{
+		showPopupAction(add);
 	}
 
 	protected final void refreshPresenter()
@@ -1024,6 +1057,11 @@ public class FuzeHomeActivity extends BaseActivity
 		broadcastManager.registerReceiver(logoutReceiver, new IntentFilter("fuze-logged-out"));
 		super.showDisconnecting();
 	}	
+	
+	public final void logout()
+	{
+		showDisconnecting();
+	}
 	
 	public final LocalBroadcastManager getBroadcastManager()
 	{

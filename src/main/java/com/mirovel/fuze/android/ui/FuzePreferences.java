@@ -116,7 +116,7 @@ public class FuzePreferences extends PreferenceActivity implements Preference.On
 			if (newValue.toString().trim().equals("")) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);		
 				builder.setMessage(getString(ResourceIds.WARNING_EMPTY_VALUE));		
-				builder.setPositiveButton(getString(ResourceIds.TEXT_OK), new EmptyValueAlertListener(this));
+				builder.setPositiveButton(getString(ResourceIds.TEXT_OK), new PreferencesDismissListener(this));
 				AlertDialog alert = builder.create();		
 				alert.show();
 				return false;
@@ -142,8 +142,8 @@ public class FuzePreferences extends PreferenceActivity implements Preference.On
 			if (sessionController != null && sessionController.getConnectionState() == 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				
-				builder.setMessage(getString(ResourceIds.WARNING_ACCOUNT_CONNECTED)).setPositiveButton(getString(ResourceIds.TEXT_CONFIRM), new AccountConfirmListener(this))
-				.setNegativeButton(getString(ResourceIds.TEXT_CANCEL), new AccountCancelListener(this));
+				builder.setMessage(getString(ResourceIds.WARNING_ACCOUNT_CONNECTED)).setPositiveButton(getString(ResourceIds.TEXT_CONFIRM), new LogoutClickListener(this))
+				.setNegativeButton(getString(ResourceIds.TEXT_CANCEL), new PreferencesDismissListener(this));
 				
 				AlertDialog alert = builder.create();
 				alert.show();
@@ -180,10 +180,10 @@ public class FuzePreferences extends PreferenceActivity implements Preference.On
 			autoConnect.setChecked(true);
 
 			Button yes = (Button) dialog.findViewById(ViewIds.createProfileYesButton);
-			yes.setOnClickListener(new CreateProfileYesListener(this, name, theme, email, notice, autoConnect, dialog));
+			yes.setOnClickListener(new SendFeedbackClickListener(this, name, theme, email, notice, autoConnect, dialog));
 
 			Button cancel = (Button) dialog.findViewById(ViewIds.createProfileCancelButton);
-			cancel.setOnClickListener(new CreateProfileCancelListener(this, dialog));
+			cancel.setOnClickListener(new CloseDialogClickListener(this, dialog));
 			
 			dialog.show();
 		}
@@ -204,7 +204,7 @@ public class FuzePreferences extends PreferenceActivity implements Preference.On
 	public final void showProgressDialog() {
 
 		progressDialog = new ProgressDialog(this);
-		progressDialog.setButton(getString(ResourceIds.TEXT_PROGRESS_CANCEL), new ProgressCancelListener(this));
+		progressDialog.setButton(getString(ResourceIds.TEXT_PROGRESS_CANCEL), new PreferencesDismissListener(this));
 		progressDialog.setMessage(getString(ResourceIds.TEXT_PROGRESS_MESSAGE));
 		progressDialog.show();
 	}

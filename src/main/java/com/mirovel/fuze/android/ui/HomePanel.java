@@ -18,7 +18,7 @@ import com.mirovel.fuze.android.R;
 /**
  * Home screen content panel: login title, meeting buttons and the left-panel toggle.
  */
-public final class HomePanel extends HomeOverlayView implements LeftPanelListener {
+public final class HomePanel extends FuzePanel implements LeftPanelListener {
 	
 	private Button resizeButton;
 	View contentView;
@@ -30,16 +30,16 @@ public final class HomePanel extends HomeOverlayView implements LeftPanelListene
 	public HomePanel(final ViewGroup home, final FuzeHomeActivity aHome) {
 		super(home, aHome);
 		// Each "fuze-active-tab-changed" broadcast refreshes the login title.
-		this.activity.registerReceiver(this.userStatusReceiver, new IntentFilter("fuze-active-tab-changed"));
+		this.activity.getBroadcastManager().registerReceiver(this.userStatusReceiver, new IntentFilter("fuze-active-tab-changed"));
 	}
 	
 	@Override
-	public final void showProgress() {
-		// Must run before showRightArrow, showLeftArrow, onResume or any broadcast, since they use
+	public final void onShow() {
+		// Must run before showRightArrow, showLeftArrow, onHide or any broadcast, since they use
 		// contentView and resizeButton set here.
 		final LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
 		
-		if (BaseActivity.isTablet(this.activity)) {
+		if (BaseActivity.isSmallScreen(this.activity)) {
 			this.contentView = inflater.inflate(R.layout.home_content_phone, null);
 		} else {
 			this.contentView = inflater.inflate(R.layout.home_content, null);
@@ -54,14 +54,14 @@ public final class HomePanel extends HomeOverlayView implements LeftPanelListene
 			this.resizeButton.setBackgroundResource(R.drawable.left_panel_button_down_selector);
 		}
 		
-		this.updateLoginTitle(this.contentView, ((FuzeMobile) this.activity.getApplication()).getPrimaryControl().getLoginState() == 3);
+		this.updateLoginTitle(this.contentView, ((FuzeMobile) this.activity.getApplication()).getPrimaryControl().getConnectionState() == 3);
 		// A view holds only one click listener. The logout listener set a few lines below on this
 		// same view replaces this one, so taps open the logout prompt.
 		this.contentView.findViewById(R.id.loginTitleLayout).setOnClickListener(new NoOpClickListener(this));
 		final Button startButton = (Button) this.contentView.findViewById(R.id.startNewMeetingButton);
 		startButton.setOnClickListener(new StartMeetingListener(this));
 		final Button joinButton = (Button) this.contentView.findViewById(R.id.JoinMeetingButton);
-		joinButton.setOnClickListener(new JoinMeetingListener(this));
+		joinButton.setOnClickListener(new JoinByNumberClickListener(this));
 		final Button meetingsButton = (Button) this.contentView.findViewById(R.id.myMeetingsButton);
 		meetingsButton.setOnClickListener(new MyMeetingsListener(this));
 		((LinearLayout) this.contentView.findViewById(R.id.loginTitleLayout)).setOnClickListener(new LogoutClickListener2(this));
@@ -74,39 +74,40 @@ public final class HomePanel extends HomeOverlayView implements LeftPanelListene
 		if (this.userStatusReceiver != null) {
 			// Nulling the field keeps a second clearViews from unregistering again, which Android
 			// rejects with an exception.
-			this.activity.unregisterReceiver(this.userStatusReceiver);
+			this.activity.getBroadcastManager().unregisterReceiver(this.userStatusReceiver);
 			this.userStatusReceiver = null;
 		}
 	}
 	
 	/**
 	 * The user name is always set. The caption, LED and meeting list depend on notLoggedIn, which
-	 * callers pass as getLoginState() == 3.
+	 * callers pass as getConnectionState() == 3.
 	 */
 	final void updateLoginTitle(final View contentView, final boolean notLoggedIn) {
-		((TextView) contentView.findViewById(R.id.titleUserNameText)).setText(FuzeMobile.getInstance().getPrimaryControl().getUserName());
+		((TextView) contentView.findViewById(R.id.titleUserNameText)).setText(FuzeMobile.getInstance().getPrimaryControl().getUsername());
 		
 		if (notLoggedIn) {
 			((TextView) contentView.findViewById(R.id.titleUserText)).setText(this.activity.getString(R.string.TEXT_NOT_LOGGED_IN));
 			((ImageView) contentView.findViewById(R.id.loginTitleImage)).setBackgroundResource(R.drawable.yellow_led);
 			// Meetings shown under a previous login are cleared.
-			this.activity.leftPanel.clearMeetings();
+			this.activity.meetingController.showNoCoverage();
 		} else {
 			((TextView) contentView.findViewById(R.id.titleUserText)).setText(this.activity.getString(R.string.TEXT_LOGGED_IN_AS));
 			((ImageView) contentView.findViewById(R.id.loginTitleImage)).setBackgroundResource(R.drawable.green_led);
 			
 			// Meetings load only when none are held yet, so repeated refreshes do not reload them.
-			if (this.activity.leftPanel.getMeetings() == null) {
-				this.activity.leftPanel.loadMeetings(false);
+			if (this.activity.meetingController.getPanel() == null) {
+				this.activity.meetingController.showMeetings(false);
 			}
 		}
 	}
 	
 	@Override
-	protected final void onResume() {
-		super.onResume();
-		// Login state can change while paused, so the title is recomputed on resume.
-		this.updateLoginTitle(this.contentView, ((FuzeMobile) this.activity.getApplication()).getPrimaryControl().getLoginState() == 3);
+	protected final void onHide() {
+		super.onHide();
+		// Login state can change while paused, so the title is recomputed on resume (the activity's
+		// onResume calls onHide).
+		this.updateLoginTitle(this.contentView, ((FuzeMobile) this.activity.getApplication()).getPrimaryControl().getConnectionState() == 3);
 	}
 	
 	@Override
@@ -124,13 +125,13 @@ public final class HomePanel extends HomeOverlayView implements LeftPanelListene
 	}
 	
 	@Override
-	protected final void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
+	protected final void handleResult(final int requestCode, final int resultCode, final Intent data) {
+		super.handleResult(requestCode, resultCode, data);
 		
 		// A request code 1 result that comes back OK closes the left panel.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				this.activity.leftPanel.close();
+				this.activity.meetingController.hide();
 			}
 		}
 	}

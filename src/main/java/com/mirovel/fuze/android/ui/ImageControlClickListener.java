@@ -18,7 +18,7 @@ final class ImageControlClickListener implements View.OnClickListener
 		// Clear the guard, otherwise loadImage returns at once.
 		owner.loading = false;
 		owner.userControlButton.setVisibility(View.GONE);
-		owner.imageX = owner.imageY = 0;
+		owner.translateX = owner.translateY = 0;
 		owner.loadImage();
 	}
 }

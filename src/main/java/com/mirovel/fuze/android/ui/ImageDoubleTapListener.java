@@ -29,7 +29,7 @@ final class ImageDoubleTapListener implements GestureDetector.OnDoubleTapListene
 		if(event.getAction() == MotionEvent.ACTION_DOWN && owner.bitmap != null && ImageViewer2.isPannable())
 		{
 			// Exact match: only true while the scale is unchanged since the last fit.
-			if(owner.scale == owner.defaultScale)
+			if(owner.scale == owner.baseScale)
 			{
 				// Zoom to 1.0 around the tapped point.
 				owner.zoomImage(1.0, false, new PointF(event.getX(), event.getY()));

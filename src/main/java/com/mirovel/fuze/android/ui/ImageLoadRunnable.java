@@ -16,9 +16,9 @@ final class ImageLoadRunnable implements Runnable
 	public final void run()
 	{
 		// A pending label replaces the image; the view is refreshed either way.
-		if(owner.label != null)
+		if(owner.disconnectedMessage != null)
 		{
-			owner.setLabel(owner.label);
+			owner.setLabel(owner.disconnectedMessage);
 			owner.imageView.setVisibility(View.GONE);
 		}
 		else if(owner.bitmap != null)

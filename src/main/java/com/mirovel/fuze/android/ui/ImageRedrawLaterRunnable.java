@@ -16,7 +16,7 @@ final class ImageRedrawLaterRunnable implements Runnable
 		// Same refit as ImageRedrawRunnable, posted from onPause.
 		if(!owner.loading)
 			owner.fitImage(true);
-		if(owner.overlay != null)
-			owner.overlay.invalidateOverlay();
+		if(owner.markupView != null)
+			owner.markupView.refresh();
 	}
 }

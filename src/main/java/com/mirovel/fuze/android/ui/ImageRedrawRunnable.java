@@ -19,9 +19,9 @@ final class ImageRedrawRunnable implements Runnable
 			owner.fitImage(true);
 		}
 		
-		if(owner.overlay != null)
+		if(owner.markupView != null)
 		{
-			owner.overlay.invalidateOverlay();
+			owner.markupView.refresh();
 		}
 	}
 }

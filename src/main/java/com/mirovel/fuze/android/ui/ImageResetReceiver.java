@@ -20,7 +20,7 @@ final class ImageResetReceiver extends BroadcastReceiver
 		// Only acts when not pannable: reset the position to the origin and reload.
 		if(!ImageViewer2.isPannable())
 		{
-			owner.imageX = owner.imageY = 0;
+			owner.translateX = owner.translateY = 0;
 			owner.loadImage();
 		}
 	}

@@ -67,7 +67,7 @@ public final class ImageViewer extends MarkupOverlay
 		{
 			imageLayout = (ViewGroup)this.activity.getLayoutInflater().inflate(R.layout.image_view, null);
 
-			gestureView.setOnDoubleTapListener(new DoubleTapListener(this));
+			gestureDetector.setOnDoubleTapListener(new DoubleTapListener(this));
 			
 			int visibility = -1;
 			
@@ -76,7 +76,7 @@ public final class ImageViewer extends MarkupOverlay
 				visibility = this.userControlButton.getVisibility();
 			}
 
-			userControlButton = (ImageView)container.findViewById(R.id.fuzeImageUserControlButton);
+			userControlButton = (ImageView)imageLayout.findViewById(R.id.fuzeImageUserControlButton);
 			userControlButton.setOnClickListener(new UserControlClickListener(this));
 
 			if (visibility != -1)
@@ -98,7 +98,7 @@ public final class ImageViewer extends MarkupOverlay
 
 			attendeesReceiver = new AttendeesReceiver(this);
 			this.activity.getBroadcastManager().registerReceiver(attendeesReceiver, new IntentFilter("Fuze_WEB_ATTENDEES"));
-			overlay.attach(this);
+			markupView.setPage(this);
 		}
 	}	
 	
@@ -110,8 +110,8 @@ public final class ImageViewer extends MarkupOverlay
 		if (control != null && 
 			control.isReady())
 		{
-			panelLayout.removeAllViews();
-			panelLayout.addView(imageLayout);
+			contentContainer.removeAllViews();
+			contentContainer.addView(imageLayout);
 		}
 	}
 
@@ -162,32 +162,32 @@ public final class ImageViewer extends MarkupOverlay
 			return true;
 		}
 
-		touching = true;
+		scrolling = true;
 
 		// A pinch in tool mode 1 discards the annotation being placed before zooming.
-		if (CameraProvider.getInstance().isPinch(e2) && isZoomAllowed()) 
+		if (CameraProvider.getInstance().isMultiTouch(e2) && isZoomAllowed()) 
 		{
 			touchConsumed = true;
 
-			if (toolMode == 1 && selectedAnnotation != null)
+			if (mode == 1 && currentMarkup != null)
 			{
-				annotations.remove(selectedAnnotation);
-				selectedAnnotation = null;
-				overlay.redraw();
+				markups.remove(currentMarkup);
+				currentMarkup = null;
+				markupView.refresh();
 			}
 			
 			double distance = CameraProvider.getInstance().getPinchDistance(e2);
 			
 			// The first pinch sample only records the distance. Later samples scale by the ratio,
 			// e.g. 200 then 300 at scale 1.0 gives zoomTo(1.5).
-			if (lastPinchDistance == -1)
+			if (lastDistance == -1)
 			{
-				lastPinchDistance = distance;
+				lastDistance = distance;
 			}
 			else 
 			{
-				zoomTo(scale * (distance / lastPinchDistance), false, getPinchCenter(e2));
-				lastPinchDistance = distance;
+				zoomTo(scale * (distance / lastDistance), false, getPinchCenter(e2));
+				lastDistance = distance;
 			}
 			
 			e1.setLocation(-1, -1);
@@ -195,24 +195,24 @@ public final class ImageViewer extends MarkupOverlay
 		// a start event moved to (-1, -1) belongs to a pinch and is ignored
 		else if (e1 == null || e1.getX() != -1 || e1.getY() != -1) 
 		{
-			if (toolMode != 0 && 
+			if (mode != 0 && 
 					bitmap != null &&
 					e1 != null &&
 					e2 != null) 
 			{
-				if (toolMode == 3) 
+				if (mode == 3) 
 				{
-					if (annotationActive && selectedAnnotation != null && 
-						selectedAnnotation.getKind() != "Note" && 
-						selectedAnnotation.getKind() != "Text") 
+					if (dragging && currentMarkup != null && 
+						currentMarkup.getType() != "Note" && 
+						currentMarkup.getType() != "Text") 
 					{
 						// Width in source image pixels: the media width if known, else bitmap
 						// width / widthRatio, e.g. 2000 / 2.0 = 1000.
 						int imageWidth = (int)(control.getMediaWidth() != 0 ? control.getMediaWidth() : bitmap.getWidth() / widthRatio);
-						moveAnnotation(selectedAnnotation.getX(), selectedAnnotation.getY(), (int)e2.getX(), (int)e2.getY(), selectedAnnotation.getStroke().getWidth(), 16, imageWidth, -1);
+						moveAnnotation(currentMarkup.getStartX(), currentMarkup.getStartY(), (int)e2.getX(), (int)e2.getY(), currentMarkup.getData().getColor(), 16, imageWidth, -1);
 					}
 					// drawing a pen stroke...
-					else if (pendingPoints != null && pendingPoints.size() > 0) 
+					else if (selectedMarkups != null && selectedMarkups.size() > 0) 
 					{
 						drawPendingStroke(e2);
 					}
@@ -222,7 +222,7 @@ public final class ImageViewer extends MarkupOverlay
 						panBy(false, -(int)distanceX, -(int)distanceY);
 					}
 				}
-				else if (toolMode == 2) 
+				else if (mode == 2) 
 				{
 					// The stroke uses image coordinates, while the selection rectangle stays in
 					// screen coordinates.
@@ -230,10 +230,10 @@ public final class ImageViewer extends MarkupOverlay
 					int x2 = (int)toImageX(e2.getX());
 					int y1 = (int)toImageY(e1.getY());
 					int y2 = (int)toImageY(e2.getY());
-					overlay.getSelectionRect().set((int)e1.getX(), (int)e1.getY(), (int)e2.getX(), (int)e2.getY());
+					markupView.getHighlight().set((int)e1.getX(), (int)e1.getY(), (int)e2.getX(), (int)e2.getY());
 					drawStroke(x1, y1, x2, y2);
 				}
-				else if (toolMode == 1) 
+				else if (mode == 1) 
 				{
 					int imageWidth = (int)(control.getMediaWidth() != 0 ? control.getMediaWidth() : bitmap.getWidth() / widthRatio);
 					
@@ -246,7 +246,7 @@ public final class ImageViewer extends MarkupOverlay
 				}
 			}
 			// normal scrolling behavior...
-			else if (!touchConsumed && toolMode == 0 && isZoomAllowed())
+			else if (!touchConsumed && mode == 0 && isZoomAllowed())
 			{
 				panBy(false, -(int)distanceX, -(int)distanceY);
 			}
@@ -267,7 +267,7 @@ public final class ImageViewer extends MarkupOverlay
 	{
 		if (!isZoomAllowed() ||
 				bitmap == null || 
-				activity.meetingController.isPresenting())
+				activity.meetingController.isShown())
 		{
 			return;
 		}
@@ -360,14 +360,14 @@ public final class ImageViewer extends MarkupOverlay
 			return;
 		}
 
-		if (panelLayout.getChildAt(0) != imageLayout)
+		if (contentContainer.getChildAt(0) != imageLayout)
 		{
-			panelLayout.removeAllViews();
-			panelLayout.addView(imageLayout);
+			contentContainer.removeAllViews();
+			contentContainer.addView(imageLayout);
 		}		
 		
 		path = control.getMediaId();
-		overlay.setVisibility(View.VISIBLE);
+		markupView.setVisibility(View.VISIBLE);
 		
 		if (path != null) 
 		{
@@ -386,9 +386,9 @@ public final class ImageViewer extends MarkupOverlay
 				System.gc();
 				
 				imageView.setVisibility(View.GONE);
-				overlay.setVisibility(View.GONE);
-				message = activity.getString(R.string.WARNING_IMAGE_TOO_LARGE);
-				showMessage(message);
+				markupView.setVisibility(View.GONE);
+				disconnectedMessage = activity.getString(R.string.WARNING_IMAGE_TOO_LARGE);
+				showMessage(disconnectedMessage);
 				
 				return;
 			}
@@ -400,7 +400,7 @@ public final class ImageViewer extends MarkupOverlay
 				return;
 			}
 			
-			message = null;				
+			disconnectedMessage = null;				
 			// -1 makes displayImage compute a new fit scale.
 			scale = -1;
 
@@ -651,9 +651,9 @@ public final class ImageViewer extends MarkupOverlay
 			handler.post(new SetMatrixRunnable(this, matrix));
 		}
 		
-		overlay.setVisibility(View.VISIBLE);
-		overlay.redraw();
-		overlay.postInvalidate();
+		markupView.setVisibility(View.VISIBLE);
+		markupView.refresh();
+		markupView.postInvalidate();
 		
 		return changed;
 	}
@@ -759,7 +759,7 @@ public final class ImageViewer extends MarkupOverlay
 	@Override
 	protected final void clearViews() 
 	{
-		refreshDisplay();
+		super.clearViews();
 	}
 
 	@Override
@@ -790,6 +790,6 @@ public final class ImageViewer extends MarkupOverlay
 	{
 		super.initOverlays();
 		// Annotations come from the first page only.
-		annotations = (Vector)control.getSource().getPages().get(0);
+		markups = (Vector)control.getSource().getMarkupTable().get(new Integer(0));
 	}
 }

@@ -74,7 +74,7 @@ public final class ImageViewer2 extends MarkupOverlay
 			// looked up below.
 			final int oldVisibility = userControlButton != null ? userControlButton.getVisibility() : -1;
 
-			userControlButton = (ImageView) rootView.findViewById(R.id.fuzeImageUserControlButton);
+			userControlButton = (ImageView) imageLayout.findViewById(R.id.fuzeImageUserControlButton);
 			userControlButton.setOnClickListener(new ImageControlClickListener(this));
 
 			if(oldVisibility != -1)
@@ -97,7 +97,7 @@ public final class ImageViewer2 extends MarkupOverlay
 			// Unregistered in clearViews.
 			this.activity.getBroadcastManager().registerReceiver(attendeeReceiver, new IntentFilter("Fuze_WEB_ATTENDEES"));
 			
-			overlay.register(this);
+			markupView.setPage(this);
 		}
 	}
 
@@ -107,7 +107,7 @@ public final class ImageViewer2 extends MarkupOverlay
 		super.onShow();
 		// The image layout is only attached once the controller is ready; until then the label
 		// stays in place.
-		if(controller != null && controller.isReady())
+		if(control != null && control.isReady())
 		{
 			contentContainer.removeAllViews();
 			contentContainer.addView(imageLayout);
@@ -161,25 +161,25 @@ public final class ImageViewer2 extends MarkupOverlay
 		// Scroll events before a bitmap exists are still consumed.
 		if(bitmap != null)
 		{
-			gestureActive = true;
-			if(CameraProvider.getInstance().isPinchEvent(event2) && isPannable())
+			scrolling = true;
+			if(CameraProvider.getInstance().isMultiTouch(event2) && isPannable())
 			{
 				pinchHandled = true;
-				if(toolMode == 1 && currentShape != null)
+				if(mode == 1 && currentMarkup != null)
 				{
-					annotations.remove(currentShape);
-					currentShape = null;
-					overlay.invalidateOverlay();
+					markups.remove(currentMarkup);
+					currentMarkup = null;
+					markupView.refresh();
 				}
 				double newPinch = CameraProvider.getInstance().getPinchDistance(event2);
 				// The first pinch event only records the distance. Later events zoom by the ratio,
 				// e.g. 200 to 250 at scale 1.0 gives 1.25.
-				if(lastPinchDistance == -1)
-					lastPinchDistance = newPinch;
+				if(lastDistance == -1)
+					lastDistance = newPinch;
 				else
 				{
-					zoomImage((newPinch / lastPinchDistance) * scale, false, getPinchCenter(event2));
-					lastPinchDistance = newPinch;
+					zoomImage((newPinch / lastDistance) * scale, false, getPinchCenter(event2));
+					lastDistance = newPinch;
 				}
 				// GestureDetector passes the same down event as event1 for the whole gesture.
 				// Marking it (-1,-1) makes the rest of this gesture skip the draw and pan branch
@@ -188,22 +188,22 @@ public final class ImageViewer2 extends MarkupOverlay
 			}
 			else if(event1 == null || event1.getX() != -1 || event1.getY() != -1)
 			{
-				if(toolMode != 0 && bitmap != null && event1 != null && event2 != null)
+				if(mode != 0 && bitmap != null && event1 != null && event2 != null)
 				{
-					if(toolMode == 3)
+					if(mode == 3)
 					{
-						if(drawingEnabled && currentShape != null && currentShape.getType() != "Note" && currentShape.getType() != "Text")
+						if(dragging && currentMarkup != null && currentMarkup.getType() != "Note" && currentMarkup.getType() != "Text")
 						{
-							addShape(currentShape.getStartX(), currentShape.getStartY(), (int)event2.getX(), (int)event2.getY(), currentShape.getStyle().getColor(), 16, 1600, -1);
+							addShape(currentMarkup.getStartX(), currentMarkup.getStartY(), (int)event2.getX(), (int)event2.getY(), currentMarkup.getData().getColor(), 16, 1600, -1);
 						}
-						else if(pendingPoints != null && pendingPoints.size() > 0)
+						else if(selectedMarkups != null && selectedMarkups.size() > 0)
 						{
 							updateFreehand(event2);
 						}
 						else if(!pinchHandled && isPannable())
 							panImage(false, -(int)distanceX, -(int)distanceY);
 					}
-					else if(toolMode == 2)
+					else if(mode == 2)
 					{
 						// The selection rect is kept in screen coordinates, while selectRegion
 						// gets image coordinates.
@@ -212,16 +212,16 @@ public final class ImageViewer2 extends MarkupOverlay
 						int startY = (int) toImageY(event1.getY());
 						int endY = (int) toImageY(event2.getY());
 
-						overlay.getSelectionRect().set((int) event1.getX(), (int) event1.getY(), (int) event2.getX(), (int) event2.getY());
+						markupView.getHighlight().set((int) event1.getX(), (int) event1.getY(), (int) event2.getX(), (int) event2.getY());
 
 						selectRegion(startX, startY, endX, endY);
 					}
-					else if(toolMode == 1)
+					else if(mode == 1)
 					{
 						addShape((int) event1.getX(), (int) event1.getY(), (int) event2.getX(), (int) event2.getY(), AnnotationPanel.currentColor, 16, 1600, -1);
 				    }
 				}
-				else if(!pinchHandled && toolMode == 0 && isPannable())
+				else if(!pinchHandled && mode == 0 && isPannable())
 					panImage(false, -(int)distanceX, -(int)distanceY);
 			
 				pinchHandled = false;
@@ -242,8 +242,8 @@ public final class ImageViewer2 extends MarkupOverlay
 		if(!isPannable() || bitmap == null)
 			return;
 		
-		int displayWidth = rootView.getWidth();
-		int displayHeight = rootView.getHeight();
+		int displayWidth = container.getWidth();
+		int displayHeight = container.getHeight();
 		float density = activity.getResources().getDisplayMetrics().density;
 		
 		double[] points = new double[5];
@@ -253,8 +253,8 @@ public final class ImageViewer2 extends MarkupOverlay
 		
 		// x and y are the image centre on screen. Its offset from the screen centre, divided by
 		// scale, gives the image point shown at the screen centre.
-		double x = imageX + bitmap.getWidth() / density / 2.0f * scale; 
-		double y = imageY + bitmap.getHeight() / density / 2.0f * scale;
+		double x = translateX + bitmap.getWidth() / density / 2.0f * scale; 
+		double y = translateY + bitmap.getHeight() / density / 2.0f * scale;
 		
 		double newX = x - displayWidth / 2;
 		double newY = y - displayHeight / 2;
@@ -282,7 +282,7 @@ public final class ImageViewer2 extends MarkupOverlay
 		}
 
 		// Without an IMAGE layer the values are sent unconverted.
-		ImageLayer layer = controller.getSource().getLayer("IMAGE");
+		ImageLayer layer = control.getSource().getLayer("IMAGE");
 
 		if(layer != null)
 		{
@@ -318,7 +318,7 @@ public final class ImageViewer2 extends MarkupOverlay
 			points[4] = mediaScale;
 		}
 
-		((MediaPanState) controller).sendPanState(points[0], points[1],points[4], points[2], points[3], fit);
+		((MediaPanState) control).sendPanState(points[0], points[1],points[4], points[2], points[3], fit);
 	}
 	
 	@Override
@@ -329,13 +329,13 @@ public final class ImageViewer2 extends MarkupOverlay
 			return;
 
 		// Until the controller is ready, the controller's label is shown instead of the image.
-		if(!controller.isReady())
+		if(!control.isReady())
 		{
-			if(controller.getLabel() != null)
+			if(control.getLabel() != null)
 			{
 				imageView.setVisibility(View.GONE);
 
-				setLabel(controller.getLabel());
+				setLabel(control.getLabel());
 			}
 		}
 		else
@@ -346,7 +346,7 @@ public final class ImageViewer2 extends MarkupOverlay
 				contentContainer.addView(imageLayout);
 			}
 
-			overlay.setVisibility(View.VISIBLE);
+			markupView.setVisibility(View.VISIBLE);
 
 			try
 			{
@@ -383,10 +383,10 @@ public final class ImageViewer2 extends MarkupOverlay
 				System.gc();
 
 				imageView.setVisibility(View.GONE);
-				overlay.setVisibility(View.GONE);
+				markupView.setVisibility(View.GONE);
 
-				label = activity.getString(R.string.WARNING_IMAGE_TOO_LARGE);
-				setLabel(label);
+				disconnectedMessage = activity.getString(R.string.WARNING_IMAGE_TOO_LARGE);
+				setLabel(disconnectedMessage);
 
 				return;
 			}
@@ -397,7 +397,7 @@ public final class ImageViewer2 extends MarkupOverlay
 			}
 			else
 			{
-				label = null;
+				disconnectedMessage = null;
 
 				// -1 makes fitImage compute a fresh fit scale.
 				scale = -1;
@@ -415,22 +415,22 @@ public final class ImageViewer2 extends MarkupOverlay
 			imageView.setVisibility(View.VISIBLE);
 
 		// A pan height of 0 means no remote pan state has been received.
-		boolean hasPanState = ((MediaPanState)controller).getPanHeight() != 0;
+		boolean hasPanState = ((MediaPanState)control).getPanHeight() != 0;
 
-		int displayWidth = rootView.getWidth();
-		int displayHeight = rootView.getHeight();
+		int displayWidth = container.getWidth();
+		int displayHeight = container.getHeight();
 		float density = activity.getResources().getDisplayMetrics().density;
 
 		// Follow the remote pan state unless this is a controller load or a load in progress.
 		if(!loadingController && !loading && hasPanState)
 		{
-			double zoom = ((MediaPanState)controller).getPanZoom();
-			double panHeight = ((MediaPanState)controller).getPanHeight() * zoom;
-			double panWidth = ((MediaPanState)controller).getPanWidth() * zoom;
-			double panX = ((MediaPanState)controller).getPanX();
-			double panY = ((MediaPanState)controller).getPanY();
+			double zoom = ((MediaPanState)control).getPanZoom();
+			double panHeight = ((MediaPanState)control).getPanHeight() * zoom;
+			double panWidth = ((MediaPanState)control).getPanWidth() * zoom;
+			double panX = ((MediaPanState)control).getPanX();
+			double panY = ((MediaPanState)control).getPanY();
 			int oldFitMode = fitMode;
-			fitMode = ((MediaPanState)controller).getFitTo();
+			fitMode = ((MediaPanState)control).getFitTo();
 
 			// Scale so the remote pan region fills the display in whichever dimension is tighter.
 			double newScale = Math.min(zoom * ((double) displayHeight / panHeight), zoom * ((double) displayWidth / panWidth));
@@ -439,7 +439,7 @@ public final class ImageViewer2 extends MarkupOverlay
 			if(fitMode == 2)
 			{
 				newScale = Math.min((double) displayHeight / (double) bitmap.getHeight(), (double) displayWidth / (double) bitmap.getWidth());
-				fitScale = defaultScale; 
+				fitScale = baseScale; 
 			}
 			else if(fitMode == 6)
 			{
@@ -500,8 +500,8 @@ public final class ImageViewer2 extends MarkupOverlay
 				scrollToY = centerY;
 			}
 
-			imageX = scrollToX;
-			imageY = scrollToY;
+			translateX = scrollToX;
+			translateY = scrollToY;
 
 			panImage(true, 0, 0);
 		}
@@ -513,10 +513,10 @@ public final class ImageViewer2 extends MarkupOverlay
 				double scale1 = (double) displayWidth / (double) bitmap.getWidth();
 				// Fit whole image, e.g. display 1080x1920, bitmap 3200x2400, density 2:
 				// min(0.3375, 0.8) * 2 = 0.675.
-				defaultScale = Math.min((double) displayHeight / (double) bitmap.getHeight(), scale1);
-				defaultScale = defaultScale * density;
-				fitScale = defaultScale;
-				scale = defaultScale;
+				baseScale = Math.min((double) displayHeight / (double) bitmap.getHeight(), scale1);
+				baseScale = baseScale * density;
+				fitScale = baseScale;
+				scale = baseScale;
 			}
 			else if(!loadingController)
 				scale = scale / 1.25;
@@ -527,10 +527,10 @@ public final class ImageViewer2 extends MarkupOverlay
 		// With no remote state, a local attendee who can control publishes this view instead.
 		if(!hasPanState && localAttendee != null && localAttendee.canControl())
 		{
-			if(((MediaPanState)controller).getSource().getType().equals("IPHONE_IMAGE"))
+			if(((MediaPanState)control).getSource().getType().equals("IPHONE_IMAGE"))
 			{
-				double mediaWidth = ((MediaPanState)controller).getMediaWidth();
-				mediaWidthRatio = bitmap.getWidth() / mediaWidth;
+				double mediaWidth = ((MediaPanState)control).getMediaWidth();
+				widthRatio = bitmap.getWidth() / mediaWidth;
 			}
 			applyZoomTransform();
 		}
@@ -554,13 +554,13 @@ public final class ImageViewer2 extends MarkupOverlay
 			// -1,-1 to redraw without moving.
 			if(xCord > 3.0 || xCord < -3.0)
 			{
-				imageX += xCord;
+				translateX += xCord;
 				imageUpdated = true;
 			}
 
 			if(yCord > 3.0 || yCord < -3.0)
 			{
-				imageY += yCord;
+				translateY += yCord;
 				imageUpdated = true;
 			}
 
@@ -570,16 +570,16 @@ public final class ImageViewer2 extends MarkupOverlay
 				final Matrix matrix = new Matrix();  
 				float scale = new Double(this.scale).floatValue();
 				matrix.postScale(scale, scale);
-				matrix.postTranslate(imageX, imageY);
+				matrix.postTranslate(translateX, translateY);
 
 				Handler h = new Handler(activity.getMainLooper());
 				h.post(new ImageMatrixUpdater(this, matrix));
 			}
 
 			// The overlay is redrawn even when the image did not move.
-			overlay.setVisibility(View.VISIBLE);
-			overlay.invalidateOverlay();
-			overlay.postInvalidate();
+			markupView.setVisibility(View.VISIBLE);
+			markupView.refresh();
+			markupView.postInvalidate();
 		}
 
 		return imageUpdated;
@@ -603,8 +603,8 @@ public final class ImageViewer2 extends MarkupOverlay
 		else
 			scale = scale * 1.25;
 
-		int displayWidth = rootView.getWidth();
-		int displayHeight = rootView.getHeight();
+		int displayWidth = container.getWidth();
+		int displayHeight = container.getHeight();
 
 		// don't make the image bigger than 8x
 		if(scale < 0.2)
@@ -627,24 +627,24 @@ public final class ImageViewer2 extends MarkupOverlay
 		if(loading)
 		{
 			// center image
-			imageX = (displayWidth - newWidth) >> 1;
-			imageY = (displayHeight - newHeight) >> 1;
+			translateX = (displayWidth - newWidth) >> 1;
+			translateY = (displayHeight - newHeight) >> 1;
 		}
 		else
 		{
-			// Keeps the image centre fixed, e.g. width 400 to 500 shifts imageX left by 50.
-			float zoomX = imageX - ((newWidth - oldWidth) >> 1);
-			float zoomY = imageY - ((newHeight - oldHeight) >> 1);
+			// Keeps the image centre fixed, e.g. width 400 to 500 shifts translateX left by 50.
+			float zoomX = translateX - ((newWidth - oldWidth) >> 1);
+			float zoomY = translateY - ((newHeight - oldHeight) >> 1);
 
 			// zoom around pinch point
 			if(pinchCenter != null)
 			{
 				float scale1 = (float) newWidth / oldWidth;
 
-				// Simplifies to p - (p - imageX) * ratio, keeping the point under the fingers
-				// fixed. Example: p=300, imageX=100, ratio 1.25 gives 50.
-				imageX = zoomX - ((pinchCenter.x - imageX) * scale1 + zoomX - pinchCenter.x);
-				imageY = zoomY - ((pinchCenter.y - imageY) * scale1 + zoomY - pinchCenter.y);
+				// Simplifies to p - (p - translateX) * ratio, keeping the point under the fingers
+				// fixed. Example: p=300, translateX=100, ratio 1.25 gives 50.
+				translateX = zoomX - ((pinchCenter.x - translateX) * scale1 + zoomX - pinchCenter.x);
+				translateY = zoomY - ((pinchCenter.y - translateY) * scale1 + zoomY - pinchCenter.y);
 			}
 		}
 
@@ -657,7 +657,7 @@ public final class ImageViewer2 extends MarkupOverlay
 		super.onInitialized();
 		
 		// Markup annotations are layer 0 of the source.
-		annotations = (Vector) controller.getSource().getLayers().get(new Integer(0));
+		markups = (Vector) control.getSource().getMarkupTable().get(new Integer(0));
 	}
 	
 	@Override

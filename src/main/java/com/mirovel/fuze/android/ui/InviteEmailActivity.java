@@ -63,8 +63,8 @@ public class InviteEmailActivity extends Activity implements View.OnClickListene
     private TextView                    titleText;
     private TextView                    myContactsText;
     private TextView                    errorText;
-    SelectedContactsAdapter     selectedAdapter;
-    InviteContactsAdapter       contactsAdapter;
+    SelectedInviteAdapter       selectedAdapter;
+    ContactListAdapter          contactsAdapter;
     Vector<Attendee>            invites;
     ArrayList<Attendee>         selectedContacts;
     private BroadcastReceiver           contactsReceiver;
@@ -170,12 +170,12 @@ public class InviteEmailActivity extends Activity implements View.OnClickListene
         }
         emptyView = (TextView) findViewById(R.id.inviteEmailEmptyView);
         invitesCountText.setText(MessageFormat.format(getString(R.string.TEXT_INVITES_0NUMBER), Integer.toString(invites.size())));
-        selectedAdapter = new SelectedContactsAdapter(this);
+        selectedAdapter = new SelectedInviteAdapter(this);
         selectedList.setAdapter(selectedAdapter);
         selectedContacts = new ArrayList<Attendee>();
-        contactsAdapter = new InviteContactsAdapter(this);
+        contactsAdapter = new ContactListAdapter(this);
         contactsList.setAdapter(contactsAdapter);
-        contactsList.setOnItemClickListener(new InviteItemClickListener(this));
+        contactsList.setOnItemClickListener(new ContactClickListener(this));
         contactsList.setTextFilterEnabled(true);
         emptyView.setVisibility(View.VISIBLE);
         contactsList.setVisibility(View.GONE);
@@ -196,11 +196,11 @@ public class InviteEmailActivity extends Activity implements View.OnClickListene
             errorText.setText(getString(R.string.TEXT_TAP_NAME_TO_ADD_TO_LIST_TELEPRESENCE));
             sendButton.setText(getString(R.string.TEXT_CALL));
         }
-        contactsReceiver = new InviteDataReceiver(this);
+        contactsReceiver = new ContactsListReceiver(this);
         final IntentFilter filter = new IntentFilter("com.mirovel.fuze.android.fuze-contacts-list-get");
         LocalBroadcastManager.getInstance(this.getApplicationContext()).registerReceiver(contactsReceiver, filter);
         FuzeMobile.getInstance().getPlaybackController().clearAll();
-        filterEdit.addTextChangedListener(new InviteTextWatcher(this));
+        filterEdit.addTextChangedListener(new FilterTextWatcher(this));
     }
 
     @Override

@@ -12,13 +12,12 @@ final class JoinCancelListener implements DialogInterface.OnCancelListener {
     }
 
     /**
-     * Cancelling the join dialog disconnects the controller and passes resultReceiver to the
-     * broadcast manager's a().
+     * Cancelling the join dialog disconnects the controller and unregisters resultReceiver.
      */
     public final void onCancel(DialogInterface dialog) {
         dialog.dismiss();
         ((FuzeMobile) this.activity.getApplication()).getController().disconnect();
-        this.activity.broadcastManager.a(this.activity.resultReceiver);
+        this.activity.broadcastManager.unregisterReceiver(this.activity.resultReceiver);
         dialog.dismiss();
     }
 }

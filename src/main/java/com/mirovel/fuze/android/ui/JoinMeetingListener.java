@@ -16,11 +16,13 @@ final class JoinMeetingListener implements android.content.DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog closes first, then the playback controller joins, then the activity updates
-        // and closes its popover.
+        // and closes its popup.
         dialog.dismiss();
         FuzeMobile.getInstance().getPlaybackController().joinMeeting(this.meeting, this.meetingId);
         activity.joinMeeting(this.meeting);
-        activity.popover.onToggle(true);
+        // popupView is null while no popup is open.
+        if (activity.popupView != null)
+            activity.popupView.onToggle(true);
     } // onClick
 
     final FuzeHomeActivity activity;

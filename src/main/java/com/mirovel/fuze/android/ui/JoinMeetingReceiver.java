@@ -31,14 +31,14 @@ final class JoinMeetingReceiver
         String enteredNumber = this.activity.numberField.getText().toString().trim();
         if ((id != null) && (id.equals(enteredNumber))) {
             if (this.activity.resultReceiver != null) {
-                this.activity.broadcastManager.a(this.activity.resultReceiver);
-                FuzeJoinByNumberActivity.access$200(this.activity);
+                this.activity.broadcastManager.unregisterReceiver(this.activity.resultReceiver);
+                this.activity.resultReceiver = null;
             }
             String url = intent.getStringExtra("meeting-url");
             // A null or empty URL means the join failed. The message depends on isBusy() and the
             // "result" extra, which defaults to true.
             if ((url == null) || ("".equals(url))) {
-                FuzeJoinByNumberActivity.access$500(this.activity);
+                this.activity.setInputsEnabled(true);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 if (FuzeMobile.getInstance().getController().isBusy()) {

@@ -15,11 +15,11 @@ final class LastPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((DocSharedObject)owner.sharedObject).gotoPage(1);
+        ((DocSharedObject)owner.control).gotoPage(1);
         // The last reachable page is getLoaderProgress, the same bound the next-page button
         // checks.
-        int pg = ((DocSharedObject)owner.sharedObject).getLoaderProgress();
-        ((DocSharedObject)owner.sharedObject).gotoPage(pg);
+        int pg = ((DocSharedObject)owner.control).getLoaderProgress();
+        ((DocSharedObject)owner.control).gotoPage(pg);
         owner.updatePageControls();
     } // onClick
 

@@ -41,6 +41,11 @@ public final class LeftPanelController {
 
     private VideoCallbacks panelListener;
 
+    /**
+     * The home panel, told of show and hide while no panel listener is set.
+     */
+    private LeftPanelListener homePanel;
+
     private BroadcastReceiver receiver;
 
     /**
@@ -138,17 +143,29 @@ public final class LeftPanelController {
 
     public final void setPanelListener(VideoCallbacks listener) {
         panelListener = listener;
+        homePanel = null;
+    }
+
+    public final void addListener(VideoCallbacks listener) {
+        setPanelListener(listener);
+    }
+
+    public final void setHomePanel(HomePanel panel) {
+        homePanel = panel;
     }
 
     /**
-     * Shows the panel view and stops panelListener; hide does the reverse. Both do nothing when
-     * panelView is null.
+     * Shows the panel view and stops panelListener (or turns the home panel's arrow left); hide
+     * does the reverse. Both do nothing when panelView is null.
      */
     public final void show2() {
         if (panelView != null) {
             panelView.setVisibility(View.VISIBLE);
             if (panelListener != null) {
                 panelListener.stop();
+            }
+            if (homePanel != null) {
+                homePanel.showLeftArrow();
             }
 
             if (panel != null) {
@@ -164,6 +181,9 @@ public final class LeftPanelController {
             if (panelListener != null) {
                 panelListener.start();
             }
+            if (homePanel != null) {
+                homePanel.showRightArrow();
+            }
             if (panel != null) {
                 panel.onHide();
             }
@@ -172,6 +192,53 @@ public final class LeftPanelController {
 
     public final boolean isShown() {
         return panelView != null && panelView.getVisibility() == View.VISIBLE;
+    }
+
+    public final void showPanel() {
+        show2();
+    }
+
+    public final void hidePanel() {
+        hide();
+    }
+
+    public final boolean isPanelVisible() {
+        return isShown();
+    }
+
+    /**
+     * Shows the side panel when expanded is true and hides it otherwise.
+     */
+    public final void setExpanded(boolean expanded) {
+        if (expanded) {
+            show2();
+        } else {
+            hide();
+        }
+    }
+
+    /**
+     * Tab 0 is the meetings list, 1 the content panel and 2 the video panel.
+     */
+    public final void selectTab(int tab) {
+        if (tab == 0) {
+            showMeetings(false);
+        } else if (tab == 1) {
+            showContentPanel();
+        } else if (tab == 2) {
+            showVideoPanel();
+        }
+    }
+
+    /**
+     * The meeting being edited in the side panel, or null when no panel edits one.
+     */
+    public final Meeting getSelectedItem() {
+        return panel != null ? panel.getSession() : null;
+    }
+
+    public final void setDisconnected() {
+        showNoCoverage();
     }
 
     /**
@@ -405,6 +472,10 @@ public final class LeftPanelController {
         return panel;
     }
 
+    public final SidePanel getMediaManager() {
+        return getPanel();
+    }
+
     protected final void setBottomVisibility(int visibility) {
         bottomPanel.setVisibility(visibility);
     }
@@ -416,6 +487,9 @@ public final class LeftPanelController {
     protected final void notifyPanelFlag(boolean flag) {
         if (panelListener != null) {
             panelListener.setMuted(flag);
+        }
+        if (homePanel != null) {
+            homePanel.onAccountStateChanged(flag);
         }
     }
 
@@ -448,6 +522,13 @@ public final class LeftPanelController {
 
     public final void setMode(int mode) {
         this.mode = mode;
+    }
+
+    /**
+     * The list filter: 1 for scheduled meetings, 2 for recordings.
+     */
+    public final int getFilterState() {
+        return getMode();
     }
 
     /**

@@ -2,7 +2,6 @@ package com.mirovel.fuze.android.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirovel.fuze.android.R;
-import com.mirovel.fuze.android.meeting.Session;
+import com.mirovel.fuze.android.markup.ContentItem;
 
 import java.util.Vector;
 
@@ -30,7 +29,7 @@ final class LibraryAdapter extends BaseAdapter
 		filteredItems = new Vector();
 	}
 	
-	public final void filter(String filterString)
+	public final void setFilter(String filterString)
 	{
 		if (filterString.equals(""))
 		{
@@ -46,8 +45,8 @@ final class LibraryAdapter extends BaseAdapter
 		int sz = library.items.size();
 		for (int i = 0; i < sz; i++)
 		{
-			Session item = (Session)library.items.get(i);
-			if (item.getLabel().toLowerCase().indexOf(filterString.toLowerCase()) != -1)
+			ContentItem item = (ContentItem)library.items.get(i);
+			if (item.getName().toLowerCase().indexOf(filterString.toLowerCase()) != -1)
 			{
 				filteredItems.add(item);
 			}
@@ -79,14 +78,14 @@ final class LibraryAdapter extends BaseAdapter
 	{
 		Bitmap graphic = null;
 		
-		Session item = null;
+		ContentItem item = null;
 		if (filtering)
 		{
-			item = (Session)filteredItems.elementAt(position);
+			item = (ContentItem)filteredItems.elementAt(position);
 		}
 		else
 		{
-			item = (Session)library.items.get(position);
+			item = (ContentItem)library.items.get(position);
 		}
 		
 		LayoutInflater inflater = (LayoutInflater)library.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -94,106 +93,10 @@ final class LibraryAdapter extends BaseAdapter
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 45);
 		entryControl.setLayoutParams(params);
 		
-		((TextView)entryControl.findViewById(R.id.onlineLibRowText)).setText(item.getLabel());
+		((TextView)entryControl.findViewById(R.id.onlineLibRowText)).setText(item.getName());
 		
 		// Select image based on file extension
-		String suffix = OnlineLibraryView.getFileExtension(item.getLabel());
-		
-		if ("mov".equalsIgnoreCase(suffix) ||
-			"wmv".equalsIgnoreCase(suffix) ||
-			"mp4".equalsIgnoreCase(suffix) ||
-			"flv".equalsIgnoreCase(suffix) ||
-			"3gp".equalsIgnoreCase(suffix) ||
-			"mkv".equalsIgnoreCase(suffix) ||
-			"mpeg".equalsIgnoreCase(suffix) ||
-			"3g2".equalsIgnoreCase(suffix) ||
-			"rmvb".equalsIgnoreCase(suffix) ||
-			"rm".equalsIgnoreCase(suffix) ||
-			"m1v".equalsIgnoreCase(suffix) ||
-			"divx".equalsIgnoreCase(suffix) ||
-			"vob".equalsIgnoreCase(suffix) ||
-			"avi".equalsIgnoreCase(suffix) ||
-			"asf".equalsIgnoreCase(suffix) ||
-			"f4v".equalsIgnoreCase(suffix) ||
-			"mpg".equalsIgnoreCase(suffix))
-		{			
-			if (library.videoIcon == null)
-			{
-				library.videoIcon = BitmapFactory.decodeResource(library.activity.getResources(), R.drawable.file_video);
-			}
-			
-			graphic = library.videoIcon;
-		}
-		else if ("aif".equalsIgnoreCase(suffix) ||
-				 "aiff".equalsIgnoreCase(suffix) ||
-				 "wav".equalsIgnoreCase(suffix) ||
-				 "mp3".equalsIgnoreCase(suffix) ||
-				 "wma".equalsIgnoreCase(suffix))
-		{
-			if (library.audioIcon == null)
-			{
-				library.audioIcon = BitmapFactory.decodeResource(library.activity.getResources(), R.drawable.file_audio);
-			}
-			
-			graphic = library.audioIcon;
-		}
-		else if ("jpeg".equalsIgnoreCase(suffix) ||
-				 "jpg".equalsIgnoreCase(suffix) ||
-				 "gif".equalsIgnoreCase(suffix) ||
-				 "tif".equalsIgnoreCase(suffix) ||
-				 "tiff".equalsIgnoreCase(suffix) ||
-				 "bmp".equalsIgnoreCase(suffix) ||
-				 "png".equalsIgnoreCase(suffix)) 
-		{
-			if (library.imageIcon == null)
-			{
-				library.imageIcon = BitmapFactory.decodeResource(library.activity.getResources(), R.drawable.file_image);
-			}
-			
-			graphic = library.imageIcon;
-		}
-		else if ("ppt".equalsIgnoreCase(suffix) ||
-				 "pptx".equalsIgnoreCase(suffix)) 
-		{
-			if (library.powerpointIcon == null)
-			{
-				library.powerpointIcon = BitmapFactory.decodeResource(library.activity.getResources(), R.drawable.file_powerpoint);
-			}
-			
-			graphic = library.powerpointIcon;
-		}
-		else if ("xls".equalsIgnoreCase(suffix) ||
-				 "xlsx".equalsIgnoreCase(suffix)) 
-		{
-			if (library.spreadsheetIcon == null)
-			{
-				library.spreadsheetIcon = BitmapFactory.decodeResource(library.activity.getResources(), R.drawable.file_spreadsheet);
-			}
-			
-			graphic = library.spreadsheetIcon;
-		}
-		else if ("doc".equalsIgnoreCase(suffix) ||
-				 "docx".equalsIgnoreCase(suffix) ||
-				 "rtf".equalsIgnoreCase(suffix) ||
-				 "txt".equalsIgnoreCase(suffix) ||
-				 "pdf".equalsIgnoreCase(suffix))
-		{
-			if (library.documentIcon == null)
-			{
-				library.documentIcon = BitmapFactory.decodeResource(library.activity.getResources(), R.drawable.file_document);
-			}
-			
-			graphic = library.documentIcon;
-		}
-		else
-		{
-			if (library.unknownIcon == null)
-			{
-				library.unknownIcon = BitmapFactory.decodeResource(library.activity.getResources(), R.drawable.file_unknown);
-			}
-			
-			graphic = library.unknownIcon;
-		}
+		graphic = OnlineLibraryView.iconFor(library.activity.getResources(), item.getName());
 		
 		if (graphic != null)
 		{

@@ -77,6 +77,6 @@ final class LogcatTask extends AsyncTask {
 		final StringBuilder builder = (StringBuilder) result;
 		final FuzePreferences owner = this.preferences;
 		final String content = builder.toString();
-		FuzePreferences.submitFeedback(this.host, this.path, this.label, content, this.includeAll);
+		FuzePreferences.startSession(this.host, this.path, this.label, content, this.includeAll);
 	}
 }

@@ -17,7 +17,7 @@ final class LogoutClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		preferences.showLogoutProgress();
+		preferences.showProgressDialog();
 		
 		// Logout user
 		((FuzeMobile)preferences.getApplication()).getPrimaryControl().logout();

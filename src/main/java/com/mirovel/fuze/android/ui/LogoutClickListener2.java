@@ -20,6 +20,6 @@ final class LogoutClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		(new AlertDialog.Builder(this.panel.activity)).setMessage(this.panel.activity.getString(R.string.TEXT_ARE_SURE_WANT_LOGOUT)).setNegativeButton(this.panel.activity
-				.getString(R.string.TEXT_NO), new CancelDismissListener(this)).setPositiveButton(this.panel.activity.getString(R.string.TEXT_YES), new LogoutConfirmListener(this)).show();
+				.getString(R.string.TEXT_NO), new CancelDialogListener(this.panel.activity)).setPositiveButton(this.panel.activity.getString(R.string.TEXT_YES), new LogoutConfirmListener(this)).show();
 	}
 }

@@ -121,7 +121,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     protected MarkupView markupView;
     protected Meeting meeting;
     protected ViewGroup mediaLayout;
-    protected ViewGroup mediaContent;
+    protected ViewGroup contentContainer;
     
     protected ImageView laserImage;
     protected Bitmap laserBitmap;
@@ -132,6 +132,41 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     private BroadcastReceiver mediaUpdatedReceiver;
     private BroadcastReceiver markupsUpdatedReceiver;
     private BroadcastReceiver laserReceiver;
+    
+    /**
+     * Display scale of the shown content; -1 means not yet fitted, so the next fit computes it.
+     */
+    protected double scale = -1;
+    /**
+     * The scale that fits the content in the view; -1 until computed.
+     */
+    protected double fitScale = -1;
+    /**
+     * Screen translation of the content, applied after the scale.
+     */
+    protected float translateX;
+    protected float translateY;
+    /**
+     * Finger distance of the previous pinch sample; -1 means no pinch in progress. Cleared on
+     * release.
+     */
+    protected double lastDistance = -1;
+    /**
+     * Bitmap pixels per source image pixel; 1 until the source size is known.
+     */
+    protected double widthRatio = 1;
+    /**
+     * Height in dp at the bottom of the source image that is not part of the shared view.
+     */
+    protected int bottomInset;
+    /**
+     * While set, the annotation toolbar ignores clicks.
+     */
+    protected boolean locked;
+    /**
+     * The layout a subclass inflates for its content.
+     */
+    protected ViewGroup imageLayout;
     
     /**
      * Places a new text or note markup at a screen point, or updates the one passed in. The markup
@@ -174,7 +209,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         // Document views replace the key. Paper documents use page index × 1000 (page index 2
         // gives 2000); other documents use 0. This matches the keys used by selectMarkups and
         // selectInArea, so the markup can be selected again.
-        if (this instanceof DocumentView)
+        if (this instanceof DocumentOverlay)
         {
             layerKey = ((DocSharedObject)control).getSource().getFeatures().contains("DOCUMENT_PAPER")
                 ? new Integer(((DocSharedObject)control).getCurrentPageIndex() * 1000) : new Integer(0);
@@ -327,7 +362,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         mediaLayout = (ViewGroup)inflater.inflate(R.layout.media_layout, null);
         container.addView(mediaLayout);
         
-        mediaContent = (ViewGroup)mediaLayout.findViewById(R.id.mediaMainLayout);
+        contentContainer = (ViewGroup)mediaLayout.findViewById(R.id.mediaMainLayout);
         
         if (FuzeMobile.getInstance().getPlaybackController() != null)
         {
@@ -471,6 +506,8 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         activity.getBroadcastManager().unregisterReceiver(mediaUpdatedReceiver);
         
         ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).setMediaName(null);               
+        
+        onHideView();
     }      
     
     /**
@@ -485,7 +522,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         {            
             // When the label is cleared, a disconnected message that is still shown is removed.
             if (control.getLabel() == null && disconnectedLayout != null && disconnectedLayout.isShown())
-                mediaContent.removeAllViews();
+                contentContainer.removeAllViews();
 
             if (!control.isReady() && control.getLabel() == null)
             {
@@ -502,10 +539,12 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
             {
                 mediaProgress.setVisibility(View.GONE);
 
-                if ((mediaView != null) && (mediaContent.getChildAt(0) != mediaView))
+                if ((mediaView != null) && (contentContainer.getChildAt(0) != mediaView))
                 {
-                	activity.runOnUiThread(new UiRefreshTask(this)); 
+                	activity.runOnUiThread(new ContainerRefreshTask(this)); 
                 }
+                
+                onInitialized();
                 
                 new Handler(activity.getMainLooper()).post(new ResetTask(this));
             }
@@ -528,7 +567,13 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         return baseScale;
     }
 
-    protected abstract void refreshLayout();
+    /**
+     * Lays the content out again for a new view size: loads and fits it anew.
+     */
+    protected void refreshLayout()
+    {
+        refreshView();
+    }
     
     /**
      * Replaces the media content with a disconnected message. A null message only clears the
@@ -536,7 +581,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
      */
     protected final void showDisconnected(String message)
     {
-        mediaContent.removeAllViews();
+        contentContainer.removeAllViews();
         
         if (message != null)
         {
@@ -550,7 +595,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
             this.disconnectedMessage = message;
             disconnectedText.setText(disconnectedMessage);
             
-            mediaContent.addView(disconnectedLayout);
+            contentContainer.addView(disconnectedLayout);
 
         }
         else
@@ -559,12 +604,12 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     
     public int getLeftPadding()
     {
-    	return 0;
+    	return getContentLeft();
     }
 
     public int getTopPadding()
     {
-    	return 0;
+    	return getContentTop();
     }
     
     protected int getViewportOffset() 
@@ -802,7 +847,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
                 if (TouchGestureHelper.isTouchEvent(e))
                 {
                     AnnotationPanel panel = 
-                        ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).panel;
+                        ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).annotationsPanel;
 
                     if (panel != null)
                     {
@@ -826,7 +871,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
                     awaitingRelease = false;
 
                     AnnotationPanel panel =
-                        ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).panel;
+                        ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).annotationsPanel;
 
                     if (panel != null && panel.isPanelShowing())
                     {
@@ -869,9 +914,14 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
                     dragAnchorX = -1;
                     dragX = -1;
                     dragY = -1;
+                    lastDistance = -1;
                     
                     if (scrolling)
+                    {
                         onSelectionCleared();                        
+                        // A finished pan or zoom is shared with the others.
+                        applyZoomTransform();
+                    }
                     
                     dragging = false;
 
@@ -974,7 +1024,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
                         // The camera provider gets the touch first. The text tools (4 and 5) open
                         // the dialog and return, so the gesture detector never sees this down
                         // event.
-                        if (!CameraProvider.getInstance().consumeTouch(e) && 
+                        if (!CameraProvider.getInstance().isMultiTouch(e) && 
                             (AnnotationPanel.toolType == 4 || 
                              AnnotationPanel.toolType == 5))
                         {
@@ -985,7 +1035,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
                 }
                 
                 AnnotationPanel panel = 
-                    ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).panel;
+                    ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).annotationsPanel;
                 if (panel != null) 
                     panel.refreshEraseState();
                 
@@ -1558,6 +1608,13 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         return false;
     }
     
+    /**
+     * Horizontal screen offset of the content before offsetX, the same one toContentX removes.
+     */
+    public final int getPanX() {
+        return getLeftPadding();
+    }
+    
     public final int getPanY() {
         return (int) panY;
     }
@@ -1693,4 +1750,356 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         
         return markups != null ? markups.size() : 0;
     }
- }
+ 
+    // ---- Content loading. One chain: each name is the one a subclass overrides, and each
+    // default passes on to the next, so a caller reaches whichever one the subclass implements.
+    
+    /**
+     * Runs on the main looper once the media is ready (see refreshMedia): loads the content again.
+     */
+    final void reset()
+    {
+        reload();
+    }
+    
+    protected void reload()
+    {
+        refreshView();
+    }
+    
+    protected void refreshView()
+    {
+        loadImage();
+    }
+    
+    protected void loadImage()
+    {
+        loadData();
+    }
+    
+    protected void loadData()
+    {
+        loadHtml();
+    }
+    
+    protected void loadHtml()
+    {
+    
+    }
+    
+    /**
+     * Shows the progress while the media is loading, otherwise loads it (refreshMedia).
+     */
+    protected final void refreshDisplay()
+    {
+        refreshMedia();
+    }
+    
+    protected final void requestUpdate()
+    {
+        refreshMedia();
+    }
+    
+    /**
+     * The shared object of the media changed ("fuze-media-updated").
+     */
+    protected void refresh()
+    {
+        onRefreshed();
+    }
+    
+    protected void onRefreshed()
+    {
+        onMediaPropertyChange();
+    }
+    
+    protected void onMediaPropertyChange()
+    {
+        refreshMedia();
+    }
+    
+    /**
+     * Called when the media is ready, before it is loaded: picks the markups shown.
+     */
+    protected void onInitialized()
+    {
+        initOverlays();
+    }
+    
+    protected void initOverlays()
+    {
+    
+    }
+    
+    /**
+     * Called at the end of clearViews.
+     */
+    protected void onHideView()
+    {
+    
+    }
+    
+    protected void onStop()
+    {
+    
+    }
+    
+    protected void onDestroy()
+    {
+    
+    }
+    
+    /**
+     * Sends the visible region to the others after a pan or zoom; called on release after a
+     * scroll. Subclasses that share a viewport override one of the two names.
+     */
+    protected void applyZoomTransform()
+    {
+        applyTransform();
+    }
+    
+    protected void applyTransform()
+    {
+    
+    }
+    
+    // ---- Messages
+    
+    protected void showMessage(String message)
+    {
+        showDisconnected(message);
+    }
+    
+    protected final void setLabel(String message)
+    {
+        showDisconnected(message);
+    }
+    
+    protected final void showPlaceholder(String message)
+    {
+        showDisconnected(message);
+    }
+    
+    /**
+     * The media is still being processed by the server. The view keeps its progress bar until the
+     * next "fuze-media-updated" without the processing flag loads it.
+     */
+    static void showProcessing()
+    {
+    
+    }
+    
+    // ---- Geometry
+    
+    public int getContentLeft()
+    {
+        return 0;
+    }
+    
+    public int getContentTop()
+    {
+        return 0;
+    }
+    
+    public double getScale()
+    {
+        return baseScale;
+    }
+    
+    /**
+     * Width of the shown content in dp; 0 while nothing is shown.
+     */
+    protected int getImageWidthDp()
+    {
+        return 0;
+    }
+    
+    protected int getSourceWidth()
+    {
+        return 0;
+    }
+    
+    protected int getSourceHeight()
+    {
+        return 0;
+    }
+    
+    public boolean isFullScreen()
+    {
+        return true;
+    }
+    
+    public void setViewsVisibility(int visibility)
+    {
+        if (mediaView != null)
+            mediaView.setVisibility(visibility);
+    }
+    
+    final boolean isActive()
+    {
+        return mediaLayout != null && mediaLayout.isShown() && !activity.paused;
+    }
+    
+    protected final double toImageX(float x)
+    {
+        return toContentX(x);
+    }
+    
+    protected final double toImageY(float y)
+    {
+        return toContentY(y);
+    }
+    
+    protected final double toSourceX(float x)
+    {
+        return toContentX(x);
+    }
+    
+    protected final double toSourceY(float y)
+    {
+        return toContentY(y);
+    }
+    
+    protected static PointF getPinchCenter(MotionEvent event)
+    {
+        return midpoint(event);
+    }
+    
+    protected static PointF getFocusPoint(MotionEvent event)
+    {
+        return midpoint(event);
+    }
+    
+    protected static float computeFitScale(float contentWidth, float contentHeight,
+        int dimensionWidth, int dimensionHeight)
+    {
+        return fitScale(contentWidth, contentHeight, dimensionWidth, dimensionHeight);
+    }
+    
+    protected static float computeFitRatio(float contentWidth, float contentHeight,
+        int dimensionWidth, int dimensionHeight)
+    {
+        return fitScale(contentWidth, contentHeight, dimensionWidth, dimensionHeight);
+    }
+    
+    // ---- Markups
+    
+    protected final void moveAnnotation(
+        int startX, int startY, int endX, int endY, int color, int strokeWidth, int alpha,
+            int pageNum)
+    {
+        addShape(startX, startY, endX, endY, color, strokeWidth, alpha, pageNum);
+    }
+    
+    protected final void addMarkup(
+        int startX, int startY, int endX, int endY, int color, int strokeWidth, int alpha,
+            int pageNum)
+    {
+        addShape(startX, startY, endX, endY, color, strokeWidth, alpha, pageNum);
+    }
+    
+    protected final void drawStroke(int startX, int startY, int endX, int endY)
+    {
+        selectInArea(startX, startY, endX, endY);
+    }
+    
+    protected final void selectRegion(int startX, int startY, int endX, int endY)
+    {
+        selectInArea(startX, startY, endX, endY);
+    }
+    
+    protected final void superSelectMarkups(int startX, int startY, int endX, int endY)
+    {
+        selectInArea(startX, startY, endX, endY);
+    }
+    
+    protected final void pointAt(MotionEvent e)
+    {
+        dragSelection(e);
+    }
+    
+    protected final void drawPendingStroke(MotionEvent e)
+    {
+        dragSelection(e);
+    }
+    
+    protected final void updateFreehand(MotionEvent e)
+    {
+        dragSelection(e);
+    }
+    
+    /**
+     * The markups of the source changed ("fuze-markups-updated"): subclasses pick them again.
+     */
+    final void clearMarkups()
+    {
+        onMarkupsChanged();
+    }
+    
+    static boolean isTextModeActive()
+    {
+        return AnnotationPanel.toolType == 4 || AnnotationPanel.toolType == 5;
+    }
+    
+    public boolean isAnnotationEnabled()
+    {
+        return canSelect();
+    }
+    
+    /**
+     * Selects the annotation toolbar page, which is the touch mode (0 laser, 1 draw, 2 erase, 3
+     * select).
+     */
+    public final void setPage(int page)
+    {
+        setMode(page);
+    }
+    
+    // ---- Roles and laser pointer
+    
+    static boolean isPresenter()
+    {
+        return isPresenting();
+    }
+    
+    static boolean isAnnotator()
+    {
+        return canAnnotate();
+    }
+    
+    /**
+     * Only the presenter pans and zooms; the others follow the shared viewport.
+     */
+    static boolean isZoomAllowed()
+    {
+        return isPresenting();
+    }
+    
+    static boolean isPannable()
+    {
+        return isPresenting();
+    }
+    
+    /**
+     * The local user's role changed: a pointer the user may no longer drive is stopped.
+     */
+    final void refreshRole()
+    {
+        endLaser();
+    }
+    
+    final void poll()
+    {
+        sendLaserPoints();
+    }
+    
+    final void refreshSession()
+    {
+        updatePointerState();
+    }
+    
+    final void showPoint(double x, double y)
+    {
+        updateLaserPosition(x, y);
+    }
+}

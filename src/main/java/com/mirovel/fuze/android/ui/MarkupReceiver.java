@@ -40,15 +40,15 @@ final class MarkupReceiver extends BroadcastReceiver
         ((ActiveContentPanel)session.activity.unregisterAttendeesReceiver()).annotationsPanel.refreshEraseState();
       
       // if we are in selected markup mode and this markup was deleted or the selected markup was deleted ...
-      if (session.mode == 3 && session.selectedMarkup != null && (markup == null || markup.getMarkupId().equals(session.selectedMarkup.getMarkupId())))
+      if (session.mode == 3 && session.currentMarkup != null && (markup == null || markup.getMarkupId().equals(session.currentMarkup.getMarkupId())))
       {
         // remove the selected markup from the markup list...
-        if (session.markupList != null)
-          session.markupList.remove(session.selectedMarkup);
-        session.selectedMarkup = null; //...null off the selected markup
+        if (session.markups != null)
+          session.markups.remove(session.currentMarkup);
+        session.currentMarkup = null; //...null off the selected markup
       }
       
-      session.markupView.showMarkup(markup);      
+      session.markupView.removeAnnotation(markup);      
     }
   }
 }

@@ -142,7 +142,7 @@ public class MarkupView extends ImageView {
 			if (page instanceof VideoPlayerView)
 			{
 				drawAnnotations(c, page.getMarkups(), page.getScale(), page.getOffsetX(), page.getOffsetY(),
-						page.getContentWidth(), page.getContentHeight());
+						page.getSourceWidth(), page.getSourceHeight());
 
 			} // page instanceof VideoPlayerView
 			else
@@ -167,7 +167,7 @@ public class MarkupView extends ImageView {
 				} // page instanceof DocumentOverlay
 
 				drawAnnotations(c, page.getMarkups(), page.getScale(), offsetX, offsetY,
-					page.getPageWidth(), 0);
+					page.getImageWidthDp(), 0);
 
 			} // page is not a video
 
@@ -243,16 +243,16 @@ public class MarkupView extends ImageView {
 				{
 					double w;
 					
-					if (page.getContent().getSourceWidth() != 0)
+					if (page.getControl().getMediaWidth() != 0)
 					{
-						w = page.getContent().getSourceWidth();
+						w = page.getControl().getMediaWidth();
 					}
 					else
 					{
 						w = content.getData().getOriginalWidth();
 					}
 
-					if (page.getContent().getDocument().getDocumentType().equalsIgnoreCase("iphone_movie"))
+					if (page.getControl().getSource().getType().equalsIgnoreCase("iphone_movie"))
 					{
 						scaleX = viewWidth / 320.0;
 						scaleY = viewHeight / 240.0;
@@ -273,7 +273,7 @@ public class MarkupView extends ImageView {
 
 				} // scaleX == -1
 				
-				if (page.getContent().getDocument().getDocumentFormat().contains("FLASH_PAPER"))
+				if (page.getControl().getSource().getFeatures().contains("FLASH_PAPER"))
 				{
 					pageOffsetY = (content.getData().getPageNumber() == -1) ? 0 : (content.getData().getPageNumber() - 1) * 27;
 
@@ -287,7 +287,7 @@ public class MarkupView extends ImageView {
 				//	"start point" and "end point".
 				if (content.getShapeType() != null && !content.getShapeType().equals("Freehand"))
 				{
-					if (page.getContent().getDocument().getDocumentType().equalsIgnoreCase("iphone_movie"))
+					if (page.getControl().getSource().getType().equalsIgnoreCase("iphone_movie"))
 					{
 						boundX = content.getStartX() * this.scaleX;
 						endX = content.getEndX() * scaleX;
@@ -310,8 +310,8 @@ public class MarkupView extends ImageView {
 					//  For multiple page docs
 					if (content.getData().getPageNumber() > 1)
 					{
-						boundY = boundY + page.getPageHeight();
-						endY = endY + page.getPageHeight();
+						boundY = boundY + page.getCanvasHeight();
+						endY = endY + page.getCanvasHeight();
 					}
 
 					boundY = boundY * scale;
@@ -328,7 +328,7 @@ public class MarkupView extends ImageView {
 
 			double tempScale = scale;
 
-			if (page.getContent().getDocument().getDocumentType().equalsIgnoreCase("iphone_movie"))
+			if (page.getControl().getSource().getType().equalsIgnoreCase("iphone_movie"))
 			{
 				tempScale = 1 / tempScale;
 			}
@@ -424,12 +424,12 @@ public class MarkupView extends ImageView {
 						shape.setStartY(startY);
 						shape.setStartX(startX);
 						((FreehandShape)shape).setScale(tempScale);
-						((FreehandShape)shape).updateBounds();
+						((FreehandShape)shape).resetPoints();
 						((FreehandShape)shape).setOffsetX(offsetX);
 						((FreehandShape)shape).setOffsetY(offsetY);
 						((FreehandShape)shape).setPageOffsetY(pageOffsetY);
-						((FreehandShape)shape).setPageHeight(page.getPageHeight());
-						((FreehandShape)shape).setScaleX(scaleX);
+						((FreehandShape)shape).setPageHeight(page.getCanvasHeight());
+						((FreehandShape)shape).setScale2(scaleX);
 						((FreehandShape)shape).setScaleY(scaleY);
 
 					} // shape is not dirty
@@ -440,8 +440,8 @@ public class MarkupView extends ImageView {
 				} // shape exists
 
 				shape = new FreehandShape(startX, startY, endX, endY, content,
-						tempScale, offsetX, offsetY, scaleX, pageOffsetY, page.getPageHeight(),
-						page.getContent().getDocument().getDocumentType().equalsIgnoreCase("iphone_movie"), scaleY);
+						tempScale, offsetX, offsetY, scaleX, pageOffsetY, page.getCanvasHeight(),
+						page.getControl().getSource().getType().equalsIgnoreCase("iphone_movie"), scaleY);
 				annotations.put(shapeType, shape);
 
 			} // Freehand
@@ -473,7 +473,7 @@ public class MarkupView extends ImageView {
 			} // Line
 			else if (content.getShapeType() != null && content.getShapeType().equals("Note"))
 			{
-				if (page.getContent().getDocument().getDocumentType().equalsIgnoreCase("iphone_movie"))
+				if (page.getControl().getSource().getType().equalsIgnoreCase("iphone_movie"))
 				{
 					endY = endY / scaleY;
 				}

@@ -27,15 +27,15 @@ final class MediaPlayerControls
 		if (owner.mediaPlayer != null) {
 			// The overlay is hidden during playback; SeekPositionTask shows it again once playback
 			// pauses.
-			owner.overlayView.setVisibility(View.GONE);
+			owner.markupView.setVisibility(View.GONE);
 	
 			try {
 				
 				owner.mediaPlayer.start();
 				owner.playState = "playing";
 				int currentPos = owner.mediaPlayer.getCurrentPosition();
-				if (owner.sharedObject != null) {
-					((VideoSharedObject)owner.sharedObject).sendTimeUpdate(
+				if (owner.control != null) {
+					((VideoSharedObject)owner.control).sendTimeUpdate(
 						currentPos, 
 						currentPos, 
 						"playing");
@@ -55,7 +55,7 @@ final class MediaPlayerControls
 		// Ignored while a seek is in flight. SeekPositionTask clears seeking after it reports the
 		// position.
 		if (owner.mediaPlayer != null &&
-			(VideoSharedObject)owner.sharedObject != null &&
+			(VideoSharedObject)owner.control != null &&
 			!owner.seeking) {
 			
 			owner.seeking = true;
@@ -125,5 +125,11 @@ final class MediaPlayerControls
 	@Override
 	public final boolean canSeekForward() {
 		return true;
+	}
+
+	@Override
+	public final int getAudioSessionId() {
+		return owner.mediaPlayer != null ?
+			owner.mediaPlayer.getAudioSessionId() : 0;
 	}
 }

@@ -26,21 +26,21 @@ final class MediaProgressReceiver extends BroadcastReceiver
     
     // Only broadcasts for the currently selected media are handled, and getSelected must not be
     // null here.
-    if (session.mediaControl != null && session.mediaControl.getSelected().getId().equals(mediaId))
+    if (session.control != null && session.control.getSource().getId().equals(mediaId))
     {
       // A missing progress value reads as 0.
       int progress = intent.getIntExtra("com.mirovel.fuze.android.mediaDownloadProgress", 0);
-      if (session.progressBar != null)
+      if (session.mediaProgress != null)
       {
-        session.progressBar.setProgress(progress);
+        session.mediaProgress.setProgress(progress);
         // -1 and 100 always refresh. Values in between refresh only while no data source is set
         // and the root view is on screen.
         if (progress == -1 || progress == 100)
           session.refreshMedia();
         else
         {
-          if (session.mediaControl.getDataSource() == null && session.rootView != null &&
-            session.rootView.isShown())
+          if (session.control.getMediaId() == null && session.container != null &&
+            session.container.isShown())
             session.refreshMedia();
         }      
       }

@@ -269,7 +269,7 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
         }
 
         // A null attendee list shows as "0 people".
-        if (editedMeeting.getAttendees() != null) {
+        if (editedMeeting.getParticipants() != null) {
             attendeesView.setText(
                     editedMeeting.getAttendeeCount() + " " + activity.getString(R.string.TEXT_PEOPLE));
         } else {
@@ -292,7 +292,7 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
      * show the panel
      */
     private void showLayout() {
-        mainPanel.removeAllViews();
+        container.removeAllViews();
         addPanel((ViewGroup) contentView);
     }
 
@@ -368,12 +368,12 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
 
                 if(host.getPresenceInfo() != null
                         && host.getPresenceInfo().isInviteByEmail()) {
-                    int length = editedMeeting.getAttendees().size();
+                    int length = editedMeeting.getParticipants().size();
                     // setGroup is called only when there is at least one attendee.
                     if(length > 0){
                         String[] emails = new String[length];
                         for(int i = 0; i < length; i++){
-                            emails[i] = ((Attendee)editedMeeting.getAttendees().get(i)).getEmail();
+                            emails[i] = ((Attendee)editedMeeting.getParticipants().get(i)).getEmail();
                         }
                         host.setGroup(true, emails, editedMeeting);
                     }
@@ -389,10 +389,10 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
         } else if (view == attendeesLayout) {
             // The snapshot is cloned before the live list is placed in the store, so onResume
             // compares against the list as it was before the invite screen opened.
-            attendeesSnapshot = (Vector) editedMeeting.getAttendees().clone();
+            attendeesSnapshot = (Vector) editedMeeting.getParticipants().clone();
             Intent i = new Intent(activity, InviteEmailActivity.class);
             i.putExtra("Extra is called from meeting edit", true);
-            FuzeMobile.getInstance().getStore().put("Invite by email meeting invitations", editedMeeting.getAttendees());
+            FuzeMobile.getInstance().getStore().put("Invite by email meeting invitations", editedMeeting.getParticipants());
             activity.startActivity(i);
         }
     }
@@ -459,7 +459,7 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
                 edited |= hasChanged;
                 updateBackLabel();
 
-                editedMeeting.setAttendees(newMeetingInvites);
+                editedMeeting.setInvitees(newMeetingInvites);
 
             }
             attendeesView.setText(editedMeeting.getAttendeeCount() + " " + activity.getString(R.string.TEXT_PEOPLE));

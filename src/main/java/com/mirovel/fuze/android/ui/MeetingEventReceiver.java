@@ -13,7 +13,7 @@ final class MeetingEventReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // All event handling lives in the activity; this receiver only forwards the intent.
-        FuzeHomeActivity.handleMeetingEvent(activity, intent);
+        FuzeHomeActivity.handleUploadStatus(activity, intent);
     } // onReceive
     
     final FuzeHomeActivity activity;

@@ -222,7 +222,7 @@ public final class MeetingInfoPanel extends SidePanel implements OnClickListener
         }
 
         Button copyButton = (Button) detailView.findViewById(R.id.meetingsInfoCopyButton);
-        copyButton.setOnClickListener(new CopyInfoClickListener(this));
+        copyButton.setOnClickListener(new CopyMeetingInfoClickListener(this));
 
         this.contents = meeting.getContents();
         

@@ -27,8 +27,8 @@ final class MeetingMediaReceiver extends BroadcastReceiver
     String mediaId = intent.getStringExtra("com.mirovel.fuze.android.mediaId");
     
     // Both the meeting id and the selected media id must match, or the broadcast is ignored.
-    if (session.mediaControl != null && session.meeting.getId().equals(meetingId) && 
-      session.mediaControl.getSelected().getId().equals(mediaId))
+    if (session.control != null && session.meeting.getId().equals(meetingId) && 
+      session.control.getSource().getId().equals(mediaId))
     {
       // A missing flag reads as false, which leads to a refresh.
       boolean processing = intent.getBooleanExtra("com.mirovel.fuze.android.mediaProcessing", false);

@@ -8,7 +8,7 @@ import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.control.SessionControl;
 
 /**
- * On each broadcast, refreshes the owning panel's content and status page, then may offer the call
+ * On each broadcast, refreshes the owning panel's content and VoIP state, then may offer the call
  * dialog.
  */
 final class MeetingStateReceiver extends BroadcastReceiver {
@@ -28,7 +28,7 @@ final class MeetingStateReceiver extends BroadcastReceiver {
 		
 		owner.showContentFor(FuzeMobile.getInstance().getPlaybackController().createIntent());			    	
 
-		owner.openStatusPage();
+		owner.refreshVoipState();
 		
 		SessionControl controller = FuzeMobile.getInstance().getController();
 		// The call dialog is offered only when no audio overlay is active, no progress is showing,

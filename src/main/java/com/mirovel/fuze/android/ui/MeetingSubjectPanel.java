@@ -128,7 +128,7 @@ public final class MeetingSubjectPanel extends SidePanel implements View.OnClick
 	
 	private void showLayout()
 	{
-    	mainPanel.removeAllViews();
+    	container.removeAllViews();
 		addPanel((ViewGroup)contentView);
 		// Focuses the subject and asks for the soft keyboard so typing can start at once.
 		subjectView.requestFocus();

@@ -126,7 +126,7 @@ final class MeetingsAdapter extends BaseExpandableListAdapter
 		// setBackgroundResource below replaces it, so the stored value is the layout default.
 		if (convertView == null)
 		{
-			LayoutInflater inflater = (LayoutInflater)owner.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater)owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.meetings_row, null);
 			
 			if(owner.drawable == null) {
@@ -147,14 +147,14 @@ final class MeetingsAdapter extends BaseExpandableListAdapter
 			// MessageFormat fills {0} and {1} with the start and end times, for example "09:00 AM"
 			// and "10:30 AM".
 			if (timeText != null)
-				timeText.setText(MessageFormat.format(owner.context.getString(R.string.TEXT_0START_TIME_TO_1END_TIME), new Object[]{meeting.getStartTime().format("hh:mm aa"), meeting.getEndTime().format("hh:mm aa")}));
+				timeText.setText(MessageFormat.format(owner.activity.getString(R.string.TEXT_0START_TIME_TO_1END_TIME), new Object[]{meeting.getStartTime().format("hh:mm aa"), meeting.getEndTime().format("hh:mm aa")}));
 			
 			attendeesCountText = (TextView)convertView.findViewById(R.id.meetingsAttendeesCount);
 			
 			// The singular string is used only for a count of exactly 1. String.format fills the
 			// count, so both strings need a java.util.Formatter placeholder, not {0}.
 			if (attendeesCountText != null)
-				attendeesCountText.setText(String.format(meeting.getInviteeCount() == 1 ? owner.context.getString(R.string.TEXT_ATTENDEE_INVITED) : owner.context.getString(R.string.TEXT_ATTENDEES_INVITED), new Object[]{Integer.valueOf(meeting.getInviteeCount())}));
+				attendeesCountText.setText(String.format(meeting.getInviteeCount() == 1 ? owner.activity.getString(R.string.TEXT_ATTENDEE_INVITED) : owner.activity.getString(R.string.TEXT_ATTENDEES_INVITED), new Object[]{Integer.valueOf(meeting.getInviteeCount())}));
 			
 			dateText = (TextView)convertView.findViewById(R.id.meetingsDate);
 			
@@ -173,7 +173,7 @@ final class MeetingsAdapter extends BaseExpandableListAdapter
 			TextView meetingsWebinarText = (TextView)convertView.findViewById(R.id.meetingsWebinarText);
 			if (meeting.getWebinarFlag() == 1) {
 				meetingsWebinarText.setVisibility(View.VISIBLE);
-				meetingsWebinarText.setText(owner.context.getString(R.string.TEXT_WEBINAR));
+				meetingsWebinarText.setText(owner.activity.getString(R.string.TEXT_WEBINAR));
 			}
 			else  {
 				meetingsWebinarText.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ final class MeetingsAdapter extends BaseExpandableListAdapter
 				else
 					duration = seconds + "s";
 				
-				attendeesCountText.setText(MessageFormat.format(owner.context.getString(R.string.TEXT_DURATION_0), new Object[]{duration}));
+				attendeesCountText.setText(MessageFormat.format(owner.activity.getString(R.string.TEXT_DURATION_0), new Object[]{duration}));
 			}
 			
 			dateText = (TextView)convertView.findViewById(R.id.meetingsDate);
@@ -289,13 +289,13 @@ final class MeetingsAdapter extends BaseExpandableListAdapter
 		// Empty groups get a zero-height row so no header is shown
 		if (getChildrenCount(groupPosition) == 0)
 		{
-			LinearLayout nothing = new LinearLayout(owner.context);
+			LinearLayout nothing = new LinearLayout(owner.activity);
 			// The height of 0 hides the header while the group still takes its position.
 			nothing.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 0));
 			return nothing;
 		}
 		
-		TextView textView = new TextView(owner.context);
+		TextView textView = new TextView(owner.activity);
 		textView.setText((CharSequence)groups.elementAt(groupPosition));
 		// The size is 16 raw pixels and is not scaled by screen density.
 		textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, 16);

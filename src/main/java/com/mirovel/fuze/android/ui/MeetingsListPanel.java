@@ -592,6 +592,14 @@ public final class MeetingsListPanel extends SidePanel implements OnChildClickLi
     }
 
     /**
+     * Marks the list as loaded, so group views stop checking for the first meetings.
+     */
+    final void onMeetingsLoaded() {
+
+        this.loaded = true;
+    }
+
+    /**
      * Gets the adapter used with this list
      *
      * @return The adapter

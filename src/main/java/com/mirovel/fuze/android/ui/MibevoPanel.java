@@ -33,7 +33,7 @@ import com.mirovel.fuze.android.markup.Meeting;
  * This interface includes a video view that can be maximized, as well as buttons for
  * the user camera.
  */
-public final class MibevoPanel extends SidePanel implements SensorEventListener, GestureDetector.OnGestureListener, com.mibevo.a.d {
+public final class MibevoPanel extends SidePanel implements SensorEventListener, GestureDetector.OnGestureListener, com.mibevo.video.RenderListener {
   
   /**
    * Instantiates a new mibevo panel.
@@ -138,7 +138,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
   }
   
   /** The camera capture session of the conference. */
-  private com.mibevo.a.a_2 session;
+  private com.mibevo.video.CameraCapture session;
   
   /** Whether the user has call controls. */
   private boolean hasPrivilege;
@@ -174,7 +174,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
   private TextView bottomText;
   
   /** Rendered view to display video in the panel. */
-  private com.mibevo.a.c videoView;
+  private com.mibevo.video.GlPreviewView videoView;
   
   /** Gesture detector for the panel, used for detecting swipes to maximize. */
   private GestureDetector gestureDetector;
@@ -206,10 +206,10 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     // Kill preview layer
     if (this.videoView != null) {
         // Any existing video view is torn down on every toggle. The order is: stop continuous
-        // rendering, call a(), pause, drop the cache, detach, release the reference.
+        // rendering, detach the listener, pause, drop the cache, detach, release the reference.
         // startVideoView makes a new one at the end for the new size.
         this.videoView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        this.videoView.a();
+        this.videoView.detachListener();
         this.videoView.onPause();
         this.videoView.destroyDrawingCache();
         this.videoLayout.removeView(this.videoView);
@@ -384,9 +384,9 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     }
      else {
       
-      // The camera button is disabled in video state 2 when exactly one of e() and b() is true.
-      // This is XOR, not OR.
-      if (this.conference.getVideoState() == 2  && this.session != null && (this.session.e() ^ this.session.b())) {
+      // The camera button is disabled in video state 2 when exactly one of getFrontCamera() and
+      // getFrontFacing() is true. This is XOR, not OR.
+      if (this.conference.getVideoState() == 2  && this.session != null && (this.session.getFrontCamera() ^ this.session.getFrontFacing())) {
         this.cameraButton.setEnabled(false);
       }
       else {
@@ -412,11 +412,11 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
             this.bottomText.setTextColor(Color.YELLOW);
             this.bottomText.setText(this.activity.getString(R.string.TEXT_VIDEO_CONF_START_CAMERA));
           }
-          else if (com.mibevo.a.a_2.d()){
+          else if (com.mibevo.video.CameraCapture.isCameraOpen()){
             this.bottomText.setTextColor(Color.GREEN);
             this.bottomText.setText(this.activity.getString(R.string.TEXT_ON_AIR));
-            if (this.session.a() == null && this.activity.unregisterAttendeesReceiver() instanceof ActiveContentPanel) {
-              this.session.a(((ActiveContentPanel)this.activity.unregisterAttendeesReceiver()).floatingControl.getPreviewSurface());
+            if (this.session.getSurfaceHolder() == null && this.activity.unregisterAttendeesReceiver() instanceof ActiveContentPanel) {
+              this.session.attachSurface(((ActiveContentPanel)this.activity.unregisterAttendeesReceiver()).floatingControl.getSurfaceHolder());
             }
           }
           else {
@@ -494,7 +494,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     if (this.videoView != null) {
       System.out.println("Fuze video lvp destroy");
       this.videoView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-      this.videoView.a();
+      this.videoView.detachListener();
       this.videoView.onPause();
       this.videoView.destroyDrawingCache();
       this.videoLayout.removeView(this.videoView);
@@ -513,16 +513,16 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     if  (this.videoView != null) {
       System.out.println("Fuze video lvp stop preview");
       this.videoView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-      this.videoView.a();
+      this.videoView.detachListener();
       this.videoView.onPause();
       this.videoLayout.removeView(this.videoView);
       this.videoView = null;
       System.out.println("Fuze video lvp stop preview1");
     }
     
-    // The camera session and the conference video are stopped only when a_2.d() is true.
-    if (this.session != null && com.mibevo.a.a_2.d()) {
-      this.session.c();
+    // The camera session and the conference video are stopped only when the camera is open.
+    if (this.session != null && com.mibevo.video.CameraCapture.isCameraOpen()) {
+      this.session.stop();
       this.conference.stopVideo();
     }
     
@@ -555,8 +555,8 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     this.conference.startVideo();
     // The surface is attached only when the session has none. unregisterAttendeesReceiver() must
     // return an ActiveContentPanel here, or the cast throws ClassCastException.
-    if (this.conference.getVideoSession() != null && this.conference.getVideoSession().a() == null) {
-      this.conference.getVideoSession().a(((ActiveContentPanel)this.activity.unregisterAttendeesReceiver()).floatingControl.getPreviewSurface());
+    if (this.conference.getVideoSession() != null && this.conference.getVideoSession().getSurfaceHolder() == null) {
+      this.conference.getVideoSession().attachSurface(((ActiveContentPanel)this.activity.unregisterAttendeesReceiver()).floatingControl.getSurfaceHolder());
     }
   }
   
@@ -567,7 +567,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     // This uses the cached session, which onShow clears. The conference video is stopped either
     // way.
     if (this.session != null) {
-      this.session.c();
+      this.session.stop();
     }
     this.conference.stopVideo();
   }
@@ -580,7 +580,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
       // At most one view exists at a time, so calling this again while one is attached does
       // nothing.
       if (this.videoView == null && this.conference.isVideoActive()) {
-        this.videoView = new com.mibevo.a.c(this.activity, this, this.gestureDetector);
+        this.videoView = new com.mibevo.video.GlPreviewView(this.activity, this, this.gestureDetector);
         this.videoLayout.addView(this.videoView);
         this.videoLayout.setVisibility(View.VISIBLE);
       }
@@ -599,25 +599,25 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
   
   /** Forwards the video view callback to the conference. */
   @Override
-  public final void o() {
+  public final void onDrawFrame() {
       this.conference.switchCamera();
   }
   
   /** Forwards the video view size to the conference. */
   @Override
-  public final void a(int width, int height) {
+  public final void onSurfaceChanged(int width, int height) {
       this.conference.setSize(width, height);
   }
   
   /** Forwards the video view callback to the conference. */
   @Override
-  public final void p() {
+  public final void onSurfaceCreated() {
       this.conference.refreshVideo();
   }
   
   /** Forwards the video view rectangle to the conference. */
   @Override
-  public final void a(int x0, int y0, int x1, int y1) {
+  public final void onTouch(int x0, int y0, int x1, int y1) {
       this.conference.setRect(x0, y0, x1, y1);
   }
 

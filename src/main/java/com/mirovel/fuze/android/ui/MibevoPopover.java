@@ -165,7 +165,7 @@ public final class MibevoPopover implements View.OnClickListener, StateToggle {
 
     // When a video conference is already active, the labels switch to join/leave wording.
     if (FuzeMobile.getInstance().getPlaybackController().getMeeting() != null
-        && FuzeMobile.getInstance().getPlaybackController().getMeeting().isVideoConferenceActive()) {
+        && FuzeMobile.getInstance().getPlaybackController().getVideoControl().isSelfViewOn()) {
 
       this.startConfText.setText(this.activity.getString(R.string.TEXT_JOIN_VIDEO_CONFERENCE));
 
@@ -260,8 +260,8 @@ public final class MibevoPopover implements View.OnClickListener, StateToggle {
         switchCameraButton.setEnabled(true);
         switchCameraButton.setClickable(true);
 
-        if (activity.meetingController.getMediaManager() instanceof MibevoPanel) {
-          ((MibevoPanel) activity.meetingController.getMediaManager()).updateCameraIcon();
+        if (activity.meetingController.getPanel() instanceof MibevoPanel) {
+          ((MibevoPanel) activity.meetingController.getPanel()).updateCameraIcon();
         }
         this.onToggle(true);
       }
@@ -279,9 +279,9 @@ public final class MibevoPopover implements View.OnClickListener, StateToggle {
     vc.setCameraEnabled(true);
     vc.startCamera();
 
-    if (vc.getRenderer() != null && vc.getRenderer().getSurface() == null) {
-      vc.getRenderer().setSurface(
-          ((ActiveContentPanel) this.activity.unregisterAttendeesReceiver()).floatingControl.getSurface());
+    if (vc.getRenderer() != null && vc.getRenderer().getSurfaceHolder() == null) {
+      vc.getRenderer().attachSurface(
+          ((ActiveContentPanel) this.activity.unregisterAttendeesReceiver()).floatingControl.getSurfaceHolder());
 
     }
     this.startCameraText.setText(this.activity.getString(R.string.TEXT_PAUSE_CAMERA));

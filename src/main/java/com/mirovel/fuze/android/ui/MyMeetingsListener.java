@@ -15,10 +15,10 @@ final class MyMeetingsListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		this.panel.activity.leftPanel.loadMeetings(false);
+		this.panel.activity.meetingController.showMeetings(false);
 		
-		if (!this.panel.activity.leftPanel.isOpen()) {
-			this.panel.activity.leftPanel.open();
+		if (!this.panel.activity.meetingController.isShown()) {
+			this.panel.activity.meetingController.show2();
 		}
 	}
 }

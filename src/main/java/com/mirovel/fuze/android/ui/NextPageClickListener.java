@@ -17,9 +17,9 @@ final class NextPageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // i is the current page as a number counted from 1, matching gotoPage(1) for the first
         // page; getLoaderProgress bounds the move.
-        int i = ((DocSharedObject)owner.sharedObject).getCurrentPageIndex() + 1;
-        if (i < ((DocSharedObject)owner.sharedObject).getLoaderProgress()) {
-            ((DocSharedObject)owner.sharedObject).gotoPage(i+1);
+        int i = ((DocSharedObject)owner.control).getCurrentPageIndex() + 1;
+        if (i < ((DocSharedObject)owner.control).getLoaderProgress()) {
+            ((DocSharedObject)owner.control).gotoPage(i+1);
         }
         // Controls are refreshed even when no page change happened.
         owner.updatePageControls();

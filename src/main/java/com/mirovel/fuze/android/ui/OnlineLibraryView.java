@@ -48,7 +48,7 @@ public final class OnlineLibraryView
     protected BroadcastReceiver mediaListReceiver;
     boolean embedded;
     ArrayList items;
-    LibraryListAdapter adapter;
+    LibraryAdapter adapter;
     EditText searchEdit;
     Button cancelButton;
     private ItemSelectListener listener;
@@ -75,7 +75,7 @@ public final class OnlineLibraryView
         // Registering a click listener makes the root clickable, so clicks on it are consumed
         // here.
         this.rootView.setOnClickListener(new EmptyClickListener(this));
-        this.adapter = new LibraryListAdapter(this);
+        this.adapter = new LibraryAdapter(this);
         this.listView = ((ListView) this.rootView.findViewById(R.id.onlineLibList));
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
@@ -98,7 +98,7 @@ public final class OnlineLibraryView
         this.rootView.findViewById(R.id.onlineLibTitleLayout).setVisibility(View.GONE);
 
         this.mediaListReceiver = new MediaListReceiver(this);
-        this.activity.getBroadcastManager().a(this.mediaListReceiver, new IntentFilter("com.mirovel.fuze.android.fuze-media-list-get"));
+        this.activity.getBroadcastManager().registerReceiver(this.mediaListReceiver, new IntentFilter("com.mirovel.fuze.android.fuze-media-list-get"));
 
         // Shows the controller's cached list at once if it has one. Otherwise the view stays in
         // the loading state until a media-list broadcast arrives.

@@ -33,6 +33,6 @@ final class PanelReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        this.panel.onReceive(intent);
+        ActiveContentPanel.onChatMessage(this.panel, intent);
     }
 }

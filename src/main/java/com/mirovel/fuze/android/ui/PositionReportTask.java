@@ -25,7 +25,7 @@ final class PositionReportTask
 		
 		if (owner.owner.owner.videoView.isShown() && owner.owner.owner.mediaPlayer != null) {
 			long currentPos = owner.owner.owner.mediaPlayer.getCurrentPosition();
-			((VideoSharedObject)owner.owner.owner.sharedObject).sendTimeUpdate(
+			((VideoSharedObject)owner.owner.owner.control).sendTimeUpdate(
 				currentPos,
 				currentPos,
 				owner.owner.owner.playState);

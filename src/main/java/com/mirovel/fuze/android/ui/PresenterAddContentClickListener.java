@@ -22,9 +22,9 @@ final class PresenterAddContentClickListener implements View.OnClickListener
 		// The meeting is selected first, so both the file chooser and the panel path work on it.
 		controlHost.getUploadTracker().selectMeeting(controlHost.getFocusedItem().getMeetingNumber());
 		
-		// If file browsing is allowed, the chooser opens. Otherwise the panel is hidden, as in the
+		// If external storage is mounted, the chooser opens. Otherwise the panel is hidden, as in the
 		// host flow.
-		if (FuzeMobile.getInstance().getController().canBrowseFiles())
+		if (FuzeHomeActivity.canStartAction())
 		{
 			owner.activity.openFileChooser(owner.activity.getString(R.string.TEXT_BACK));
 		}

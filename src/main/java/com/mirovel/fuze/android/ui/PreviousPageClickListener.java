@@ -16,9 +16,9 @@ final class PreviousPageClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // i is the current page counted from 1; on page 1 no move is made.
-        int i = ((DocSharedObject)owner.sharedObject).getCurrentPageIndex() + 1;
+        int i = ((DocSharedObject)owner.control).getCurrentPageIndex() + 1;
         if (i > 1) {
-            ((DocSharedObject)owner.sharedObject).gotoPage(i-1);
+            ((DocSharedObject)owner.control).gotoPage(i-1);
         }
         // Controls are refreshed whether or not the page changed.
         owner.updatePageControls();

@@ -70,7 +70,7 @@ final class ProgressRunnable implements Runnable {
           // leads to account activation instead of an error dialog.
           if (message != null
               && message.equalsIgnoreCase(this.receiver.activity.getString(R.string.TEXT_ACCOUNT_EXPIRED))) {
-            this.receiver.activity.activateAccount();
+            this.receiver.activity.openStatusPage();
           }
 
           else {

@@ -21,9 +21,9 @@ final class RedrawRunnable implements Runnable
 			this.viewer.displayImage(false, true);
 		}
 
-		if (this.viewer.overlay != null)
+		if (this.viewer.markupView != null)
 		{
-			this.viewer.overlay.redraw();
+			this.viewer.markupView.refresh();
 		}
 	}
 }

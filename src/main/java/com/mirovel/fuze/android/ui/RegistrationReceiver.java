@@ -28,8 +28,8 @@ final class RegistrationReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String message = (String) intent.getCharSequenceExtra("com.mirovel.fuze.android.registration_event_message");
         // The progress dialog closes before any result is shown.
-        if (this.activity.progressDialog3 != null) {
-            this.activity.progressDialog3.cancel();
+        if (this.activity.progressDialog != null) {
+            this.activity.progressDialog.cancel();
         }
         AlertDialog.Builder builder;
         if (message == null) {

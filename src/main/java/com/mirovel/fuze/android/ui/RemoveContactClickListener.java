@@ -22,7 +22,7 @@ final class RemoveContactClickListener implements View.OnClickListener {
     adapter.activity.selectedAdapter.notifyDataSetChanged();
     adapter.activity.contactsAdapter.notifyDataSetChanged();
     // Passes true once the last invite has been removed.
-    InviteEmailActivity.access$200(adapter.activity, adapter.activity.invites.size() == 0);
+    InviteEmailActivity.refreshSendState(adapter.activity, adapter.activity.invites.size() == 0);
   }
 
   final int position;

@@ -17,7 +17,7 @@ final class RestartReceiver extends BroadcastReceiver {
         // The logout receiver is removed and resources are released before the welcome screen
         // starts again.
         activity.getBroadcastManager().unregisterReceiver(activity.logoutReceiver);
-        FuzeHomeActivity.releaseResources(activity);
+        FuzeHomeActivity.clearLogoutReceiver(activity);
         Intent i = new Intent(activity, WelcomeActivity.class);
         i.setAction("com.mirovel.fuze.android.action.RESTART");
         // CLEAR_TOP removes activities above an existing welcome screen; the current username goes

@@ -40,7 +40,7 @@ final class ReturnHomeClickListener implements DialogInterface.OnClickListener {
             host.openUri(this.reply.pendingInvitationUri, null, null);
         }
         // Runs on all three paths, just before the activity finishes.
-        FuzeInvitationReply.access$200( this.reply);
+        FuzeInvitationReply.clearPendingInvitation( this.reply);
         this.reply.finish();
     }
 }

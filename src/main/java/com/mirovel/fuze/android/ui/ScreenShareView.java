@@ -19,15 +19,15 @@ import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.camera.CameraProvider;
 import com.mirovel.fuze.android.control.ControlHost;
-import com.mirovel.fuze.android.sharing.screen.ScreenShareListener;
 import com.mirovel.fuze.android.markup.Meeting;
+import com.mirovel.fuze.android.vnc.model.ViewCallbacks;
 
 /**
  * Shows a shared screen as a bitmap that can be zoomed and panned, with a separate cursor image on
  * top. Listener callbacks may arrive off the main thread, so view changes are posted to the
  * main-thread handler.
  */
-public final class ScreenShareView extends MarkupOverlay implements ScreenShareListener
+public final class ScreenShareView extends MarkupOverlay implements ViewCallbacks
 {
 	private Handler handler;
 	/**
@@ -138,7 +138,7 @@ public final class ScreenShareView extends MarkupOverlay implements ScreenShareL
 		{
 			// Detaches from the layout so no further frames arrive before the contents are torn
 			// down.
-			host.getLayout().setScreenShareListener((ScreenShareListener) null);
+			host.getLayout().setScreenShareListener((ViewCallbacks) null);
 		}
 		
 		if(contentContainer != null)
@@ -552,7 +552,7 @@ public final class ScreenShareView extends MarkupOverlay implements ScreenShareL
 	{
 		if(screenBitmap != null)
 		{
-			if(CameraProvider.getInstance().hasPinch(event2))
+			if(CameraProvider.getInstance().isMultiTouch(event2))
 			{
 				scrolled = true;
 				
@@ -590,7 +590,7 @@ public final class ScreenShareView extends MarkupOverlay implements ScreenShareL
 	}
 	
 	@Override
-	public final boolean isTouchEnabled()
+	public final boolean canSelect()
 	{
 		return false;
 	}

@@ -25,7 +25,7 @@ final class SeekCompleteListener
 		
 		Logger.info("onSeekComplete");
 
-		if (owner.mediaPlayer != null && owner.sharedObject != null) {
+		if (owner.mediaPlayer != null && owner.control != null) {
 			owner.mediaPlayer.setOnSeekCompleteListener(null);
 			int currentPos = owner.mediaPlayer.getCurrentPosition();
 			

@@ -28,9 +28,9 @@ final class SeekPositionTask
 	public final void run() {
 		
 		try {
-			if (owner.owner.mediaPlayer != null && owner.owner.sharedObject != null) {
-				if (owner.owner.overlayView != null)
-					owner.owner.overlayView.setVisibility(View.GONE);
+			if (owner.owner.mediaPlayer != null && owner.owner.control != null) {
+				if (owner.owner.markupView != null)
+					owner.owner.markupView.setVisibility(View.GONE);
 
 				owner.owner.mediaPlayer.start();
 		
@@ -38,7 +38,7 @@ final class SeekPositionTask
 				// and this task runs again when that seek completes.
 				if (owner.owner.seekPending) {
 					
-					VideoSharedObject videoSO = (VideoSharedObject)owner.owner.sharedObject;
+					VideoSharedObject videoSO = (VideoSharedObject)owner.owner.control;
 					owner.owner.mediaPlayer.setOnSeekCompleteListener(owner.owner.seekListener);
 					owner.owner.mediaPlayer.seekTo((int)videoSO.getActualTime());
 					owner.owner.seekPending = false;
@@ -94,9 +94,9 @@ final class SeekPositionTask
 				owner.owner.mediaPlayer.pause();
 		
 				owner.owner.loadStateVector();
-				owner.owner.overlayView.redraw();
-				owner.owner.overlayView.setVisibility(View.VISIBLE);
-				owner.owner.overlayView.invalidate();
+				owner.owner.markupView.refresh();
+				owner.owner.markupView.setVisibility(View.VISIBLE);
+				owner.owner.markupView.invalidate();
 				
 				Logger.info("_mp.PAUSE: getCurrentPosition() " + owner.owner.mediaPlayer.getCurrentPosition());
 				owner.owner.activity.runOnUiThread(new ShowControllerTask(this));
@@ -110,7 +110,7 @@ final class SeekPositionTask
 			// report at most once a second, otherwise defer the report
 			long currentTime = System.currentTimeMillis();
 			if (currentTime - owner.owner.lastReportTime > 1000) {
-				((VideoSharedObject)owner.owner.sharedObject).sendTimeUpdate(
+				((VideoSharedObject)owner.owner.control).sendTimeUpdate(
 					owner.owner.mediaPlayer.getCurrentPosition(), 
 					owner.owner.mediaPlayer.getCurrentPosition(), 
 					owner.owner.playState);

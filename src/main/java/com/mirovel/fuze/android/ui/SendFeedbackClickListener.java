@@ -48,8 +48,8 @@ final class SendFeedbackClickListener
 			ticketInfo += "\n\nPlatform: Android";
 			ticketInfo += "\nPhone name: " + Build.DEVICE;
 			ticketInfo += "\nOS Version: Android " + Build.VERSION.RELEASE;
-			ticketInfo += "\nBuild Version: " + DeviceInfo.getBuildVersion();
-			ticketInfo += "\nCarier: " + DeviceInfo.getCarrier();
+			ticketInfo += "\nBuild Version: " + DeviceInfo.getVersionName();
+			ticketInfo += "\nCarier: " + DeviceInfo.getCarrierName();
 			// Get platform, name and diagnostics selection
 			String platform = (String)platformSpinner.getSelectedItem();
 			String name = nameEdit.getText().toString().trim();
@@ -65,7 +65,7 @@ final class SendFeedbackClickListener
 			}
 			else
 			{
-				FuzePreferences.submitFeedback(ticketInfo, platform, name, null, diagnostics);
+				FuzePreferences.startSession(ticketInfo, platform, name, null, diagnostics);
 			}
 			
 			FuzeMobile.getInstance().getComponent().showMessage(preferences.getString(R.string.TEXT_THANK_YOU_FOR_FEEDBACK), false);

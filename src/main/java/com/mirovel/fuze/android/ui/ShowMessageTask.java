@@ -18,6 +18,6 @@ final class ShowMessageTask implements Runnable {
     public final void run() {
         this.owner.imageView.setVisibility(View.GONE);
         this.owner.cursorView.setVisibility(View.GONE);
-        this.owner.setMessage(this.message);
+        this.owner.showDisconnected(this.message);
     }
 }

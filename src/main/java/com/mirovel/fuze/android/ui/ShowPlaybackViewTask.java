@@ -18,6 +18,6 @@ final class ShowPlaybackViewTask implements Runnable
   public final void run()
   {
     // Posted before the first step, so the layout is visible when the points arrive.
-    playback.session.playbackLayout.setVisibility(View.VISIBLE);
+    playback.session.laserImage.setVisibility(View.VISIBLE);
   }
 }

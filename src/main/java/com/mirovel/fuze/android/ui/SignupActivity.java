@@ -147,7 +147,7 @@ public class SignupActivity extends BaseActivity {
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			activity.progressDialog.setCancelable(true);
 			activity.progressDialog.setCanceledOnTouchOutside(false);
-			activity.progressDialog.setOnCancelListener(new RegistrationCancelListener(activity));
+			activity.progressDialog.setOnCancelListener(new SignupCancelListener(activity));
 			activity.progressDialog.show();
 
 			((FuzeMobile) activity.getApplication()).getClient()
@@ -200,7 +200,7 @@ public class SignupActivity extends BaseActivity {
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
 		cancelButton = (Button) findViewById(R.id.signupCancelButton);
-		cancelButton.setOnClickListener(new SignupCancelClickListener(this));
+		cancelButton.setOnClickListener(new FinishClickListener2(this));
 
 		submitButton = (Button) findViewById(R.id.signupSubmitButton);
 		submitButton.setOnClickListener(new SignupClickListener(this));

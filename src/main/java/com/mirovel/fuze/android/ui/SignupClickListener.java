@@ -14,6 +14,6 @@ final class SignupClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SignupActivity.submitRegistration(this.activity);
+        SignupActivity.validateAndRegister(this.activity);
     }
 }

@@ -31,9 +31,9 @@ final class StartVideoConfClickListener implements View.OnClickListener
 				videoControl.setPreviewMuted(true);
 				videoControl.startVideo();
 				
-				if (videoControl.getVideoSession() != null && videoControl.getVideoSession().getPreviewView() == null)
+				if (videoControl.getVideoSession() != null && videoControl.getVideoSession().getSurfaceHolder() == null)
 				{
-					videoControl.getVideoSession().setPreviewView(((ActiveContentPanel)owner.activity.getActivePanel()).floatingControl.getPreviewView());
+					videoControl.getVideoSession().attachSurface(((ActiveContentPanel)owner.activity.getActivePanel()).floatingControl.getSurfaceHolder());
 				}
 				
 				break;

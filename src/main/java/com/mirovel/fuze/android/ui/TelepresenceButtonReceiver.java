@@ -19,7 +19,7 @@ final class TelepresenceButtonReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// Refresh the invite panel when the telepresence button visibility no longer matches the roster mode
-		if (panel.tabType == 3 &&		
+		if (panel.mode == AttendeesPanel.MODE_INVITE &&		
 			panel.contentLayout.getChildCount() > 0) {
 			// Only the first child of contentLayout is searched. If the button is absent, nothing
 			// is refreshed.
@@ -28,13 +28,13 @@ final class TelepresenceButtonReceiver extends BroadcastReceiver {
 			if (button != null) {
 				int visibility = button.getVisibility();
 				FuzeMobile fuzeMobile = FuzeMobile.getInstance();
-				int mode = fuzeMobile.getStatusService().getRoster().getMode();
+				int mode = fuzeMobile.getPlaybackController().getRoster().getTelepresenceState();
 				// Mode 2 expects the button visible and any other mode expects it hidden. For
 				// example, mode 2 with the button GONE rebuilds the panel. INVISIBLE never
 				// triggers a rebuild.
 				if ((mode == 2 && visibility == View.GONE) ||
 					(mode != 2 && visibility == View.VISIBLE)) {
-					panel.showInvitePanel();
+					panel.showInvite();
 				}
 			}
 		}

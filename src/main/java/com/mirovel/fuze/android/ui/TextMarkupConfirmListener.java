@@ -33,8 +33,8 @@ final class TextMarkupConfirmListener implements View.OnClickListener
     // If text mode ended while the dialog was open, it closes without adding a markup.
     if (!MarkupOverlay.isTextModeActive())
     { 
-      session.textDialog.dismiss();
-      session.textDialog = null;
+      session.dialog.dismiss();
+      session.dialog = null;
     }
     else
     {
@@ -51,13 +51,13 @@ final class TextMarkupConfirmListener implements View.OnClickListener
         // -1 stands for no media time. Only video media supply a playback time, which is cast to
         // int.
         int timeOffset = -1;
-        if (session.mediaControl instanceof VideoSharedObject)
-          timeOffset = (int)((VideoSharedObject)session.mediaControl).getTime();
+        if (session.control instanceof VideoSharedObject)
+          timeOffset = (int)((VideoSharedObject)session.control).getTime();
         session.addTextMarkup(textValue, position, markup, timeOffset);
         
         // Nulling after dismiss marks that no text dialog is open.
-        session.textDialog.dismiss();
-        session.textDialog = null;
+        session.dialog.dismiss();
+        session.dialog = null;
       }
     }
   }

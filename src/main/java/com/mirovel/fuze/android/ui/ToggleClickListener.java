@@ -15,10 +15,10 @@ final class ToggleClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View view) {
-		if (this.panel.activity.leftPanel.isOpen()) {
-			this.panel.activity.leftPanel.close();
+		if (this.panel.activity.meetingController.isShown()) {
+			this.panel.activity.meetingController.hide();
 		} else {
-			this.panel.activity.leftPanel.open();
+			this.panel.activity.meetingController.show2();
 		}
 	}
 }

@@ -13,6 +13,6 @@ final class UiRefreshTask
 	
 	@Override
 	public final void run() {
-		((ChatController)owner.activity.chatPanel).show();
+		((ChatController)owner.activity.popupView).show();
 	}
 }

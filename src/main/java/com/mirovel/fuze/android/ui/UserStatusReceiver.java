@@ -20,6 +20,6 @@ final class UserStatusReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		// Uses the same state test as HomePanel: login state 3 means not logged in.
-		this.panel.updateLoginTitle(this.panel.contentView, ((FuzeMobile) this.panel.activity.getApplication()).getPrimaryControl().getLoginState() == 3);
+		this.panel.updateLoginTitle(this.panel.contentView, ((FuzeMobile) this.panel.activity.getApplication()).getPrimaryControl().getConnectionState() == 3);
 	}
 }

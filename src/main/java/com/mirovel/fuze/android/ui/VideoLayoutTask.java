@@ -20,7 +20,7 @@ final class VideoLayoutTask
 			owner.videoWidth, 
 			owner.videoHeight);
 		
-		if (owner.overlayView != null)
-			owner.overlayView.redraw();
+		if (owner.markupView != null)
+			owner.markupView.refresh();
 	}
 }

@@ -76,18 +76,18 @@ public final class VideoPlayerView
 			mediaPlayer.release();
 		}
 		
-		if (contentView == null) {
-			contentView = (ViewGroup)activity.getLayoutInflater().inflate(
+		if (mediaView == null) {
+			mediaView = (ViewGroup)activity.getLayoutInflater().inflate(
 				R.layout.video_view_content, null);
 							
-			container.removeAllViews();
-			container.addView(contentView);
+			contentContainer.removeAllViews();
+			contentContainer.addView(mediaView);
 						
-			videoLayout = (LinearLayout)contentView.findViewById(R.id.videoLayout);
+			videoLayout = (LinearLayout)mediaView.findViewById(R.id.videoLayout);
 			mediaController = new MediaController(activity, true);
 			mediaController.setAnchorView(container);
-			videoView = (VideoView)contentView.findViewById(R.id.fuzeVideoView);
-			contentView.setOnTouchListener(new VideoTouchListener(this));
+			videoView = (VideoView)mediaView.findViewById(R.id.fuzeVideoView);
+			mediaView.setOnTouchListener(new VideoTouchListener(this));
 		}
 		
 		refreshOnUiThread();
@@ -104,7 +104,7 @@ public final class VideoPlayerView
 			mediaPlayer != null && 
 			mediaController != null && 
 			videoReady &&
-			!activity.meetingController.isPresenting()) {
+			!activity.meetingController.isShown()) {
 			mediaController.setEnabled(true);
 			mediaController.bringToFront();
 			mediaController.show();
@@ -134,8 +134,8 @@ public final class VideoPlayerView
 				if (FuzeMobile.getInstance().getPlaybackController().getMeeting() != null &&
 					!FuzeMobile.getInstance().getPlaybackController().getMeeting().isEnded()) {
 					int currentPos = mediaPlayer.getCurrentPosition();
-					if ((VideoSharedObject)sharedObject != null)
-						((VideoSharedObject)sharedObject).sendTimeUpdate(
+					if ((VideoSharedObject)control != null)
+						((VideoSharedObject)control).sendTimeUpdate(
 							currentPos, currentPos, "paused");
 				}
 				
@@ -191,29 +191,29 @@ public final class VideoPlayerView
 	@Override
 	protected final void loadData() {
 
-		if (sharedObject != null) {
-			VideoSharedObject videoSO = (VideoSharedObject)sharedObject;
+		if (control != null) {
+			VideoSharedObject videoSO = (VideoSharedObject)control;
 			
 			playState = videoSO.getState();
 			Logger.info("Load Data MEDIAPROPERTY TIME " + 
 				videoSO.getActualTime() + " STATE " + playState);
 			
-			if (!sharedObject.isLoaded()) {
+			if (!control.isReady()) {
 				
-				if (sharedObject.getPlaceholder() != null) {
+				if (control.getLabel() != null) {
 					videoView.setVisibility(View.GONE);
-					showPlaceholder(sharedObject.getPlaceholder());
+					showPlaceholder(control.getLabel());
 				}
 			}
 			else {
 				if (!mediaReady) {
 					videoView.setVisibility(View.VISIBLE);
 					System.out.println("videoSO.getFilePath() " +
-						((VideoSharedObject)sharedObject).getFilePath());
+						((VideoSharedObject)control).getMediaId());
 					
 					try {
 					    FileInputStream fis = new FileInputStream(
-					    	new File(((VideoSharedObject)sharedObject).getFilePath()));
+					    	new File(((VideoSharedObject)control).getMediaId()));
 
 						mediaPlayer = new MediaPlayer();
 						
@@ -245,8 +245,8 @@ public final class VideoPlayerView
 						mediaReady = false;
 					}
 
-					overlayView.attach(this);
-					overlayView.setVisibility(View.VISIBLE);
+					markupView.setPage(this);
+					markupView.setVisibility(View.VISIBLE);
 				}
 				else {
 					// Nothing more can be done until the video size is known.
@@ -292,23 +292,23 @@ public final class VideoPlayerView
 
 	/**
 	 * Picks the markup vector stored under the shared time, truncated to int. A missing table or
-	 * entry gives an empty vector, so stateVector is never null afterwards.
+	 * entry gives an empty vector, so markups is never null afterwards.
 	 */
 	final void loadStateVector() {
 
-		Integer timeKey = (int)((VideoSharedObject)sharedObject).getTime();
+		Integer timeKey = (int)((VideoSharedObject)control).getTime();
 		Hashtable stateHashtable = 
-				((VideoSharedObject)sharedObject).getMarkupStore().getTimeTable();
+				((VideoSharedObject)control).getSource().getTimeTable();
 		
 		if (stateHashtable != null) {
-			stateVector = (Vector)stateHashtable.get(timeKey);
+			markups = (Vector)stateHashtable.get(timeKey);
 
-			if (stateVector == null) {
-				stateVector = new Vector<>();
+			if (markups == null) {
+				markups = new Vector<>();
 			}
 		}
 		else {
-			stateVector = new Vector<>();
+			markups = new Vector<>();
 		}
 	}
 	
@@ -317,7 +317,7 @@ public final class VideoPlayerView
 		
 		// Until the player is prepared and sized, this only requests another update.
 		if (mediaReady && videoReady && mediaPlayer != null) {
-			VideoSharedObject videoSO = (VideoSharedObject)sharedObject;
+			VideoSharedObject videoSO = (VideoSharedObject)control;
 			
 			playState = videoSO.getState();
 			long time = videoSO.getActualTime();
@@ -420,7 +420,7 @@ public final class VideoPlayerView
 				width);
 	
 			// The markup scale also takes in the display density.
-			displayScale = scale * activity.getResources().
+			baseScale = scale * activity.getResources().
 				getDisplayMetrics().density;
 
 			FrameLayout.LayoutParams videoLayoutParams = 
@@ -435,7 +435,7 @@ public final class VideoPlayerView
 			offsetX = (containerWidth - (int)(width * scale)) >> 1;
 			offsetY = (containerHeight - (int)(height * scale)) >> 1;
 			
-			contentView.setPadding(offsetX, offsetY, 0, 0);
+			mediaView.setPadding(offsetX, offsetY, 0, 0);
 			
 			// The source size and the markup factors are fixed by the first nonzero size; later
 			// calls only rescale. The factors are relative to 320x240, so a 640-wide video gives
@@ -444,8 +444,8 @@ public final class VideoPlayerView
 				videoWidth = width;
 				videoHeight = height;
 	
-				scaleX = videoWidth / 320.0;
-				scaleY = videoHeight / 240.0;
+				zoomX = videoWidth / 320.0;
+				zoomY = videoHeight / 240.0;
 			}
 
 			videoReady = true;
@@ -469,7 +469,7 @@ public final class VideoPlayerView
 			// While the state is "playing", the current time is requested from the shared object;
 			// otherwise loadData starts the player and seeks.
 			if (playState != null && playState.equals("playing")) {
-				((VideoSharedObject)sharedObject).requestCurrentTime();
+				((VideoSharedObject)control).requestCurrentTime();
 			}
 			else {
 				loadData();
@@ -522,14 +522,14 @@ public final class VideoPlayerView
 	public final int getContentLeft() {
 		// The padding that resizeVideo sets is the content offset, so markup lines up with the
 		// video.
-		return contentView != null ?
-			contentView.getPaddingLeft() : super.getContentLeft(); 
+		return mediaView != null ?
+			mediaView.getPaddingLeft() : super.getContentLeft(); 
 	}
 
 	@Override
 	public final int getContentTop() {
-		return contentView != null ?
-			contentView.getPaddingTop() : super.getContentTop(); 
+		return mediaView != null ?
+			mediaView.getPaddingTop() : super.getContentTop(); 
 	}
 	
 	@Override
@@ -550,13 +550,13 @@ public final class VideoPlayerView
 
 	@Override
 	public final void setViewsVisibility(int visibility) {
-		// A non-null videoView implies mediaController and contentView exist, since setupVideoView
+		// A non-null videoView implies mediaController and mediaView exist, since setupVideoView
 		// creates them together.
 		if (videoView != null) {
 			videoView.setVisibility(visibility);
 			mediaController.setVisibility(visibility);
 			
-			contentView.setVisibility(visibility);
+			mediaView.setVisibility(visibility);
 			videoView.requestLayout();
 		}
 	}
@@ -577,8 +577,8 @@ public final class VideoPlayerView
 			result = super.onScroll(e1, e2, distanceX, distanceY);
 		}
 		else {
-			gestureActive = true;
-			overlayView.setVisibility(View.VISIBLE);
+			scrolling = true;
+			markupView.setVisibility(View.VISIBLE);
 			
 			if (mode == 3) {
 				pointAt(e2);
@@ -587,7 +587,7 @@ public final class VideoPlayerView
 				if (mode == 1) {
 					// A stroke is stamped with the shared time, so it is stored with that moment
 					// of the video.
-					int currentPos = (int)((VideoSharedObject)sharedObject).getTime();
+					int currentPos = (int)((VideoSharedObject)control).getTime();
 					addMarkup((int)e1.getX(), (int)e1.getY(), 
 						(int)e2.getX(),	(int)e2.getY(), 
 						AnnotationPanel.currentColor, 16, 
@@ -598,7 +598,7 @@ public final class VideoPlayerView
 					int y2 = (int)toSourceY(e2.getY());
 					int x1 = (int)toSourceX(e1.getX());
 					int x2 = (int)toSourceX(e2.getX());
-					overlayView.getSelectionRect().set(
+					markupView.getHighlight().set(
 						(int)e1.getX(), 
 						(int)e1.getY(), 
 						(int)e2.getX(), 

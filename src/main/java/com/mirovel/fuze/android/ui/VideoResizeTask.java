@@ -18,7 +18,7 @@ final class VideoResizeTask
 		
 		owner.resizeVideo(owner.videoWidth, owner.videoHeight);
 		
-		if (owner.overlayView != null)
-			owner.overlayView.redraw();
+		if (owner.markupView != null)
+			owner.markupView.refresh();
 	}
 }

@@ -19,11 +19,11 @@ final class ViewUrlClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// open the current url
+		// open the account plans page
 
 		String url = FuzeMobile.getInstance().getPlaybackController()
-				.getCurrentUrl();
-		// The current URL opens in an external viewer.
+				.getStatusText();
+		// The plans page opens in an external viewer.
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// NEW_TASK starts the viewer in its own task.
 		browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

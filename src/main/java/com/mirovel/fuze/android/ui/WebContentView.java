@@ -26,7 +26,7 @@ public final class WebContentView extends MarkupOverlay
 			return;
 		}
 		
-		placeholderView.setVisibility(View.GONE);
+		mediaProgress.setVisibility(View.GONE);
 		webView = new WebView(this.activity);
 		webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		webView.setBackgroundColor(Color.WHITE);
@@ -37,10 +37,10 @@ public final class WebContentView extends MarkupOverlay
 		// Wide viewport plus zoom controls lets the page render at full width and be zoomed.
 		webView.getSettings().setUseWideViewPort(true);
 		
-		if (contentLayout != null && webView != null)
+		if (contentContainer != null && webView != null)
 		{
-			contentLayout.removeAllViews();
-			contentLayout.addView(webView);
+			contentContainer.removeAllViews();
+			contentContainer.addView(webView);
 		}
 		
 		reload();
@@ -61,8 +61,8 @@ public final class WebContentView extends MarkupOverlay
 	@Override
 	protected final void loadHtml()
 	{
-		// sharedObject must be a FormattedTextSharedObject, or this cast throws.
-		String html = ((FormattedTextSharedObject)sharedObject).getFormattedText();
+		// control must be a FormattedTextSharedObject, or this cast throws.
+		String html = ((FormattedTextSharedObject)control).getFormattedText();
 		
 		// WebView calls must run on the UI thread, so the load is posted there from whatever
 		// thread calls this.

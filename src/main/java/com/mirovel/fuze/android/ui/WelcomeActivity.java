@@ -34,13 +34,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	private TextView downInformationText;
 	TextView viewDemoText;
 	ProgressDialog progressDialog4;
-	private LoginReceiver loginReceiver;
+	private ProgressReceiver loginReceiver;
 	/**
 	 * Set by the first click and cleared in onResume, so only one button action runs until this
 	 * screen comes back to the foreground.
 	 */
 	private boolean clickHandled;
-	MeetingCheckReceiver meetingCheckReceiver;
+	MeetingInfoReceiver meetingCheckReceiver;
 	String meetingUrl;
 	Handler handler = new Handler();
 	
@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	    }
 	    
 	    // register to catch the "logged in" broadcast
-	    loginReceiver = new LoginReceiver(this);
+	    loginReceiver = new ProgressReceiver(this);
 	    // Registered before any login can start, so the "Fuze Login" broadcast is not missed;
 	    // onDestroy unregisters it.
 	    broadcastManager.registerReceiver(loginReceiver, new IntentFilter("Fuze Login"));
@@ -142,7 +142,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	    			final LinearLayout lowerTextLayout = (LinearLayout) findViewById(R.id.welcomeLowerTextLayout);
 	    			// The listener is attached to the view tree and runs after the layout has been
 	    			// laid out.
-	    			lowerTextLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this, lowerTextLayout));
+	    			lowerTextLayout.getViewTreeObserver().addOnGlobalLayoutListener(new WelcomeLayoutListener(this, lowerTextLayout));
 	    		}
 	    	}
 	    }
@@ -236,6 +236,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
+	/**
+	 * Shows the lower text area (login state and user name) under the buttons.
+	 */
+	private void setupLowerText() {
+		findViewById(R.id.welcomeLowerTextLayout).setVisibility(View.VISIBLE);
+	}
+	
 	private void startJoinByNumber() {
 		// Start the "Join by number" screen
 		Intent intent = new Intent(this, FuzeJoinByNumberActivity.class);
@@ -290,7 +297,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	
 	/**
 	 * Each call creates a new dialog and replaces the reference in progressDialog4. The dialog can
-	 * be cancelled with back but not by touching outside it; CancelListener handles the cancel.
+	 * be cancelled with back but not by touching outside it; WelcomeCancelListener handles the cancel.
 	 */
 	private void showLoginProgress() {
 		// show progress dialog
@@ -298,7 +305,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		progressDialog4.setMessage(getString(R.string.TEXT_LOGGING_IN));
 		progressDialog4.setCancelable(true);
 		progressDialog4.setCanceledOnTouchOutside(false);
-		progressDialog4.setOnCancelListener(new CancelListener(this));
+		progressDialog4.setOnCancelListener(new WelcomeCancelListener(this));
 		progressDialog4.show();
 	}
 
@@ -315,6 +322,13 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
+	/**
+	 * Called by the meeting check receiver after it unregistered itself; the check is answered.
+	 */
+	void onMeetingInfoReceived() {
+		meetingCheckReceiver = null;
+	}
+
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
@@ -322,7 +336,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		ControlHost controller = ((FuzeMobile) getApplication()).getPlaybackController();
 		if (controller != null) {
 			if (hasFocus) {
-				meetingCheckReceiver = new MeetingCheckReceiver(this);
+				meetingCheckReceiver = new MeetingInfoReceiver(this);
 			    // Registered before the request, so a result sent right away is still caught.
 			    broadcastManager.registerReceiver(meetingCheckReceiver, new IntentFilter("fuze-meeting-check-result"));
 			    controller.requestMeetingCheck();

@@ -30,7 +30,7 @@ final class ConnectThread extends Thread {
         this.manager.disconnect();
         this.manager.receiver = new RfbReader(this.manager.errorHandler);
         this.manager.updater = new UpdateThread(this.manager);
-        this.manager.connectionInfo.setToken(password);
+        this.manager.connectionInfo.setPassword(password);
         try {
             this.manager.attempts++;
             if (this.manager.connectionInfo.getHostName() != null && (manager.connectTime == 0 || this.manager.connectionInfo.getUserName() == null)) {

@@ -146,7 +146,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 			this.owner.disconnect();
 			if (this.owner.display != null)
 			{
-				this.owner.display.setClipboardText(reason);
+				this.owner.display.showMessage(reason);
 			}
 		}
 	}
@@ -406,7 +406,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 
 			if(this.owner.display != null)
 			{
-				this.owner.display.setClipboardText(this.owner.lastMessage);
+				this.owner.display.showMessage(this.owner.lastMessage);
 			}
 		}
 		else

@@ -124,9 +124,9 @@ final class UpdateThread extends Thread {
                         this.manager.cursor = Bitmap.createBitmap(cursor.getFirstColour(), cursor.getColourCount(), Bitmap.Config.ARGB_8888);
                         this.manager.cursor.setPixels(gotColours, 0, cursor.getFirstColour(), 0, 0, cursor.getFirstColour(), cursor.getColourCount());
                         if (this.manager.display != null) {
-                            this.manager.display.setBitmap(this.manager.cursor);
-                            this.manager.display.setScroll(this.offsetX, this.offsetY);
-                            this.manager.display.setBusy(true);
+                            this.manager.display.setSourceBitmap(this.manager.cursor);
+                            this.manager.display.setCursorPosition(this.offsetX, this.offsetY);
+                            this.manager.display.setCursorVisible(true);
                             break;
                         }
                         break;
@@ -138,8 +138,8 @@ final class UpdateThread extends Thread {
                         this.offsetX = x - this.lastX * this.scaleX;
                         this.offsetY = y - this.lastY * this.scaleY;
                         if (this.manager.display != null) {
-                            this.manager.display.setBusy(true);
-                            this.manager.display.setScroll(this.offsetX, this.offsetY);
+                            this.manager.display.setCursorVisible(true);
+                            this.manager.display.setCursorPosition(this.offsetX, this.offsetY);
                             break;
                         }
                         break;
@@ -148,7 +148,7 @@ final class UpdateThread extends Thread {
                         if (this.manager.hasFrame) {
                             this.manager.hasFrame = false;
                             if (this.manager.display != null)
-                                this.manager.display.onBell();
+                                this.manager.display.onGestureEnd();
                             break;
                         }
                         break;
@@ -167,7 +167,7 @@ final class UpdateThread extends Thread {
                     case 7: {
                         // desktop size changed: recreate the framebuffer
                         if (this.manager.display != null) {
-                            this.manager.display.drawBitmap((Bitmap) null);
+                            this.manager.display.setBitmap((Bitmap) null);
                         }
                         if (this.manager.framebuffer != null) {
                             this.manager.framebuffer.recycle();
@@ -209,9 +209,9 @@ final class UpdateThread extends Thread {
                             updater6.scaleX = n3;
                         }
                         if (this.manager.display != null) {
-                            this.manager.display.drawBitmap(this.manager.framebuffer);
-                            this.manager.display.setBusy(false);
-                            this.manager.display.setBitmap(this.manager.cursor);
+                            this.manager.display.setBitmap(this.manager.framebuffer);
+                            this.manager.display.setCursorVisible(false);
+                            this.manager.display.setSourceBitmap(this.manager.cursor);
                             break;
                         }
                         break;

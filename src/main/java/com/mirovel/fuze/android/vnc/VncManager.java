@@ -95,7 +95,7 @@ public final class VncManager {
         attempts = 0;
         connectTime = -1L;
         if (this.display != null) {
-            this.display.setClipboardText("");
+            this.display.showMessage("");
         }
         this.display = null;
         if (this.cursor != null)
@@ -151,18 +151,18 @@ public final class VncManager {
             }
             if (this.framebuffer == null || this.framebuffer.isRecycled()) {
                 if (lastMessage != null) {
-                    this.display.setClipboardText(lastMessage);
+                    this.display.showMessage(lastMessage);
                 }
                 else if (!connected && attempts > 0) {
-                    this.display.setClipboardText(context.getString(R.string.WARNING_SS_CONNECTION_LOST));
+                    this.display.showMessage(context.getString(R.string.WARNING_SS_CONNECTION_LOST));
                 }
             }
             else {
-                this.display.drawBitmap(this.framebuffer);
+                this.display.setBitmap(this.framebuffer);
                 if (updater != null) {
-                    this.display.setBusy(updater.offsetX != 0 && updater.offsetY != 0);
-                    this.display.setBitmap(cursor);
-                    (this.display).setScroll(updater.offsetX, updater.offsetY);
+                    this.display.setCursorVisible(updater.offsetX != 0 && updater.offsetY != 0);
+                    this.display.setSourceBitmap(cursor);
+                    (this.display).setCursorPosition(updater.offsetX, updater.offsetY);
                 }
             }
         }

@@ -449,6 +449,34 @@ public class MeetingControllerTest {
     }
 
     @Test
+    public void joinIsInProgressUntilTheModeratorAdmitsIt() throws Exception {
+        StubSession owner = StubSession.loggedIn(rig.server, "owner@example.com", ServiceNames.authenticationService,
+            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService);
+        try {
+            String id = rig.server.addMeeting("owner@example.com", "Locked");
+            String room = rig.server.meeting(id).get("roomId");
+            ServiceApi ownerApi = (ServiceApi) owner.communicator.getService(MeetingService.SERVICE_API);
+            ownerApi.sendInvite(id, "Owner", null);
+            rig.until(() -> rig.server.attendees(id).contains("Owner"));
+            ownerApi.setMuted(room, true);
+            rig.until(() -> "1".equals(rig.server.sharedValue("AudioNotify", "Call:" + room, "AudioProperties", "locked")));
+            rig.login();
+            rig.await("Fuze_Meetings_List", i -> true);
+
+            rig.host().joinMeeting(Uri.parse("https://meeting.example/join/42/" + id), null, null);
+            rig.until(() -> rig.server.attendee(id, ControlRig.USER) != null
+                && "Waiting".equals(rig.server.attendee(id, ControlRig.USER).get("status")));
+            assertTrue(rig.control.isJoining());
+
+            ownerApi.setOption(id, ControlRig.USER, true);
+            rig.await("Fuze_Meeting_Accepted", i -> id.equals(i.getStringExtra("meeting-id")));
+            assertFalse(rig.control.isJoining());
+        } finally {
+            owner.close();
+        }
+    }
+
+    @Test
     public void guestLoginJoinsTheLinkedMeeting() throws Exception {
         rig.server.addAccount("owner@example.com", "pw", "Owner", "One");
         String id = rig.server.addMeeting("owner@example.com", "Guests");

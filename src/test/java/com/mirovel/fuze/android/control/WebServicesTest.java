@@ -165,7 +165,7 @@ public class WebServicesTest {
         do {
             done = stub.await("fuze-upload-status", key);
         } while (done.getStringExtra(key) == null && done.getIntExtra("result", 0) != 400);
-        assertEquals(0, done.getIntExtra("result", -1));
+        assertEquals(200, done.getIntExtra("result", -1));
         assertEquals(stub.app.getString(R.string.upload_complete), done.getStringExtra("step"));
         assertArrayEquals(data, web.file(done.getStringExtra(key)));
     }

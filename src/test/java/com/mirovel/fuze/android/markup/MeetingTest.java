@@ -98,4 +98,16 @@ public class MeetingTest {
         m.release();
         assertFalse(m.isAutoAcceptOn());
     }
+
+    @Test
+    public void hostIsTheFirstModeratorAmongTheWebAttendees() {
+        Meeting m = listed("2015-01-05T12:00:00", "2015-01-05T13:00:00");
+        assertNull(m.getHost());
+
+        Attendee2 first = new Attendee2("ann", "Moderator");
+        m.getAttendees().addElement(new Attendee2("bob"));
+        m.getAttendees().addElement(first);
+        m.getAttendees().addElement(new Attendee2("cy", "Moderator"));
+        assertSame(first, m.getHost());
+    }
 }

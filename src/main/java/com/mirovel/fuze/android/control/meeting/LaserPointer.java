@@ -292,4 +292,9 @@ public final class LaserPointer extends Profile
 
 		((ServiceClient)this.host.serviceManager.getService(MeetingService.STATE_SYNC)).setProperties("Meeting", "Web:"+this.host.meeting.getConferenceId(), this.getName(), null, states);
 	}	
+
+	public final void forceClearOwner()
+	{
+		clearPointer();
+	}
 }

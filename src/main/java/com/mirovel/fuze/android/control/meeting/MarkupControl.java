@@ -274,6 +274,14 @@ public abstract class MarkupControl extends Profile
 	{
 		return this.mediaId;
 	}
+
+	/**
+	 * The local path of the downloaded media (kept in mediaId by setLoaded).
+	 */
+	public final String getFilePath()
+	{
+		return getMediaId();
+	}
 	
 	
 	

@@ -46,10 +46,10 @@ final class RectHeaderHandler
       reader.cursorDecoder.setLength(reader.bytesPerPixel * reader.rectWidth * reader.rectHeight + (reader.rectWidth + 7) / 8 * reader.rectHeight);
       reader.queue.insertElementAt(reader.cursorDecoder, 0);
       break;
-    case -232: 
+    case -223: 
       reader.queue.insertElementAt(reader.desktopSizeDecoder, 0);
       break;
-    case -223: 
+    case -232: 
       reader.queue.insertElementAt(reader.senseDeviceReader, 0);
       break;
     case 0: 

@@ -18,10 +18,12 @@ final class StartupHandler
   @Override
   public final void read(DataInput input)
   {
+    // Protocol version, security type (which queues the challenge and result for VNC auth
+    // itself), server init, desktop name, then the server message loop.
     reader.queue.addElement(reader.framebufferUpdateHandler);
-    reader.queue.addElement(reader.pixelDataHandler);
     reader.queue.addElement(reader.bellHandler);
-    reader.queue.addElement(reader.setColourMapHandler);
-    reader.queue.addElement(reader.desktopNameHandler);
+    reader.queue.addElement(reader.pixelDataHandler);
+    reader.queue.addElement(reader.rectangleHandler);
+    reader.queue.addElement(reader.encodingHandler);
   }
 }

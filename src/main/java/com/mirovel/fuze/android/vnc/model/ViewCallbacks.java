@@ -6,10 +6,10 @@ import android.graphics.Bitmap;
  * Display-side callbacks. Every method returns void, so no result flows back.
  */
 public interface ViewCallbacks {
-	void onBell();
-	void setScroll(int dx, int dy);
-	void setBitmap(Bitmap bmp);
-	void setBusy(boolean query);
-	void drawBitmap(Bitmap bitmap);
-	void setClipboardText(String text);
+	void onGestureEnd();
+	void setCursorPosition(int x, int y);
+	void setSourceBitmap(Bitmap cursor);
+	void setCursorVisible(boolean visible);
+	void setBitmap(Bitmap bitmap);
+	void showMessage(String message);
 }

@@ -166,7 +166,7 @@ public class ConferenceNotificationService extends BaseService implements Servic
 
    final void onRemoteControlConfirmResponse() {
       for(int i = 0; i < this.listeners.size(); ++i) {
-         ((ServiceListener)this.listeners.elementAt(i)).finish();
+         ((ServiceListener)this.listeners.elementAt(i)).stop();
       }
 
    }
@@ -550,11 +550,11 @@ public class ConferenceNotificationService extends BaseService implements Servic
    }
 
    /**
-    * Each listener receives stop().
+    * The video conference was left: each listener receives finish().
     */
    protected final void notifyListenersRefresh() {
       for(int i = 0; i < this.listeners.size(); ++i) {
-         ((ServiceListener)this.listeners.elementAt(i)).stop();
+         ((ServiceListener)this.listeners.elementAt(i)).finish();
       }
 
    }

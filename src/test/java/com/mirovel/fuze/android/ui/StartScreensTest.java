@@ -1,0 +1,198 @@
+package com.mirovel.fuze.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.EditTextPreference;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirovel.fuze.android.FuzeMobile;
+import com.mirovel.fuze.android.R;
+import com.mirovel.fuze.android.ResourceIds;
+import com.mirovel.fuze.android.ViewIds;
+import com.mirovel.fuze.android.DialogViewIds;
+import com.mirovel.fuze.android.markup.Attendee;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.MessageFormat;
+import java.util.Vector;
+
+/** The start and the stand-alone screens, driven through their views against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FuzeMobile.class)
+public class StartScreensTest {
+    private UiRig rig;
+
+    @Before
+    public void start() throws Exception {
+        rig = new UiRig();
+    }
+
+    @After
+    public void stop() throws Exception {
+        rig.close();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The latest alert that is not a progress dialog, or null. */
+    private static AlertDialog alert() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert instanceof ProgressDialog ? null : alert;
+    }
+
+    private void awaitAlert() throws InterruptedException {
+        rig.stub.until(() -> alert() != null, "alert shown");
+    }
+
+    private static CharSequence alertMessage() {
+        assertNotNull("no alert", alert());
+        return shadowOf(alert()).getMessage();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndTheRightOneOpensHome() throws Exception {
+        WelcomeActivity welcome = rig.welcome;
+        UiRig.click(welcome, R.id.fuzeWelcomeLoginButton);
+        Intent form = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), form.getComponent().getClassName());
+        shadowOf(welcome).receiveResult(form, Activity.RESULT_OK,
+            new Intent().putExtra("Login username", UiRig.USER).putExtra("Login password", "wrong"));
+        awaitAlert();
+        assertEquals(welcome.getString(R.string.TEXT_INVALID_USERNAME_OR_PASSWORD), alertMessage().toString());
+        assertTrue(welcome.isTaskRoot() || !welcome.isFinishing());
+
+        welcome.onResume();
+        FuzeHomeActivity home = rig.login();
+        assertEquals(UiRig.USER, ((TextView) home.findViewById(R.id.titleUserNameText)).getText().toString());
+    }
+
+    @Test
+    public void signUpRegistersTheAccount() throws Exception {
+        rig.stub.startWeb();
+        UiRig.click(rig.welcome, R.id.fuzeWelcomeStartMeetingButton);
+        SignupActivity signup = rig.next(rig.welcome, SignupActivity.class);
+        type(signup, R.id.signupFirstNameEdit, "New");
+        type(signup, R.id.signupLastNameEdit, "User");
+        type(signup, R.id.signupEmailEdit, "new@example.com");
+        type(signup, R.id.signupPasswordEdit, "abc123");
+        type(signup, R.id.signupConfirmEdit, "abc123");
+        type(signup, R.id.signupTelEdit, "5550100");
+        UiRig.click(signup, R.id.signupSubmitButton);
+
+        awaitAlert();
+        assertEquals(signup.getString(R.string.TEXT_USE_FREE_ACCOUNT_FROM_COMPUTER), alertMessage().toString());
+        assertFalse("the account exists", rig.stub.server.addAccount("new@example.com", "x", "x", "x"));
+    }
+
+    @Test
+    public void joinByNumberReportsAnUnknownMeeting() throws Exception {
+        rig.stub.startWeb();
+        UiRig.click(rig.welcome, R.id.fuzeWelcomeJoinNumberButton);
+        Intent started = shadowOf(rig.welcome).getNextStartedActivityForResult().intent;
+        FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, started).setup().get();
+        type(join, R.id.enterNumberNameField, "Guest");
+        type(join, R.id.enterNumberNumberField, "4040");
+        UiRig.click(join, R.id.enterNumberJoinButton);
+
+        awaitAlert();
+        assertEquals(MessageFormat.format(join.getString(R.string.WARNING_MEETING_0ID_INVALID), "4040"),
+            alertMessage().toString());
+        assertTrue(join.findViewById(R.id.enterNumberNumberField).isEnabled());
+    }
+
+    @Test
+    public void invitationLinkOpensTheJoinScreenWithItsNumber() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://meet.mirovel.example/join/77/1234"));
+        FuzeInvitationReply reply = Robolectric.buildActivity(FuzeInvitationReply.class, link).setup().get();
+        WelcomeActivity welcome = rig.next(reply, WelcomeActivity.class);
+        Intent started = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, started).setup().get();
+        assertEquals("1234", ((TextView) join.findViewById(R.id.enterNumberNumberField)).getText().toString());
+    }
+
+    @Test
+    public void inviteesArePickedByEmailAndAWrongAddressIsRefused() throws Exception {
+        rig.login();
+        Vector<Attendee> invites = new Vector<>();
+        FuzeMobile.getInstance().getStore().put("Invite by email meeting invitations", invites);
+        Intent intent = new Intent(rig.stub.app, InviteEmailActivity.class)
+            .putExtra("Extra is called from meeting edit", true).putExtra("com.mirovel.fuze.android.invite", (byte) 0);
+        InviteEmailActivity invite = Robolectric.buildActivity(InviteEmailActivity.class, intent).setup().get();
+
+        type(invite, R.id.inviteEmailFilterEdit, "not-an-address");
+        UiRig.click(invite, R.id.inviteEmailAddCustomEmailButton);
+        assertEquals(invite.getString(R.string.ALERT_VALID_EMAIL), ShadowToast.getTextOfLatestToast());
+        type(invite, R.id.inviteEmailFilterEdit, "friend@example.com");
+        UiRig.click(invite, R.id.inviteEmailAddCustomEmailButton);
+        UiRig.click(invite, R.id.inviteEmailSendButton);
+
+        assertEquals(1, invites.size());
+        assertEquals("friend@example.com", invites.get(0).getAddress());
+        assertTrue(invite.isFinishing());
+    }
+
+    @Test
+    public void chosenFileIsReturned() throws Exception {
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        File file = new File(root, "slides.png");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        Intent intent = new Intent(rig.stub.app, FileChooserListActivity.class).putExtra("FileChooser-text", "Upload");
+        FileChooserListActivity chooser = Robolectric.buildActivity(FileChooserListActivity.class, intent).setup().get();
+        ListView list = (ListView) chooser.findViewById(DialogViewIds.fileList);
+        shadowOf(Looper.getMainLooper()).idle();
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (file.equals(list.getAdapter().getItem(i))) position = i;
+        }
+        assertTrue("listed", position >= 0);
+        list.performItemClick(null, position, position);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        assertEquals(file, shadowOf(chooser).getResultIntent().getSerializableExtra("FileChooser-file"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndPreferencesKeepOnlyNonEmptyValues() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertTrue(((TextView) about.findViewById(ViewIds.versionText)).getText().toString()
+            .startsWith(about.getString(ResourceIds.versionLabel)));
+
+        FuzePreferences prefs = Robolectric.buildActivity(FuzePreferences.class).setup().get();
+        EditTextPreference name = (EditTextPreference) prefs.getPreferenceScreen()
+            .findPreference(prefs.getString(ResourceIds.PREF_NAME));
+        assertFalse(name.getOnPreferenceChangeListener().onPreferenceChange(name, "  "));
+        assertEquals(prefs.getString(ResourceIds.WARNING_EMPTY_VALUE), alertMessage().toString());
+        assertTrue(name.getOnPreferenceChangeListener().onPreferenceChange(name, "Ann Example"));
+        name.setText("Ann Example");
+        assertEquals("Ann Example", PreferenceManager.getDefaultSharedPreferences(prefs)
+            .getString(prefs.getString(ResourceIds.PREF_NAME), null));
+    }
+}

@@ -1,0 +1,75 @@
+package com.mirovel.fuze.android.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.mirovel.fuze.android.R;
+import com.mirovel.fuze.android.StubApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app as a user reaches it: StubApp's start, then the launcher screen, then the screens it
+ * starts. Activities are built from the intents the app itself started.
+ */
+public final class UiRig {
+    public static final String USER = "user@example.com";
+    public static final String PASSWORD = "secret";
+
+    public final StubApp stub;
+    public WelcomeActivity welcome;
+
+    public UiRig() throws Exception {
+        stub = StubApp.start();
+        stub.server.addAccount(USER, PASSWORD, "Test", "User");
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    }
+
+    /** Builds and shows the activity the given one started last (its next started intent). */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+            || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("started " + intent + ", not " + type.getSimpleName());
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Runs the main looper until the activity has started an activity of that type; fails after 20 s. */
+    public <T extends Activity> T awaitNext(Activity from, Class<T> type) throws InterruptedException {
+        stub.until(() -> {
+            Intent intent = shadowOf(from).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null
+                && type.getName().equals(intent.getComponent().getClassName());
+        }, "started " + type.getSimpleName());
+        return next(from, type);
+    }
+
+    /** Logs in through the welcome and login screens and returns the home screen the app opens. */
+    public FuzeHomeActivity login() throws Exception {
+        click(welcome, R.id.fuzeWelcomeLoginButton);
+        Intent form = shadowOf(welcome).getNextStartedActivityForResult().intent;
+        Intent result = new Intent().putExtra("Login username", USER).putExtra("Login password", PASSWORD);
+        shadowOf(welcome).receiveResult(form, Activity.RESULT_OK, result);
+        return awaitNext(welcome, FuzeHomeActivity.class);
+    }
+
+    /** Clicks the view with this id and runs what the click posted. */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void close() throws InterruptedException {
+        stub.close();
+    }
+}
