@@ -69,6 +69,15 @@ public final class StubApp {
         System.setProperty("javax.net.ssl.trustStorePassword", MeetingServerStub.KEYSTORE_PASSWORD);
 
         app = (FuzeMobile) RuntimeEnvironment.getApplication();
+        // LocalBroadcastManager keeps one static instance; Robolectric's sandbox outlives a test,
+        // so the receivers of an earlier test's activities would still hear this app's broadcasts.
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The port preference is read only in debuggable builds; Robolectric's package is not one.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
             .applicationInfo.flags |= ApplicationInfo.FLAG_DEBUGGABLE;
