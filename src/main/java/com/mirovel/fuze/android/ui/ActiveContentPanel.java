@@ -311,7 +311,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		upgradeAccountReceiver = new UpgradeAccountReceiver(this);
 		callAttendeesReceiver = new CallAttendeesReceiver(this);
 		attendeeWaitingReceiver = new AttendeeWaitingReceiver(this);
-		meetingUpdatedReceiver = new MeetingUpdateReceiver(this);
+		meetingUpdatedReceiver = new MeetingRecordingReceiver(this);
 		videoConfReceiver = new RefreshReceiver(this);
 		activity.getBroadcastManager().registerReceiver(activeTabReceiver,
 				new IntentFilter("fuze-active-tab-changed"));
@@ -485,6 +485,11 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 							&& (currentContent instanceof QuickStartView)) {
 						QuickStartView v = (QuickStartView) currentContent;
 						v.onShow();
+					} else if (currentContent == null && currentIntent != null
+							&& "com.mirovel.fuze.android.action.START_MEETING".equals(currentIntent.getAction())) {
+						// The own role can arrive after the meeting was ready: the starting view
+						// then gives way to the quick start.
+						showContentFor(controller.createIntent());
 					}
 					setControlsEnabled(true);
 					String message = intent.getStringExtra("message");

@@ -26,6 +26,10 @@ final class MeetingStateReceiver extends BroadcastReceiver {
 			owner.meeting = FuzeMobile.getInstance().getPlaybackController().getFocusedItem();			
 		}
 		
+		// A ready notice that arrives after the meeting was left has nothing to show.
+		if (FuzeMobile.getInstance().getPlaybackController().createIntent() == null) {
+			return;
+		}
 		owner.showContentFor(FuzeMobile.getInstance().getPlaybackController().createIntent());			    	
 
 		owner.refreshVoipState();

@@ -30,9 +30,12 @@ final class VideoPauseListener implements View.OnClickListener {
     // whatever the state.
     this.panel.startPauseButton.setClickable(false);
     this.panel.startPauseButton.setEnabled(false);
-    // Outside video state 2 the camera is untouched and only the preview mute is updated.
+    // The camera is wanted on exactly when it was off, and that is set before the start or stop
+    // is asked for, since the start's answer reads it. Outside video state 2 the camera is
+    // untouched and only the preview mute is updated.
+    this.panel.conference.setPreviewMuted(!this.panel.conference.hasVideo());
     if (this.panel.conference.getVideoState() == 2) {
-      if (!this.panel.conference.hasVideo()) {
+      if (this.panel.conference.hasVideo()) {
         this.panel.startCamera();
         this.panel.startPauseButton.setBackgroundResource(R.drawable.pause_video_button_selector);
       }
@@ -42,8 +45,6 @@ final class VideoPauseListener implements View.OnClickListener {
           this.panel.stopCamera();
       }
     }
-    // The preview is muted exactly when the conference has no video after the start or stop.
-    this.panel.conference.setPreviewMuted(!this.panel.conference.hasVideo());
     this.panel.startPauseButton.setEnabled(true);
     this.panel.startPauseButton.setClickable(true);
   }
