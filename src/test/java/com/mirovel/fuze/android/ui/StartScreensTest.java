@@ -138,7 +138,7 @@ public class StartScreensTest {
     }
 
     @Test
-    public void inviteesArePickedByEmailAndAWrongAddressIsRefused() throws Exception {
+    public void inviteesArePickedByEmailAndPhoneAndWrongOnesAreRefused() throws Exception {
         rig.login();
         Vector<Attendee> invites = new Vector<>();
         FuzeMobile.getInstance().getStore().put("Invite by email meeting invitations", invites);
@@ -156,6 +156,19 @@ public class StartScreensTest {
         assertEquals(1, invites.size());
         assertEquals("friend@example.com", invites.get(0).getAddress());
         assertTrue(invite.isFinishing());
+
+        // by phone: the number joins the same list; the send asks the meeting to call it in
+        InviteEmailActivity phone = Robolectric.buildActivity(InviteEmailActivity.class,
+            new Intent(intent).putExtra("com.mirovel.fuze.android.invite", (byte) 1)).setup().get();
+        type(phone, R.id.inviteEmailFilterEdit, "call me");
+        UiRig.click(phone, R.id.inviteEmailAddCustomEmailButton);
+        assertEquals(phone.getString(R.string.ALERT_VALID_PHONE), ShadowToast.getTextOfLatestToast());
+        type(phone, R.id.inviteEmailFilterEdit, "+1 555 0123");
+        UiRig.click(phone, R.id.inviteEmailAddCustomEmailButton);
+        UiRig.click(phone, R.id.inviteEmailSendButton);
+        assertEquals("+1 555 0123", invites.get(1).getAddress());
+        String calling = phone.getString(R.string.TEXT_WE_ARE_FUZING_IN_0);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(calling.substring(0, calling.indexOf('{'))));
     }
 
     @Test
