@@ -105,6 +105,11 @@ final class ControlRig {
      * Logs out while the server still answers, so no request of this session is left waiting in
      * the protocol library's shared task queue (the next test's login runs on the same queue).
      */
+    /** Starts the web stand-in and selects the test server (StubApp.startWeb); stop() ends it. */
+    void startWeb() throws Exception {
+        stub.startWeb();
+    }
+
     void stop() throws InterruptedException {
         if (control.getConnectionState() == 1) {
             control.logout();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
@@ -20,8 +19,6 @@ import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.fuze.android.markup.RecordedMeeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
-import com.mirovel.stub.server.MeetingServerStub;
-import com.mirovel.stub.web.WebStub;
 import com.mirovel.wim.StubSession;
 import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.listener.StatusListener;
@@ -42,7 +39,6 @@ import java.util.Collections;
 import java.util.Vector;
 import java.util.function.Predicate;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Meeting jobs through ControlHost (FuzeMobile.getPlaybackController) against the stand-in
@@ -423,29 +419,14 @@ public class MeetingControllerTest {
         rig.until(() -> rig.server.attendees(id).isEmpty());
 
         // by number: the web check gives the meeting's link, which the join screen opens
-        String[] servers = rig.app.getResources().getStringArray(R.array.SERVERS_TEST);
-        WebStub web = new WebStub(rig.server::addAccount, rig.server::addMedia, rig.server::meeting, servers[1]);
-        web.start();
-        try {
-            HttpsURLConnection.setDefaultSSLSocketFactory(web.clientContext(
-                System.getProperty("javax.net.ssl.trustStore"), MeetingServerStub.KEYSTORE_PASSWORD).getSocketFactory());
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", Integer.toString(web.tunnelPort()));
-            // The web host is picked by the same preference as the socket host; the session is open.
-            PreferenceManager.getDefaultSharedPreferences(rig.app).edit()
-                .putString(rig.app.getString(R.string.PREF_HOST), servers[0]).commit();
+        // The web host is picked by the same preference as the socket host; the session is open.
+        rig.startWeb();
+        rig.host().checkMeeting(id);
+        Intent found = rig.await("fuze-meeting-check-result", i -> id.equals(i.getStringExtra("meeting-id")));
+        rig.host().openUri(Uri.parse(found.getStringExtra("meeting-url")), "Numbered", "");
 
-            rig.host().checkMeeting(id);
-            Intent found = rig.await("fuze-meeting-check-result", i -> id.equals(i.getStringExtra("meeting-id")));
-            rig.host().openUri(Uri.parse(found.getStringExtra("meeting-url")), "Numbered", "");
-
-            assertEquals(id, rig.await("Fuze_Meeting_Accepted", i -> true).getStringExtra("meeting-id"));
-            rig.until(() -> rig.server.attendees(id).contains("Numbered"));
-        } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
-            web.stop();
-        }
+        assertEquals(id, rig.await("Fuze_Meeting_Accepted", i -> true).getStringExtra("meeting-id"));
+        rig.until(() -> rig.server.attendees(id).contains("Numbered"));
     }
 
     @Test

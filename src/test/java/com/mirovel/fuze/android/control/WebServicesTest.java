@@ -12,7 +12,6 @@ import android.preference.PreferenceManager;
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.StubApp;
-import com.mirovel.stub.server.MeetingServerStub;
 import com.mirovel.stub.web.WebStub;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * The program's web calls against the web stand-in. The app names its web host through its own
@@ -51,28 +49,14 @@ public class WebServicesTest {
     public void start() throws Exception {
         stub = StubApp.start();
         stub.server.addAccount(USER, PASSWORD, "Test", "User");
-        String[] servers = stub.app.getResources().getStringArray(R.array.SERVERS_TEST);
-        MeetingServerStub server = stub.server;
-        web = new WebStub(server::addAccount, server::addMedia, server::meeting, servers[1]);
-        web.start();
-        server.setWebBase(web.base());
-        // Not restored afterwards: reading the default here would fix the JVM's default TLS context
-        // before StubApp sets the trust store. Every test that calls a web stand-in sets its own.
-        HttpsURLConnection.setDefaultSSLSocketFactory(web.clientContext(
-            System.getProperty("javax.net.ssl.trustStore"), MeetingServerStub.KEYSTORE_PASSWORD).getSocketFactory());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", Integer.toString(web.tunnelPort()));
-        selectServer(servers[0]);
+        web = stub.startWeb();
         control = stub.app.getController();
         host = stub.app.getPlaybackController();
     }
 
     @After
     public void stop() throws Exception {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         stub.close();
-        web.stop();
     }
 
     private void selectServer(String name) {

@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +77,6 @@ public class AttendeesScreenTest {
     public void stop() throws Exception {
         for (StubSession other : guests) other.close();
         rig.close();
-        // The support LocalBroadcastManager is a process-wide singleton: drop it so the next test's
-        // application does not broadcast to this test's screens.
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** A second client joins the running meeting as name (or waits to be admitted). */

@@ -105,17 +105,11 @@ public class MeetingScreenTest {
     }
 
     private ActiveContentPanel meetingScreen() {
-        return home.getActivePanel() instanceof ActiveContentPanel ? (ActiveContentPanel) home.getActivePanel() : null;
+        return UiRig.meetingScreen(home);
     }
 
-    /** Starts a meeting from the home screen; returns its id once its quick start shows. */
     private String startMeeting() throws InterruptedException {
-        UiRig.click(home, R.id.startNewMeetingButton);
-        rig.stub.until(() -> rig.stub.server.meetingIds(UiRig.USER).size() == 1, "meeting created");
-        String id = rig.stub.server.meetingIds(UiRig.USER).get(0);
-        rig.stub.until(() -> meetingScreen() != null && meetingScreen().currentContent instanceof QuickStartView,
-            "quick start");
-        return id;
+        return rig.startMeeting(home);
     }
 
     /** The owner's meeting, running with the owner seated. */

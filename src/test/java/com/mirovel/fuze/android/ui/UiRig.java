@@ -61,6 +61,21 @@ public final class UiRig {
         return awaitNext(welcome, FuzeHomeActivity.class);
     }
 
+    /** The meeting screen, when the home screen shows it. */
+    public static ActiveContentPanel meetingScreen(FuzeHomeActivity home) {
+        return home.getActivePanel() instanceof ActiveContentPanel ? (ActiveContentPanel) home.getActivePanel() : null;
+    }
+
+    /** Starts a meeting from the home screen; returns its id once its quick start shows. */
+    public String startMeeting(FuzeHomeActivity home) throws InterruptedException {
+        click(home, R.id.startNewMeetingButton);
+        stub.until(() -> stub.server.meetingIds(USER).size() == 1, "meeting created");
+        String id = stub.server.meetingIds(USER).get(0);
+        stub.until(() -> meetingScreen(home) != null && meetingScreen(home).currentContent instanceof QuickStartView,
+            "quick start");
+        return id;
+    }
+
     /** Clicks the view with this id and runs what the click posted. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
