@@ -67,10 +67,7 @@ public class AttendeesScreenTest {
         rig.stub.control.getSipClient().release();
         home = rig.login();
         rig.stub.quiet();
-        UiRig.click(home, R.id.startNewMeetingButton);
-        rig.stub.until(() -> !rig.stub.server.meetingIds(UiRig.USER).isEmpty()
-            && rig.stub.server.attendees(rig.stub.server.meetingIds(UiRig.USER).get(0)).size() == 1, "meeting started");
-        meetingId = rig.stub.server.meetingIds(UiRig.USER).get(0);
+        meetingId = rig.startMeeting(home);
     }
 
     @After

@@ -66,13 +66,18 @@ public final class UiRig {
         return home.getActivePanel() instanceof ActiveContentPanel ? (ActiveContentPanel) home.getActivePanel() : null;
     }
 
-    /** Starts a meeting from the home screen; returns its id once its quick start shows. */
+    /**
+     * Starts a meeting from the home screen; returns its id once its quick start shows and the
+     * meeting's ready notice has offered the call popup (a later notice would replace a popup
+     * that the test opens).
+     */
     public String startMeeting(FuzeHomeActivity home) throws InterruptedException {
         click(home, R.id.startNewMeetingButton);
         stub.until(() -> stub.server.meetingIds(USER).size() == 1, "meeting created");
         String id = stub.server.meetingIds(USER).get(0);
         stub.until(() -> meetingScreen(home) != null && meetingScreen(home).currentContent instanceof QuickStartView,
             "quick start");
+        stub.until(() -> home.popupView instanceof AudioConferenceOverlay, "call popup");
         return id;
     }
 
