@@ -1082,7 +1082,9 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	@Override
 	public final void selectText(final boolean operationSuccessful, final String recordingId) {
 		if (operationSuccessful) {
-			final Vector recordings = controller3.getSelected();
+			// The recordings list shows the stored Vector itself, so the removal goes into a copy
+			// that replaces it, as lockVector does; the list takes it on the broadcast.
+			final Vector recordings = new Vector(controller3.getSelected());
 			// Only the first match is removed. The list broadcast is sent even when nothing
 			// matched.
 			for (int i = 0; i < recordings.size(); i++) {
@@ -1091,6 +1093,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 					break;
 				}
 			}
+			controller3.setAttendees(recordings);
 			final Intent intent = new Intent("Fuze_Meetings_List");
 			intent.putExtra("com.mirovel.fuze.android.meeting-recording", true);
 			controller.getBroadcastManager().sendBroadcast(intent);
