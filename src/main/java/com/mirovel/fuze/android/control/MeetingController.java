@@ -567,12 +567,13 @@ public final class MeetingController implements ControlHost {
       Intent updateIntent = new Intent("Fuze_Meetings_List");
       host.getBroadcastManager().sendBroadcast(updateIntent);
 
-      // try to initiate call
-      startCall(pendingName, pendingToken);
       pollTimer = new Timer();
       // The countdown starts after 1000 ms and then runs every 1000 ms until stopPolling cancels
-      // it on acceptance, decline or end.
+      // it on acceptance, decline or end; it is scheduled before the call is asked for, since
+      // the answer may stop it at once.
       pollTimer.schedule(new CountdownTask(this), 1000, 1000);
+      // try to initiate call
+      startCall(pendingName, pendingToken);
     }
   }
 

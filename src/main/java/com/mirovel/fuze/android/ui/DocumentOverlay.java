@@ -45,6 +45,8 @@ public final class DocumentOverlay extends MarkupOverlay
     private ViewGroup pageSwitcher;
     ImageButton nextPageButton;
     ImageButton prevPageButton;
+    private View firstPageButton;
+    private View lastPageButton;
     private TextView pageNumberText;
     private ImageView pageImage;
     private Bitmap pageBitmap;
@@ -102,6 +104,12 @@ public final class DocumentOverlay extends MarkupOverlay
         prevPageButton = (ImageButton)mediaView.findViewById(R.id.fuzeDocPrevPage);
         prevPageButton.setOnClickListener(new PreviousPageClickListener(this));
         prevPageButton.setEnabled(false);
+        firstPageButton = mediaView.findViewById(R.id.fuzeDocFirstPage);
+        firstPageButton.setOnClickListener(new FirstPageClickListener(this));
+        firstPageButton.setEnabled(false);
+        lastPageButton = mediaView.findViewById(R.id.fuzeDocLastPage);
+        lastPageButton.setOnClickListener(new LastPageClickListener(this));
+        lastPageButton.setEnabled(false);
 
         markupView.setPage(this);
 
@@ -353,13 +361,20 @@ public final class DocumentOverlay extends MarkupOverlay
                     nextPageButton.setEnabled(page < pages);
                 }
 
+                firstPageButton.setEnabled(page > 1);
+                lastPageButton.setEnabled(page < pages);
+
                 nextPageButton.setVisibility(View.VISIBLE);
                 prevPageButton.setVisibility(View.VISIBLE);
+                firstPageButton.setVisibility(View.VISIBLE);
+                lastPageButton.setVisibility(View.VISIBLE);
             }
             else
             {
                 nextPageButton.setVisibility(View.GONE);
                 prevPageButton.setVisibility(View.GONE);
+                firstPageButton.setVisibility(View.GONE);
+                lastPageButton.setVisibility(View.GONE);
             }
         }
     }

@@ -394,7 +394,7 @@ public class ContentViewersTest {
     }
 
     @Test
-    public void documentPagesTurnWithNextAndPreviousForEveryAttendee() throws Exception {
+    public void documentPagesTurnWithNextPreviousLastAndFirstForEveryAttendee() throws Exception {
         int[] colours = {0xffff0000, 0xff00ff00, 0xff0000ff};
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
@@ -415,6 +415,12 @@ public class ContentViewersTest {
             UiRig.click(home, R.id.fuzeDocPrevPage);
             assertEquals("1", ((Setting) change(other, "currPage").getTable().get("currPage")).getValue());
             rig.stub.until(() -> page.getDrawable() != null && shownPixel(page) == colours[0], "first page shown again");
+            UiRig.click(home, R.id.fuzeDocLastPage);
+            while (!"3".equals(((Setting) change(other, "currPage").getTable().get("currPage")).getValue())) { }
+            rig.stub.until(() -> page.getDrawable() != null && shownPixel(page) == colours[2], "last page shown");
+            UiRig.click(home, R.id.fuzeDocFirstPage);
+            assertEquals("1", ((Setting) change(other, "currPage").getTable().get("currPage")).getValue());
+            rig.stub.until(() -> page.getDrawable() != null && shownPixel(page) == colours[0], "first page shown last");
         } finally {
             other.close();
         }

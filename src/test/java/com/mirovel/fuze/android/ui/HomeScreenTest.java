@@ -226,8 +226,12 @@ public class HomeScreenTest {
         UiRig.click(home, R.id.meetingsInfoEditButton);
 
         UiRig.click(home, R.id.dateTimeLayout);
+        // a start that stays ahead (the stand-in's meeting starts now) and an end a day before it
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 2);
+        pick(R.id.startTimeLayout, start);
         Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, -1);
+        end.add(Calendar.DAY_OF_MONTH, 1);
         pick(R.id.endTimeLayout, end);
         UiRig.click(home, R.id.meetingDateTimeDoneButton);
         assertEquals(home.getString(R.string.TEXT_WRONG_ENDTIME), shadowOf(alert()).getMessage().toString());
