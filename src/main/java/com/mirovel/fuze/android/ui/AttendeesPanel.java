@@ -668,7 +668,9 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 		} else if (mode == MODE_WEB_ATTENDEES) {
 			// get the attendees list
 			titleText.setText(activity.getString(R.string.TEXT_WEB_ATTENDEES));
-			attendees = conference.getWebAttendees();
+			// A copy, as the call list is: the meeting's own list changes on the network thread,
+			// and the list view must see it change only on notifyDataSetChanged.
+			attendees = conference.getWebAttendees() == null ? null : new Vector(conference.getWebAttendees());
 
 			// set the buttons state
 			if (disableAdd) {
