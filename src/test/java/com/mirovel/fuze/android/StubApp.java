@@ -71,9 +71,25 @@ public final class StubApp {
         app = (FuzeMobile) RuntimeEnvironment.getApplication();
         // LocalBroadcastManager keeps one static instance; Robolectric's sandbox outlives a test,
         // so the receivers of an earlier test's activities would still hear this app's broadcasts.
+        // The earlier instance also forgets its receivers and pending broadcasts: that app's
+        // threads still hold it and may broadcast to its screens while this test runs.
         try {
             java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
+            Object old = instance.get(null);
+            if (old != null) {
+                java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+                receivers.setAccessible(true);
+                synchronized (receivers.get(old)) {
+                    for (String name : new String[] {"mReceivers", "mActions", "mPendingBroadcasts"}) {
+                        java.lang.reflect.Field field = LocalBroadcastManager.class.getDeclaredField(name);
+                        field.setAccessible(true);
+                        Object value = field.get(old);
+                        if (value instanceof java.util.Map) ((java.util.Map<?, ?>) value).clear();
+                        else ((java.util.List<?>) value).clear();
+                    }
+                }
+            }
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
