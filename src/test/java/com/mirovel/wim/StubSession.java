@@ -8,8 +8,11 @@ import com.mirovel.wim.connection.Communicator;
 import com.mirovel.wim.connection.ServerAddress;
 import com.mirovel.wim.events.Event;
 import com.mirovel.wim.j2me.io.listener.ConnectionListener;
+import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.service.LoginService;
 import com.mirovel.wim.j2me.io.service.MeetingService;
+import com.mirovel.wim.j2me.io.service.ServiceApi;
+import com.mirovel.wim.j2me.io.service.ServiceNames;
 import com.mirovel.wim.model.AuthContext;
 
 import java.io.File;
@@ -76,6 +79,19 @@ public final class StubSession {
         s.server.addAccount(user, PASSWORD, "Test", "User");
         Object[] result = s.login(user, PASSWORD);
         assertEquals("login failed: " + Arrays.toString(result), "onMessage", result[0]);
+        return s;
+    }
+
+    /**
+     * A second client of a running server, logged in as user with the meeting's services, that
+     * joins the meeting as name: seated, or waiting to be admitted.
+     */
+    public static StubSession seated(MeetingServerStub server, String user, String meetingId, String name) throws Exception {
+        StubSession s = loggedIn(server, user, ServiceNames.authenticationService, ServiceNames.keepAliveService,
+            ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
+        s.listen(ServiceListener.class);
+        ((ServiceApi) s.communicator.getService(MeetingService.SERVICE_API)).sendInvite(meetingId, name, null);
+        assertEquals(Boolean.TRUE, s.next("setQuad")[1]);
         return s;
     }
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.mirovel.fuze.android.FuzeMobile;
-import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.markup.ConferenceInfo;
 import com.mirovel.fuze.android.markup.Attendee;
 import com.mirovel.fuze.android.markup.Attendee2;
@@ -38,7 +37,6 @@ import org.robolectric.annotation.Config;
 import java.util.Collections;
 import java.util.Vector;
 import java.util.function.Predicate;
-
 
 /**
  * Meeting jobs through ControlHost (FuzeMobile.getPlaybackController) against the stand-in
@@ -184,16 +182,6 @@ public class MeetingControllerTest {
         }
     }
 
-    /** A second wim client, logged in as user, seated in the running meeting as name (or waiting). */
-    private StubSession otherJoins(Meeting meeting, String user, String name) throws Exception {
-        StubSession other = StubSession.loggedIn(rig.server, user, ServiceNames.authenticationService,
-            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
-        other.listen(ServiceListener.class);
-        ((ServiceApi) other.communicator.getService(MeetingService.SERVICE_API)).sendInvite(meeting.getId(), name, null);
-        assertEquals(Boolean.TRUE, other.next("setQuad")[1]);
-        return other;
-    }
-
     /** The current meeting's call attendee of that name, or null. */
     private Participant caller(String name) {
         Vector calls = rig.host().getMeeting().getCallAttendees();
@@ -223,7 +211,7 @@ public class MeetingControllerTest {
     public void moderatorMutesLocksChimesAndDisconnectsCallers() throws Exception {
         Meeting meeting = joined("Audio");
         String room = meeting.getRoomId();
-        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        StubSession other = StubSession.seated(rig.server, "guest@example.com", meeting.getId(), "Guest");
         try {
             Participant guest = awaitCaller("Guest", p -> !p.isMuted());
 
@@ -262,7 +250,7 @@ public class MeetingControllerTest {
         Meeting meeting = joined("Web");
         rig.host().setOption(meeting.getRoomId(), true);
         rig.await("Fuze_Call_Attendees", i -> rig.host().getMeeting().isConferenceLocked());
-        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        StubSession other = StubSession.seated(rig.server, "guest@example.com", meeting.getId(), "Guest");
         try {
             rig.await("Fuze_WEB_ATTENDEE_WAITING", i -> "Guest".equals(i.getStringExtra("web-attendee-name")));
             assertEquals("Waiting", rig.server.attendee(meeting.getId(), "Guest").get("status"));
@@ -291,7 +279,7 @@ public class MeetingControllerTest {
     @Test
     public void chatToEveryoneReachesTheOtherAttendee() throws Exception {
         Meeting meeting = joined("Chat all");
-        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        StubSession other = StubSession.seated(rig.server, "guest@example.com", meeting.getId(), "Guest");
         try {
             other.listen(StatusListener.class);
             ((ServiceClient) other.communicator.getService(MeetingService.SHARED_OBJECTS))
@@ -474,7 +462,7 @@ public class MeetingControllerTest {
     @Test
     public void moderatorMakesAnAttendeeAnnotator() throws Exception {
         Meeting meeting = joined("Annotate");
-        StubSession other = otherJoins(meeting, "guest@example.com", "Guest");
+        StubSession other = StubSession.seated(rig.server, "guest@example.com", meeting.getId(), "Guest");
         try {
             rig.await("Fuze_WEB_ATTENDEES", i -> webAttendee("Guest") != null);
 

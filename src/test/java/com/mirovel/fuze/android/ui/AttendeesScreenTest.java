@@ -29,10 +29,8 @@ import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.control.SipCallControl;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.wim.StubSession;
-import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
-import com.mirovel.wim.j2me.io.service.ServiceNames;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,12 +76,8 @@ public class AttendeesScreenTest {
 
     /** A second client joins the running meeting as name (or waits to be admitted). */
     private void guestJoins(String name) throws Exception {
-        guest = StubSession.loggedIn(rig.stub.server, name.toLowerCase() + "@example.com", ServiceNames.authenticationService,
-            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
+        guest = StubSession.seated(rig.stub.server, name.toLowerCase() + "@example.com", meetingId, name);
         guests.add(guest);
-        guest.listen(ServiceListener.class);
-        ((ServiceApi) guest.communicator.getService(MeetingService.SERVICE_API)).sendInvite(meetingId, name, null);
-        assertEquals(Boolean.TRUE, guest.next("setQuad")[1]);
     }
 
     private String guestState(String key) {

@@ -146,17 +146,6 @@ public class HomeScreenTest {
     }
 
     /** Runs the main looper until the home screen has started an activity of that type; returns its intent. */
-    private Intent awaitStarted(Class<?> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        rig.stub.until(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(home).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, "started " + type.getSimpleName());
-        return found[0];
-    }
-
     @Test
     public void scheduledAndRecordedMeetingsAreListedAndAMeetingShowsItsDetails() throws Exception {
         String id = rig.stub.server.addMeeting(UiRig.USER, "Weekly review");
@@ -315,7 +304,7 @@ public class HomeScreenTest {
         UiRig.click(home, R.id.leftPanelContentButton);
         UiRig.click(home, R.id.addContentButton);
 
-        Intent chooser = awaitStarted(FileChooserListActivity.class);
+        Intent chooser = rig.awaitStarted(FileChooserListActivity.class);
         File file = new File(rig.stub.app.getCacheDir(), "notes.pdf");
         byte[] data = "%PDF-1.4 notes".getBytes("UTF-8");
         Files.write(file.toPath(), data);
@@ -335,7 +324,7 @@ public class HomeScreenTest {
         assertEquals(home.getString(R.string.TEXT_ARE_SURE_WANT_LOGOUT), shadowOf(alert()).getMessage().toString());
         confirm();
         rig.stub.awaitServed("/authentication/logout", 204);
-        Intent restart = awaitStarted(WelcomeActivity.class);
+        Intent restart = rig.awaitStarted(WelcomeActivity.class);
         assertEquals("com.mirovel.fuze.android.action.RESTART", restart.getAction());
         assertTrue(home.isFinishing());
     }

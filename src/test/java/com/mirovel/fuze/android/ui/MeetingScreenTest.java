@@ -3,7 +3,6 @@ package com.mirovel.fuze.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,12 +20,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
 import com.mirovel.wim.StubSession;
-import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.listener.StatusListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
-import com.mirovel.wim.j2me.io.service.ServiceApi;
 import com.mirovel.wim.j2me.io.service.ServiceClient;
-import com.mirovel.wim.j2me.io.service.ServiceNames;
 import com.mirovel.wim.model.SharedObjectResult;
 
 import org.junit.After;
@@ -82,28 +77,6 @@ public class MeetingScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A second client logged in as user, seated in the meeting as name. */
-    private StubSession joins(String meetingId, String user, String name) throws Exception {
-        StubSession other = StubSession.loggedIn(rig.stub.server, user, ServiceNames.authenticationService,
-            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
-        other.listen(ServiceListener.class);
-        ((ServiceApi) other.communicator.getService(MeetingService.SERVICE_API)).sendInvite(meetingId, name, null);
-        assertEquals(Boolean.TRUE, other.next("setQuad")[1]);
-        return other;
-    }
-
-    /** Runs the main looper until the app has started an activity of that type; returns its intent. */
-    private Intent awaitStarted(Class<?> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        rig.stub.until(() -> {
-            for (Intent i; found[0] == null && (i = shadowOf(rig.stub.app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            }
-            return found[0] != null;
-        }, "started " + type.getSimpleName());
-        return found[0];
-    }
-
     private ActiveContentPanel meetingScreen() {
         return UiRig.meetingScreen(home);
     }
@@ -116,20 +89,6 @@ public class MeetingScreenTest {
     private String ownersMeeting() {
         rig.stub.server.addAccount("owner@example.com", StubSession.PASSWORD, "Owner", "One");
         return rig.stub.server.addMeeting("owner@example.com", "Review");
-    }
-
-    /** Joins the meeting by its number through the home screen's join screen. */
-    private void joinByNumber(String id) throws Exception {
-        rig.stub.startWeb();
-        UiRig.click(home, R.id.JoinMeetingButton);
-        Intent form = shadowOf(home).getNextStartedActivityForResult().intent;
-        FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, form).setup().get();
-        type(join, R.id.enterNumberNumberField, id);
-        UiRig.click(join, R.id.enterNumberJoinButton);
-        // singleTop: the home screen gets the join intent it started again
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, awaitStarted(FuzeHomeActivity.class));
-        rig.stub.until(() -> meetingScreen() != null && meetingScreen().currentContent instanceof QuickStartView,
-            "quick start");
     }
 
     @Test
@@ -147,9 +106,9 @@ public class MeetingScreenTest {
     @Test
     public void joinMeetingOfAnotherUserByNumber() throws Exception {
         String id = ownersMeeting();
-        StubSession owner = joins(id, "owner@example.com", "Owner");
+        StubSession owner = StubSession.seated(rig.stub.server, "owner@example.com", id, "Owner");
         try {
-            joinByNumber(id);
+            rig.joinByNumber(home, id);
 
             rig.stub.until(() -> rig.stub.server.attendees(id).size() == 2, "seated");
             assertTrue(rig.stub.server.attendees(id).contains(UiRig.USER));
@@ -191,9 +150,9 @@ public class MeetingScreenTest {
     @Test
     public void attendeeRaisesAndLowersHand() throws Exception {
         String id = ownersMeeting();
-        StubSession owner = joins(id, "owner@example.com", "Owner");
+        StubSession owner = StubSession.seated(rig.stub.server, "owner@example.com", id, "Owner");
         try {
-            joinByNumber(id);
+            rig.joinByNumber(home, id);
             rig.stub.quiet();
             View flag = home.findViewById(R.id.activeContentFlagButton);
 
@@ -219,7 +178,7 @@ public class MeetingScreenTest {
     @Test
     public void chatToAllAndToOneAttendee() throws Exception {
         String id = startMeeting();
-        StubSession guest = joins(id, "guest@example.com", "Guest");
+        StubSession guest = StubSession.seated(rig.stub.server, "guest@example.com", id, "Guest");
         try {
             guest.listen(StatusListener.class);
             ((ServiceClient) guest.communicator.getService(MeetingService.SHARED_OBJECTS))
@@ -269,7 +228,7 @@ public class MeetingScreenTest {
 
         UiRig.click(home, R.id.activeContentRecordButton);
         RecordMeetingActivity record = Robolectric.buildActivity(RecordMeetingActivity.class,
-            awaitStarted(RecordMeetingActivity.class)).setup().get();
+            rig.awaitStarted(RecordMeetingActivity.class)).setup().get();
         type(record, R.id.recordDialogDescriptionEdit, "demo");
         UiRig.click(record, R.id.recordDialogRecordButton);
         assertTrue(record.isFinishing());
@@ -284,7 +243,7 @@ public class MeetingScreenTest {
     @Test
     public void moderatorEndsTheMeetingForAll() throws Exception {
         String id = startMeeting();
-        StubSession guest = joins(id, "guest@example.com", "Guest");
+        StubSession guest = StubSession.seated(rig.stub.server, "guest@example.com", id, "Guest");
         try {
             UiRig.click(home, R.id.activeContentExitMeetingButton);
             assertTrue(home.popupView instanceof EndMeetingPopover);
@@ -300,9 +259,9 @@ public class MeetingScreenTest {
     @Test
     public void attendeeLeavesAndTheMeetingGoesOn() throws Exception {
         String id = ownersMeeting();
-        StubSession owner = joins(id, "owner@example.com", "Owner");
+        StubSession owner = StubSession.seated(rig.stub.server, "owner@example.com", id, "Owner");
         try {
-            joinByNumber(id);
+            rig.joinByNumber(home, id);
             rig.stub.until(() -> rig.stub.server.attendees(id).size() == 2, "seated");
 
             UiRig.click(home, R.id.activeContentExitMeetingButton);

@@ -70,7 +70,6 @@ public class ScreenShareTest {
         // another attendee shares the screen; the user picks it from the meeting's content list
         rig.stub.server.startScreenShare(meetingId, "127.0.0.1", open, "Presenter");
         rig.stub.awaitServed("/fuze/screenshare/join", 204);
-        rig.stub.until(() -> home.popupView instanceof AudioConferenceOverlay, "call popup");
         UiRig.click(home, R.id.activeContentContentButton);
         ListView list = (ListView) home.findViewById(R.id.availableContentList);
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.StubApp;
@@ -68,17 +71,44 @@ public final class UiRig {
 
     /**
      * Starts a meeting from the home screen; returns its id once its quick start shows and the
-     * meeting's ready notice has offered the call popup (a later notice would replace a popup
-     * that the test opens).
+     * meeting's ready notice, which may offer the call popup, has been handled (a later notice
+     * would replace a popup that the test opens).
      */
     public String startMeeting(FuzeHomeActivity home) throws InterruptedException {
+        stub.listen("Fuze_Meeting_Ready");
         click(home, R.id.startNewMeetingButton);
         stub.until(() -> stub.server.meetingIds(USER).size() == 1, "meeting created");
         String id = stub.server.meetingIds(USER).get(0);
         stub.until(() -> meetingScreen(home) != null && meetingScreen(home).currentContent instanceof QuickStartView,
             "quick start");
-        stub.until(() -> home.popupView instanceof AudioConferenceOverlay, "call popup");
+        stub.await("Fuze_Meeting_Ready", null);
         return id;
+    }
+
+    /** Runs the main looper until the app has started an activity of that type; returns its intent. */
+    public Intent awaitStarted(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        stub.until(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(stub.app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        }, "started " + type.getSimpleName());
+        return found[0];
+    }
+
+    /** Joins the meeting by its number through the home screen's join screen; returns once its quick start shows. */
+    public void joinByNumber(FuzeHomeActivity home, String id) throws Exception {
+        stub.startWeb();
+        click(home, R.id.JoinMeetingButton);
+        Intent form = shadowOf(home).getNextStartedActivityForResult().intent;
+        FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, form).setup().get();
+        ((TextView) join.findViewById(R.id.enterNumberNumberField)).setText(id);
+        click(join, R.id.enterNumberJoinButton);
+        // singleTop: the home screen gets the join intent it started again
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, awaitStarted(FuzeHomeActivity.class));
+        stub.until(() -> meetingScreen(home) != null && meetingScreen(home).currentContent instanceof QuickStartView,
+            "quick start");
     }
 
     /** Clicks the view with this id and runs what the click posted. */

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -25,16 +23,13 @@ import com.mirovel.fuze.android.control.VideoControl;
 import com.mibevo.basicclient.EngineProbe;
 import com.mibevo.video.CameraCapture;
 import com.mirovel.wim.StubSession;
-import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
-import com.mirovel.wim.j2me.io.service.ServiceNames;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +46,8 @@ import java.lang.reflect.Field;
 public class VideoConferenceTest {
     private UiRig rig;
     private FuzeHomeActivity home;
+    /** The meeting owner's client, when a test has one. */
+    private StubSession owner;
 
     @Before
     public void start() throws Exception {
@@ -73,6 +70,7 @@ public class VideoConferenceTest {
 
     @After
     public void stop() throws Exception {
+        if (owner != null) owner.close();
         InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(home);
         rig.close();
         ShadowCamera.clearCameraInfo();
@@ -131,36 +129,18 @@ public class VideoConferenceTest {
     }
 
     /** The owner's running meeting with the owner seated, joined by number from the home screen. */
-    private String ownersMeetingJoined(StubSession[] owner, int videoSlots) throws Exception {
+    private String ownersMeetingJoined(int videoSlots) throws Exception {
         rig.stub.server.addAccount("owner@example.com", StubSession.PASSWORD, "Owner", "One");
         rig.stub.server.setAccountValue("owner@example.com", "video_attendee_limit", String.valueOf(videoSlots));
         String id = rig.stub.server.addMeeting("owner@example.com", "Review");
-        owner[0] = StubSession.loggedIn(rig.stub.server, "owner@example.com", ServiceNames.authenticationService,
-            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
-        owner[0].listen(ServiceListener.class);
-        ((ServiceApi) owner[0].communicator.getService(MeetingService.SERVICE_API)).sendInvite(id, "Owner", null);
-        assertEquals(Boolean.TRUE, owner[0].next("setQuad")[1]);
-        rig.stub.startWeb();
-        UiRig.click(home, R.id.JoinMeetingButton);
-        Intent form = shadowOf(home).getNextStartedActivityForResult().intent;
-        FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, form).setup().get();
-        ((TextView) join.findViewById(R.id.enterNumberNumberField)).setText(id);
-        UiRig.click(join, R.id.enterNumberJoinButton);
-        Intent[] again = new Intent[1];
-        rig.stub.until(() -> {
-            for (Intent i; again[0] == null && (i = shadowOf(rig.stub.app).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && FuzeHomeActivity.class.getName().equals(i.getComponent().getClassName())) again[0] = i;
-            }
-            return again[0] != null;
-        }, "home screen started again");
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, again[0]);
-        rig.stub.until(() -> rig.stub.server.attendees(id).size() == 2 && meetingScreen() != null
-            && meetingScreen().currentContent instanceof QuickStartView, "seated");
+        owner = StubSession.seated(rig.stub.server, "owner@example.com", id, "Owner");
+        rig.joinByNumber(home, id);
+        rig.stub.until(() -> rig.stub.server.attendees(id).size() == 2, "seated");
         return rig.stub.server.meeting(id).get("instance");
     }
 
     /** The owner starts the meeting's video conference and takes a slot. */
-    private static void ownerStartsVideo(StubSession owner, String instance) throws InterruptedException {
+    private void ownerStartsVideo(String instance) throws InterruptedException {
         ((ServiceApi) owner.communicator.getService(MeetingService.SERVICE_API)).unsubscribe(instance, "owner-device");
         assertEquals(Boolean.TRUE, owner.next("updateList")[1]);
     }
@@ -185,42 +165,32 @@ public class VideoConferenceTest {
 
     @Test
     public void attendeeJoinsTheRunningVideoConferenceAndLeavesIt() throws Exception {
-        StubSession[] owner = new StubSession[1];
-        try {
-            String instance = ownersMeetingJoined(owner, 2);
-            ownerStartsVideo(owner[0], instance);
+        String instance = ownersMeetingJoined(2);
+        ownerStartsVideo(instance);
 
-            // the attendee's app joins the conference the owner started
-            rig.stub.awaitServed("/fuze/video/conference/join", 204);
-            rig.stub.until(() -> video().getState() == 2 && engine().startsWith("joined=1 conference=" + videoConf(instance, "id") + " "),
-                "joined");
-            assertEquals("0", videoConf(instance, "slotsAvailable"));
+        // the attendee's app joins the conference the owner started
+        rig.stub.awaitServed("/fuze/video/conference/join", 204);
+        rig.stub.until(() -> video().getState() == 2 && engine().startsWith("joined=1 conference=" + videoConf(instance, "id") + " "),
+            "joined");
+        assertEquals("0", videoConf(instance, "slotsAvailable"));
 
-            // the video panel's stop leaves it; the owner's conference goes on
-            rig.stub.until(() -> home.findViewById(R.id.mibevoStopButton) != null, "video panel");
-            click(home.findViewById(R.id.mibevoStopButton));
-            rig.stub.awaitServed("/fuze/video/conference/leave", 204);
-            rig.stub.until(() -> video().getState() == 0 && EngineProbe.state() == null, "left");
-            assertEquals("1", videoConf(instance, "slotsAvailable"));
-            assertNotNull(videoConf(instance, "id"));
-        } finally {
-            if (owner[0] != null) owner[0].close();
-        }
+        // the video panel's stop leaves it; the owner's conference goes on
+        rig.stub.until(() -> home.findViewById(R.id.mibevoStopButton) != null, "video panel");
+        click(home.findViewById(R.id.mibevoStopButton));
+        rig.stub.awaitServed("/fuze/video/conference/leave", 204);
+        rig.stub.until(() -> video().getState() == 0 && EngineProbe.state() == null, "left");
+        assertEquals("1", videoConf(instance, "slotsAvailable"));
+        assertNotNull(videoConf(instance, "id"));
     }
 
     @Test
     public void attendeeWithNoFreeVideoSlotIsRefused() throws Exception {
-        StubSession[] owner = new StubSession[1];
-        try {
-            String instance = ownersMeetingJoined(owner, 1);
-            ownerStartsVideo(owner[0], instance);
+        String instance = ownersMeetingJoined(1);
+        ownerStartsVideo(instance);
 
-            rig.stub.awaitServed("/fuze/video/conference/join", 403);
-            rig.stub.until(() -> video().getState() == 0, "refused");
-            assertEquals("0", videoConf(instance, "slotsAvailable"));
-        } finally {
-            if (owner[0] != null) owner[0].close();
-        }
+        rig.stub.awaitServed("/fuze/video/conference/join", 403);
+        rig.stub.until(() -> video().getState() == 0, "refused");
+        assertEquals("0", videoConf(instance, "slotsAvailable"));
     }
 
     @Test

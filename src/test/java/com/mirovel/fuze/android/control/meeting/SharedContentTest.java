@@ -11,12 +11,9 @@ import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.TimeStamp;
 import com.mirovel.wim.StubSession;
-import com.mirovel.wim.j2me.io.listener.ServiceListener;
 import com.mirovel.wim.j2me.io.listener.StatusListener;
 import com.mirovel.wim.j2me.io.service.MeetingService;
-import com.mirovel.wim.j2me.io.service.ServiceApi;
 import com.mirovel.wim.j2me.io.service.ServiceClient;
-import com.mirovel.wim.j2me.io.service.ServiceNames;
 import com.mirovel.wim.model.Setting;
 import com.mirovel.wim.model.SharedObjectResult;
 
@@ -102,11 +99,7 @@ public class SharedContentTest {
 
     /** A second wim client seated in the meeting, subscribed to the shared objects named. */
     private StubSession other(String... objects) throws Exception {
-        StubSession other = StubSession.loggedIn(stub.server, "guest@example.com", ServiceNames.authenticationService,
-            ServiceNames.keepAliveService, ServiceNames.conferenceNotificationService, ServiceNames.sharedObjectService);
-        other.listen(ServiceListener.class);
-        ((ServiceApi) other.communicator.getService(MeetingService.SERVICE_API)).sendInvite(meeting.getId(), "Guest", null);
-        assertEquals(Boolean.TRUE, other.next("setQuad")[1]);
+        StubSession other = StubSession.seated(stub.server, "guest@example.com", meeting.getId(), "Guest");
         other.listen(StatusListener.class);
         for (String object : objects) {
             ((ServiceClient) other.communicator.getService(MeetingService.SHARED_OBJECTS)).subscribe("Meeting", room, object);
