@@ -71,12 +71,6 @@ public class MeetingScreenTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void click(View view) {
-        assertTrue(view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ActiveContentPanel meetingScreen() {
         return UiRig.meetingScreen(home);
     }
@@ -134,7 +128,7 @@ public class MeetingScreenTest {
         String room = text(info, R.id.activeMeetingInfoRoomNumber);
         assertEquals(rig.stub.server.meeting(id).get("roomId"), room);
 
-        click(info.findViewById(R.id.activeMeetingInfoCopyButton));
+        UiRig.click(info.findViewById(R.id.activeMeetingInfoCopyButton));
 
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
@@ -156,11 +150,11 @@ public class MeetingScreenTest {
             rig.stub.quiet();
             View flag = home.findViewById(R.id.activeContentFlagButton);
 
-            click(flag);
+            UiRig.click(flag);
             rig.stub.until(() -> "true".equals(rig.stub.server.attendee(id, UiRig.USER).get("flagRaised"))
                 && flag.isEnabled() && raised(flag), "hand raised");
 
-            click(flag);
+            UiRig.click(flag);
             rig.stub.until(() -> "false".equals(rig.stub.server.attendee(id, UiRig.USER).get("flagRaised"))
                 && flag.isEnabled() && !raised(flag), "hand lowered");
         } finally {
@@ -191,15 +185,15 @@ public class MeetingScreenTest {
             assertTrue(chat instanceof ChatDialog && chat.isShowing());
             TextView line = chat.findViewById(R.id.meetingChatToText);
             line.setText("   ");
-            click(chat.findViewById(R.id.meetingChatToButton));
+            UiRig.click(chat.findViewById(R.id.meetingChatToButton));
             line.setText("hello all");
-            click(chat.findViewById(R.id.meetingChatToButton));
+            UiRig.click(chat.findViewById(R.id.meetingChatToButton));
             String toAll = nextChat(guest);
             assertTrue(toAll, toAll.contains("<text>hello all</text>"));
             assertTrue(toAll, toAll.contains("<receiver>To Everyone</receiver>"));
             assertEquals("", line.getText().toString());
 
-            click(chat.findViewById(R.id.inMeetingSendToButton));
+            UiRig.click(chat.findViewById(R.id.inMeetingSendToButton));
             Dialog sendTo = ShadowDialog.getLatestDialog();
             assertTrue(sendTo instanceof SendToDialog);
             ListView list = sendTo.findViewById(R.id.send_to_list);
@@ -208,11 +202,11 @@ public class MeetingScreenTest {
                 if ("Guest".equals(((com.mirovel.fuze.android.markup.Attendee2) list.getAdapter().getItem(i)).getName())) row = i;
             }
             assertTrue("Guest listed", row >= 0);
-            click(list.getAdapter().getView(row, null, list));
+            UiRig.click(list.getAdapter().getView(row, null, list));
             assertFalse(sendTo.isShowing());
             assertEquals("Guest", text(chat.getWindow().getDecorView(), R.id.meetingUsername));
             line.setText("hello guest");
-            click(chat.findViewById(R.id.meetingChatToButton));
+            UiRig.click(chat.findViewById(R.id.meetingChatToButton));
             String toOne = nextChat(guest);
             assertTrue(toOne, toOne.contains("<text>hello guest</text>"));
             assertTrue(toOne, toOne.contains("<receiver>Guest</receiver>"));

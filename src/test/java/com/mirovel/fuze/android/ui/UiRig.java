@@ -111,6 +111,13 @@ public final class UiRig {
             "quick start");
     }
 
+    /** Clicks the view, which must be enabled, and runs what the click posted. */
+    public static void click(View view) {
+        if (!view.isEnabled()) throw new AssertionError("disabled " + view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Clicks the view with this id and runs what the click posted. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);

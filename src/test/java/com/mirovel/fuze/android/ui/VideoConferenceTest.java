@@ -80,12 +80,6 @@ public class VideoConferenceTest {
         return FuzeMobile.getInstance().getPlaybackController().getVideoControl();
     }
 
-    private static void click(View view) {
-        assertTrue(view.isEnabled());
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private ActiveContentPanel meetingScreen() {
         return UiRig.meetingScreen(home);
     }
@@ -99,7 +93,7 @@ public class VideoConferenceTest {
         String id = startMeeting();
         String instance = rig.stub.server.meeting(id).get("instance");
         rig.stub.until(() -> home.findViewById(R.id.qsStartVideoConfButton).isEnabled(), "video offered");
-        click(home.findViewById(R.id.qsStartVideoConfButton));
+        UiRig.click(home.findViewById(R.id.qsStartVideoConfButton));
         rig.stub.until(() -> video().getState() == 2 && home.findViewById(R.id.mibevoStopButton) != null, "video panel");
         rig.stub.until(this::cameraFeedsTheEngine, "camera on");
         return instance;
@@ -156,7 +150,7 @@ public class VideoConferenceTest {
         rig.stub.awaitServed("/fuze/video/streaming/start", 204);
 
         // the video panel's stop ends it for everybody
-        click(home.findViewById(R.id.mibevoStopButton));
+        UiRig.click(home.findViewById(R.id.mibevoStopButton));
         rig.stub.awaitServed("/fuze/video/conference/stop", 204);
         rig.stub.until(() -> video().getState() == 0 && EngineProbe.state() == null, "engine released");
         assertNull(videoConf(instance, "id"));
@@ -176,7 +170,7 @@ public class VideoConferenceTest {
 
         // the video panel's stop leaves it; the owner's conference goes on
         rig.stub.until(() -> home.findViewById(R.id.mibevoStopButton) != null, "video panel");
-        click(home.findViewById(R.id.mibevoStopButton));
+        UiRig.click(home.findViewById(R.id.mibevoStopButton));
         rig.stub.awaitServed("/fuze/video/conference/leave", 204);
         rig.stub.until(() -> video().getState() == 0 && EngineProbe.state() == null, "left");
         assertEquals("1", videoConf(instance, "slotsAvailable"));
@@ -202,16 +196,16 @@ public class VideoConferenceTest {
         assertTrue(engine(), engine().contains("frames=1 "));
 
         View camera = home.findViewById(R.id.mibevoStartPauseVideoButton);
-        click(camera);
+        UiRig.click(camera);
         rig.stub.awaitServed("/fuze/video/streaming/stop", 204);
         assertFalse(CameraCapture.isCameraOpen());
 
-        click(camera);
+        UiRig.click(camera);
         rig.stub.until(() -> rig.stub.served("/fuze/video/streaming/start", 204, 2) && cameraFeedsTheEngine(), "camera on again");
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
         // switched: the back camera feeds the engine
-        click(home.findViewById(R.id.toggleCameraButton));
+        UiRig.click(home.findViewById(R.id.toggleCameraButton));
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(CameraCapture.isCameraOpen());
         frame();
@@ -225,7 +219,7 @@ public class VideoConferenceTest {
         assertTrue(engine(), engine().contains("size=320x240 "));
 
         // settings first ask to stop the camera
-        click(home.findViewById(R.id.mibevoSettingsButton));
+        UiRig.click(home.findViewById(R.id.mibevoSettingsButton));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(CameraCapture.isCameraOpen());
@@ -233,11 +227,11 @@ public class VideoConferenceTest {
         assertEquals("320x240", front.getSelectedItem());
         front.setSelection(1);
         assertEquals("640x480", front.getSelectedItem());
-        click(home.findViewById(R.id.vsOkButton));
+        UiRig.click(home.findViewById(R.id.vsOkButton));
         assertEquals(640, PreferenceManager.getDefaultSharedPreferences(home).getInt(home.getString(R.string.PREF_FRONT_CAMERA_WIDTH_RES), 0));
 
         // the camera started again sends frames of the chosen size
-        click(home.findViewById(R.id.mibevoStartPauseVideoButton));
+        UiRig.click(home.findViewById(R.id.mibevoStartPauseVideoButton));
         rig.stub.until(() -> rig.stub.served("/fuze/video/streaming/start", 204, 2) && cameraFeedsTheEngine(), "camera on again");
         frame();
         assertTrue(engine(), engine().contains("size=640x480 "));
@@ -251,15 +245,15 @@ public class VideoConferenceTest {
         int width = panel.getWidth();
         assertEquals(View.VISIBLE, bottom.getVisibility());
 
-        click(home.findViewById(R.id.mibevoMaximazeButton));
+        UiRig.click(home.findViewById(R.id.mibevoMaximazeButton));
         assertEquals(View.GONE, bottom.getVisibility());
         assertTrue(panel.getWidth() + " > " + width, panel.getWidth() > width);
 
-        click(home.findViewById(R.id.mibevoMaximazeButton));
+        UiRig.click(home.findViewById(R.id.mibevoMaximazeButton));
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(width, panel.getWidth());
         // stopped, the panel lets go of its video view
-        click(home.findViewById(R.id.mibevoStopButton));
+        UiRig.click(home.findViewById(R.id.mibevoStopButton));
         rig.stub.until(() -> video().getState() == 0 && EngineProbe.state() == null, "stopped");
     }
 }
