@@ -294,7 +294,7 @@ final class Commands {
                 no.body.append("Meeting not found");
                 return no;
             }
-            if (inv != null && !inv.isEmpty() && m.invitations.stream().noneMatch(i -> i.id.equals(inv))) {
+            if (inv != null && !inv.isEmpty() && !inv.equals(m.link) && m.invitations.stream().noneMatch(i -> i.id.equals(inv))) {
                 no.body.append("Invitation not found");
                 return no;
             }
@@ -414,7 +414,7 @@ final class Commands {
         m.subject = conf.a("subject");
         m.timezone = conf.a("timezone");
         m.tollFree = "YES".equalsIgnoreCase(conf.a("tollFree"));
-        m.url = conf.a("url") != null && !conf.a("url").isEmpty() ? conf.a("url") : st.webBase + "/join/" + m.id;
+        m.url = conf.a("url") != null && !conf.a("url").isEmpty() ? conf.a("url") : m.url != null ? m.url : st.link(m);
         m.invitation = conf.a("invitation");
         m.mode = conf.a("mode");
         if (created) m.callerId = conf.value;

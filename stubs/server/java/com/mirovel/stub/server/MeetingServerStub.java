@@ -34,7 +34,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -272,7 +274,12 @@ public final class MeetingServerStub {
         }
     }
 
-    /** Adds a file to an account's media library (what an upload does); returns the media id. */
+    /**
+     * Adds a file to an account's media library (what an upload does); returns the media id. Its
+     * owner's sessions get the MediaUploads notice a second later, once the stand-in has "processed"
+     * it, as a server reports an upload after converting it: the client takes the media id from the
+     * upload's reply first and ignores a notice for an id it does not know yet.
+     */
     public String addMedia(String ownerEmail, String fileName, String type, int pages, long size) {
         synchronized (st) {
             Media md = new Media();
@@ -284,8 +291,20 @@ public final class MeetingServerStub {
             md.size = size;
             md.uploadTime = Instant.now().toString();
             st.media.put(md.id, md);
+            CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS).execute(() -> uploaded(md));
             return md.id;
         }
+    }
+
+    /** The MediaUploads notice of a processed upload to its owner's sessions: the media id with state SUCCESS. */
+    private void uploaded(Media md) {
+        Ctx c = new Ctx();
+        synchronized (st) {
+            for (Session s : st.sessions.values())
+                if (s.account != null && s.account.email.equals(md.owner))
+                    st.setSession(c, s, "MediaUploads", Node.struct(md.id, Node.s("state", "SUCCESS")));
+        }
+        flush(c);
     }
 
     /** Base URL of the web stand-in (upload address, media and recording links). */
@@ -345,7 +364,7 @@ public final class MeetingServerStub {
             m.id = st.nextId(5);
             m.owner = st.account(ownerEmail).email;
             m.roomId = st.account(ownerEmail).roomId;
-            m.url = st.webBase + "/join/" + m.id;
+            m.url = st.link(m);
             m.subject = subject;
             // an instant meeting: starts now, one hour long, in the protocol's UTC time format
             java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

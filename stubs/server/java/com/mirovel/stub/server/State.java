@@ -29,6 +29,12 @@ final class State {
         return prefix + String.format("%05d", ids.incrementAndGet());
     }
 
+    /** The meeting's link in the form of the app's invitation links, /<invitation>/<meeting>, with an open invitation of its own. */
+    String link(Meeting m) {
+        m.link = nextId(2);
+        return webBase + "/" + m.link + "/" + m.id;
+    }
+
     static final class Account {
         String email, password, first, last, roomId, pin, subscription = "free", engine = "FUZE";   // engine: the audio bridge
         boolean expired;
@@ -55,7 +61,7 @@ final class State {
     }
 
     static final class Meeting {
-        String id, owner, roomId, start, end, subject, timezone, url, invitation, mode, callerId;
+        String id, owner, roomId, start, end, subject, timezone, url, link, invitation, mode, callerId;
         boolean tollFree;
         final List<Invitation> invitations = new ArrayList<>();
         final List<String> media = new ArrayList<>();                 // media ids in tab order

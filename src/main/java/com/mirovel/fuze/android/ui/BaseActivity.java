@@ -521,21 +521,7 @@ public class BaseActivity extends Activity {
     Button option = new Button(this);
     option.setText(getString(ResourceIds.call));
     final Dialog dialog = call;
-    final boolean callSelfFLag = callSelf;
-    option.setOnClickListener(new View.OnClickListener() {
-      public void onClick(View view) {
-        onPlaceholder();
-
-        String number = phone.getText().toString();
-        // Only the user's own, non-empty number is saved.
-        if (callSelfFLag && !"".equals(number)) {
-          /** Remember the user's own number for the next time */
-          prefs.edit().putString(getString(ResourceIds.prefPhoneNumber), number).commit();
-        }
-
-        dialog.dismiss();
-      }
-    });
+    option.setOnClickListener(new DialPhoneNumberClickListener(this, phone, dialog));
     // Both buttons are 150 pixels wide and sit side by side, centered.
     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(150, LinearLayout.LayoutParams.WRAP_CONTENT);
     numberView.addView(option, params2);

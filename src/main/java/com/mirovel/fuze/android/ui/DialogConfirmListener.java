@@ -37,17 +37,17 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
   
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    //Send the value given at creation to the controller
-    ControlHost controller = FuzeMobile.getInstance().getPlaybackController();
-    // The controller may be null. The value is then not sent, but the close step below still runs.
-    if(controller != null) {
-      controller.sendItem(host);
-    }
-     
     //Close the view if the close flag is set
     if(this.closeAfter) {
-      // The value is sent before the view closes, so closing never skips the send.
+      // The view closes before the value is sent, so the meetings list is listening for the answer.
       this.owner.showMeetings(false);
+    }
+
+    //Send the value given at creation to the controller
+    ControlHost controller = FuzeMobile.getInstance().getPlaybackController();
+    // The controller may be null. The value is then not sent.
+    if(controller != null) {
+      controller.sendItem(host);
     }
   }
 }

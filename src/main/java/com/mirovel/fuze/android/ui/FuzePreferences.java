@@ -192,10 +192,10 @@ public class FuzePreferences extends PreferenceActivity implements Preference.On
 	}
 	
     /**
-     * Arguments are passed on in a different order: fuzeId, email, displayName, pin.
+     * Arguments are passed on in a different order: fuzeId, displayName, email, pin.
      */
     public static void startSession(String displayName, String fuzeId, String email, String pin, boolean autoConnect) {
-        FuzeMobile.getInstance().getPlaybackController().startSession(fuzeId, email, displayName, pin, autoConnect);
+        FuzeMobile.getInstance().getPlaybackController().startSession(fuzeId, displayName, email, pin, autoConnect);
     }
 
 	/**

@@ -33,7 +33,7 @@ final class LogcatTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(final Object[] params) {
-		final ArrayList[] lists = (ArrayList[]) params;
+		final Object[] lists = params;
 		final StringBuilder builder = new StringBuilder();
 		
 		try {
@@ -45,7 +45,7 @@ final class LogcatTask extends AsyncTask {
 			ArrayList extraArgs = null;
 			
 			if (lists != null && lists.length > 0) {
-				extraArgs = lists[0];
+				extraArgs = (ArrayList) lists[0];
 			}
 			
 			if (extraArgs != null) {

@@ -28,6 +28,7 @@ import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.control.SipCallControl;
 import com.mirovel.fuze.android.markup.Meeting;
+import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.wim.StubSession;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -280,14 +282,24 @@ public class AttendeesScreenTest {
         UiRig.click(home, R.id.dialInBackButton);
         assertEquals(1, ((AudioConferenceOverlay) home.popupView).getMode());
 
-        // call me asks for the phone number and remembers it
+        // call me asks for the phone number, refuses letters, has the server call the number and remembers it
         UiRig.click(home, R.id.callMeLayout);
         Dialog numberDialog = ShadowDialog.getLatestDialog();
-        find(numberDialog.getWindow().getDecorView(), EditText.class, null).setText("+1 555 0100");
-        find(numberDialog.getWindow().getDecorView(), Button.class, home.getString(R.string.TEXT_CALL)).performClick();
+        EditText number = find(numberDialog.getWindow().getDecorView(), EditText.class, null);
+        Button call = find(numberDialog.getWindow().getDecorView(), Button.class, home.getString(R.string.TEXT_CALL));
+        number.setText("call me");
+        call.performClick();
+        assertEquals(home.getString(R.string.TEXT_ENTER_NUMBER), ShadowToast.getTextOfLatestToast());
+        assertTrue(numberDialog.isShowing());
+        number.setText("+1 555 0100");
+        call.performClick();
         assertFalse(numberDialog.isShowing());
-        assertEquals("+1 555 0100", PreferenceManager.getDefaultSharedPreferences(home)
+        rig.stub.until(() -> new ArrayList<Object>(meeting().getCallAttendees()).stream()
+            .anyMatch(p -> "15550100".equals(((Participant) p).getPhoneNumber())), "number called");
+        assertFalse(rig.stub.served("/fuze/attendee/fetch", 200, 2));
+        assertEquals("15550100", PreferenceManager.getDefaultSharedPreferences(home)
             .getString(home.getString(R.string.PREF_USER_PHONE_NUMBER), null));
+        hangUpBridgeCall();
 
         joinByVoip();
         SipCallControl sip = FuzeMobile.getInstance().getController().getSipClient();

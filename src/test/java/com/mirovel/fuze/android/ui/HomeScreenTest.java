@@ -262,6 +262,7 @@ public class HomeScreenTest {
         UiRig.click(home, R.id.recordedInfoDeleteButton);
         confirm();
         rig.stub.until(() -> rig.stub.server.recordingIds(UiRig.USER).isEmpty(), "recording deleted");
+        rig.stub.until(() -> row("Review recording") == null, "row gone");
     }
 
     @Test
@@ -315,6 +316,7 @@ public class HomeScreenTest {
         while (done.getStringExtra(key) == null) done = rig.stub.await("fuze-upload-status", key);
         assertArrayEquals(data, web.file(done.getStringExtra(key)));
         assertFalse("upload dialog closed", home.uploadDialog.isShowing());
+        rig.stub.until(() -> libraryRow("notes.pdf") >= 0, "library lists notes.pdf");
     }
 
     @Test

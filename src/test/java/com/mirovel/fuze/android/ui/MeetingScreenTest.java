@@ -132,8 +132,8 @@ public class MeetingScreenTest {
 
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-        assertTrue(copied, copied.contains(url + "\n"));
-        assertTrue(copied, copied.endsWith(room));
+        assertTrue(copied, copied.startsWith(home.getString(R.string.TEXT_URL_LABEL) + "\n" + url + "\n"));
+        assertTrue(copied, copied.endsWith("\nRoom number: " + room));
     }
 
     /** Whether the flag button shows a raised hand. */

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.EditTextPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,8 @@ import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.ViewIds;
 import com.mirovel.fuze.android.DialogViewIds;
 import com.mirovel.fuze.android.markup.Attendee;
+import com.mirovel.stub.web.WebStub;
+import com.mirovel.wim.StubSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.MessageFormat;
+import java.util.Map;
 import java.util.Vector;
 
 /** The start and the stand-alone screens, driven through their views against the stand-ins. */
@@ -128,6 +135,34 @@ public class StartScreensTest {
     }
 
     @Test
+    public void guestJoinsAStartedMeetingByNumberAndSeesItsScreen() throws Exception {
+        rig.stub.startWeb();
+        rig.stub.server.addAccount("owner@example.com", StubSession.PASSWORD, "Owner", "One");
+        String id = rig.stub.server.addMeeting("owner@example.com", "Review");
+        StubSession owner = StubSession.seated(rig.stub.server, "owner@example.com", id, "Owner");
+        try {
+            UiRig.click(rig.welcome, R.id.fuzeWelcomeJoinNumberButton);
+            Intent started = shadowOf(rig.welcome).getNextStartedActivityForResult().intent;
+            FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, started).setup().get();
+            type(join, R.id.enterNumberNameField, "Guest");
+            type(join, R.id.enterNumberEmailField, "guest@example.com");
+            type(join, R.id.enterNumberNumberField, id);
+            UiRig.click(join, R.id.enterNumberJoinButton);
+            rig.stub.until(join::isFinishing, "join screen done");
+            // The meeting check went to the web host through the proxy; the meeting server itself is on the loopback address.
+            PreferenceManager.getDefaultSharedPreferences(rig.stub.app).edit()
+                .putString(rig.stub.app.getString(R.string.PREF_HOST), "127.0.0.1").commit();
+            shadowOf(rig.welcome).receiveResult(started, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
+
+            FuzeHomeActivity home = rig.awaitNext(rig.welcome, FuzeHomeActivity.class);
+            rig.stub.until(() -> rig.stub.server.attendees(id).size() == 2, "guest seated");
+            rig.stub.until(() -> UiRig.meetingScreen(home) != null, "meeting screen");
+        } finally {
+            owner.close();
+        }
+    }
+
+    @Test
     public void invitationLinkOpensTheJoinScreenWithItsNumber() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://meet.mirovel.example/join/77/1234"));
         FuzeInvitationReply reply = Robolectric.buildActivity(FuzeInvitationReply.class, link).setup().get();
@@ -193,10 +228,46 @@ public class StartScreensTest {
     }
 
     @Test
+    public void feedbackIsSentWithAndWithoutLogsButNotEmpty() throws Exception {
+        WebStub web = rig.stub.startWeb();
+        FuzePreferences prefs = Robolectric.buildActivity(FuzePreferences.class).setup().get();
+        Preference row = prefs.getPreferenceScreen().findPreference(prefs.getString(ResourceIds.PREF_CREATE_PROFILE));
+        row.getOnPreferenceClickListener().onPreferenceClick(row);
+        Dialog form = ShadowDialog.getLatestDialog();
+        UiRig.click(form.findViewById(R.id.createProfileYesButton));
+        assertEquals(prefs.getString(R.string.TEXT_PLEASE_ENTER_FEEDBACK), alertMessage().toString());
+        ((EditText) form.findViewById(R.id.createProfileNameField)).setText("Great app");
+        ((EditText) form.findViewById(R.id.createProfileEmailField)).setText("me@example.com");
+        ((CheckBox) form.findViewById(R.id.createProfileAutoCheck)).setChecked(false);
+        UiRig.click(form.findViewById(R.id.createProfileYesButton));
+        rig.stub.until(() -> web.feedback().size() == 1, "feedback posted");
+        Map<String, String> sent = web.feedback().get(0);
+        assertEquals(prefs.getString(ResourceIds.TEXT_COLOR_OPTION_FIRST), sent.get("feedback"));
+        assertTrue(sent.get("comments"), sent.get("comments").startsWith("Great app\n"));
+        assertEquals("me@example.com", sent.get("email"));
+        assertFalse(sent.containsKey("logs"));
+
+        // with the logs (ticked by default): the log dump is collected first
+        row.getOnPreferenceClickListener().onPreferenceClick(row);
+        form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.createProfileNameField)).setText("With logs");
+        ((EditText) form.findViewById(R.id.createProfileEmailField)).setText("me@example.com");
+        UiRig.click(form.findViewById(R.id.createProfileYesButton));
+        rig.stub.until(() -> web.feedback().size() == 2, "feedback with logs posted");
+        sent = web.feedback().get(1);
+        assertTrue(sent.get("comments"), sent.get("comments").startsWith("With logs\n"));
+        assertEquals("me@example.com", sent.get("email"));
+        assertTrue(sent.containsKey("logs"));
+    }
+
+    @Test
     public void aboutShowsTheVersionAndPreferencesKeepOnlyNonEmptyValues() throws Exception {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertTrue(((TextView) about.findViewById(ViewIds.versionText)).getText().toString()
             .startsWith(about.getString(ResourceIds.versionLabel)));
+        for (int line : new int[] {ViewIds.linksText, ViewIds.phoneText, ViewIds.emailText}) {
+            assertTrue(((TextView) about.findViewById(line)).getUrls().length == 1);
+        }
 
         FuzePreferences prefs = Robolectric.buildActivity(FuzePreferences.class).setup().get();
         EditTextPreference name = (EditTextPreference) prefs.getPreferenceScreen()
