@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.markup.Attendee2;
 import com.mirovel.fuze.android.markup.ChatMessage2;
+import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.fuze.android.vnc.SessionSettings;
 import com.mirovel.fuze.android.vnc.VncManager;
@@ -70,6 +71,8 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
     @Override
     public final void addItem(SharedObjectResult result) {
         String name = result.getName();
+        // The network thread reads the meeting once: the main thread clears it when the user leaves.
+        Meeting current = this.controller2.currentMeeting;
         if (name.equals("Session")) {
             // Session events for other sessions arrive in the same folder, so the key must name the
             // session the controller subscribed with.
@@ -272,9 +275,9 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                     }
                 }
             }
-        } else if (this.controller2.currentMeeting != null) {
+        } else if (current != null) {
             if (name.equalsIgnoreCase("MeetingNtf")) {
-                if (result.getKey().equalsIgnoreCase("Web:" + this.controller2.currentMeeting.getInstanceId())) {
+                if (result.getKey().equalsIgnoreCase("Web:" + current.getInstanceId())) {
                     name = result.getEventName();
                     if (name.equalsIgnoreCase("EndEvent")) {
                         handleMeetingEnd(result);
@@ -374,7 +377,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                         this.controller2.recorder.setConfig(config);
 
                                         ServiceApi working = (ServiceApi) this.controller2.serviceBus.getService(BaseService.SERVICE_API);
-                                        working.viewScreenShare(this.controller2.currentMeeting.getInstanceId(), uniqueId);
+                                        working.viewScreenShare(current.getInstanceId(), uniqueId);
                                     } else if (!this.controller2.recorder.isConnected()) {
                                         this.controller2.recorder.setCurrentName("");
                                     }
@@ -456,8 +459,8 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                     // before "status" is read. A cleared id with no active
                                     // recording falls through, and the setting's value is used as
                                     // recordingId.
-                                    if (elem.isEnabled() && this.controller2.currentMeeting.getRecordingId() != null) {
-                                        this.controller2.currentMeeting.setRecordingId(null);
+                                    if (elem.isEnabled() && current.getRecordingId() != null) {
+                                        current.setRecordingId(null);
                                         broadcastRecordingState(false);
                                         return;
                                     }
@@ -473,13 +476,13 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                         // status plus an id starts one. With a recording,
                                         // "FAILED", "STOPPED" or "FINALIZED" ends it. Any other
                                         // combination leaves the state unchanged.
-                                        if (this.controller2.currentMeeting.getRecordingId() == null || (!"FAILED".equalsIgnoreCase(name) && !"STOPPED".equalsIgnoreCase(name) && !"FINALIZED".equalsIgnoreCase(name))) {
-                                            if (this.controller2.currentMeeting.getRecordingId() == null && recordingId != null && "STARTED".equalsIgnoreCase(name)) {
-                                                this.controller2.currentMeeting.setRecordingId(recordingId);
+                                        if (current.getRecordingId() == null || (!"FAILED".equalsIgnoreCase(name) && !"STOPPED".equalsIgnoreCase(name) && !"FINALIZED".equalsIgnoreCase(name))) {
+                                            if (current.getRecordingId() == null && recordingId != null && "STARTED".equalsIgnoreCase(name)) {
+                                                current.setRecordingId(recordingId);
                                                 broadcastRecordingState(true);
                                             }
                                         } else {
-                                            this.controller2.currentMeeting.setRecordingId(null);
+                                            current.setRecordingId(null);
                                             broadcastRecordingState(false);
                                         }
                                     }
@@ -493,8 +496,8 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 // Mode "w" sets type 1, and any other value sets 0. Webinar topics
                                 // are subscribed only when switching to type 1 while the meeting
                                 // is not yet a webinar.
-                                this.controller2.currentMeeting.setMeetingType("w".equalsIgnoreCase(mode) ? 1 : 0);
-                                if (this.controller2.currentMeeting.getMeetingType() == 1 && !this.controller2.currentMeeting.isWebinar()) {
+                                current.setMeetingType("w".equalsIgnoreCase(mode) ? 1 : 0);
+                                if (current.getMeetingType() == 1 && !current.isWebinar()) {
                                     this.controller2.subscribeWebinarTopics();
                                 }
 
@@ -505,14 +508,14 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                     }
                 }
             } else if (name.equalsIgnoreCase("Moderators")) {
-                if (result.getKey().equalsIgnoreCase("Web:" + this.controller2.currentMeeting.getInstanceId())) {
+                if (result.getKey().equalsIgnoreCase("Web:" + current.getInstanceId())) {
                     name = result.getEventName();
                     if (name.equalsIgnoreCase("WaitingAttendees")) {
                         handleWaitingAttendees(result);
                     }
                 }
             } else if (name.equalsIgnoreCase("AudioNotify")) {
-                String callId = this.controller2.currentMeeting.getCallId();
+                String callId = current.getCallId();
                 // Audio events need a call id on the current meeting. Without one they are
                 // ignored.
                 if (callId != null && result.getKey().equalsIgnoreCase("Call:" + callId)) {
@@ -521,31 +524,31 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                         handleCallAttendees(result);
                     } else if (name.equalsIgnoreCase("AudioProperties")) {
                         Hashtable props = result.getProperties();
-                        if (this.controller2.currentMeeting != null) {
+                        if (current != null) {
                             Setting setting = (Setting) props.get("entry_chimes");
                             if (setting != null && (!setting.isEnabled())) {
                                 // For each flag, "1" means true and any other value means false.
                                 // An absent or cleared flag leaves the current value. The
                                 // broadcast is sent regardless.
-                                this.controller2.currentMeeting.setEntryChimes("1".equals(setting.getValue()));
+                                current.setEntryChimes("1".equals(setting.getValue()));
                             }
                             setting = (Setting) props.get("exit_chimes");
                             if (setting != null && (!setting.isEnabled())) {
-                                this.controller2.currentMeeting.setExitChimes("1".equals(setting.getValue()));
+                                current.setExitChimes("1".equals(setting.getValue()));
                             }
                             setting = (Setting) props.get("locked");
                             if (setting != null && (!setting.isEnabled())) {
-                                this.controller2.currentMeeting.setLocked("1".equals(setting.getValue()));
+                                current.setLocked("1".equals(setting.getValue()));
                             }
 
                             Intent pass = new Intent("Fuze_Call_Attendees");
-                            pass.putExtra("meeting-id", this.controller2.currentMeeting.getMeetingId());
+                            pass.putExtra("meeting-id", current.getMeetingId());
                             controller.getBroadcastManager().sendBroadcast(pass);
                         }
                     }
                 }
             } else if (name.equalsIgnoreCase("PresentersNtf")) {
-                if (result.getKey().equalsIgnoreCase("Web:" + this.controller2.currentMeeting.getInstanceId())) {
+                if (result.getKey().equalsIgnoreCase("Web:" + current.getInstanceId())) {
                     name = result.getEventName();
                     if (name.equalsIgnoreCase("WebinarAttendees")) {
                         handleWebAttendees(result);
@@ -584,7 +587,8 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
      */
     @Override
     public final void onEvent(boolean joinSuccess, String folder, String eventData, String eventType) {
-        if (this.controller2.currentMeeting != null && folder.equals("MeetingNtf") && eventData.equalsIgnoreCase("Web:" + this.controller2.currentMeeting.getInstanceId()) && eventType.equalsIgnoreCase("WebAttendees")) {
+        Meeting current = this.controller2.currentMeeting;
+        if (current != null && folder.equals("MeetingNtf") && eventData.equalsIgnoreCase("Web:" + current.getInstanceId()) && eventType.equalsIgnoreCase("WebAttendees")) {
             if (!joinSuccess) {
                 controller.eventListener.showNotice(controller.getContext().getString(ResourceIds.joinFailedMessage), false);
                 handleMeetingEnd((SharedObjectResult) null);
