@@ -410,7 +410,11 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 		// message.
 		switch (operation) {
 			case 0:
-				controller3.getAll().remove(call);
+				// The meetings list reads the stored Vector on the main thread, so the removal goes
+				// into a copy that replaces it, as for recordings; the list takes it on the broadcast.
+				final Vector meetings = new Vector(controller3.getAll());
+				meetings.remove(call);
+				controller3.setMeetings(meetings);
 				Intent intent = new Intent("Fuze_Meetings_List");
 				controller.getBroadcastManager().sendBroadcast(intent);
 				break;
