@@ -135,6 +135,15 @@ public final class StubApp {
         return web;
     }
 
+    /**
+     * After startWeb: the meeting server itself is reached on the loopback address again (PREF_HOST
+     * 127.0.0.1), while the web host stays behind the proxy.
+     */
+    public void meetingServerOnLoopback() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(app.getString(R.string.PREF_HOST), "127.0.0.1").commit();
+    }
+
     /** Records the local broadcasts of these actions for await. */
     public void listen(String... actions) {
         IntentFilter filter = new IntentFilter();

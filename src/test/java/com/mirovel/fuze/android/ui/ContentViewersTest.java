@@ -41,7 +41,6 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
@@ -79,8 +78,7 @@ public class ContentViewersTest {
         rig = new UiRig();
         rig.stub.startWeb();
         // Media links point at the web stand-in itself; the meeting server stays at 127.0.0.1.
-        PreferenceManager.getDefaultSharedPreferences(rig.stub.app).edit()
-            .putString(rig.stub.app.getString(R.string.PREF_HOST), "127.0.0.1").commit();
+        rig.stub.meetingServerOnLoopback();
         home = rig.login();
         host = rig.stub.app.getPlaybackController();
         rig.stub.listen("Fuze_Meeting_Accepted");

@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -295,9 +294,7 @@ public class HomeScreenTest {
     @Test
     public void chosenFileIsUploadedToTheLibrary() throws Exception {
         WebStub web = rig.stub.startWeb();
-        // The meeting server itself is reached on the loopback address, the web host through the proxy.
-        PreferenceManager.getDefaultSharedPreferences(rig.stub.app).edit()
-            .putString(rig.stub.app.getString(R.string.PREF_HOST), "127.0.0.1").commit();
+        rig.stub.meetingServerOnLoopback();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         home = rig.login();
         rig.stub.listen("fuze-upload-status");

@@ -83,6 +83,12 @@ public class StartScreensTest {
         return shadowOf(alert()).getMessage();
     }
 
+    /** The intent the welcome screen's Join number button starts for its result. */
+    private Intent joinNumberIntent() {
+        UiRig.click(rig.welcome, R.id.fuzeWelcomeJoinNumberButton);
+        return shadowOf(rig.welcome).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void wrongPasswordShowsTheErrorAndTheRightOneOpensHome() throws Exception {
         WelcomeActivity welcome = rig.welcome;
@@ -121,9 +127,7 @@ public class StartScreensTest {
     @Test
     public void joinByNumberReportsAnUnknownMeeting() throws Exception {
         rig.stub.startWeb();
-        UiRig.click(rig.welcome, R.id.fuzeWelcomeJoinNumberButton);
-        Intent started = shadowOf(rig.welcome).getNextStartedActivityForResult().intent;
-        FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, started).setup().get();
+        FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, joinNumberIntent()).setup().get();
         type(join, R.id.enterNumberNameField, "Guest");
         type(join, R.id.enterNumberNumberField, "4040");
         UiRig.click(join, R.id.enterNumberJoinButton);
@@ -141,17 +145,15 @@ public class StartScreensTest {
         String id = rig.stub.server.addMeeting("owner@example.com", "Review");
         StubSession owner = StubSession.seated(rig.stub.server, "owner@example.com", id, "Owner");
         try {
-            UiRig.click(rig.welcome, R.id.fuzeWelcomeJoinNumberButton);
-            Intent started = shadowOf(rig.welcome).getNextStartedActivityForResult().intent;
+            Intent started = joinNumberIntent();
             FuzeJoinByNumberActivity join = Robolectric.buildActivity(FuzeJoinByNumberActivity.class, started).setup().get();
             type(join, R.id.enterNumberNameField, "Guest");
             type(join, R.id.enterNumberEmailField, "guest@example.com");
             type(join, R.id.enterNumberNumberField, id);
             UiRig.click(join, R.id.enterNumberJoinButton);
             rig.stub.until(join::isFinishing, "join screen done");
-            // The meeting check went to the web host through the proxy; the meeting server itself is on the loopback address.
-            PreferenceManager.getDefaultSharedPreferences(rig.stub.app).edit()
-                .putString(rig.stub.app.getString(R.string.PREF_HOST), "127.0.0.1").commit();
+            // The meeting check went to the web host through the proxy.
+            rig.stub.meetingServerOnLoopback();
             shadowOf(rig.welcome).receiveResult(started, shadowOf(join).getResultCode(), shadowOf(join).getResultIntent());
 
             FuzeHomeActivity home = rig.awaitNext(rig.welcome, FuzeHomeActivity.class);
