@@ -521,7 +521,7 @@ public class BaseActivity extends Activity {
     Button option = new Button(this);
     option.setText(getString(ResourceIds.call));
     final Dialog dialog = call;
-    option.setOnClickListener(new DialPhoneNumberClickListener(this, phone, dialog));
+    option.setOnClickListener(new DialPhoneNumberClickListener(this, phone, dialog, callSelf));
     // Both buttons are 150 pixels wide and sit side by side, centered.
     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(150, LinearLayout.LayoutParams.WRAP_CONTENT);
     numberView.addView(option, params2);

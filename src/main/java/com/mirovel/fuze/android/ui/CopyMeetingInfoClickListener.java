@@ -64,8 +64,8 @@ final class CopyMeetingInfoClickListener implements OnClickListener {
         String url = (String) urlView.getText().toString();
         meetingInfoText += urlLabel + " " + url + "\n";
 
-        // Dial-in lines are added only when the controller has dial-in info. Label and number are
-        // joined with no space between them.
+        // Dial-in lines are added only when the controller has dial-in info. The labels end with
+        // ": ", which parts them from the numbers.
         if (FuzeMobile.getInstance().getPlaybackController().getDialInInfo() != null) {
 
             String intlLabel = this.panel.activity.getString(R.string.TEXT_TOLL_INTL);

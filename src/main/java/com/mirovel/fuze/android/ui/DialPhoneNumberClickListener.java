@@ -21,15 +21,17 @@ final class DialPhoneNumberClickListener implements android.view.View.OnClickLis
 	final Dialog secondaryDialog;
 
 	/**
-	 * This constructor always saves the number to preferences and never sets a secondary dialog.
+	 * This constructor saves the number to preferences only when asked (the user's own number)
+	 * and never sets a secondary dialog.
 	 */
 	DialPhoneNumberClickListener(
 			BaseActivity activity,
 			EditText text,
-			Dialog dialog) {
+			Dialog dialog,
+			boolean saveToPreferences) {
 		this.activity = activity;
 		this.text = text;
-		this.saveToPreferences = true;
+		this.saveToPreferences = saveToPreferences;
 		this.dialog = dialog;
 		this.secondaryDialog = null;
 	}

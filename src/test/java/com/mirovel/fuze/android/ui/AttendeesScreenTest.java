@@ -2,6 +2,7 @@ package com.mirovel.fuze.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,9 @@ public class AttendeesScreenTest {
         UiRig.click(home, R.id.attendeesCallButton);
 
         tapRow("Guest");
+        assertEquals(home.getString(R.string.TEXT_MUTE),
+            ((TextView) panel().openMenu.findViewById(R.id.callAttendeesMuteText)).getText().toString());
+        assertNull(panel().openMenu.findViewById(R.id.callAttendeesMuteAllButton));
         clickMenu(R.id.callAttendeesMuteButton);
         rig.stub.until(() -> "true".equals(guestState("muted")) && shows("Guest", R.drawable.muted), "guest shown muted");
         tapRow("Guest");
@@ -152,6 +156,7 @@ public class AttendeesScreenTest {
         rig.stub.until(() -> "false".equals(guestState("muted")), "guest unmuted");
 
         UiRig.click(home, R.id.attendeesSettingsButton);
+        assertNull(panel().openMenu.findViewById(R.id.callAttendeesMuteButton));
         clickMenu(R.id.callAttendeesMuteAllButton);
         rig.stub.until(() -> "true".equals(guestState("muted")), "all muted");
         clickMenu(R.id.callAttendeesUnmuteAllButton);
@@ -190,6 +195,7 @@ public class AttendeesScreenTest {
         rig.stub.until(() -> "false".equals(guestState("flagRaised")), "all flags lowered");
 
         tapRow("Guest");
+        assertNull(panel().openMenu.findViewById(R.id.callAttendeesRemoveButton));
         clickMenu(R.id.webAttendeesMakePresenterButton);
         rig.stub.until(() -> "Presenter".equals(guestState("role")), "presenter");
         guestJoins("Other");
@@ -267,6 +273,7 @@ public class AttendeesScreenTest {
         String me = meeting().getUserName();
         rig.stub.until(() -> meeting().getSelf() != null, "own call");
         assertEquals(2, mic().getMode());
+        assertNull(home.findViewById(R.id.joinFromDeviceLayout));
         UiRig.click(home, R.id.muteMicrophoneLayout);
         rig.stub.until(() -> "true".equals(state(me, "muted")) && meeting().getSelf().isMuted(), "own call muted");
         assertEquals(2, mic().getMode());
@@ -277,8 +284,10 @@ public class AttendeesScreenTest {
 
         // dial-in opens its popup, whose back button returns to the ways of joining
         assertEquals(1, mic().getMode());
+        assertNull(home.findViewById(R.id.disconnectButton));
         UiRig.click(home, R.id.dialInLayout);
         assertEquals(3, ((AudioConferenceOverlay) home.popupView).getMode());
+        assertNull(home.findViewById(R.id.cancelButton));
         UiRig.click(home, R.id.dialInBackButton);
         assertEquals(1, ((AudioConferenceOverlay) home.popupView).getMode());
 
@@ -297,6 +306,13 @@ public class AttendeesScreenTest {
         rig.stub.until(() -> new ArrayList<Object>(meeting().getCallAttendees()).stream()
             .anyMatch(p -> "15550100".equals(((Participant) p).getPhoneNumber())), "number called");
         assertFalse(rig.stub.served("/fuze/attendee/fetch", 200, 2));
+        assertEquals("15550100", PreferenceManager.getDefaultSharedPreferences(home)
+            .getString(home.getString(R.string.PREF_USER_PHONE_NUMBER), null));
+        // another person's number is called, not stored as the user's own
+        home.showPhoneNumberDialog(false);
+        View other = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(other, EditText.class, null).setText("+1 555 0111");
+        find(other, Button.class, home.getString(R.string.TEXT_CALL)).performClick();
         assertEquals("15550100", PreferenceManager.getDefaultSharedPreferences(home)
             .getString(home.getString(R.string.PREF_USER_PHONE_NUMBER), null));
         hangUpBridgeCall();

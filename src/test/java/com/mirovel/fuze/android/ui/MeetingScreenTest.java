@@ -3,6 +3,7 @@ package com.mirovel.fuze.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +92,11 @@ public class MeetingScreenTest {
 
         assertEquals(Collections.singletonList(UiRig.USER), rig.stub.server.attendees(id));
         assertNotNull(rig.stub.server.meeting(id).get("instance"));
-        // the host's quick start and a toolbar for the running meeting
+        // the host's quick start (without an attendee's meeting info) and a toolbar for the running meeting
         assertNotNull(home.findViewById(R.id.qsInviteAttendeesButton));
+        assertNull(home.findViewById(R.id.activeMeetingInfoCopyButton));
+        // the phone's toolbar offers no annotation, which only the tablet's meeting screen has
+        assertNull(home.findViewById(R.id.activeAnnotationsButton));
         assertTrue(home.findViewById(R.id.activeContentChatButton).isEnabled());
         assertTrue(home.findViewById(R.id.activeContentAttendeesButton).isEnabled());
     }
@@ -109,6 +113,7 @@ public class MeetingScreenTest {
             // an attendee's quick start names the host and the meeting number
             assertEquals("Owner", text(home.getWindow().getDecorView(), R.id.activeMeetingInfoHostName));
             assertEquals(id, text(home.getWindow().getDecorView(), R.id.activeMeetingInfoMeetingNum));
+            assertNull(home.findViewById(R.id.qsAddContentButton));
             assertEquals(home.getString(R.string.TEXT_EXIT_MEETING), text(home.getWindow().getDecorView(), R.id.activeContentExitMeetingButton));
         } finally {
             owner.close();
@@ -133,6 +138,7 @@ public class MeetingScreenTest {
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.startsWith(home.getString(R.string.TEXT_URL_LABEL) + "\n" + url + "\n"));
+        assertTrue(copied, copied.contains("\nInternational toll: " + text(info, R.id.activeMeetingInfoTollIntl) + "\n"));
         assertTrue(copied, copied.endsWith("\nRoom number: " + room));
     }
 
