@@ -23,10 +23,11 @@ final class DeleteMeetingListener implements DialogInterface.OnClickListener {
       meeting.setNotification("None");
     else
       meeting.setNotification("All");
-    FuzeMobile.getInstance().getPlaybackController().removeSelected(meeting);
-    // Carries confirmDeleteMeeting's forced flag; when it is true, the meetings list is reloaded.
+    // Carries confirmDeleteMeeting's forced flag; when it is true, the meetings list is reloaded
+    // before the delete is sent, so the list is listening for the answer.
     if (refreshAfter)
       controller.showMeetings(false);
+    FuzeMobile.getInstance().getPlaybackController().removeSelected(meeting);
   }
 
   final boolean refreshAfter;

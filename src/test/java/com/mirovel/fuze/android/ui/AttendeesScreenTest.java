@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.MessageFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,13 +105,31 @@ public class AttendeesScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the list row whose name starts with the name, once the list shows it; opens its menu. */
+    /**
+     * Taps the list row whose name starts with the name, once the list shows it; opens its menu,
+     * whose shown items are wholly on the screen, the first one right below the row.
+     */
     private void tapRow(String name) throws InterruptedException {
         rig.stub.until(() -> row(name) >= 0, "row " + name);
         ListView list = (ListView) ((ViewGroup) home.findViewById(R.id.attendeesContentLayout)).getChildAt(0);
         int position = row(name);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Rect tapped = new Rect();
+        row.getGlobalVisibleRect(tapped);
+        ViewGroup items = (ViewGroup) panel().openMenu.getChildAt(0);
+        Rect seen = new Rect();
+        assertTrue(name + " menu beside its row", items.getGlobalVisibleRect(seen)
+            && seen.top >= tapped.bottom && seen.top - tapped.bottom < tapped.height());
+        for (int i = 0, top = seen.top; i < items.getChildCount(); i++) {
+            View item = items.getChildAt(i);
+            if (item.getVisibility() != View.VISIBLE) continue;
+            assertTrue(name + " menu item " + i + " wholly seen", item.getGlobalVisibleRect(seen)
+                && seen.width() == item.getWidth() && seen.height() == item.getHeight() && seen.top >= top);
+            top = seen.bottom;
+        }
     }
 
     /** Whether the list row of the name shows the icon (the mute state of a caller). */

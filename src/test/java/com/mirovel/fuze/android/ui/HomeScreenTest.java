@@ -42,6 +42,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -236,13 +237,16 @@ public class HomeScreenTest {
 
     @Test
     public void deletedMeetingIsGoneFromTheServer() throws Exception {
+        String kept = rig.stub.server.addMeeting(UiRig.USER, "Daily standup");
         rig.stub.server.addMeeting(UiRig.USER, "Weekly review");
         home = rig.login();
         UiRig.click(home, R.id.myMeetingsButton);
         open("Weekly review");
         UiRig.click(home, R.id.meetingsInfoDeleteButton);
         confirm();
-        rig.stub.until(() -> rig.stub.server.meetingIds(UiRig.USER).isEmpty(), "meeting deleted");
+        rig.stub.until(() -> rig.stub.server.meetingIds(UiRig.USER).equals(List.of(kept)), "meeting deleted");
+        rig.stub.until(() -> row("Weekly review") == null, "row gone");
+        assertNotNull(row("Daily standup"));
     }
 
     @Test
