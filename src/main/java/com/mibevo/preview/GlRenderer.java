@@ -17,7 +17,7 @@ final class GlRenderer implements GLSurfaceView.Renderer {
 
 	GlRenderer() {
 		// Release strings compare as text: "2.2.1" sorts before "2.3" and turns glFinish on.
-		needsGlFinish = Build.MANUFACTURER.toLowerCase().contains("htc") && Build.VERSION.RELEASE.compareToIgnoreCase("2.3") < 0;
+		needsGlFinish = Build.MANUFACTURER.toLowerCase().contains("htc") && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
 	}
 
 	@Override
@@ -25,8 +25,9 @@ final class GlRenderer implements GLSurfaceView.Renderer {
 		gl.glDisable(GL10.GL_DITHER);
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT| GL10.GL_DEPTH_BUFFER_BIT);
 
-		if (listener != null) {
-			listener.drawFrame();
+		SurfaceListener l = listener;
+		if (l != null) {
+			l.drawFrame();
 		}
 		// Blocks until queued GL commands complete before the frame is handed back.
 		if (needsGlFinish) {
@@ -38,8 +39,9 @@ final class GlRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		Log.i(PreviewView.logTag, "onSurfaceChanged() " + width + ":" + height);
 
-		if (listener != null) {
-			listener.onResize(width, height);
+		SurfaceListener l = listener;
+		if (l != null) {
+			l.onResize(width, height);
 		}
 	}
 
@@ -50,8 +52,9 @@ final class GlRenderer implements GLSurfaceView.Renderer {
 		gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
 		gl.glShadeModel(GL10.GL_SMOOTH);
 
-		if (listener != null) {
-			listener.onSurfaceReady();
+		SurfaceListener l = listener;
+		if (l != null) {
+			l.onSurfaceReady();
 		}
 	}
 
