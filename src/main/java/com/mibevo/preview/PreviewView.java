@@ -48,6 +48,9 @@ public final class PreviewView extends GLSurfaceView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean handled = true;
+		if (gestureDetector != null) {
+			gestureDetector.onTouchEvent(event);
+		}
 
 		int action = event.getAction();
 		switch (action & MotionEvent.ACTION_MASK) {
@@ -79,6 +82,9 @@ public final class PreviewView extends GLSurfaceView {
 			break;
 		}
 		case MotionEvent.ACTION_CANCEL: {
+			for (int i = 0; i < event.getPointerCount(); ++i) {
+				renderer.onTouch(event.getPointerId(i), MotionEvent.ACTION_UP, (int)event.getX(i), (int)event.getY(i));
+			}
 			handled = super.onTouchEvent(event);
 			break;
 		}
