@@ -224,7 +224,7 @@ public final class CameraCapture implements Camera.PreviewCallback {
     }
 
     // Read back so that buffer and frame sizes match what the camera actually uses.
-    previewSize = parameters.getPreviewSize();
+    previewSize = camera.getParameters().getPreviewSize();
     Log.d(TAG, "Frame Size " + Integer.toString(previewSize.width) + "x" + Integer.toString(previewSize.height));
 
     // Bytes in one frame, e.g. 640x480 at 12 bits per pixel gives 460800.
@@ -321,6 +321,9 @@ public final class CameraCapture implements Camera.PreviewCallback {
   private void queueBuffer(byte[] buffer) {
     if (callbackArgs == null) {
       initCallbackBuffer();
+    }
+    if (callbackArgs == null) {
+      return;
     }
     callbackArgs[0] = buffer;
     try {
