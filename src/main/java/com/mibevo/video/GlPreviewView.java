@@ -48,6 +48,9 @@ public final class GlPreviewView extends GLSurfaceView {
   @Override
   public final boolean onTouchEvent(MotionEvent event) {
     boolean dealed = false;
+    if (gestureDetector != null) {
+      gestureDetector.onTouchEvent(event);
+    }
     int action = event.getAction();
     // Touches reach the renderer as (pointer id, state, x, y) with state 0 for down, 1 for up and
     // 2 for move. Ids stay stable across events; indices do not.
@@ -86,8 +89,16 @@ public final class GlPreviewView extends GLSurfaceView {
         dealed = true;
         break;
       }
+      case MotionEvent.ACTION_CANCEL: {
+        for (int index = 0; index < event.getPointerCount(); index++) {
+          renderer.dispatchTouch(
+            event.getPointerId(index), 1, (int) event.getX(index), (int) event.getY(index));
+        }
+        dealed = super.onTouchEvent(event);
+        break;
+      }
       default: {
-        // Other actions, such as cancel, get the default handling.
+        // Other actions get the default handling.
         dealed = super.onTouchEvent(event);
         break;
       }
