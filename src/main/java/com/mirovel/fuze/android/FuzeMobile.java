@@ -212,9 +212,8 @@ public class FuzeMobile extends Application
         // call reads the file again.
         if (FuzeMobile.storeName == null)
         {
-            try
+            try (InputStream stream = context.getAssets().open("config.properties"))
             {
-                InputStream stream = context.getAssets().open("config.properties");
                 Properties properties = new Properties();
                 properties.load(stream);
                 FuzeMobile.storeName = properties.getProperty(FuzeMobile.STORE_NAME_KEY);
