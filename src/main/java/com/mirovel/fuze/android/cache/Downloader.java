@@ -30,7 +30,8 @@ public final class Downloader implements Runnable {
     private File tempFile;
     private RandomAccessFile out;
     // 0 downloading, 1 paused, 2 done, 3 canceled, 4 error, 5 retryable error, 6 not found
-    private int state;
+    private volatile int state;
+    private Thread worker;
     private Vector listeners;
     private int blockIndex;
     private int savedPosition;
@@ -69,7 +70,21 @@ public final class Downloader implements Runnable {
             return;
         this.state = 0;
         retryCount++;
-        new Thread(this).start();
+        final Thread previous = worker;
+        worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException ie) {
+                        return;
+                    }
+                }
+                Downloader.this.run();
+            }
+        });
+        worker.start();
     }
 
     public final String getUrl() {
@@ -213,11 +228,23 @@ public final class Downloader implements Runnable {
                     return;
                 }
 
+                // A 200 to a Range request carries the whole body, so writing restarts at 0.
+                if(responseCode == 200 && (bytes > 0 || position > 0)) {
+                    position = 0;
+                    downloaded = 0;
+                    blocks = null;
+                    blockIndex = -1;
+                    savedPosition = -1;
+                    if(out != null)
+                        out.seek(0);
+                }
+
                 // getContentLength is -1 when the header is absent. A missing or zero length ends
-                // the run with state left at 0.
+                // the run with an error that the listeners are told of.
                 long contentLength = (long) httpConn.getContentLength();
                 if(contentLength < 1L) {
                     Logger.debug("Downloader contentLength - " + contentLength);
+                    setError(false, "Downloader contentLength - " + contentLength);
                     return;
                 }
 
