@@ -79,12 +79,15 @@ public final class MediaCacheManager implements DownloadListener {
     }
 
     /**
-     * Starts the head of the queue only if nothing has been started. started is set even when the
+     * Starts the head of the queue only if nothing has been started; a downloader still active is
+     * started again rather than a second one made. started is set even when the
      * queue is empty, so later calls do nothing until resume or a finished download clears it. The
      * request stays queued until its downloader ends.
      */
     public final void startNext() {
-        if (queued.size() > 0 && !started) {
+        if (active.size() > 0) {
+            startQueued();
+        } else if (queued.size() > 0 && !started) {
             MediaRequest mr = (MediaRequest) queued.elementAt(0);
             Downloader dl = new Downloader(mr.url, mr.fileName, cachePath); 
 
@@ -121,6 +124,7 @@ public final class MediaCacheManager implements DownloadListener {
 
             d.pause();
 
+            active.removeElement(existingDl);
             active.insertElementAt(existingDl, 0);
 
             if (!paused) {
@@ -195,10 +199,12 @@ public final class MediaCacheManager implements DownloadListener {
         if (active.size() > 0) {
             Downloader dl = (Downloader) active.elementAt(0);
 
-            if (requestListener == null) {
-                dl.startDownload();
-            } else {
-                requestListener.onRequest(dl.getFileName(), dl.isNotFoundRetried());
+            if (!paused) {
+                if (requestListener == null) {
+                    dl.startDownload();
+                } else {
+                    requestListener.onRequest(dl.getFileName(), dl.isNotFoundRetried());
+                }
             }
         } else {
             MediaRequest mr = (MediaRequest) queued.elementAt(0);
@@ -274,7 +280,11 @@ public final class MediaCacheManager implements DownloadListener {
 
                 this.active.addElement(dl);
                 dl.addListener(this);
-                dl.startDownload();
+                if (requestListener == null) {
+                    dl.startDownload();
+                } else {
+                    requestListener.onRequest(dl.getFileName(), dl.isNotFoundRetried());
+                }
             }
 
             return true;
@@ -347,6 +357,7 @@ public final class MediaCacheManager implements DownloadListener {
                             if ( sender.getUrl().equals( ( (MediaRequest) queued.elementAt(j)).url)) {
                                 queued.removeElementAt(j);
                                 size2--;
+                                j--;
                             }
                         }
 
