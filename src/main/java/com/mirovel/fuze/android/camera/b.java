@@ -58,14 +58,15 @@ public class b extends CameraProvider {
 				}
 			}
 		}
-		// When the LG class exists this branch always returns, and facing[0] keeps the requested
-		// value even if Camera.open() was used.
+		// When the LG class exists this branch always returns, and facing[0] is cleared when
+		// Camera.open() was used.
 		if (hasLgDualCamera()) {
 			c = getLgCamera(facing[0]);
 			System.out.println("Appbox - LG camera" + (c == null ? " null" : ""));
 
 			if (c == null) {
 				c = Camera.open();
+				facing[0] = false;
 			}
 			return c;
 		}
