@@ -25,7 +25,7 @@ final class AddVideoSourceTask implements Runnable {
 
 			manager.application.AddVideoSource();
 
-			if (manager.application != null) {
+			if (manager.application != null && manager.camera != null) {
 	    		System.out.println("FUZE video MirrorPreview");
 				manager.application.MirrorPreview(manager.camera.e());
 			}
