@@ -33,8 +33,14 @@ final class CallAttendeeLookup implements Runnable {
             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
             // The lookup is by phone number, and only the first matching row is used.
             final Cursor cur = context.getContentResolver().query(uri, new String[] {ContactsContract.PhoneLookup.DISPLAY_NAME}, null, null, null);
-            if (cur.moveToNext()) {
-                name = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
+            if (cur != null) {
+                try {
+                    if (cur.moveToNext()) {
+                        name = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                    }
+                } finally {
+                    cur.close();
+                }
             }
 
             // No contact, or an empty name, falls back to the raw phone number, so the name is
