@@ -225,6 +225,8 @@ public final class ConnectionController {
 					.getService(MeetingService.AUTH);
 			auth.login(session.clientSession);
 			session.wimSession.resume();
+		} else {
+			connecting = false;
 		}
 		return;
 	}
@@ -313,6 +315,8 @@ public final class ConnectionController {
 			// Resumes the existing session rather than logging in with credentials.
 			auth.resumeSession();
 			session.wimSession.resume();
+		} else {
+			connecting = false;
 		}
 		return;
 	}
