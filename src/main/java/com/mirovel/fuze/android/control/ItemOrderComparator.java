@@ -25,7 +25,7 @@ final class ItemOrderComparator implements Comparator {
 			TimeStamp ts2 = m2.getTimeStamp();
 			// Sorts ascending by millis, so a later stamp comes after an earlier one. Both items
 			// must be Meetings with non-null stamps.
-			return (ts1.getMillis() > ts2.getMillis()) ? 1 : -1;
+			return (ts1.getMillis() > ts2.getMillis()) ? 1 : (ts1.getMillis() < ts2.getMillis()) ? -1 : 0;
 		} else {
 			return 0;
 		}
