@@ -235,7 +235,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 	public final void setTextItem(final boolean operationSuccessful, final String meetingId, final CallInfo callInfo) {
 		if (operationSuccessful) {
 			if (controller3.currentMeeting != null && controller3.currentMeeting.getSessionId() != null &&
-					meetingId == controller3.currentMeeting.getId()) {
+					meetingId != null && meetingId.equals(controller3.currentMeeting.getId())) {
 				// Captured before updateFrom replaces the media items, and only when the update is
 				// for the same meeting id. prepareMediaItems uses these to carry over the type,
 				// pages and state of known items.
