@@ -127,7 +127,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                         setting = (Setting) props.get("ChatMessage");
                         // ChatMessage needs "sender" and "message" children and a non-null
                         // currentMeeting. The user's own messages do not raise the unread count.
-                        if (setting != null && setting.getType() == 2 && !setting.isEnabled()) {
+                        if (setting != null && setting.getType() == 2 && !setting.isEnabled() && current != null) {
                             Hashtable table = setting.getChildren();
                             String sender = ((Setting) table.get("sender")).getValue();
                             String text = ((Setting) table.get("message")).getValue();
@@ -135,11 +135,11 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                             message.setType("privateMessage");
                             message.setSender(sender);
                             message.setText(text);
-                            message.setRecipient(this.controller2.currentMeeting.getUserName());
+                            message.setRecipient(current.getUserName());
 
-                            this.controller2.currentMeeting.getChatMessages().addElement(message);
-                            if (!sender.equals(this.controller2.currentMeeting.getUserName())) {
-                                this.controller2.currentMeeting.setUnreadCount(this.controller2.currentMeeting.getUnreadCount() + 1);
+                            current.getChatMessages().addElement(message);
+                            if (!sender.equals(current.getUserName())) {
+                                current.setUnreadCount(current.getUnreadCount() + 1);
                             }
 
                             this.controller2.getChatStore().addRecord(message);
@@ -1104,9 +1104,10 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
     private void submitAttendeeTask(Participant attendee) {
         if (this.executor == null) {
             // Core and maximum size are both 2, so at most two lookups run at once and the rest
-            // wait in the unbounded queue. The 1-second keep-alive does not apply to core threads
-            // unless core timeout is enabled. Lookups run on these threads, not on the caller's.
+            // wait in the unbounded queue. Core timeout is enabled, so idle threads end after the
+            // 1-second keep-alive. Lookups run on these threads, not on the caller's.
             this.executor = new ThreadPoolExecutor(2, 2, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+            this.executor.allowCoreThreadTimeOut(true);
         }
 
         this.executor.execute(new CallAttendeeLookup(this, attendee));
