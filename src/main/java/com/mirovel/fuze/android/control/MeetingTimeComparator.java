@@ -27,7 +27,7 @@ final class MeetingTimeComparator implements Comparator {
             long ts2 = conf2.getStartTime().getMillis();
             if (ts1 > ts2) {
                 result = 1;
-            } else {
+            } else if (ts1 < ts2) {
                 result = -1;
             }
         }
