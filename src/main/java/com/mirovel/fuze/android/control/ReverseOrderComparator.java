@@ -24,6 +24,6 @@ final class ReverseOrderComparator implements Comparator {
 		TimeStamp ts2 = m2.getTimeStamp();
 		// Sorts newest first: the later stamp returns -1 and sorts earlier. Items must be
 		// RecordedMeetings with non-null stamps.
-		return (ts1.getMillis() < ts2.getMillis()) ? 1 : -1;
+		return (ts1.getMillis() == ts2.getMillis()) ? 0 : ((ts1.getMillis() < ts2.getMillis()) ? 1 : -1);
 	}
 }
