@@ -9,6 +9,7 @@ final class RunnableQueue implements Runnable {
 
 	private Vector queue;
 	private boolean stopped;
+	private Thread worker;
 	
 	/**
 	 * Initializes (if necessary) and inserts the new runnable in the queue.
@@ -23,7 +24,8 @@ final class RunnableQueue implements Runnable {
 				stopped = false;
 				queue = new Vector();
 				queue.addElement(task);
-				(new Thread(this)).start();
+				worker = new Thread(this);
+				worker.start();
 			} else if (! queue.contains(task)) {
 				// A task already queued (by equals) is not added twice. notifyAll wakes the worker
 				// waiting in run().
@@ -38,10 +40,11 @@ final class RunnableQueue implements Runnable {
 	 */
 	public final void run() {
 		while (true) {
+			Runnable task = null;
 			synchronized (this) {
 				// Waits until a task arrives or stop() is called. An interrupt ends the wait
 				// early.
-				while (!stopped && queue.size() == 0) {
+				while (!stopped && worker == Thread.currentThread() && queue.size() == 0) {
 					try {
 						wait();
 					} catch (InterruptedException e) {
@@ -49,17 +52,23 @@ final class RunnableQueue implements Runnable {
 						break;
 					}
 				}
-			}
 			
-			if (stopped) {
-				return;
-			}
+				if (stopped || worker != Thread.currentThread()) {
+					return;
+				}
 								
-			if (!queue.isEmpty()) {
-				Runnable task = (Runnable) queue.elementAt(0);
-	            queue.removeElementAt(0);
+				if (!queue.isEmpty()) {
+					task = (Runnable) queue.elementAt(0);
+		            queue.removeElementAt(0);
+		        }
+			}
+			if (task != null) {
 	            // The task runs outside the lock, so enqueue can add more tasks while it runs.
-	            task.run();
+	            try {
+	                task.run();
+	            } catch (RuntimeException e) {
+	                e.printStackTrace();
+	            }
 	        }
 		}
 	}
