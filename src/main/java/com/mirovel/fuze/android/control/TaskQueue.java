@@ -9,6 +9,7 @@ import java.util.Vector;
 final class TaskQueue implements Runnable {
 	private Vector pendingTasks;
 	private boolean stopped;
+	private Thread worker;
 
 	public final void enqueue(Runnable r) {
 		synchronized (this) {
@@ -16,7 +17,8 @@ final class TaskQueue implements Runnable {
 				stopped = false;
 				pendingTasks = new Vector();
 				pendingTasks.addElement(r);
-				new Thread(this).start();
+				worker = new Thread(this);
+				worker.start();
 			} else if (!pendingTasks.contains(r)) {
 				pendingTasks.addElement(r);
 				notifyAll();
@@ -27,25 +29,29 @@ final class TaskQueue implements Runnable {
 	@Override
 	public final void run() {
 		while (true) {
+			Runnable r = null;
 			synchronized (this) {
-				while (!stopped && pendingTasks.size() == 0)
+				while (!stopped && worker == Thread.currentThread() && pendingTasks.size() == 0)
 					try {
 						wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						break;
 					}
+
+				if (stopped || worker != Thread.currentThread()) {
+					break;
+				}
+
+				// The wait loop can exit through an interrupt with nothing pending, so emptiness is
+				// checked again here.
+				if (!pendingTasks.isEmpty()) {
+					r = (Runnable) pendingTasks.elementAt(0);
+					pendingTasks.removeElementAt(0);
+				}
 			}
 
-			if (stopped) {
-				break;
-			}
-
-			// The wait loop can exit through an interrupt with nothing pending, so emptiness is
-			// checked again here.
-			if (!pendingTasks.isEmpty()) {
-				Runnable r = (Runnable) pendingTasks.elementAt(0);
-				pendingTasks.removeElementAt(0);
+			if (r != null) {
 				r.run();
 			}
 		}
