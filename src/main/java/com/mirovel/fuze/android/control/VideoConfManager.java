@@ -17,6 +17,7 @@ import com.mibevo.basicclient.Application;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -142,12 +143,14 @@ public final class VideoConfManager implements VideoCallControl {
 	private String copyCertificateFile() {
 		Context context = meetingController.app.mediaHelper.getContext();
 		String certificatePath = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 	        // Copies on every construction, overwriting any existing video.pem in app-private
 	        // storage.
-	        InputStream in = context.getResources().openRawResource(R.raw.video_pem);
+	        in = context.getResources().openRawResource(R.raw.video_pem);
 			File certificateFile = context.getFileStreamPath("video.pem");
-	        FileOutputStream out = new FileOutputStream(certificateFile);
+	        out = new FileOutputStream(certificateFile);
 	        byte[] buff = new byte[1024];
 	        int read = 0;
 
@@ -161,6 +164,19 @@ public final class VideoConfManager implements VideoCallControl {
 		} catch (Exception e) {
 			Logger.warn("Unable to create ca certificates file" + e.toString());
 			e.printStackTrace();
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException ignored) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException ignored) {
+			}
 		}
 		
 		return certificatePath;
@@ -285,7 +301,7 @@ public final class VideoConfManager implements VideoCallControl {
 	 * Leaves video conference
 	 */
     void leaveConference() {
-		if (application != null) {
+		if (application != null && !executor.isShutdown()) {
 			// LeaveConferenceTask also shuts the executor down after leaving.
 			executor.execute(new LeaveConferenceTask(this));
 		}
