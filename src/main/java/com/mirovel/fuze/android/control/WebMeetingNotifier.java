@@ -123,7 +123,7 @@ public final class WebMeetingNotifier extends BaseServiceListener implements Tra
                         }
                         pair = (Attribute) attributes.get("ChatMessage");
                         if (pair != null) {
-                            if (pair.getType() == (byte) 2 && !pair.isDeleted()) {
+                            if (pair.getType() == (byte) 2 && !pair.isDeleted() && this.conferenceState.meeting != null) {
                                 Hashtable lAttrs = pair.getChildren();
                                 Attribute senderAttr = (Attribute) lAttrs.get("sender");
                                 Attribute messageAttr = (Attribute) lAttrs.get("message");
@@ -560,7 +560,7 @@ public final class WebMeetingNotifier extends BaseServiceListener implements Tra
                         } else {
                             this.conferenceState.getUploadStatus().setMessage(this.conferenceState.loginTask.getContext().getString(R.string.TEXT_ADD_MEDIA_TO_MEETING));
                             this.conferenceState.getUploadStatus().notifyChanged();
-                            ((MessageHandler) this.conferenceState.services.getService(ServiceNames.conferenceNotificationService)).addMediaToMeeting(this.conferenceState.meetingActivity.getMeeting().getId(), attribute.getName());
+                            ((MessageHandler) this.conferenceState.services.getService(ServiceNames.conferenceNotificationService)).addMediaToMeeting(this.conferenceState.meeting.getId(), attribute.getName());
                             return;
                         }
                     } else {
@@ -881,6 +881,7 @@ public final class WebMeetingNotifier extends BaseServiceListener implements Tra
                     if (othp.isPhoneNumber() && othp.getPhoneNumber().equalsIgnoreCase(atdx.getPhoneNumber())) {
                         lattendees.removeElementAt(k);
                         i--;
+                        k--;
                     }
                 }
             }
@@ -958,6 +959,7 @@ public final class WebMeetingNotifier extends BaseServiceListener implements Tra
             // Two fixed threads with an unbounded queue, so execute does not reject work while the
             // pool is open. Lookups run off the notification thread and finish later.
             this.callerIdExecutor = new ThreadPoolExecutor(2, 2, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue());
+            this.callerIdExecutor.allowCoreThreadTimeOut(true);
         }
         this.callerIdExecutor.execute(new ResolveAttendeeTask(this, attendee));
     }
