@@ -125,6 +125,7 @@ public final class MeetingMediaController implements DownloadListener {
     public final void release() {
         if (serviceManager != null) {
             serviceManager.removeListener(eventListener);
+            serviceManager = null;
         }
         if (downloader != null) {
             downloader.setStatusListener((DownloadListener) null);
@@ -144,7 +145,9 @@ public final class MeetingMediaController implements DownloadListener {
     public final void resume() {
         if (serviceManager == null) {
             serviceManager = host.getCommunicator();
-            serviceManager.addListener(eventListener);
+            if (serviceManager != null) {
+                serviceManager.addListener(eventListener);
+            }
         }
         if (started) {
             publishState();
@@ -535,7 +538,7 @@ public final class MeetingMediaController implements DownloadListener {
             final ServiceClient serviceClient = (ServiceClient) serviceManager.getService(MeetingService.SERVICE_NAME);
             final Setting setting = new Setting("addedTabIndex", 0, s.trim(), false);
             final String activeIds = tabState.getActiveMediaIds();
-            final String mediaIds = activeIds != null && !"".equals(activeIds) ? activeIds + "," + s : s.trim();
+            final String mediaIds = activeIds != null && !"".equals(activeIds) ? activeIds + "," + s.trim() : s.trim();
             final Setting setting2 = new Setting("activeMediaIds", 1, mediaIds, false);
             final Vector<Setting> vector = new Vector<Setting>();
             vector.addElement(setting);
