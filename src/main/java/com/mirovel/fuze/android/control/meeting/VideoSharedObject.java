@@ -57,8 +57,12 @@ public final class VideoSharedObject extends MarkupControl
 					Hashtable timeTable = new Hashtable();
 					timeTable.put("actualtime", actualTimeSetting);
 					// Passing the stored state makes update broadcast the change, since clientID
-					// is null. A stored state must exist because Hashtable rejects null values.
-					timeTable.put("state", table.get("state"));
+					// is null. It is left out when none is stored, as Hashtable rejects null values.
+					Object storedState = table.get("state");
+					if (storedState != null)
+					{
+						timeTable.put("state", storedState);
+					}
 					update(timeTable, null, null, false);
 				}
 			}
