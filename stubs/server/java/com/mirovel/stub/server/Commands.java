@@ -948,8 +948,9 @@ final class Commands {
             ? st.liveOf(instance.substring(4)) : null;
         Matcher m = live == null ? null
             : Pattern.compile("<attendeeName>(.*?)</attendeeName><flagRaised>(\\w+)</flagRaised>").matcher(params.get(0).value);
-        if (m != null && m.find() && live.attendees.get(low(m.group(1))) != null)
-            live.attendees.get(low(m.group(1))).flag = Boolean.parseBoolean(m.group(2));
+        String who = m != null && m.find() ? low(m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&")) : null;
+        if (who != null && live.attendees.get(who) != null)
+            live.attendees.get(who).flag = Boolean.parseBoolean(m.group(2));
         st.send(c, o, r.h("method"), r.h("so-request-id"), params);
         return ok();
     }

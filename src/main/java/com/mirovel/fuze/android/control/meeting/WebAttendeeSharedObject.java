@@ -187,13 +187,13 @@ public final class WebAttendeeSharedObject extends Profile
 
 
 	/**
-	 * Values are inserted without XML escaping, and role must not be null. preventMarkup is true
+	 * The user name is XML-escaped; other values are inserted as given, and role must not be null. preventMarkup is true
 	 * only for role "Attendee" in any case; kickFlag is always false and mobile always true.
 	 */
 	public static String buildAttendeeXml(String username, int downloadProgress, boolean flagRaised, String role)
 	{
 		StringBuffer sb = new StringBuffer("<webAttendee>");
-		sb.append("<attendeeName>").append(username).append("</attendeeName>");
+		sb.append("<attendeeName>").append(escapeXml(username)).append("</attendeeName>");
 		sb.append("<flagRaised>" + flagRaised + "</flagRaised>");
 		sb.append("<role>" + role + "</role>");
 		sb.append("<preventMarkup>" + role.equalsIgnoreCase("Attendee") + "</preventMarkup>");
@@ -203,5 +203,28 @@ public final class WebAttendeeSharedObject extends Profile
 		sb.append("<mobile>true</mobile>");
 		sb.append("</webAttendee>");
 		return sb.toString();
+	}
+
+	private static String escapeXml(String s)
+	{
+		if (s == null)
+		{
+			return null;
+		}
+		StringBuffer out = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
