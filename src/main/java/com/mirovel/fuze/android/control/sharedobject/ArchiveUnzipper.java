@@ -18,16 +18,22 @@ import java.util.zip.ZipFile;
 final class ArchiveUnzipper extends Thread {
 
 	/**
-	 * Both streams are closed once the input reports end of stream.
+	 * Both streams are closed once the copy ends, also when reading or writing fails.
 	 */
 	private static void copyStream(final InputStream is, final OutputStream os)
 			throws IOException {
 		final byte[] buf = new byte[1024];
-		for (int len; (len = is.read(buf)) >= 0;) {
-			os.write(buf, 0, len);
+		try {
+			for (int len; (len = is.read(buf)) >= 0;) {
+				os.write(buf, 0, len);
+			}
+		} finally {
+			try {
+				is.close();
+			} finally {
+				os.close();
+			}
 		}
-		is.close();
-		os.close();
 	}
 
 	/**
@@ -63,13 +69,13 @@ final class ArchiveUnzipper extends Thread {
 	private String archivePath;
 
 	/** High Priority File Name in archive. */
-	private String highPriorityFile;
+	private volatile String highPriorityFile;
 
 	/** Archive listener. */
 	private ArchiveListener listener;
 
 	/** Whether the full extraction has finished. */
-	private boolean finished;
+	private volatile boolean finished;
 
 	/** The zip file object. */
 	private ZipFile zipFile;
@@ -138,11 +144,13 @@ final class ArchiveUnzipper extends Thread {
 					System.gc();
 					// The high-priority file is also reported if the in-order pass reaches it
 					// first, and it is then cleared so it is reported once.
-					if (this.highPriorityFile != null &&
-							this.listener != null &&
-							z.getName().equalsIgnoreCase(this.highPriorityFile)) {
-						this.listener.onUnzipResult(true, z.getName());
-						this.highPriorityFile = null;
+					synchronized (this) {
+						if (this.highPriorityFile != null &&
+								this.listener != null &&
+								z.getName().equalsIgnoreCase(this.highPriorityFile)) {
+							this.listener.onUnzipResult(true, z.getName());
+							this.highPriorityFile = null;
+						}
 					}
 				}
 				this.zipFile.close();
@@ -160,10 +168,24 @@ final class ArchiveUnzipper extends Thread {
 			} catch (final Exception e) {
 				Logger.warn("unzipFile:" + e);
 				this.listener.onUnzipResult(false, null);
+			} finally {
+				if (this.zipFile != null) {
+					try {
+						this.zipFile.close();
+					} catch (final IOException e) {
+						Logger.warn("unzipFile:" + e);
+					}
+					this.zipFile = null;
+				}
 			}
 			// Set even after a failure, so later setHighPriorityFile calls go straight to
-			// findEntry.
-			this.finished = true;
+			// findEntry. A file still pending at this point is looked up here.
+			synchronized (this) {
+				this.finished = true;
+				if (this.highPriorityFile != null) {
+					this.findEntry();
+				}
+			}
 			Logger.debug("DSO unzipFile finished");
 			System.gc();
 		} catch (final Exception e) {
@@ -175,10 +197,10 @@ final class ArchiveUnzipper extends Thread {
 	 * Looks for one entry using the high priority file Name.
 	 * @return true if NO more searches are needed.
 	 */
-	private boolean findEntry() {
+	private synchronized boolean findEntry() {
 		Logger.debug("DSO findEntry "
 				+ this.archivePath);
-		boolean bResult = false;
+		boolean bResult = true;
 		try {
 			// Reopens the archive when called after run has closed it.
 			if (this.zipFile == null) {
@@ -240,7 +262,7 @@ final class ArchiveUnzipper extends Thread {
 	 *
 	 * @param fn Full Name.
 	 */
-	public final void setHighPriorityFile(final String fn) {
+	public final synchronized void setHighPriorityFile(final String fn) {
 		Logger.debug("setHighPriorityFile "
 				+ fn);
 		this.highPriorityFile = fn;
