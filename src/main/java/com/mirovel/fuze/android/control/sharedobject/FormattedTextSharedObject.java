@@ -78,6 +78,7 @@ public final class FormattedTextSharedObject extends MediaController2 {
 					// style="font-size:3px;" and the rest of the tag is kept.
 					s1 = s.substring(0, i) + "style=\"font-size:" + s2 + "px;\"" + s.substring(k + 1);
 					s = s1;
+					s1 = s.toUpperCase();
 				}
 			}
 			ft.setValue(s);
