@@ -223,7 +223,7 @@ public abstract class MediaController2 extends AbstractCommand {
                                 int index = annotations.indexOf(annotation);
                                 if (index >= 0)
                                     annotations.setElementAt(annotation, index);
-                                else
+                                else if (annotation != null)
                                     annotations.addElement(annotation);
 
                                 if (annotation != null && buildIntent() != null) { //Fire markup to listener
