@@ -472,7 +472,7 @@ public final class MeetingControl implements DownloadListener {
             String activeMediaIds = this.tabs.getActiveMediaIds();
             // Example: with "3,5" and str "7", this sends addedTabIndex "7" and activeMediaIds
             // "3,5,7". An empty list sends just "7".
-            Attribute attribute2 = new Attribute("activeMediaIds", 1, (activeMediaIds == null || "".equals(activeMediaIds)) ? str.trim() : activeMediaIds + "," + str, false);
+            Attribute attribute2 = new Attribute("activeMediaIds", 1, (activeMediaIds == null || "".equals(activeMediaIds)) ? str.trim() : activeMediaIds + "," + str.trim(), false);
             Vector vector = new Vector();
             vector.addElement(attribute);
             vector.addElement(attribute2);
