@@ -65,7 +65,10 @@ public final class VideoSharedObject extends MediaController2 {
 					final Attribute a = new Attribute("actualtime", 1, t, false);
 					final Hashtable table = new Hashtable();
 					table.put("actualtime", a);
-					table.put("state", this.table.get("state"));
+					final Object state = this.table.get("state");
+					if (state != null) {
+						table.put("state", state);
+					}
 					process(table, null, null);
 				}
 			}
