@@ -64,7 +64,7 @@ public final class DownloadManager implements DownloadListener {
         // × 4,096 bytes = 4,096,000,000, which does not fit in an int.
         long size = (long) (stat.getAvailableBlocks() * (long) stat.getBlockSize());
         // 50MB
-        if (size > 50 * 1024 * 1024) {
+        if (context != null && size > 50 * 1024 * 1024) {
             // More than 52,428,800 bytes free: keep media in the app's own files directory.
             mediaDir = defaultMediaDir();
         }
@@ -90,7 +90,9 @@ public final class DownloadManager implements DownloadListener {
     * queue is empty, so a later addDownload starts at once while active is empty.
     */
    public final void start() {
-      if ((pending.size() > 0) && !started) {
+      if (active.size() > 0) {
+         startNext();
+      } else if ((pending.size() > 0) && !started) {
 
          DownloadRequest info = (DownloadRequest) pending.elementAt(0);
          Downloader downloader = new Downloader(info.url, info.fileName, mediaDir);
@@ -123,6 +125,7 @@ public final class DownloadManager implements DownloadListener {
          if (dl != first) {
             // pause the first one
             first.pause();
+            active.removeElement(dl);
             active.insertElementAt(dl, 0);
 
             if (!paused) {
@@ -201,7 +204,10 @@ public final class DownloadManager implements DownloadListener {
       if (!started && (pending.size() > 0)) {
          if (active.size() > 0) {
             final Downloader dl = (Downloader) active.elementAt(0);
-             if( callback == null) {
+             if (paused) {
+                 // stays queued until resume
+             }
+             else if( callback == null) {
                  dl.startDownload();
              }
              else {
@@ -339,6 +345,7 @@ public final class DownloadManager implements DownloadListener {
                             if (d.getUrl().equals(req.url)) {
                                 pending.removeElementAt(j);
                                 pendingCount--;
+                                j--;
                             }
                         }
                         activeCount--;
