@@ -60,6 +60,7 @@ public final class Downloader implements Runnable {
     private int _state;
     private Vector _listeners;
     private String _contentType;
+    private volatile Thread _thread;
 
     public Downloader(final String url, final String fileName, final String folder) {
         _url = url;
@@ -90,7 +91,8 @@ public final class Downloader implements Runnable {
         if (_state != 0 && _state != 2) {
             _state = 0;
             _attempts++;
-            new Thread(this).start();
+            _thread = new Thread(this);
+            _thread.start();
         }
     }
 
@@ -165,8 +167,12 @@ public final class Downloader implements Runnable {
         notifyListeners(reason);
     }
 
+    private boolean isRunning() {
+        return _state == 0 && _thread == Thread.currentThread();
+    }
+
     @Override
-    public final void run() {
+    public final synchronized void run() {
         HttpURLConnection httpConnection = null;
         InputStream inputStream = null;
 
@@ -180,7 +186,7 @@ public final class Downloader implements Runnable {
             Logger.debug("Downloader download - " + downloadURL);
             // Each pass makes one connection, and later passes request only what is still missing,
             // until the size is reached or the state leaves 0.
-            while ((_totalSize == -1 || _downloadedBytes < _totalSize) && _state == 0) {
+            while ((_totalSize == -1 || _downloadedBytes < _totalSize) && isRunning()) {
                 URL url = new URL(downloadURL);
                 httpConnection = (HttpURLConnection) url.openConnection();
 
@@ -217,11 +223,22 @@ public final class Downloader implements Runnable {
 
                 // Any 2xx counts as success, so both 200 and 206 are accepted.
                 if (response / 100 == 2) {
+                    // a full body was sent instead of the requested range: restart from 0
+                    if (response == HttpURLConnection.HTTP_OK && _resumePosition > 0) {
+                        _resumePosition = 0;
+                        _downloadedBytes = 0;
+                        _blocks = null;
+                        _blockIndex = -1;
+                        if (_outputFile != null) {
+                            _outputFile.seek(0);
+                        }
+                    }
                     long contentLength = httpConnection.getContentLength();
-                    // A missing or zero Content-Length ends the thread with _state still 0 and no
-                    // listener notified.
+                    // A missing or zero Content-Length ends the thread as a failure that is not
+                    // retried, and listeners are notified.
                     if (contentLength < 1) {
                         Logger.debug("Downloader contentLength - " + contentLength);
+                        setError(false, "Downloader contentLength - " + contentLength);
                         return;
                     }
 
@@ -276,7 +293,7 @@ public final class Downloader implements Runnable {
                     System.gc();
                     // Stops on end of stream, on a zero-byte read, when the state leaves 0, or
                     // after one read once a pending start is set.
-                    while (_state == 0 && (_pendingStart == -1 || b == -1)) {
+                    while (isRunning() && (_pendingStart == -1 || b == -1)) {
                         b = inputStream.read(buffer);
                         if (b != 0 && b != -1 && _outputFile != null) {
                             _outputFile.write(buffer, 0, b);
@@ -342,14 +359,14 @@ public final class Downloader implements Runnable {
             // Errors are reported only while still running, so a pause or cancel that breaks the
             // connection is not turned into a failure. This is the only branch that deletes the
             // temp file.
-            if (_state == 0) {
+            if (isRunning()) {
                 _keepFile = false;
                 deleteTmpFile = true;
                 setError(false, fnfe.getMessage());
             }
         } catch (SSLProtocolException sslpe) {
             sslpe.printStackTrace();
-            if (_state == 0) {
+            if (isRunning()) {
                 _keepFile = false;
                 setError(true, sslpe.getMessage());
             }
@@ -357,7 +374,7 @@ public final class Downloader implements Runnable {
             ioe.printStackTrace();
             Logger.reportError();
             Logger.warn("Downloader.run(): " + ioe.toString());
-            if (_state == 0) {
+            if (isRunning()) {
                 _keepFile = false;
                 setError(_attempts > 0, ioe.getMessage());
             }
@@ -365,7 +382,7 @@ public final class Downloader implements Runnable {
             iae.printStackTrace();
             Logger.reportError();
             Logger.warn("Downloader.run(): " + iae.toString());
-            if (_state == 0) {
+            if (isRunning()) {
                 _keepFile = false;
                 setError(false, iae.getMessage());
             }
