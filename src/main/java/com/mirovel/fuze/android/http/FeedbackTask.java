@@ -86,6 +86,7 @@ final class FeedbackTask implements Runnable {
                     responseCode = connection.getResponseCode(); // may throw if closed connection
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw e;
                 }
             }
             if (responseCode == -1)
