@@ -1,5 +1,6 @@
 package com.mirovel.fuze.android.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -142,14 +143,17 @@ public final class MeetingChecker implements Runnable {
 					return;
 				}
 				if (responseCode != -1) {
-					responseStream = connection.getInputStream();
+					responseStream = responseCode >= HttpURLConnection.HTTP_BAD_REQUEST
+							? connection.getErrorStream() : connection.getInputStream();
 
 					byte b[] = new byte[256];
 					int n;
 					StringBuffer sb = new StringBuffer();
-					while (-1 != (n = responseStream.read(b))) {
-						sb.append(new String(b, 0, n));
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					while (responseStream != null && -1 != (n = responseStream.read(b))) {
+						bytes.write(b, 0, n);
 					}
+					sb.append(bytes.toString());
 					Logger.debug("FuzeMeetingChecker:" + responseCode + " "
 							+ connection.getResponseMessage() + "\n"
 							+ sb.toString());
@@ -200,8 +204,9 @@ public final class MeetingChecker implements Runnable {
 		}
 
 		// Reached after exceptions too; only the early returns skip the callback.
-		if (callback != null) {
-			callback.onResult(ioFailed, meetingNumber, isActive, url, message);
+		SignupResultListener listener = callback;
+		if (listener != null) {
+			listener.onResult(ioFailed, meetingNumber, isActive, url, message);
 		}
 	}
 

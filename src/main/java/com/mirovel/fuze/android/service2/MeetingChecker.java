@@ -150,7 +150,7 @@ public final class MeetingChecker implements Runnable
 							StringBuffer sb = new StringBuffer();
 							int len;
 
-							while (-1 != (len = stream.read(buffer)))
+							while (stream != null && -1 != (len = stream.read(buffer)))
 							{
 								sb.append(new String(buffer, 0, len));
 							}
