@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
@@ -73,8 +74,9 @@ final class TrackTask extends Thread {
              params.add(new BasicNameValuePair("user_agent", "Android"));
              
              SimpleDateFormat gmtNow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+             gmtNow.setTimeZone(TimeZone.getTimeZone("GMT"));
              Calendar cal = Calendar.getInstance();
-             params.add(new BasicNameValuePair("Date", gmtNow.format(Integer.valueOf(Timestamp.getTimeZoneOffset(cal.getTimeInMillis())))));
+             params.add(new BasicNameValuePair("Date", gmtNow.format(cal.getTime())));
              params.add(new BasicNameValuePair("Event", "1"));
                          
              UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
