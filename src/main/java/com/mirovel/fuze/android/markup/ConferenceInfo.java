@@ -91,7 +91,7 @@ public final class ConferenceInfo implements Room, Serializable {
 	}
 
 	public final String getTollFreeNumber() {
-		return getDialInCode();
+		return getDialInNumber();
 	}
 
 	public final String getModeratorPin() {

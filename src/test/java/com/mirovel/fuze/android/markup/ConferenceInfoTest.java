@@ -18,6 +18,7 @@ public class ConferenceInfoTest
 
         assertEquals("acc-1", room.getAccountId());
         assertEquals("+1 800 0100", room.getDialInNumber());
+        assertEquals("+1 800 0100", room.getTollFreeNumber());
         assertEquals("123456", room.getDialInCode());
         assertEquals("9999", room.getModeratorPin());
         assertEquals("ARKADIN", room.getAudioBridge());
