@@ -56,6 +56,11 @@ public final class Markup implements PhoneNumber, Serializable {
 	}
 
 	@Override
+	public final int hashCode() {
+		return markupId == null ? 0 : markupId.hashCode();
+	}
+
+	@Override
 	public final String getMarkupId() {
 		return markupId;
 	}
@@ -209,7 +214,9 @@ public final class Markup implements PhoneNumber, Serializable {
 	    	NodeList nl = doc.getElementsByTagName("markupId");
 	        if (nl.getLength() > 0) {
 	            Node node = nl.item(0);
-	            markup.markupId = node.getChildNodes().item(0).getNodeValue();
+	            if (node.getChildNodes().getLength() > 0) {
+	                markup.markupId = node.getChildNodes().item(0).getNodeValue();
+	            }
 	        } else {
 	            if (markup.data != null) {
 	               // Without a markupId element the data's ID is used. This is "-1" when the
@@ -231,7 +238,7 @@ public final class Markup implements PhoneNumber, Serializable {
             }
             
             nl = doc.getElementsByTagName("type");
-            if (nl.getLength() > 0) {
+            if (nl.getLength() > 0 && nl.item(0).getChildNodes().getLength() > 0) {
              markup.type = nl.item(0).getChildNodes().item(0).getNodeValue();
             }
             
