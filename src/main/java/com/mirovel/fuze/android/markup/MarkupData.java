@@ -221,7 +221,6 @@ public final class MarkupData
         tmp = node.getChildNodes().item(0).getNodeValue();
         String[] input = new String[] {"&amp;", "&lt;", "&gt;" };
         String[] output = new String[] {"&", "<", ">"};
-        tmp = Markup.replaceEntities(tmp, input, output);
                 text = tmp;
     }
     
