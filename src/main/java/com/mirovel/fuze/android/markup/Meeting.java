@@ -969,7 +969,7 @@ public final class Meeting implements CallInfo, Serializable, Cloneable {
     }
 
     public final String getTollFreeNumber() {
-        return dialInCode;
+        return getDialInNumber();
     }
 
     public final boolean hasTollFreeNumber() {
@@ -1045,6 +1045,14 @@ public final class Meeting implements CallInfo, Serializable, Cloneable {
     public final boolean equals(Object obj) {
         // Throws NullPointerException when the other meeting's id is null.
         return obj instanceof Meeting ? ((Meeting) obj).id.equals(this.id) : false;
+    }
+
+    /**
+     * Returns a hash code based on the id, consistent with equals.
+     */
+    @Override
+    public final int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     /**

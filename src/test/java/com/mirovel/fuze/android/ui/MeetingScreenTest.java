@@ -132,6 +132,8 @@ public class MeetingScreenTest {
         assertEquals(url, text(info, R.id.activeMeetingInfoUrl));
         String room = text(info, R.id.activeMeetingInfoRoomNumber);
         assertEquals(rig.stub.server.meeting(id).get("roomId"), room);
+        // the toll-free line shows the stand-in's toll-free number, not the room number
+        assertEquals("+1 800 555 0199", text(info, R.id.activeMeetingInfoTollFree));
 
         UiRig.click(info.findViewById(R.id.activeMeetingInfoCopyButton));
 
