@@ -29,8 +29,8 @@ public final class Participant implements Contact, Serializable {
 		if (this.phoneNumber != null && this.phoneNumber.length() > 0) {
 			numeric = true;
 			for (int i = 0, len = this.phoneNumber.length(); i < len; i++) {
-				if (i == 0 && this.phoneNumber.charAt(i) == '+') {
-					i++;
+				if (i == 0 && len > 1 && this.phoneNumber.charAt(i) == '+') {
+					continue;
 				} else if (!Character.isDigit(this.phoneNumber.charAt(i))) {
 					numeric = false;
 					break;
@@ -136,6 +136,19 @@ public final class Participant implements Contact, Serializable {
 		}
 
 		return rc;
+	}
+
+	@Override
+	public final int hashCode() {
+		if (numeric) {
+			return stripToDigits(phoneNumber).hashCode();
+		}
+		// Case-folded per character, matching equalsIgnoreCase on address.
+		int h = 0;
+		for (int i = 0, len = address.length(); i < len; i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(address.charAt(i)));
+		}
+		return h;
 	}
 
 	public final boolean isNumeric() {
