@@ -122,6 +122,17 @@ public class SubscriberImpl implements Subscriber
         return result;
     }
 
+    // Matches equals: identity without an alias, alias and name with one
+    @Override
+    public int hashCode()
+    {
+        if (alias == null)
+        {
+            return super.hashCode();
+        }
+        return 31 * alias.hashCode() + (name == null ? 0 : name.hashCode());
+    }
+
     @Override
     public final void close()
     {
