@@ -29,7 +29,8 @@ public final class TimeStamp implements Token, Serializable
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int dow = calendar.get(Calendar.DAY_OF_WEEK);
-        int millis = calendar.get(Calendar.MILLISECOND);
+        int millis = calendar.get(Calendar.HOUR_OF_DAY) * 3600000 + calendar.get(Calendar.MINUTE) * 60000
+                + calendar.get(Calendar.SECOND) * 1000 + calendar.get(Calendar.MILLISECOND);
         // The leading 1 is the AD era, and month is the zero-based Calendar month. In a zone two
         // hours ahead of UTC the result is 7200000.
         int offset = tz.getOffset(1, year, month, day, dow, millis);
@@ -80,9 +81,9 @@ public final class TimeStamp implements Token, Serializable
                 secondStr = secondStr.substring(0, pos8);
             }
             
-            // A non-numeric field throws NumberFormatException, which the catch below does not
-            // handle, so the constructor throws. A null string throws NullPointerException the
-            // same way.
+            // A non-numeric field throws NumberFormatException, which the catch below handles by
+            // falling back to now. A null string throws NullPointerException, which escapes the
+            // constructor.
             int day = Integer.parseInt(dayStr);
 
             // Three-letter English month names, case-sensitive; any other text yields 0.
@@ -193,6 +194,10 @@ public final class TimeStamp implements Token, Serializable
             millis += offset;
         }
         catch (IndexOutOfBoundsException iobe)
+        {
+            setToNow();
+        }
+        catch (NumberFormatException nfe)
         {
             setToNow();
         }
