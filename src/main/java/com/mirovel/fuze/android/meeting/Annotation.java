@@ -71,7 +71,8 @@ public final class Annotation implements com.mirovel.wim.model.Counter, Serializ
             {
                 // Takes the text of the first element with this tag, wherever it sits in the
                 // document.
-                instance.markupId = nodeList.item(0).getChildNodes().item(0).getNodeValue();
+                if (nodeList.item(0).getChildNodes().getLength() > 0)
+                    instance.markupId = nodeList.item(0).getChildNodes().item(0).getNodeValue();
             }
             else if (instance.markupBody != null)
             {
@@ -98,27 +99,28 @@ public final class Annotation implements com.mirovel.wim.model.Counter, Serializ
             nodeList = document.getElementsByTagName("type");
             if (nodeList.getLength() > 0)
             {
-                instance.type = nodeList.item(0).getChildNodes().item(0).getNodeValue();
+                if (nodeList.item(0).getChildNodes().getLength() > 0)
+                    instance.type = nodeList.item(0).getChildNodes().item(0).getNodeValue();
             }
             nodeList = document.getElementsByTagName("startX");
-            if (nodeList.getLength() > 0)
+            if (nodeList.getLength() > 0 && nodeList.item(0).getChildNodes().getLength() > 0)
             {
                 // Coordinates may be fractional. The cast truncates toward zero, so "12.9" gives
                 // 12 and "-3.7" gives -3.
                 instance.startX = (int) Double.parseDouble(nodeList.item(0).getChildNodes().item(0).getNodeValue());
             }
             nodeList = document.getElementsByTagName("startY");
-            if (nodeList.getLength() > 0)
+            if (nodeList.getLength() > 0 && nodeList.item(0).getChildNodes().getLength() > 0)
             {
                 instance.startY = (int) Double.parseDouble(nodeList.item(0).getChildNodes().item(0).getNodeValue());
             }
             nodeList = document.getElementsByTagName("endX");
-            if (nodeList.getLength() > 0)
+            if (nodeList.getLength() > 0 && nodeList.item(0).getChildNodes().getLength() > 0)
             {
                 instance.endX = (int) Double.parseDouble(nodeList.item(0).getChildNodes().item(0).getNodeValue());
             }
             nodeList = document.getElementsByTagName("endY");
-            if (nodeList.getLength() > 0)
+            if (nodeList.getLength() > 0 && nodeList.item(0).getChildNodes().getLength() > 0)
             {
                 instance.endY = (int) Double.parseDouble(nodeList.item(0).getChildNodes().item(0).getNodeValue());
             }
@@ -149,6 +151,10 @@ public final class Annotation implements com.mirovel.wim.model.Counter, Serializ
         catch (IOException ioe)
         {
             ioe.printStackTrace();
+        }
+        catch (NumberFormatException nfe)
+        {
+            nfe.printStackTrace();
         }
 
         return instance;
@@ -198,6 +204,12 @@ public final class Annotation implements com.mirovel.wim.model.Counter, Serializ
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        return markupId == null ? 0 : markupId.hashCode();
     }
 
     public final String getMarkupId()
