@@ -230,19 +230,7 @@ public final class Annotation2 implements Serializable {
                     || list.item(0).getChildNodes().item(0) == null)
                 text = "";
             else {
-                // The &, < and > characters arrive escaped.
-                String y[] = new String[3];
-                y[0] = "&amp;";
-                y[1] = "&lt;";
-                y[2] = "&gt;";
-                String z[] = new String[3];
-                z[0] = "&";
-                z[1] = "<";
-                z[2] = ">";
-
-                // Each y entry is paired with the z entry at the same index. These are the reverse
-                // of the pairs toXml applies.
-                text = Annotation.replaceIgnoreCase(list.item(0).getChildNodes().item(0).getNodeValue(), y, z);
+                text = list.item(0).getChildNodes().item(0).getNodeValue();
             }
         }
 
@@ -349,6 +337,9 @@ public final class Annotation2 implements Serializable {
         }
 
         list = xml.getElementsByTagName("mediaWidth");
+        if (list.getLength() == 0) {
+            list = xml.getElementsByTagName("docWidth");
+        }
         if (0 < list.getLength()) {
             s = list.item(0).getChildNodes().item(0).getNodeValue();
             try {
