@@ -28,7 +28,7 @@ public final class Attendee implements com.mirovel.wim.model.Named, com.mirovel.
             for (; index < length; index++)
             {
                 if (index == 0 && this.phoneNumber.charAt(index) == '+')
-                    index++;
+                    continue;
                 else if (!Character.isDigit(this.phoneNumber.charAt(index)))
                 {
                     digitsOnly = false;
@@ -116,6 +116,25 @@ public final class Attendee implements com.mirovel.wim.model.Named, com.mirovel.
             }
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        // Must agree with equals: normalized digits for phone entries, case-folded userId otherwise.
+        if (phoneFlag)
+            return normalizePhone(phoneNumber).hashCode();
+        if (userId == null)
+            return 0;
+        int hash = 0;
+        int length = userId.length();
+        for (int index = 0; index < length; )
+        {
+            int codePoint = userId.codePointAt(index);
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(codePoint));
+            index += Character.charCount(codePoint);
+        }
+        return hash;
     }
 
     public final boolean isPhoneNumber()
