@@ -83,6 +83,23 @@ public final class EmailAddress implements com.mirovel.wim.model.Addressed, Seri
     }
 
     @Override
+    public final int hashCode()
+    {
+        // Only address and domain, folded by case the way equals compares them.
+        return 31 * foldedHash(address) + foldedHash(domain);
+    }
+
+    private static int foldedHash(String value)
+    {
+        if (value == null)
+            return 0;
+        int hash = 0;
+        for (int i = 0; i < value.length(); i++)
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        return hash;
+    }
+
+    @Override
     public final String getUser()
     {
         return type;
