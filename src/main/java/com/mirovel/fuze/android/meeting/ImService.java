@@ -46,6 +46,12 @@ public final class ImService implements com.mirovel.wim.model.Identifiable
     }
 
     @Override
+    public final int hashCode()
+    {
+        return lookupKey == null ? 0 : lookupKey.toLowerCase().hashCode();
+    }
+
+    @Override
     public final String toString()
     {
         return name;
