@@ -337,6 +337,14 @@ public final class Meeting implements Named, Request2, Serializable, Cloneable {
     }
 
     /**
+     * Returns a hash code based on the meeting name, consistent with equals.
+     */
+    @Override
+    public final int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
+    /**
      * Gets the meeting location, if available.
      * 
      * @return the location, or null if no location is known
