@@ -15,7 +15,7 @@ public final class Timestamp implements Tag, Serializable {
 
 
 	/**
-	 * Offset in ms of the default time zone for the date of pDate, e.g. 7,200,000 at UTC+2.
+	 * Offset in ms of the default time zone for the date and time of pDate, e.g. 7,200,000 at UTC+2.
 	 */
 	public static int getTimeZoneOffset(long pDate) {
 
@@ -27,7 +27,10 @@ public final class Timestamp implements Tag, Serializable {
 
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
 
-				calendar.get(Calendar.DAY_OF_WEEK), calendar.get(Calendar.MILLISECOND));
+				calendar.get(Calendar.DAY_OF_WEEK),
+
+				((calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE)) * 60
+						+ calendar.get(Calendar.SECOND)) * 1000 + calendar.get(Calendar.MILLISECOND));
 	}
 
 
@@ -131,8 +134,7 @@ public final class Timestamp implements Tag, Serializable {
 				mon = 12;
 
 
-			// A non-numeric field throws NumberFormatException, which is not caught here and
-			// reaches the caller.
+			// A non-numeric field throws NumberFormatException, and the value falls back to now.
 			int yr = Integer.parseInt(f);
 
 			int hr = Integer.parseInt(g);
@@ -179,6 +181,7 @@ public final class Timestamp implements Tag, Serializable {
 			millis += lOffset;
 
 		} catch (IndexOutOfBoundsException eiobe) { resetToNow(); }
+		catch (NumberFormatException enfe) { resetToNow(); }
 	}
 
 
