@@ -22,9 +22,10 @@ public final class RfbMessageWriter {
 				outputStream.writeInt(encodings[i]);
 
 		} catch (IOException ioex) {
-			// IOException is printed and not rethrown, so callers see no failure. Nothing is
+			// IOException is printed and rethrown unchecked, so callers see the failure. Nothing is
 			// flushed here.
 			ioex.printStackTrace();
+			throw new RuntimeException(ioex);
 		}
 	}
 
