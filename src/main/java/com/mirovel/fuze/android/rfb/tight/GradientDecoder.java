@@ -82,6 +82,12 @@ final class GradientDecoder
         green[column] = prevGreen[column] - prevGreen[column - 1] + green[column - 1];
         blue[column] = prevBlue[column] - prevBlue[column - 1] + blue[column - 1];
       }
+      else
+      {
+        red[column] = prevRed[column];
+        green[column] = prevGreen[column];
+        blue[column] = prevBlue[column];
+      }
       if (red[column] < 0) {
         red[column] = 0;
       }
