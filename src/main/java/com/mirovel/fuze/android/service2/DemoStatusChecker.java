@@ -149,8 +149,9 @@ final class DemoStatusChecker
 		}
 
 		// The callback also fires after errors, with result false and a null URL.
-		if (listener != null) {
-			listener.onMeetingChecked(result, demoUrl);
+		final DemoStatusListener currentListener = listener;
+		if (currentListener != null) {
+			currentListener.onMeetingChecked(result, demoUrl);
 		}
 	}
 
