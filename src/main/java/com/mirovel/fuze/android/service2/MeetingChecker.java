@@ -1,5 +1,6 @@
 package com.mirovel.fuze.android.service2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -144,16 +145,19 @@ public final class MeetingChecker implements Runnable
 					{
 						if (responseCode != -1)
 						{
-							stream = connection.getInputStream();
+							stream = responseCode >= HttpURLConnection.HTTP_BAD_REQUEST ? connection.getErrorStream()
+									: connection.getInputStream();
 
 							byte[] buffer = new byte[256];
 							StringBuffer sb = new StringBuffer();
+							ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 							int len;
 
 							while (stream != null && -1 != (len = stream.read(buffer)))
 							{
-								sb.append(new String(buffer, 0, len));
+								bytes.write(buffer, 0, len);
 							}
+							sb.append(bytes.toString());
 
 							Logger.log("AcmeMeetingChecker:" + responseCode + " " + connection.getResponseMessage() + "\n"
 									+ sb.toString());
@@ -198,9 +202,10 @@ public final class MeetingChecker implements Runnable
 			connection = null;
 		}
 
-		if (listener != null)
+		CheckListener currentListener = listener;
+		if (currentListener != null)
 		{
-			listener.onCheckResult(networkError, meetingId, active, meetingUrl, msg);
+			currentListener.onCheckResult(networkError, meetingId, active, meetingUrl, msg);
 		}
 	}
 }
