@@ -1,5 +1,6 @@
 package com.mirovel.fuze.android.service2;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -132,10 +133,11 @@ public final class ServerResponse extends Thread {
 				input = connection.getInputStream();
 
 				byte[] buffer = new byte[256];
-				StringBuffer signupOutput = new StringBuffer();
+				ByteArrayOutputStream signupBytes = new ByteArrayOutputStream();
 				for (int bytesRead = 0; -1 != (bytesRead = input.read(buffer, 0, buffer.length)); ) {
-					signupOutput.append(new String(buffer, 0, bytesRead));
+					signupBytes.write(buffer, 0, bytesRead);
 				}
+				StringBuffer signupOutput = new StringBuffer(signupBytes.toString("UTF-8"));
 
 				Logger.debug("FuzeReg:" + responseCode + " " + connection.getResponseMessage() + "\n" + signupOutput.toString());
 				// The result comes from the "code" field in the body, not from the HTTP status.
@@ -162,9 +164,11 @@ public final class ServerResponse extends Thread {
 				listener.onSignupResult(1, ioException.getMessage());
 			}
 		} finally {
-			// instance is cleared however the run ends, so getInstance() returns null afterwards.
+			// instance is cleared however the run ends if it still holds this request, so
+			// getInstance() returns null afterwards.
 			synchronized (ServerResponse.class) {
-				instance = null;
+				if (instance == this)
+					instance = null;
 			}
 
 			if (output != null) {
