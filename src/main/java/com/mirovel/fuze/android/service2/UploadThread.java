@@ -49,6 +49,7 @@ final class UploadThread extends Thread
 
 			int numFields = this.owner.fields.size();
 			int numFiles = this.owner.files.size();
+			this.owner.totalBytes = 0;
 
 			for (int fieldIndex = 0; fieldIndex < numFields; fieldIndex++)
 			{
@@ -63,7 +64,7 @@ final class UploadThread extends Thread
 
 				File file2 = new File(file.getPath());
 
-				this.owner.totalBytes = file2.length();
+				this.owner.totalBytes += file2.length();
 
 				parts.addPart(file.getName(), new ProgressFileBody(file2, new UploadOutputStream(this)));
 			}
