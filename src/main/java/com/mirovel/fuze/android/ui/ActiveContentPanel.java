@@ -99,7 +99,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 			ChatMessage2 message = (ChatMessage2) intent.getSerializableExtra("incongchat-msg");
 			// The banner shows only while the meeting reports unread messages. A message arriving
 			// with a zero count is not displayed.
-			if (panel.meeting.getUnreadChatCount() != 0) {
+			if (panel.meeting != null && panel.meeting.getUnreadChatCount() != 0) {
 				panel.chatOverlay.showMessage(message);
 				panel.chatButton.setBackgroundResource(R.drawable.qs_chat_alert_button_selector);
 			}
