@@ -34,10 +34,12 @@ final class AttendeeComparator implements Comparator {
 			return 1;
 		// put contacts that are presenters ahead of other contacts
 		else if ((contact1 instanceof Attendee2)
-				&& ((Attendee2) contact1).isPresenter())
+				&& ((Attendee2) contact1).isPresenter()
+				&& !((contact2 instanceof Attendee2) && ((Attendee2) contact2).isPresenter()))
 			return -1;
 		else if ((contact2 instanceof Attendee2)
-				&& ((Attendee2) contact2).isPresenter())
+				&& ((Attendee2) contact2).isPresenter()
+				&& !((contact1 instanceof Attendee2) && ((Attendee2) contact1).isPresenter()))
 			return 1;
 
 		// otherwise sort by name
