@@ -745,11 +745,13 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 			// Don't allow the local user's own row to have the actions panel 
 			//   appear
 			if (selectedWebAttendee.getName().equals(FuzeMobile.getInstance().getPlaybackController().getFocusedItem().getLocalUserName())) {
+				dismissMenu();
 				return;
 			}
 			
 			// Don't allow a restricted attendee to have an actions panel appear
 			if (selectedWebAttendee.isRestricted()) {
+				dismissMenu();
 				return;
 			}
 			
@@ -853,11 +855,13 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 			
 			// Don't allow the local user's own row to have the actions panel appear
 			if (selectedCallAttendee.getName().equals(FuzeMobile.getInstance().getPlaybackController().getFocusedItem().getLocalUserName())) {
+				dismissMenu();
 				return;
 			}
 			
 			// Don't allow the presenter or an attendee who has left to have a context menu
 			if (selectedCallAttendee.isPresenter() || selectedCallAttendee.getState() == 2) {
+				dismissMenu();
 				return;
 			}
 			

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.mirovel.fuze.android.FuzeMobile;
 import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.control.SipCallControl;
+import com.mirovel.fuze.android.markup.Attendee2;
 import com.mirovel.fuze.android.markup.Meeting;
 import com.mirovel.fuze.android.markup.Participant;
 import com.mirovel.wim.StubSession;
@@ -222,6 +223,14 @@ public class AttendeesScreenTest {
         tapRow("Other");
         clickMenu(R.id.webAttendeesMakeAnotatorButton);
         rig.stub.until(() -> "Annotator".equals(state("Other", "role")), "annotator");
+
+        // tapping the host's own row closes the open menu, whose actions would act on the host
+        tapRow("Guest");
+        ListView list = (ListView) ((ViewGroup) home.findViewById(R.id.attendeesContentLayout)).getChildAt(0);
+        int own = 0;
+        while (!UiRig.USER.equals(((Attendee2) list.getAdapter().getItem(own)).getName())) own++;
+        list.performItemClick(list.getChildAt(own - list.getFirstVisiblePosition()), own, 0);
+        assertNull(panel().openMenu);
 
         tapRow("Guest");
         clickMenu(R.id.webAttendeesRemoveButton);
