@@ -86,7 +86,7 @@ public final class ChatOverlay {
         boolean showChatOverlay = preferences.getBoolean(overlayView.getContext().getString(R.string.PREF_CHAT_OVERLAY), true);
         if (showChatOverlay) {
             overlayView.setVisibility(View.VISIBLE);
-            messageText.setText(message.getBody());
+            messageText.setText(message != null ? message.getBody() : "");
 
             //Set sendto text
             String sendToString = "";
