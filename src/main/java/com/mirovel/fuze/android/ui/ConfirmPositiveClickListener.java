@@ -27,8 +27,8 @@ final class ConfirmPositiveClickListener implements DialogInterface.OnClickListe
 					owner.panel.selectedWebAttendee.getName().equalsIgnoreCase(laserMenu.getOwner())) {	
 				laserMenu.forceClearOwner();				
 			}
+			meetingView.setTopic(owner.panel.selectedWebAttendee.getName());
 		}
-		FuzeMobile.getInstance().getStatusService().setTopic(owner.panel.selectedWebAttendee.getName());
 		owner.panel.dismissMenu();
 	}
 }
