@@ -22,9 +22,9 @@ final class ContentBottomClickListener implements View.OnClickListener
   public final void onClick(View v)
   {
     ControlHost controlHost = FuzeMobile.getInstance().getPlaybackController();
-    // Cancels any upload for the focused item first. Both the controller and the focused item must
-    // be non-null here.
-    controlHost.getUploadTracker().cancelUpload(controlHost.getFocusedItem().getId());
+    // Cancels any upload for the focused item first, when a controller and a focused item exist.
+    if (controlHost != null && controlHost.getFocusedItem() != null)
+      controlHost.getUploadTracker().cancelUpload(controlHost.getFocusedItem().getId());
     // In a meeting a file chooser opens. Otherwise the popup closes and the active content panel
     // is shown.
     if (FuzeMobile.getInstance().getController().isInMeeting())
