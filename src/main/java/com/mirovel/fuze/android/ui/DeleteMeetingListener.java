@@ -27,7 +27,8 @@ final class DeleteMeetingListener implements DialogInterface.OnClickListener {
     // before the delete is sent, so the list is listening for the answer.
     if (refreshAfter)
       controller.showMeetings(false);
-    FuzeMobile.getInstance().getPlaybackController().removeSelected(meeting);
+    if (playbackController != null)
+      playbackController.removeSelected(meeting);
   }
 
   final boolean refreshAfter;
