@@ -341,6 +341,7 @@ public final class DocumentViewer extends MediaHomeView {
             catch(OutOfMemoryError noMem) {
                 System.gc();
                 showError(activity.getString(R.string.WARNING_IMAGE_TOO_LARGE));
+                return;
             }
             if (pageBitmap == null) {
                 showError(activity.getString(R.string.TEXT_FAILED_TO_LOAD_DOCUMENT));
