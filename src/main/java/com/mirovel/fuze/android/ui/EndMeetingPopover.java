@@ -73,7 +73,7 @@ public final class EndMeetingPopover implements View.OnClickListener, StateToggl
     @Override
     public final boolean isActive() {
 
-        return (popoverView.getVisibility() == View.VISIBLE);
+        return (popoverView.getParent() != null && popoverView.getVisibility() == View.VISIBLE);
 
     } // isActive
 
