@@ -129,6 +129,8 @@ public class FileChooserListActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (directoryLoader != null)
+			directoryLoader.cancel();
 		recycleThumbnails();
 		recycleBitmaps();
 	}
