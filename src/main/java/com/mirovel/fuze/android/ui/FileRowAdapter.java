@@ -146,6 +146,10 @@ final class FileRowAdapter extends BaseAdapter
             {
                 imageView.setImageBitmap(bitmap);
             }
+            else
+            {
+                imageView.setImageDrawable(null);
+            }
         }
 
         String filename = o.getName();
