@@ -98,6 +98,7 @@ public class FuzeHomeActivity extends BaseActivity
 			}
 			else if ( result == 400 )
 			{
+				activity.broadcastManager.unregisterReceiver(activity.uploadReceiver);
 				// The failure dialog is posted to the main looper's queue rather than shown during
 				// broadcast handling.
 				new Handler(activity.getMainLooper()).post(new UploadFailedTask(activity));
@@ -400,6 +401,12 @@ public class FuzeHomeActivity extends BaseActivity
 		if ( meetingReceiver != null )
 		{
 			broadcastManager.unregisterReceiver(meetingReceiver);
+		}
+		
+		if ( uploadReceiver != null )
+		{
+			broadcastManager.unregisterReceiver(uploadReceiver);
+			uploadReceiver = null;
 		}
 		
 		if ( logoutReceiver != null )
@@ -873,8 +880,12 @@ public class FuzeHomeActivity extends BaseActivity
 		new Handler(getMainLooper()).post(new ShowDialogTask(this));
 
 		// Listen for upload status so that the dialog can be updated and dismissed. 
+		if ( uploadReceiver != null )
+		{
+			broadcastManager.unregisterReceiver(uploadReceiver);
+		}
 		uploadReceiver = new MeetingEventReceiver(this);
-		// Removed when a result of 200 arrives in handleUploadStatus.
+		// Removed when a result of 200 or 400 arrives in handleUploadStatus.
 		broadcastManager.registerReceiver(uploadReceiver, new IntentFilter("fuze-upload-status"));
 	}
 	
