@@ -70,6 +70,10 @@ public final class HtmlContentPanel extends MediaHomeView
    {
       // mediaSession must be a FormattedTextSharedObject or this cast throws. The load is posted
       // to the UI thread because WebView must only be used there.
+      if( webView == null )
+      {
+         return;
+      }
       String content = ((FormattedTextSharedObject)mediaSession).getFormattedText();
       activity.runOnUiThread( new HtmlLoadRunnable( this, content ) );
    }
