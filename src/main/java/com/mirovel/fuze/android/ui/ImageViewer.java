@@ -190,7 +190,10 @@ public final class ImageViewer extends MarkupOverlay
 				lastDistance = distance;
 			}
 			
-			e1.setLocation(-1, -1);
+			if (e1 != null)
+			{
+				e1.setLocation(-1, -1);
+			}
 		}
 		// a start event moved to (-1, -1) belongs to a pinch and is ignored
 		else if (e1 == null || e1.getX() != -1 || e1.getY() != -1) 
@@ -203,8 +206,8 @@ public final class ImageViewer extends MarkupOverlay
 				if (mode == 3) 
 				{
 					if (dragging && currentMarkup != null && 
-						currentMarkup.getType() != "Note" && 
-						currentMarkup.getType() != "Text") 
+						!"Note".equals(currentMarkup.getType()) && 
+						!"Text".equals(currentMarkup.getType())) 
 					{
 						// Width in source image pixels: the media width if known, else bitmap
 						// width / widthRatio, e.g. 2000 / 2.0 = 1000.
@@ -514,7 +517,7 @@ public final class ImageViewer extends MarkupOverlay
 				double heightRatio = (double)viewHeight / (double)bitmap.getHeight();
 
 				scaleFactor = Math.min(heightRatio, widthRatio);
-				fitScale = baseScale;
+				fitScale = scaleFactor * density;
 			}
 
 			if (rotation == 6)
@@ -570,7 +573,7 @@ public final class ImageViewer extends MarkupOverlay
 				left = centeredLeft;
 			}
 
-			if (oldRotation != rotation && viewHeight > height && offsetX > 0 && Math.abs(offsetY) < centeredTop)
+			if (oldRotation != rotation && viewHeight > height && offsetY > 0 && Math.abs(offsetY) < centeredTop)
 			{
 				top = centeredTop;
 			}
@@ -731,6 +734,11 @@ public final class ImageViewer extends MarkupOverlay
 
 				translateX = offsetX - originX;
 				translateY = offsetY - originY;
+			}
+			else
+			{
+				translateX = offsetX;
+				translateY = offsetY;
 			}
 		}
 		
