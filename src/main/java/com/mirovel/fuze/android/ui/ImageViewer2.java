@@ -184,7 +184,8 @@ public final class ImageViewer2 extends MarkupOverlay
 				// GestureDetector passes the same down event as event1 for the whole gesture.
 				// Marking it (-1,-1) makes the rest of this gesture skip the draw and pan branch
 				// below.
-				event1.setLocation(-1, -1);
+				if(event1 != null)
+					event1.setLocation(-1, -1);
 			}
 			else if(event1 == null || event1.getX() != -1 || event1.getY() != -1)
 			{
@@ -192,7 +193,7 @@ public final class ImageViewer2 extends MarkupOverlay
 				{
 					if(mode == 3)
 					{
-						if(dragging && currentMarkup != null && currentMarkup.getType() != "Note" && currentMarkup.getType() != "Text")
+						if(dragging && currentMarkup != null && !"Note".equals(currentMarkup.getType()) && !"Text".equals(currentMarkup.getType()))
 						{
 							addShape(currentMarkup.getStartX(), currentMarkup.getStartY(), (int)event2.getX(), (int)event2.getY(), currentMarkup.getData().getColor(), 16, 1600, -1);
 						}
@@ -439,7 +440,7 @@ public final class ImageViewer2 extends MarkupOverlay
 			if(fitMode == 2)
 			{
 				newScale = Math.min((double) displayHeight / (double) bitmap.getHeight(), (double) displayWidth / (double) bitmap.getWidth());
-				fitScale = baseScale; 
+				fitScale = newScale * density; 
 			}
 			else if(fitMode == 6)
 			{
@@ -495,7 +496,7 @@ public final class ImageViewer2 extends MarkupOverlay
 			}
 
 			// center vertically if the fit mode changed
-			if(oldFitMode != fitMode && displayHeight > newHeight && offsetX > 0 && Math.abs(offsetY) < centerY)
+			if(oldFitMode != fitMode && displayHeight > newHeight && offsetY > 0 && Math.abs(offsetY) < centerY)
 			{
 				scrollToY = centerY;
 			}
