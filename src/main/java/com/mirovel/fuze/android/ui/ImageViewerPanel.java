@@ -365,7 +365,7 @@ public final class ImageViewerPanel extends MediaHomeView {
 				if (this.fitMode == 2) {
 					final double widthScale = (double) width / this.bitmap.getWidth();
 					scale = Math.min((double) height / this.bitmap.getHeight(), widthScale);
-					this.lastFitScale = this.minScale;
+					this.lastFitScale = density * scale;
 				} else if (this.fitMode == 6) {
 					scale = (double) width / this.bitmap.getWidth();
 				} else if (this.fitMode == 7) {
@@ -427,7 +427,7 @@ public final class ImageViewerPanel extends MediaHomeView {
 					this.offsetX = newX;
 				}
 				
-				if (previousFitMode != this.fitMode && height > imageHeight && this.offsetX2 > 0.0D && Math.abs(this.offsetY2) < centeredY) {
+				if (previousFitMode != this.fitMode && height > imageHeight && this.offsetY2 > 0.0D && Math.abs(this.offsetY2) < centeredY) {
 					this.offsetY = centeredY;
 				} else {
 					this.offsetY = newY;
