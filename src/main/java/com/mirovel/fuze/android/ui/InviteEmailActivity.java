@@ -337,6 +337,7 @@ public class InviteEmailActivity extends Activity implements View.OnClickListene
                             if (emails.getCount() == 0) {
                                 emails.close();
                                 Toast.makeText(this, getString(R.string.TEXT_NO_EMAIL), Toast.LENGTH_SHORT).show();
+                                return;
                             }
                             while (emails.moveToNext()) {
                                 final String emailAddress = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
