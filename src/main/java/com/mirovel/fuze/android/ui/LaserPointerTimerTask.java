@@ -23,6 +23,7 @@ final class LaserPointerTimerTask extends TimerTask {
                 .getInstance().getStatusService().getMenu();
         if (menu != null) {
             String data = "";
+            synchronized (owner.markups) {
             for (int i = 0; i < owner.markups.size(); i++) {
                 final TimedPoint point = (TimedPoint) owner.markups
                         .get(i);
@@ -44,13 +45,14 @@ final class LaserPointerTimerTask extends TimerTask {
                 baseScale = owner.baseScale / ((double) toPx2);
                 if (baseScale <= 0)
                     baseScale = 1;
-                // Changes owner.scrollOffset in place once per point, as moveLaser does.
+                // Scales a local copy of owner.scrollOffset for each point, as moveLaser does.
+                double scrollOffset = owner.scrollOffset;
                 if (!owner.mediaSession.getMedia()
                         .getMediaType()
                         .contains("FLASH_PAPER"))
-                    owner.scrollOffset *= owner.contentScale;
+                    scrollOffset *= owner.contentScale;
                 double y = (((baseY - (int) (owner
-                        .getContentY() + owner.offsetY)) / (baseScale * owner.viewScale)) - owner.scrollOffset
+                        .getContentY() + owner.offsetY)) / (baseScale * owner.viewScale)) - scrollOffset
                         * ((double) toPx2))
                         / owner.contentScale
                         + owner.getVerticalOffset();
@@ -65,6 +67,7 @@ final class LaserPointerTimerTask extends TimerTask {
             // every batch.
             owner.markups.removeAllElements();
             owner.startTime = 0;
+            }
             // Drops the trailing comma. An empty batch is sent as null.
             if (data.length() > 0)
                 data = data.substring(0, data.length() - 1);
