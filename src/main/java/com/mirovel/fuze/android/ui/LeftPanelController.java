@@ -161,6 +161,7 @@ public final class LeftPanelController {
     public final void show2() {
         if (panelView != null) {
             panelView.setVisibility(View.VISIBLE);
+            visible = true;
             if (panelListener != null) {
                 panelListener.stop();
             }
@@ -178,6 +179,7 @@ public final class LeftPanelController {
     public final void hide() {
         if (panelView != null) {
             panelView.setVisibility(View.GONE);
+            visible = false;
             if (panelListener != null) {
                 panelListener.start();
             }
