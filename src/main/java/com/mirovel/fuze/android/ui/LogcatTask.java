@@ -55,15 +55,25 @@ final class LogcatTask extends AsyncTask {
 			final Process process = Runtime.getRuntime().exec((String[]) command.toArray(new String[0]));
 			final BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			
-			while (true) {
-				final String line;
-				
-				if ((line = reader.readLine()) == null) {
-					break;
+			try {
+				while (true) {
+					final String line;
+					
+					if ((line = reader.readLine()) == null) {
+						break;
+					}
+					
+					builder.append(line);
+					builder.append(System.getProperty("line.separator"));
 				}
-				
-				builder.append(line);
-				builder.append(System.getProperty("line.separator"));
+			} finally {
+				try {
+					reader.close();
+					process.getOutputStream().close();
+					process.getErrorStream().close();
+				} finally {
+					process.destroy();
+				}
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
