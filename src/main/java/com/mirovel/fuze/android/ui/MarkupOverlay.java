@@ -176,7 +176,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     void addTextMarkup(String text, PointF point, Markup markup, int pageNum)
     {
         // Taps within 10 px of the left or top edge are ignored.
-        if (point.x <= 10 || point.y <= 10)
+        if (point != null && (point.x <= 10 || point.y <= 10))
             return;
         
         if (markup != null)
@@ -192,8 +192,8 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
             currentMarkup.setAlias(Long.toString(SystemClock.elapsedRealtime()));
         }
         
-        int x = (int)toContentX(point.x);
-        int y = (int)toContentY(point.y);
+        int x = point != null ? (int)toContentX(point.x) : 0;
+        int y = point != null ? (int)toContentY(point.y) : 0;
         
         currentMarkup.getData().setText(text);
         currentMarkup.getData().setColor(AnnotationPanel.currentColor);
@@ -326,6 +326,8 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
             // each point is sent as "x,y,timestamp" in content coordinates
             String data = "";
             
+            synchronized (points)
+            {
             for (int i = 0; i < points.size(); i++)
             {
                 GeoPoint pt = (GeoPoint)points.get(i);
@@ -335,6 +337,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
             
             points.removeAllElements();
             startTime = 0;
+            }
             
             laserControl.sendPoints(data.length() > 0 ? data.substring(0, data.length() - 1) : null);
         }
@@ -458,7 +461,18 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     protected void onHide() 
     {
         super.onHide();
-        // The laser receiver is registered again whenever the panel is hidden.
+        // The laser receiver is registered again whenever the panel is shown again; it is
+        // unregistered first, so it is registered once. Any exception from unregistering is
+        // printed and does not stop the resume.
+        try
+        {
+        	activity.getBroadcastManager().unregisterReceiver(laserReceiver);
+        }
+        catch (Exception e)
+        {
+        	e.printStackTrace();
+        }
+        
         activity.getBroadcastManager().registerReceiver(laserReceiver, new IntentFilter("com.mirovel.fuze.android.fuze-laser-pointer-update"));
     }
 
@@ -466,7 +480,7 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     protected void onResumeView() {
         super.onResumeView();
         // The local pointer is stopped before the laser receiver is unregistered. Any exception
-        // from unregistering is printed and does not stop the resume.
+        // from unregistering is printed and does not stop the pause.
         stopLaserPointer();         
         
         try
@@ -504,6 +518,18 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         activity.getBroadcastManager().unregisterReceiver(mediaProgressReceiver);
         activity.getBroadcastManager().unregisterReceiver(markupsUpdatedReceiver);
         activity.getBroadcastManager().unregisterReceiver(mediaUpdatedReceiver);
+        
+        try
+        {
+        	activity.getBroadcastManager().unregisterReceiver(laserReceiver);
+        }
+        catch (Exception e)
+        {
+        	e.printStackTrace();
+        }
+        
+        if (pollTimer != null)
+            pollTimer.cancel();
         
         ((ActiveContentPanel) activity.unregisterAttendeesReceiver()).setMediaName(null);               
         
@@ -720,18 +746,18 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         if (pageScale <= 0)
             pageScale = 1;
         
+        double scaledPanY = panY;
         if (!control.getSource().getFeatures().contains("FLASH_PAPER"))
         {
-            // The product is stored back into panY, so it compounds across calls here and in
-            // toContentY unless zoomY is 1.
-            panY *= zoomY;
+            // The product is kept in a local, so panY itself is not changed.
+            scaledPanY *= zoomY;
         }
         
         int paddingRoot =  (int)(getLeftPadding() + offsetX);
         int paddingTop =  (int)(getTopPadding() + offsetY);
         
         int paddingX = (int)(zoomX * pageScale * x * zoom + paddingRoot - (laserBitmap.getWidth()/2));
-        int paddingY = (int)(pageScale * ((zoomY * (y - getCanvasHeight())) + (panY * density)) * zoom + paddingTop - (laserBitmap.getHeight()/2));
+        int paddingY = (int)(pageScale * ((zoomY * (y - getCanvasHeight())) + (scaledPanY * density)) * zoom + paddingTop - (laserBitmap.getHeight()/2));
         
         if (laserImage != null)
         {
@@ -770,14 +796,15 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
         if (pageScale <= 0)
             pageScale = 1;
         
+        double scaledPanY = panY;
         if (!control.getSource().getFeatures().contains("FLASH_PAPER"))
         {
-            panY *= zoomY;
+            scaledPanY *= zoomY;
         }
         
         int paddingTop = (int)(getTopPadding() + offsetY);
         
-        return ((((y - paddingTop) / (pageScale * zoom)) - (panY * density)) / zoomY) + getCanvasHeight();
+        return ((((y - paddingTop) / (pageScale * zoom)) - (scaledPanY * density)) / zoomY) + getCanvasHeight();
     }
     
     protected void endLaser()
