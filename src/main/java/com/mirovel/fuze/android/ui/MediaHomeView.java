@@ -67,6 +67,7 @@ public abstract class MediaHomeView extends HomeOverlayView implements GestureDe
     private BroadcastReceiver progressReceiver;
     private BroadcastReceiver laserReceiver;
     private boolean laserActive = false;
+    private boolean laserReceiverRegistered = false;
     private ImageView errorImage;
     long startTime;
     Vector markups;
@@ -138,6 +139,7 @@ public abstract class MediaHomeView extends HomeOverlayView implements GestureDe
             this.scheduler = TaskQueue.getInstance();
             this.laserReceiver = new LaserPointerReceiver(this);
             activity.registerReceiver(this.laserReceiver, new IntentFilter("com.mirovel.fuze.android.fuze-laser-pointer-update"));
+            this.laserReceiverRegistered = true;
         }
     }
 
@@ -147,7 +149,10 @@ public abstract class MediaHomeView extends HomeOverlayView implements GestureDe
     @Override
 	protected void onResume() {
         super.onResume();
-        activity.registerReceiver(this.laserReceiver, new IntentFilter("com.mirovel.fuze.android.fuze-laser-pointer-update"));
+        if (!this.laserReceiverRegistered) {
+            activity.registerReceiver(this.laserReceiver, new IntentFilter("com.mirovel.fuze.android.fuze-laser-pointer-update"));
+            this.laserReceiverRegistered = true;
+        }
     }
 
     @Override
@@ -163,10 +168,13 @@ public abstract class MediaHomeView extends HomeOverlayView implements GestureDe
         super.clearViews();
         // Restores the background hidden by the constructor.
         activity.findViewById(R.id.homeLayoutBackgroundView).setVisibility(View.VISIBLE);
-        activity.unregisterReceiver(this.progressReceiver);
-        activity.unregisterReceiver(this.markupReceiver);
-        activity.unregisterReceiver(this.updateReceiver);
-        activity.unregisterReceiver(this.laserReceiver);
+        onBell();
+        if (this.laserReceiver != null) {
+            activity.unregisterReceiver(this.progressReceiver);
+            activity.unregisterReceiver(this.markupReceiver);
+            activity.unregisterReceiver(this.updateReceiver);
+            activity.unregisterReceiver(this.laserReceiver);
+        }
     }
 
     protected void updateProgress() {
@@ -322,16 +330,17 @@ public abstract class MediaHomeView extends HomeOverlayView implements GestureDe
         if (baseScale <= 0.0d) {
             baseScale = 1.0d;
         }
+        double scrollOffset = this.scrollOffset;
         if (!this.mediaSession.getMedia().getMediaType().contains("FLASH_PAPER")) {
-            // This changes the stored scrollOffset itself, not a local copy.
-            this.scrollOffset *= this.contentScale;
+            // This changes a local copy, not the stored scrollOffset.
+            scrollOffset *= this.contentScale;
         }
         int contentX = (int) (getContentX() + this.offsetX);
         int contentY = (int) (getContentY() + this.offsetY);
         // Subtracting half the bitmap size centres the image on the point, e.g. a 40 px wide
         // bitmap shifts left by 20.
         int left = (int) (this.zoomFactor * baseScale * offsetX * this.viewScale + contentX - this.laserBitmap.getWidth() / 2);
-        int top = (int) (baseScale * (this.contentScale * (offsetY - getVerticalOffset()) + this.scrollOffset * toPx) * this.viewScale + contentY - this.laserBitmap.getHeight() / 2);
+        int top = (int) (baseScale * (this.contentScale * (offsetY - getVerticalOffset()) + scrollOffset * toPx) * this.viewScale + contentY - this.laserBitmap.getHeight() / 2);
         if (this.laserPointer != null) {
             this.laserPointer.setPadding(left, top, 0, 0);
         }
@@ -479,7 +488,7 @@ public abstract class MediaHomeView extends HomeOverlayView implements GestureDe
         if (this.pollTimer != null) {
             this.pollTimer.cancel();
         }
-        LaserPointerSharedObject menu = FuzeMobile.getInstance().getStatusService().getMenu();
+        LaserPointerSharedObject menu = FuzeMobile.getInstance().getStatusService() != null ? FuzeMobile.getInstance().getStatusService().getMenu() : null;
         if (menu != null && this.laserActive) {
             menu.releasePointer();
             if (this.laserPointer != null) {
