@@ -68,6 +68,7 @@ final class MediaPlayerControls
 			}
 			catch (IllegalStateException e) {
 				owner.mediaPlayer.setOnSeekCompleteListener(null);
+				owner.seeking = false;
 				Logger.error("PlayerConroller.seekTo - error " + e.toString());
 			}
 		}	
