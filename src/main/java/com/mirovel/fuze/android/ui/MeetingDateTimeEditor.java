@@ -178,7 +178,7 @@ public final class MeetingDateTimeEditor extends BasePanel implements View.OnCli
     // Starts at the next half hour (or full hour past the half) and lasts 30 minutes
     private void applyDefaultTimes(Timestamp now){
         long offsetMillis = 0;
-        if (now.getMinute() > 30) {
+        if (now.getMinute() >= 30) {
             offsetMillis = 3600000L;
         }
         else {
@@ -187,7 +187,7 @@ public final class MeetingDateTimeEditor extends BasePanel implements View.OnCli
 
         // At 10:41:15 the minutes are removed, giving 10:00:15, and an hour is added: start
         // 11:00:15, end 11:30:15. At 10:12 the start is 10:30. Seconds are kept, and at minute 30
-        // the start equals now.
+        // the start is the next full hour.
         Timestamp startTS = new Timestamp(now.getMillis() - (now.getMinute() * 60000L) + offsetMillis);
         Timestamp endTS = new Timestamp(startTS.getMillis() + 1800000L);
 
