@@ -203,10 +203,9 @@ public final class MeetingDetailScreen extends BasePanel implements View.OnClick
 	@Override
 	protected final void onMeetingChanged()
 	{
-		// Rebuilds only when this meeting equals the current message, which also updates the
-		// hidden buttons.
-		if (meeting != null &&
-				meeting.equals(FuzeMobile.getInstance().getStatusService().getCurrentMessage()))
+		// Rebuilds on every change of the current message, which also updates the hidden
+		// buttons.
+		if (meeting != null)
 		{
 			inflateViews();
 			attachView();
