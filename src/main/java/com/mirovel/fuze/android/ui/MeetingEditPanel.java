@@ -177,7 +177,8 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
         saveButton.setOnClickListener(this);
 
         // The save button is hidden while this meeting is the controller's focused item.
-        if(FuzeMobile.getInstance().getPlaybackController().getFocusedItem() != null
+        if(FuzeMobile.getInstance().getPlaybackController() != null
+                && FuzeMobile.getInstance().getPlaybackController().getFocusedItem() != null
                 && originalMeeting != null
                 && originalMeeting.equals(FuzeMobile.getInstance().getPlaybackController().getFocusedItem())) {
             saveButton.setVisibility(View.GONE);
@@ -191,7 +192,8 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
 
         // Without toll-free support the row is hidden and tollFreeToggle stays null, so no
         // listener reads it.
-        if(FuzeMobile.getInstance().getPlaybackController().getPresenceInfo() != null
+        if(FuzeMobile.getInstance().getPlaybackController() != null
+                && FuzeMobile.getInstance().getPlaybackController().getPresenceInfo() != null
                 && FuzeMobile.getInstance().getPlaybackController().getPresenceInfo().isTollFreeEnabled())
         {
             tollFreeToggle = (ToggleButton) contentView.findViewById(R.id.displayTollFreeButton);
@@ -204,7 +206,8 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
             contentView.findViewById(R.id.meetingInfoTollFreeLayout).setVisibility(View.GONE);
         }
 
-        if(FuzeMobile.getInstance().getPlaybackController().getPresenceInfo() != null
+        if(FuzeMobile.getInstance().getPlaybackController() != null
+                && FuzeMobile.getInstance().getPlaybackController().getPresenceInfo() != null
                 && FuzeMobile.getInstance().getPlaybackController().getPresenceInfo().hasFeature("webinar"))
         {
             webinarToggle = (ToggleButton) contentView.findViewById(R.id.meetingInfoWebinarToggleButton);
@@ -239,7 +242,7 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
             // A start time in the past moves to the next full or half hour
             if(editedMeeting.getStartTime().isBefore(minuteNow)){
                 long delta;
-                if(minuteNow.getMinute() > 30){
+                if(minuteNow.getMinute() >= 30){
                     delta = minuteNow.getMillis()
                             -(minuteNow.getMinute() * 60000L) + 3600000L;
                 }
@@ -368,7 +371,7 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
 
                 if(host.getPresenceInfo() != null
                         && host.getPresenceInfo().isInviteByEmail()) {
-                    int length = editedMeeting.getParticipants().size();
+                    int length = editedMeeting.getParticipants() != null ? editedMeeting.getParticipants().size() : 0;
                     // setGroup is called only when there is at least one attendee.
                     if(length > 0){
                         String[] emails = new String[length];
@@ -389,7 +392,8 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
         } else if (view == attendeesLayout) {
             // The snapshot is cloned before the live list is placed in the store, so onResume
             // compares against the list as it was before the invite screen opened.
-            attendeesSnapshot = (Vector) editedMeeting.getParticipants().clone();
+            attendeesSnapshot = editedMeeting.getParticipants() != null
+                    ? (Vector) editedMeeting.getParticipants().clone() : null;
             Intent i = new Intent(activity, InviteEmailActivity.class);
             i.putExtra("Extra is called from meeting edit", true);
             FuzeMobile.getInstance().getStore().put("Invite by email meeting invitations", editedMeeting.getParticipants());
