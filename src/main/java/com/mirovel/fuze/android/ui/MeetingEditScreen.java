@@ -176,7 +176,8 @@ public final class MeetingEditScreen extends BasePanel implements View.OnClickLi
 		saveButton.setOnClickListener(this);
 
 		// Save is hidden while the original meeting equals the status service's current message.
-		if (FuzeMobile.getInstance().getStatusService().getCurrentMessage() != null &&
+		if (FuzeMobile.getInstance().getStatusService() != null &&
+				FuzeMobile.getInstance().getStatusService().getCurrentMessage() != null &&
 				originalMeeting != null &&
 				originalMeeting.equals(FuzeMobile.getInstance().getStatusService().getCurrentMessage()))
 			saveButton.setVisibility(View.GONE);
@@ -191,7 +192,8 @@ public final class MeetingEditScreen extends BasePanel implements View.OnClickLi
 
 		attendeesValue = (TextView) rootView.findViewById(R.id.meetingInfoAttendeesValue);
 
-		if (FuzeMobile.getInstance().getStatusService().getConversation() != null &&
+		if (FuzeMobile.getInstance().getStatusService() != null &&
+				FuzeMobile.getInstance().getStatusService().getConversation() != null &&
 				FuzeMobile.getInstance().getStatusService().getConversation().isTollFreeEnabled())
 		{
 			tollFreeToggle = (ToggleButton) rootView.findViewById(R.id.displayTollFreeButton);
@@ -203,7 +205,8 @@ public final class MeetingEditScreen extends BasePanel implements View.OnClickLi
 		else
 			rootView.findViewById(R.id.meetingInfoTollFreeLayout).setVisibility(View.GONE);
 
-		if (FuzeMobile.getInstance().getStatusService().getConversation() != null &&
+		if (FuzeMobile.getInstance().getStatusService() != null &&
+				FuzeMobile.getInstance().getStatusService().getConversation() != null &&
 				FuzeMobile.getInstance().getStatusService().getConversation().hasFeature("webinar"))
 		{
 			webinarToggle = (ToggleButton)rootView.findViewById(R.id.meetingInfoWebinarToggleButton);
@@ -235,7 +238,7 @@ public final class MeetingEditScreen extends BasePanel implements View.OnClickLi
 				long t = 0;
 				// Minutes are dropped but seconds are kept: 10:42:15 becomes 11:00:15, and
 				// 10:05:20 becomes 10:30:20.
-				if (ct.getMinute() > 30)
+				if (ct.getMinute() >= 30)
 					t = ct.getMillis() - ct.getMinute() * 60L * 1000 + 60L * 60 * 1000;
 				else
 					t = ct.getMillis() - ct.getMinute() * 60L * 1000 + 30L * 60 * 1000;
@@ -338,7 +341,7 @@ public final class MeetingEditScreen extends BasePanel implements View.OnClickLi
 					{
 						// Attendees must be EmailAddress objects. An empty list sends nothing
 						// here.
-						int size = meeting.getAttendees().size();
+						int size = meeting.getAttendees() != null ? meeting.getAttendees().size() : 0;
 
 						if (size > 0)
 						{
@@ -358,7 +361,7 @@ public final class MeetingEditScreen extends BasePanel implements View.OnClickLi
 			controller.showPairPanelWithFlag(originalMeeting, meeting, (mode == 2));
 		else if (v == attendeesLayout)
 		{
-			invitedAttendees = (Vector) meeting.getAttendees().clone();
+			invitedAttendees = meeting.getAttendees() != null ? (Vector) meeting.getAttendees().clone() : null;
 			
 			Intent intent = new Intent(activity, InviteEmailActivity.class);
 
