@@ -258,7 +258,7 @@ public final class MeetingTimeEditor extends SidePanel implements View.OnClickLi
         long start = 0;
         // Seconds and milliseconds are kept. 10:40:15 gives a start of 11:00:15, and 10:20:15
         // gives 10:30:15; the end is 30 minutes later.
-        if(now.getMinute() > 30) {
+        if(now.getMinute() >= 30) {
             start = (currentDate - (now.getMinute()*60*1000) + 60*60*1000);
         }
         else {
