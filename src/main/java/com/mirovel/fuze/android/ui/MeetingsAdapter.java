@@ -218,6 +218,8 @@ final class MeetingsAdapter extends BaseExpandableListAdapter
 				dateText.setText(recording.getDate().format("M/dd/yy"));
 			
 			convertView.setBackgroundResource(R.drawable.meetings_row_button_selector);
+			
+			((TextView)convertView.findViewById(R.id.meetingsWebinarText)).setVisibility(View.GONE);
 		}
 		
 		return convertView;
