@@ -456,7 +456,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
 
       // If video is not enabled for the meeting, the start/pause button is disabled
       if (this.hasPrivilege && session.getType() == 1) {
-        if (session.getMediaInfo().isVideoEnabled()) {
+        if (session.getMediaInfo() != null && session.getMediaInfo().isVideoEnabled()) {
           this.startPauseButton.setEnabled(true);
         }
         else {
