@@ -165,7 +165,7 @@ public final class MibevoPopover implements View.OnClickListener, StateToggle {
 
     // When a video conference is already active, the labels switch to join/leave wording.
     if (FuzeMobile.getInstance().getPlaybackController().getMeeting() != null
-        && FuzeMobile.getInstance().getPlaybackController().getVideoControl().isSelfViewOn()) {
+        && vc != null && vc.isSelfViewOn()) {
 
       this.startConfText.setText(this.activity.getString(R.string.TEXT_JOIN_VIDEO_CONFERENCE));
 
