@@ -36,7 +36,7 @@ final class PushToTalkTouchListener
       this.panel.pttToggle(false);
       bool = true;
     }
-    else if (paramMotionEvent.getAction() == 1)
+    else if ((paramMotionEvent.getAction() == 1) || (paramMotionEvent.getAction() == 3))
     {
       // ACTION_UP (1): microphone off. The speaker returns only when no wired headset is plugged
       // in.
