@@ -107,7 +107,7 @@ public final class QuickStartView extends FuzePanel
 	@Override
 	public final void onShow()
 	{
-		if (FuzeMobile.getInstance().getPlaybackController() == null)
+		if (FuzeMobile.getInstance().getPlaybackController() == null || FuzeMobile.getInstance().getPlaybackController().getFocusedItem() == null)
 			return;
 		
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
