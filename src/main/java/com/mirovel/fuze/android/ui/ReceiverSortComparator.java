@@ -28,11 +28,10 @@ final class ReceiverSortComparator implements Comparator {
 		if (n2 instanceof Participant && ((Participant) n2).getName().equals(this.dialog.context.getString(R.string.TEXT_EVERYONE))) {
 			return 1;
 		}
-		if (n1 instanceof Participant && ((Participant) n1).isModerator()) {
-			return -1;
-		}
-		if (n2 instanceof Participant && ((Participant) n2).isModerator()) {
-			return 1;
+		boolean m1 = n1 instanceof Participant && ((Participant) n1).isModerator();
+		boolean m2 = n2 instanceof Participant && ((Participant) n2).isModerator();
+		if (m1 != m2) {
+			return m1 ? -1 : 1;
 		}
 		return n1.getName().compareTo(n2.getName());
 	}
