@@ -178,6 +178,8 @@ public final class ScreenShareView extends MarkupOverlay implements ViewCallback
 	 */
 	final void applyZoom(boolean skipPan, double newScale, boolean center, boolean keepScale, PointF focus)
 	{
+		// Read once, since another thread may clear the field while the zoom is applied.
+		Bitmap screenBitmap = this.screenBitmap;
 		if((screenBitmap == null) || screenBitmap.isRecycled())
 		{
 			return;
@@ -271,6 +273,7 @@ public final class ScreenShareView extends MarkupOverlay implements ViewCallback
 	 */
 	synchronized void resetZoom(boolean keepZoom)
 	{
+		Bitmap screenBitmap = this.screenBitmap;
 		if((screenBitmap == null) || screenBitmap.isRecycled())
 		{
 			return;
@@ -465,14 +468,16 @@ public final class ScreenShareView extends MarkupOverlay implements ViewCallback
 		
 		screenBitmap = null;
 		
-		sourceBitmap = null;
-		
-		if(scaledBitmap != null)
+		// Recycles the scaled cursor only when it is a separate copy, because it may be the source
+		// bitmap itself.
+		if((scaledBitmap != null) && (scaledBitmap != sourceBitmap))
 		{
 			scaledBitmap.recycle();
-			scaledBitmap = null;
 			System.gc();
 		}
+		scaledBitmap = null;
+		
+		sourceBitmap = null;
 		
 		// Runs ahead of frame tasks that are already queued.
 		handler.postAtFrontOfQueue(new ShowMessageTask(this, message));
