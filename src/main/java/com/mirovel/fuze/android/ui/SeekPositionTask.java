@@ -94,9 +94,11 @@ final class SeekPositionTask
 				owner.owner.mediaPlayer.pause();
 		
 				owner.owner.loadStateVector();
-				owner.owner.markupView.refresh();
-				owner.owner.markupView.setVisibility(View.VISIBLE);
-				owner.owner.markupView.invalidate();
+				if (owner.owner.markupView != null) {
+					owner.owner.markupView.refresh();
+					owner.owner.markupView.setVisibility(View.VISIBLE);
+					owner.owner.markupView.invalidate();
+				}
 				
 				Logger.info("_mp.PAUSE: getCurrentPosition() " + owner.owner.mediaPlayer.getCurrentPosition());
 				owner.owner.activity.runOnUiThread(new ShowControllerTask(this));
