@@ -13,7 +13,7 @@ import java.io.File;
 final class ThumbnailLoader extends Thread
 {
     final FileChooserListActivity activity;
-    private boolean stopped;
+    private volatile boolean stopped;
 
 
     ThumbnailLoader(FileChooserListActivity activity)
