@@ -76,6 +76,6 @@ final class ThumbnailLoaderThread extends Thread {
     
     final FileChooserListActivity activity;
     
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
 } // ThumbnailLoaderThread
