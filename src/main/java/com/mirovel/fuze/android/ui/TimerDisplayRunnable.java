@@ -22,7 +22,7 @@ final class TimerDisplayRunnable implements Runnable
 			int seconds1 = seconds % 60;
 			
 			owner.waitingMinutesText.setText((seconds1 < 10 ? "0" : "") + Integer.toString(seconds1));
-			owner.waitingHourText.setText("0" + Integer.toString(minutes));
+			owner.waitingHourText.setText((minutes < 10 ? "0" : "") + Integer.toString(minutes));
 		}
 	}
 }
