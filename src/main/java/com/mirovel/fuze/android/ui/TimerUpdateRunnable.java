@@ -23,7 +23,7 @@ final class TimerUpdateRunnable
       int minutes = this.seconds / 60;
       int remainder = this.seconds % 60;
       this.panel.minutesHourText.setText(new StringBuilder().append(remainder < 10 ? "0" : "").append(Integer.toString(remainder)).toString());
-      this.panel.hourText.setText("0" + Integer.toString(minutes));
+      this.panel.hourText.setText((minutes < 10 ? "0" : "") + Integer.toString(minutes));
     }
   }
 }
