@@ -99,6 +99,7 @@ final class VideoPlayerControls implements MediaController.MediaPlayerControl {
                 catch (IllegalStateException e) {
                 	
                     player.mediaPlayer.setOnSeekCompleteListener(null);
+                    player.seeking = false;
                     Logger.error("PlayerConroller.seekTo - error " + e.toString());
                     
                 }
