@@ -74,6 +74,7 @@ public final class VideoPlayerView
 		
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		
 		if (mediaView == null) {
@@ -211,8 +212,9 @@ public final class VideoPlayerView
 					System.out.println("videoSO.getFilePath() " +
 						((VideoSharedObject)control).getMediaId());
 					
+					FileInputStream fis = null;
 					try {
-					    FileInputStream fis = new FileInputStream(
+					    fis = new FileInputStream(
 					    	new File(((VideoSharedObject)control).getMediaId()));
 
 						mediaPlayer = new MediaPlayer();
@@ -230,19 +232,40 @@ public final class VideoPlayerView
 						mediaReady = true;
 					}
 					catch (IllegalArgumentException e) {
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+							mediaPlayer = null;
+						}
 						Logger.error("loadData:_mp initialization - " + 
 							e.toString());
 						mediaReady = false;
 					} 
 					catch (IllegalStateException e) {
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+							mediaPlayer = null;
+						}
 						Logger.error("loadData:_mp.initialization - " + 
 							e.toString());
 						mediaReady = false;
 					} 
 					catch (IOException e) {
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+							mediaPlayer = null;
+						}
 						Logger.error("loadData:_mp.initialization - " + 
 							e.toString());
 						mediaReady = false;
+					}
+
+					finally {
+						if (fis != null) {
+							try {
+								fis.close();
+							}
+							catch (IOException e) { }
+						}
 					}
 
 					markupView.setPage(this);
@@ -253,10 +276,9 @@ public final class VideoPlayerView
 					if (!videoReady || mediaPlayer == null)
 						return;
 					
-					// The release string is compared as text, ignoring case; start() is called
-					// only when it sorts after "2.1".
-					if (android.os.Build.VERSION.RELEASE.
-						compareToIgnoreCase("2.1") > 0) {
+					// start() is called only on releases newer than 2.1.
+					if (android.os.Build.VERSION.SDK_INT >
+						android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 						try {
 							mediaPlayer.start();
 						} 
@@ -324,8 +346,8 @@ public final class VideoPlayerView
 			Logger.info("MEDIAPROPERTY TIME " + time + 
 				" STATE " + playState);
 
-			if (android.os.Build.VERSION.RELEASE.
-				compareToIgnoreCase("2.1") > 0) {
+			if (android.os.Build.VERSION.SDK_INT >
+				android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 				try {
 					mediaPlayer.start();
 				}

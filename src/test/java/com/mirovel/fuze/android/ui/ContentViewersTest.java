@@ -449,12 +449,16 @@ public class ContentViewersTest {
     }
 
     @Test
-    public void sharedVideoIsLoadedIntoThePlayer() throws Exception {
+    public void sharedVideoIsLoadedIntoThePlayerAndStarts() throws Exception {
         // The emulated media framework plays any file as a 10 s, 320x240 movie.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         byte[] movie = "not really a movie".getBytes("UTF-8");
         VideoPlayerView viewer = show(share("clip.mp4", movie), VideoPlayerView.class);
         rig.stub.until(() -> viewer.mediaPlayer != null && shadowOf(viewer.mediaPlayer).getState() == ShadowMediaPlayer.State.PREPARED, "player prepared");
+        // The emulated framework reports no video size, so the test gives the size that a real one
+        // would report to the listener; the player then starts.
+        viewer.onVideoSizeChanged(viewer.mediaPlayer, 320, 240);
+        rig.stub.until(() -> shadowOf(viewer.mediaPlayer).getState() == ShadowMediaPlayer.State.STARTED, "player started");
         assertTrue(viewer.videoView.isShown());
         assertTrue(new File(viewer.getControl().getFilePath()).length() == movie.length);
     }
