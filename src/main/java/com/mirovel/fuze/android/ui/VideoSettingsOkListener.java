@@ -36,7 +36,8 @@ final class VideoSettingsOkListener implements View.OnClickListener {
     // The lists are null when the camera was disabled at build time, and then that camera's
     // preferences are left unchanged. A spinner position maps to the same index in its list
     // because both were filled in one pass.
-    if (videoSettingsPanel.frontResolutions != null && videoSettingsPanel.frontCameraSpinner != null) {
+    if (videoSettingsPanel.frontResolutions != null && videoSettingsPanel.frontCameraSpinner != null
+        && videoSettingsPanel.frontCameraSpinner.getSelectedItemPosition() >= 0) {
       CameraResolution cameraResolution =
           (CameraResolution) videoSettingsPanel.frontResolutions.get(videoSettingsPanel.frontCameraSpinner
               .getSelectedItemPosition());
@@ -46,7 +47,8 @@ final class VideoSettingsOkListener implements View.OnClickListener {
           cameraResolution.getHeight());
     }
 
-    if (videoSettingsPanel.backResolutions != null && videoSettingsPanel.backCameraSpinner != null) {
+    if (videoSettingsPanel.backResolutions != null && videoSettingsPanel.backCameraSpinner != null
+        && videoSettingsPanel.backCameraSpinner.getSelectedItemPosition() >= 0) {
       CameraResolution cameraResolution =
           (CameraResolution) videoSettingsPanel.backResolutions.get(videoSettingsPanel.backCameraSpinner
               .getSelectedItemPosition());
