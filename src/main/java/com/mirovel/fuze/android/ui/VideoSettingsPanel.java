@@ -290,6 +290,11 @@ public final class VideoSettingsPanel implements StateToggle {
 
       try {
         c = CameraProvider.getInstance().openCamera(new boolean[] {false});
+
+        if (c == null) {
+          return null;
+        }
+
       } catch (RuntimeException e) {
         e.printStackTrace();
         return null;
