@@ -77,13 +77,13 @@ final class VideoSurfaceView extends SurfaceView implements
 	 * )
 	 */
 	public final void surfaceDestroyed(SurfaceHolder holder) {
-		// Teardown mirrors creation: detach and stop happen only under the same state-2 and active
-		// condition.
-		if (videoController.getState() == 2 && videoController.isActive()
-				&& videoController.getSurfaceWindow() != null) {
+		// Teardown mirrors creation: the surface is detached whenever a window exists. Playback
+		// stops only in state 2 with the controller active.
+		if (videoController.getSurfaceWindow() != null) {
 			videoController.getSurfaceWindow().detachSurface();
 
-			videoController.stop();
+			if (videoController.getState() == 2 && videoController.isActive())
+				videoController.stop();
 		}
 	}
 
