@@ -248,7 +248,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		Intent intent = new Intent(this, FuzeJoinByNumberActivity.class);
 		// Only the last path segment is passed on as the meeting id, e.g. ".../join/12345" gives
 		// "12345".
-		Uri uri = FuzeMobile.getInstance().getPlaybackController().getMeetingUri();
+		ControlHost controller = FuzeMobile.getInstance().getPlaybackController();
+		Uri uri = controller != null ? controller.getMeetingUri() : null;
 		if (uri != null) {
 			String meetingID = uri.getLastPathSegment();
 			intent.putExtra("meeting-id", meetingID);
