@@ -62,14 +62,14 @@ public final class OvalShape extends Shape
       double majorAxis = bounds.width() / 2.0;
       double minorAxis = bounds.height() / 2.0;
       
-      // Both tests in this branch compare squared lengths directly with touchRadius.
-      if (majorAxis * majorAxis + minorAxis * minorAxis < touchRadius) 
+      // Both tests in this branch compare squared lengths with the squared touchRadius.
+      if (majorAxis * majorAxis + minorAxis * minorAxis < touchRadius * touchRadius) 
       {
          // special case so zero-size ellipses can be touched
-         double dx = (double) point.x - center.x;
-         double dy = (double) point.y - center.y;
+         double dx = (double) point.x - (bounds.left + majorAxis);
+         double dy = (double) point.y - (bounds.top + minorAxis);
          double r2 = dx * dx + dy * dy;
-         hit = (r2 < touchRadius);
+         hit = (r2 < touchRadius * touchRadius);
       }
       else if (majorAxis < touchRadius || minorAxis < touchRadius) 
       {
@@ -80,8 +80,8 @@ public final class OvalShape extends Shape
       else 
       {
          // The outline lies between the two offset points when the ellipse equation changes sign
-         double dx = point.x - (bounds.left + majorAxis);
-         double dy = point.y  - (bounds.top + minorAxis);
+         double dx = Math.abs(point.x - (bounds.left + majorAxis));
+         double dy = Math.abs(point.y  - (bounds.top + minorAxis));
          // The two offset points move diagonally by touchRadius in x and y together, scaled by
          // each semi-axis.
          double lowX = (dx - touchRadius) / majorAxis;
