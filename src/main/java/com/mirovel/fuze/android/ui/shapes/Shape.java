@@ -273,9 +273,8 @@ public class Shape
 
    public final void setScale(double scale1)
    {
-      // The check uses the current scale, not the new one. A shape at -1.0 only switches to scaled
-      // widths on the following call.
-      if (this.scale != -1.0) {
+      // The check uses the new scale, so a scale of -1.0 gives the raw line thickness at once.
+      if (scale1 != -1.0) {
          // Above scale 2 the width stops growing. For example, thickness 3 at scale 4 gives
          // round(5.5) = 6.
          int width = Math.round(scale1 > 2.0f ? 2.0f * annotation.getData().getLineThickness() - 0.5f:
