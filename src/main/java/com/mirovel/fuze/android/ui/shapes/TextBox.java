@@ -79,8 +79,7 @@ public final class TextBox extends Shape {
 	    if (s != null)
 	    {
 		// Only text that ends in a newline is measured in the loop. The part after the last
-		// newline is measured only when every earlier line measured zero wide, as with text that
-		// has no newline.
+		// newline is measured after it, and the widest line sets the width.
 		int pos = s.indexOf('\n');
 		while (pos != -1)
 		{
@@ -90,8 +89,9 @@ public final class TextBox extends Shape {
 		    s = s.substring(pos + 1);
 		    pos = s.indexOf('\n');
 		}
-		if (width == 0)
-		    width = (int)paint.measureText(s);
+		int w = (int)paint.measureText(s);
+		if (w > width)
+		    width = w;
 	    }
 
 	    // The width gets 30 px of padding per unit of scale. The height grows by one text size per
