@@ -10,6 +10,8 @@ import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -38,7 +40,7 @@ final class ConnectThread extends Thread {
                 this.manager.connectTime = 0L;
                 SSLSocketFactory factory = (SSLSocketFactory)SSLSocketFactory.getDefault();
                 SSLSocket ssl = (SSLSocket)factory.createSocket(this.manager.connectionInfo.getHostName(), this.manager.connectionInfo.getTimeout());
-                String[] supported = ssl.getSupportedCipherSuites();
+                String[] supported = ssl.getEnabledCipherSuites();
                 String[] enabled = new String[supported.length];
                 // AES-256 suites go to the front, all others fill from the back
                 int s = 0;
@@ -55,6 +57,10 @@ final class ConnectThread extends Thread {
                     }
                 }
                 ssl.setEnabledCipherSuites(enabled);
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(this.manager.connectionInfo.getHostName(), ssl.getSession())) {
+                    ssl.close();
+                    throw new SSLPeerUnverifiedException("Host name does not match certificate");
+                }
                 this.manager.socket = ssl;
             }
             else {
