@@ -16,6 +16,7 @@ import com.mirovel.fuze.android.rfb.reader.RfbMessageWriter;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Timer;
 
 final class RfbProtocolHandler implements RfbCallbacks
@@ -200,6 +201,9 @@ final class RfbProtocolHandler implements RfbCallbacks
 		catch(IOException exception)
 		{
 			exception.printStackTrace();
+
+			onError(exception);
+			return;
 		}
 
 		RfbMessageWriter.writeEncodings(this.owner.output, new int[] { 7, 0, 1, -224, -247, -27, -239, -232, -223 });
@@ -313,7 +317,7 @@ final class RfbProtocolHandler implements RfbCallbacks
 			this.owner.connectionInfo.setPassword("");
 		}
 
-		byte passwordBytes[] = this.owner.connectionInfo.getPassword().getBytes();
+		byte passwordBytes[] = this.owner.connectionInfo.getPassword().getBytes(StandardCharsets.UTF_8);
 		int length = passwordBytes.length;
 
 		// The DES key is the password truncated or zero-padded to 8 bytes
