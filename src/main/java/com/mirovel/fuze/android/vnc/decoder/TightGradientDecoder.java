@@ -93,6 +93,10 @@ final class TightGradientDecoder extends RfbMessage {
 				red[column] = (previousRed[column] - previousRed[column - 1]) + red[column - 1];
 				green[column] = (previousGreen[column] - previousGreen[column - 1]) + green[column - 1];
 				blue[column] = (previousBlue[column] - previousBlue[column - 1]) + blue[column - 1];
+			} else {
+				red[column] = previousRed[column];
+				green[column] = previousGreen[column];
+				blue[column] = previousBlue[column];
 			}
 			if (red[column] < 0) {
 				red[column] = 0;
