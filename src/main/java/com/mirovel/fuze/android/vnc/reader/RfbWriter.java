@@ -17,7 +17,7 @@ public final class RfbWriter {
 				stream.writeInt(encodings[i]);
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -34,7 +34,7 @@ public final class RfbWriter {
 			stream.writeShort(height);
 			stream.flush();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }
