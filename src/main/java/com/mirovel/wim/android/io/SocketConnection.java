@@ -14,6 +14,8 @@ import java.net.Socket;
 import java.util.regex.Pattern;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -114,14 +116,14 @@ public class SocketConnection extends Connection implements Listener {
     Pattern p = Pattern.compile("AES.*256");
     SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
     SSLSocket s = (SSLSocket) factory.createSocket(ip, port);
-    String[] cipherSuites = s.getSupportedCipherSuites();
+    String[] cipherSuites = s.getEnabledCipherSuites();
     String[] cipherSuitesSorted = new String[cipherSuites.length];
     int j = 0;
     int k = cipherSuitesSorted.length - 1;
 
     // Matches fill the array from the front in supported order, and the rest fill it from the
-    // back, reversed. Example: [X, AES_256_A, Y] becomes [AES_256_A, Y, X]. Every supported suite
-    // is enabled, not only the default ones.
+    // back, reversed. Example: [X, AES_256_A, Y] becomes [AES_256_A, Y, X]. Only the suites
+    // enabled by default are used.
     for (int i = 0; i < cipherSuitesSorted.length; i++) {
       if (p.matcher(cipherSuites[i]).find()) {
         cipherSuitesSorted[j] = cipherSuites[i];
@@ -132,12 +134,16 @@ public class SocketConnection extends Connection implements Listener {
       }
     }
     s.setEnabledCipherSuites(cipherSuitesSorted);
+    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(ip, s.getSession())) {
+      s.close();
+      throw new SSLPeerUnverifiedException("host name mismatch: " + ip);
+    }
 
     return s;
   }
 
   @Override
-  public final void close() {
+  public final synchronized void close() {
     closeInternal(true);
   }
 
@@ -190,10 +196,12 @@ public class SocketConnection extends Connection implements Listener {
 
   @Override
   public final Response send(RequestPacket pkt) {
+    ResponseMap map;
     synchronized (this) {
       if (responseMap == null) {
         responseMap = new ResponseMap(requestQueue);
       }
+      map = responseMap;
     }
     // The state change to 0 is reported before the throw.
     if (socket == null) {
@@ -207,7 +215,7 @@ public class SocketConnection extends Connection implements Listener {
     }
 
     // This blocks the caller for up to 110 s for each wait, longer while the map is paused.
-    return responseMap.sendAndWait(pkt);
+    return map.sendAndWait(pkt);
   }
 
   /**
