@@ -12,7 +12,7 @@ public final class SocketSender extends Thread {
   private SocketConnection connection;
   private OutputStream output;
   private RequestQueue queue;
-  private boolean running = true;
+  private volatile boolean running = true;
 
   public SocketSender(OutputStream output, SocketConnection connection) {
     this.output = output;
