@@ -148,7 +148,7 @@ public final class ForeignDomainHandler extends MessageHandler {
     public static int parseSyncblResponse(Message2 in, Response response,
             StringBuffer body, StringBuffer from) {
         String presentity = response.getHeader("from");
-        if (from == null)
+        if (presentity == null)
             throw new StateException("From field can't be NULL");
         // The domain part before '/system' is appended to the caller's buffer, after anything it
         // already holds.
