@@ -122,6 +122,10 @@ public final class MessageLine {
 
             switch (ch) {
                 case '\\' : // escape character
+                    if (!verify) {
+                        out.append(ch);
+                        break;
+                    }
                     if (i < len - 1) {
                         switch (val.charAt(i + 1)) {
                             case 'r' :
@@ -257,10 +261,13 @@ public final class MessageLine {
                         }
                         break;
                     case '\"' :
-                        // A closing quote ends the value without setting colonFlag. The loop then
-                        // ends once the next "=" lies beyond the next ":", or there is none.
+                        // A closing quote ends the value. A ":" right after it also ends the
+                        // attributes.
                         if (quoted) {
                             val = buffer.toString();
+                            if ((curr + 1 < maxIndex) && (line.charAt(curr + 1) == ':')) {
+                                colonFlag = true;
+                            }
                             break;
                         }
                         buffer.append(c);
