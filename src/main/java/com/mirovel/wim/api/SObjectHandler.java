@@ -75,7 +75,7 @@ public final class SObjectHandler extends ResponseChecks
 
             if (attr.isDeleted())
             {
-                buffer.append("del:" + attr.getName() + "\r\n");
+                buffer.append("del:" + MessageLine.escape(attr.getName()) + "\r\n");
             }
             else if (attr.getType() == 2)
             {
@@ -367,6 +367,11 @@ public final class SObjectHandler extends ResponseChecks
                 // The struct is stored after its children are filled. The offset now points at its
                 // end line, so the loop below resumes after that line.
                 table.put(structName, attr);
+
+                if (offset < 0)
+                {
+                    return offset;
+                }
             }
             else if (command.equals("end"))
             {
