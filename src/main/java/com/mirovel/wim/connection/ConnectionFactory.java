@@ -21,8 +21,10 @@ public final class ConnectionFactory {
 			connection.configure(config);
 		} catch (Exception e) {
 			// If instantiation fails, connection stays null and the check below throws. If
-			// configure fails, the object is still returned.
+			// configure fails, an IllegalArgumentException is thrown.
 			System.err.println(e);
+			if (connection != null)
+				throw new IllegalArgumentException("Connection configuration failed: " + classname, e);
 		}
 		if (connection == null)
 			throw new IllegalArgumentException("Connection implementation not found: " + classname);
