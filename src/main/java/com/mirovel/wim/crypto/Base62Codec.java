@@ -28,8 +28,8 @@ public final class Base62Codec {
 			return null;
 		
 		final int offset = (value.length <= 1) ? 0 : 1;
-		final int a = (value.length <= 4) ? 3 : 4;
-		final int b = (value.length <= 10) ? 9 : 10;
+		final int a = (value.length <= 4) ? value.length - 1 : 4;
+		final int b = (value.length <= 10) ? value.length - 1 : 10;
 		
 		// picks one of four 16-character rows of the alphabet for the hex output
 		int code;
@@ -78,6 +78,8 @@ public final class Base62Codec {
 		final byte[] result = new byte[decoded];
 		for (int i = 0, j = 0; i < length; ) {
 			final int triple = decodeTriple(value[i + 0], value[i + 1], value[i + 2]);
+			if (triple < 0)
+				return null;
 			i += 3;
 			result[j ++] = (byte)(triple & 0xFF);
 			if ((triple & 0x10000) == 0)
