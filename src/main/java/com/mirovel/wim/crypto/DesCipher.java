@@ -1,5 +1,7 @@
 package com.mirovel.wim.crypto;
 
+import java.nio.charset.StandardCharsets;
+
 public final class DesCipher implements BlockCipher, CipherEngine {
     private boolean encrypt;
     boolean tripleMode;
@@ -53,7 +55,7 @@ public final class DesCipher implements BlockCipher, CipherEngine {
         encrypt = mode;
 
         // convert string into a byte array
-        byte[] key = keyAsString.getBytes();
+        byte[] key = keyAsString.getBytes(StandardCharsets.UTF_8);
                 
         // tripleMode
         if (tripleMode) {
@@ -76,7 +78,7 @@ public final class DesCipher implements BlockCipher, CipherEngine {
                 rightCipher.setKey(keyAsString, mode);
                 keyAsString = keyAsString.substring(x);
                                     
-                key = keyAsString.getBytes();
+                key = keyAsString.getBytes(StandardCharsets.UTF_8);
             }
         }
 
