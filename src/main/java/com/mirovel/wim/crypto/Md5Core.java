@@ -174,7 +174,7 @@ final class Md5Core {
 						   context.count[0] << 3,
 						   (context.count[1] << 3) | ( context.count[0] >>> 29)
 						 };
-		writeWords(bits, intArray, intArray.length); 
+		writeWords(bits, intArray, bits.length); 
 
 		// pad out to 56 mod 64
 		j = (context.count[0] & 0x3f);
