@@ -45,6 +45,7 @@ public final class RsaCipher implements Transformer {
             msg = pkcs1pad.pad(msg, msg.length);
         } catch (Exception ex) {
             System.out.println("RSA: failed - exception " + ex.toString());
+            msg = null;
         }
 
         // encodes the result as text
