@@ -35,6 +35,7 @@ public final class Sha1Digest {
      */
     public Sha1Digest() {
         state = new int[5];
+        reset();
 
         totalBytes = 0;
 
