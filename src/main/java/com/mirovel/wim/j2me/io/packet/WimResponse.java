@@ -198,6 +198,9 @@ public final class WimResponse extends Packet implements Response {
 	@Override
 	public final String getEvent() {
 		String value = getHeader("service-type");
+		if (value == null) {
+			return null;
+		}
 		int j = 1;
 		// Skips at most two slashes. With fewer, as in "/a/b", the event is the text after the
 		// last one, "b".
