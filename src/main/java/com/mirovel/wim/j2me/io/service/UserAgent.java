@@ -1,6 +1,7 @@
 package com.mirovel.wim.j2me.io.service;
 
 import android.os.Build;
+import android.text.TextUtils;
 
 import com.mirovel.wim.j2me.io.service.device.DeviceInfo;
 
@@ -85,12 +86,12 @@ public final class UserAgent {
 
 			/** Device model **/
 			userAgent.append(" device-model=\"");
-			userAgent.append(Build.DEVICE);
+			userAgent.append(escapeAttr(Build.DEVICE));
 			userAgent.append("\" ");
 
 			/** Carrier name **/
 			userAgent.append(" carrier=\"");
-			userAgent.append(DeviceInfo.getCarrierName());
+			userAgent.append(escapeAttr(DeviceInfo.getCarrierName()));
 			userAgent.append("\" ");
 
 			int versionCode = DeviceInfo.getOsVersionCode();
@@ -112,6 +113,13 @@ public final class UserAgent {
 
 		userAgent.append("</client></user-agent>");
 		return userAgent.toString();
+	}
+
+	private static String escapeAttr(String value) {
+		if (value == null) {
+			return null;
+		}
+		return TextUtils.htmlEncode(value);
 	}
 
 	/**
