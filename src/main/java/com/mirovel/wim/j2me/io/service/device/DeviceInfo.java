@@ -17,8 +17,7 @@ public final class DeviceInfo {
 	public static Context context;
 
 	/**
-	 * "3.2.15" gives {3,2,15}. "3.2" gives {3,0,0}, because the whole string is then tried as
-	 * build and fails. "5" gives {0,0,5}.
+	 * "3.2.15" gives {3,2,15}. "3.2" gives {3,2,0}. "5" gives {0,0,5}.
 	 */
 	public static int[] getVersionParts() {
 		if (context == null) {
@@ -48,6 +47,9 @@ public final class DeviceInfo {
 			// search for next dot
 			int prevDotPosition = nextDotPosition + 1;
 			nextDotPosition = strVersion.indexOf(".", prevDotPosition);
+			if (nextDotPosition == -1 && prevDotPosition > 0) {
+				nextDotPosition = strVersion.length();
+			}
 			if (nextDotPosition != -1) {
 				try {
 					minor = Integer.parseInt(strVersion.substring(
@@ -56,7 +58,7 @@ public final class DeviceInfo {
 					minor = 0;
 				}
 			}
-			// When the second dot is missing this becomes 0, and the whole version name is parsed
+			// When there is no dot at all this becomes 0, and the whole version name is parsed
 			// as the build.
 			nextDotPosition++;
 			if ((nextDotPosition < strVersion.length())) {
@@ -101,7 +103,7 @@ public final class DeviceInfo {
 
 	/**
 	 * "4.1.2" gives 0x04010000 and "5.0" gives 0x05000000. A single-number release such as "10"
-	 * fails on the second pass and leaves 10 in the minor position, giving 0x000A0000.
+	 * gives 0x0A000000.
 	 */
 	public static int getOsVersionCode() {
 		int versionCode = 0;
@@ -111,6 +113,7 @@ public final class DeviceInfo {
 			int offset = 0;
 			int posDot = 0;
 			for (int i = 0; i < 2; i++) {
+				versionCode = versionCode << 8;
 				posDot = versionString.indexOf('.', offset);
 				if (posDot == -1) {
 					// A 'b' also ends a part, so "3.0b1" reads as 3 and 0.
@@ -121,7 +124,7 @@ public final class DeviceInfo {
 				String sub = versionString.substring(offset, posDot);
 
 				// Each part is assumed to fit in 8 bits; a larger value overlaps the next part.
-				versionCode = versionCode << 8 | Integer.parseInt(sub);
+				versionCode = versionCode | Integer.parseInt(sub);
 				offset = posDot + 1;
 			}
 		} catch (Exception e) {
