@@ -52,8 +52,9 @@ final class DeleteMediaMarkupTask implements Runnable {
       }
 
       catch (final DetailedException s) {
-         // No delete callback fires here, unlike the conference and general failure paths.
+         // The delete callback fires here, as on the conference and general failure paths.
          s.getDetail();
+         ConferenceNotificationService.notifyMarkupDeleted(this.svc, false, this.conferenceId, this.mediaId, this.markup);
          this.svc.notifyReady();
       }
 
