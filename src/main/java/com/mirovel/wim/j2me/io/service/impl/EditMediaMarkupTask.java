@@ -13,7 +13,7 @@ import com.mirovel.wim.meeting.Response;
 
 /**
  * Sends one markup edit for a media item in a conference and reports the outcome through
- * notifyMarkupEdited. Every path reports except a session failure and a retry.
+ * notifyMarkupEdited. Every path reports except a retry.
  */
 final class EditMediaMarkupTask implements Runnable {
    final ConferenceNotificationService svc;
@@ -56,8 +56,9 @@ final class EditMediaMarkupTask implements Runnable {
       }
 
       catch (final DetailedException s) {
-         // No edit callback fires on this path, so listeners get no result for this markup.
+         // The edit callback fires here, as on the conference and general failure paths.
          s.getDetail();
+         ConferenceNotificationService.notifyMarkupEdited(this.svc, false, this.conferenceId, this.mediaId, this.markup);
          this.svc.notifyReady();
       }
 
@@ -69,7 +70,6 @@ final class EditMediaMarkupTask implements Runnable {
 
       catch (final Exception ex) {
          ex.printStackTrace();
-         Logger.clear();
          final String msg = "CNServ.editMediaMarkup() - " + ex;
          Logger.log(msg);
          ConferenceNotificationService.notifyMarkupEdited(this.svc, false, this.conferenceId, this.mediaId, this.markup);
