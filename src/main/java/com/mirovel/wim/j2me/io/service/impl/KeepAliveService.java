@@ -36,7 +36,7 @@ public class KeepAliveService extends BaseService implements ConnectionListener,
          this.setLevel(interval);
       }
 
-      this.timer = null;
+      this.start();
       this.startTimer();
    }
 
@@ -92,6 +92,7 @@ public class KeepAliveService extends BaseService implements ConnectionListener,
       this.paused = false;
       if(interval <= 0) {
          this.start();
+         this.intervalMillis = 0;
       } else {
          // For example, 30 becomes 30000 ms.
          this.intervalMillis = (interval + 0) * 1000;
