@@ -25,6 +25,10 @@ public class PollService extends BaseService implements ProgressListener
   }
   
   private void startTimer() {
+    // An interval of 0 means polling was stopped; a later nonzero progress value starts it again.
+    if (interval == 0) {
+      return;
+    }
     timer = new Timer();
     timer.schedule(new PollTimerTask(this), interval, interval);
   }
@@ -42,6 +46,7 @@ public class PollService extends BaseService implements ProgressListener
     // arg is in seconds: 0 stops polling, and 30 becomes 30000 ms.
     if (arg == 0) {
       onFinish();
+      interval = 0;
     } else {
       int oldInterval = interval;
       interval = (arg * 1000);
