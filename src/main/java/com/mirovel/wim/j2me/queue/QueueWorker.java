@@ -21,9 +21,16 @@ public final class QueueWorker implements Runnable
         Runnable runnable;
         while ((runnable = queue.dequeue()) != null)
         {
-            // Tasks run one at a time in queue order. An exception thrown by a task ends this
-            // thread.
-            runnable.run();
+            // Tasks run one at a time in queue order. An unchecked exception thrown by a task
+            // does not end this thread; the next task still runs.
+            try
+            {
+                runnable.run();
+            }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 }
