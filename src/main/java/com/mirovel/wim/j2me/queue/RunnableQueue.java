@@ -21,7 +21,7 @@ public final class RunnableQueue
         new QueueWorker(this);
     }
 
-    public static RunnableQueue getInstance()
+    public static synchronized RunnableQueue getInstance()
     {
         if (instance == null)
         {
