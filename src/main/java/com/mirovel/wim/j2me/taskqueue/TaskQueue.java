@@ -22,7 +22,7 @@ public final class TaskQueue
     /**
      * Created lazily on the first call.
      */
-    public static TaskQueue getInstance() {
+    public static synchronized TaskQueue getInstance() {
         if (TaskQueue.instance == null) {
             TaskQueue.instance = new TaskQueue();
         }
