@@ -684,7 +684,7 @@ public final class ConferenceCommands extends ResponseChecks
         sb.append(";timezone=");
         sb.append(";tollFree=");
         // tollFree is always present and follows isActive().
-        sb.append(meeting.isActive() ? "YES" : "VALUE_NO");
+        sb.append(meeting.isActive() ? "YES" : "NO");
         String s = meeting.getNumber();
         // url is written only when non-empty. The invitation key is always written, with a quoted
         // value only when non-empty.
