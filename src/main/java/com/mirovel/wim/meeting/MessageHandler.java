@@ -83,7 +83,7 @@ public class MessageHandler extends ResponseChecks {
         // which goes into aux when one is supplied.
         if (204 == rs.getStatusCode()) {
             /* (it's okay if we do not pass any data back) */
-            if (aux != null) {
+            if (aux != null && rs.getHeader("message-class") != null && rs.getHeader("from") != null) {
                 aux.addElement(MessageHandler.createReceipt(rs));
             }
         }
