@@ -76,6 +76,7 @@ public final class PresenceProperties extends ResponseChecks {
                     }
                     attrs = ServiceFactory.createAttributeCatalog();
                     name = tuple.getValue();
+                    text = null;
                 }
                 else if (name != null) {
                     String value, attr;
@@ -98,7 +99,7 @@ public final class PresenceProperties extends ResponseChecks {
                     if (value != null) {
                         xa.setNote(value);
                     }
-                    // Every attribute line overwrites text, and a new Presentity does not reset
+                    // Every attribute line overwrites text, and a new Presentity resets
                     // it. An entry therefore takes the text of the last attribute line read before
                     // it is closed.
                     text = (String) ht.get("text");
