@@ -138,9 +138,12 @@ public final class ProtocolLine {
                 case '\\' : // escape character?
                     /*
                      * Escapes are only processed between quotes;
-                     * otherwise the backslash is dropped.
+                     * otherwise the backslash is kept.
                      */
-                    if (n < (len - 1) && lock) {
+                    if (!lock) {
+                        sb.append(ch);
+                    }
+                    else if (n < (len - 1)) {
                         switch (data.charAt(n + 1)) {
                             case 'n' : // newline
                                 sb.append((char) 10);
@@ -262,6 +265,8 @@ public final class ProtocolLine {
                     case '\"' : // end-quote
                         if (quoted) {
                             value = sb.toString();
+                            // A colon right after the closing quote ends the parameter list.
+                            terminated = n + 1 < length && data.charAt(n + 1) == ':';
                             break;
                         }
                         sb.append(ch);
@@ -337,8 +342,8 @@ public final class ProtocolLine {
         else {
             // Each character here pairs with the two-character escape at the same index, matching
             // the escapes that unquote decodes.
-            final char[] ch = { '\r', '\n', '\\', '\"', '\000' };
-            final String[] rs = { "\\r", "\\n", "\\\\", "\\\"", "\\0" };
+            final char[] ch = { '\\', '\r', '\n', '\"', '\000' };
+            final String[] rs = { "\\\\", "\\r", "\\n", "\\\"", "\\0" };
             int n, m;
 
             result = data;

@@ -223,8 +223,7 @@ final class Wire {
 
     /**
      * An attribute value. Unquoted with backslash escapes for : ; " \ (the client reads those with or
-     * without quotes); quoted only when it holds CR, LF or NUL. Unquoted is preferred because the
-     * client's attribute parser loses its place after a quoted last attribute whose line value holds '='.
+     * without quotes); quoted only when it holds CR, LF or NUL.
      */
     static String attr(String v) {
         if (v == null) return "";
