@@ -59,7 +59,7 @@ public final class SharedObjects extends ResponseChecks {
             // whatever its type. Type 2 recurses into its children and is closed by "end:". Type 0
             // gets ";type=i", type 1 gets ";type=s", and any other type gets no type.
             if (att.isEnabled()) {
-                buff.append("del:" + att.getName() + "\r\n");
+                buff.append("del:" + ProtocolLine.escape(att.getName()) + "\r\n");
             }
             else if (att.getType() == 2) {
                 // For example, struct "a" with an int child x=5 gives
@@ -259,6 +259,9 @@ public final class SharedObjects extends ResponseChecks {
                 // past it.
                 n = SharedObjects.parseAttributeLines(data.indexOf("\n", (last = n + 1)), last, data, st.getChildren());
                 properties.put(id, st);
+                if (n < 0) {
+                    break;
+                }
             }
             else if (name.equals("end")) {
                 break;
