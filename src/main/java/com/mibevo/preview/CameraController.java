@@ -197,15 +197,15 @@ public final class CameraController implements Camera.PreviewCallback {
 	    	
 	    	// use parameters
 	        try {
-	        	// A failure here is only logged; previewSize below is read from the local
-	        	// parameters, so it holds the requested size either way.
+	        	// A failure here is only logged; previewSize below is read back from the camera,
+	        	// so it holds the size the camera actually uses.
 	        	camera.setParameters(parameters);
 	        } catch (Exception e) {
 	            e.printStackTrace();	            
 	        }
 			
 	        // get the actual frame size
-	        previewSize = parameters.getPreviewSize();
+	        previewSize = camera.getParameters().getPreviewSize();
 	        Log.d(logTag,"Frame Size " + Integer.toString(previewSize.width) + "x" + Integer.toString(previewSize.height));
 	    	
 	    	// allocate the buffers and install them
@@ -294,6 +294,9 @@ public final class CameraController implements Camera.PreviewCallback {
 	private void queueCallbackBuffer(byte buffer[]) {
 		if (callbackBufferArgs == null) {
 			setupCallbackBuffer();
+		}
+		if (callbackBufferArgs == null) {
+			return;
 		}
 		callbackBufferArgs[0] = buffer;
 		try {
