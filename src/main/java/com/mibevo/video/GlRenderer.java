@@ -17,7 +17,7 @@ final class GlRenderer implements GLSurfaceView.Renderer {
 
   // HTC devices before Android 2.3 get an explicit glFinish after each frame
   private boolean needsFinish = Build.MANUFACTURER.toLowerCase().contains("htc")
-                                && Build.VERSION.RELEASE.compareToIgnoreCase("2.3") < 0;
+                                && Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
 
   @Override
   public final void onDrawFrame(GL10 gl) {
@@ -25,8 +25,9 @@ final class GlRenderer implements GLSurfaceView.Renderer {
     // Color and depth are cleared before the listener draws, so each frame starts empty.
     gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 
-    if (listener != null) {
-      listener.onDrawFrame();
+    RenderListener l = listener;
+    if (l != null) {
+      l.onDrawFrame();
     }
 
     if (needsFinish) {
@@ -40,8 +41,9 @@ final class GlRenderer implements GLSurfaceView.Renderer {
 
     Log.i(GlPreviewView.TAG, "onSurfaceChanged() " + width + ":" + height);
 
-    if (listener != null) {
-      listener.onSurfaceChanged(width, height);
+    RenderListener l = listener;
+    if (l != null) {
+      l.onSurfaceChanged(width, height);
     }
   }
 
@@ -53,8 +55,9 @@ final class GlRenderer implements GLSurfaceView.Renderer {
     gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_FASTEST);
     gl.glShadeModel(GL10.GL_SMOOTH);
 
-    if (listener != null) {
-      listener.onSurfaceCreated();
+    RenderListener l = listener;
+    if (l != null) {
+      l.onSurfaceCreated();
     }
   }
 
