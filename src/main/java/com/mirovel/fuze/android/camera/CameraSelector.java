@@ -70,6 +70,7 @@ public class CameraSelector extends CameraProvider
 			if (camera == null)
 			{
 				camera = Camera.open();
+				front[0] = false;
 			}
 		}
 		else
