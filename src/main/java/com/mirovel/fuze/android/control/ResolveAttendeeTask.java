@@ -35,10 +35,15 @@ final class ResolveAttendeeTask implements Runnable {
 				callerUri, new String[] { ContactsContract.PhoneLookup.DISPLAY_NAME },null, null, null);
 	
 			// Only the first matching contact is used.
-			if (cur.moveToNext()) {
-				name = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
+			if (cur != null) {
+				try {
+					if (cur.moveToNext()) {
+						name = cur.getString(cur.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
+					}
+				} finally {
+					cur.close();
+				}
 			}
-			cur.close();
 			
 			// Falls back to the phone number when no contact name is found.
 			if (name != null && !name.equals("")) {
