@@ -19,6 +19,7 @@ import com.mibevo.video.CameraCapture;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -162,10 +163,12 @@ public final class VideoConferenceManager implements VideoControl {
      */
     private String createCertFile() {
         final Context context = session.host.settings.getContext();
+        InputStream iStream = null;
+        FileOutputStream fOutStream = null;
         try {
-            final InputStream iStream = context.getResources().openRawResource(RawResources.videoCertificates);
+            iStream = context.getResources().openRawResource(RawResources.videoCertificates);
             final File outFile = context.getFileStreamPath("video.pem");
-            final FileOutputStream fOutStream = new FileOutputStream(outFile);
+            fOutStream = new FileOutputStream(outFile);
             final byte[] buffer = new byte[1024];
             int length;
             while ((length = iStream.read(buffer)) != -1) {
@@ -180,6 +183,19 @@ public final class VideoConferenceManager implements VideoControl {
             Logger.error("Unable to create ca certificates file" + e.toString());
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (iStream != null) {
+                    iStream.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (fOutStream != null) {
+                    fOutStream.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
