@@ -14,12 +14,12 @@ import java.util.zip.ZipException;
  */
 final class MediaArchiveUnzipper extends Thread
 {
-	private boolean finished;
+	private volatile boolean finished;
 	private String zipPath;
 	private String namePrefix;
 	private java.util.zip.ZipFile zipFile;
 	private IntentHolder listener;
-	private String highPriorityEntry;
+	private volatile String highPriorityEntry;
 	/**
 	 * -1 until the archive is opened; after that the archive size minus directories seen so far.
 	 */
@@ -77,12 +77,15 @@ final class MediaArchiveUnzipper extends Thread
 							copyStream(is, os);
 						}
 						System.gc();
-						if (highPriorityEntry != null && listener != null)
+						synchronized (this)
 						{
-							if (entry.getName().equalsIgnoreCase(highPriorityEntry))
+							if (highPriorityEntry != null && listener != null)
 							{
-								listener.onEntryExtracted(true, entry.getName());
-								highPriorityEntry = null;
+								if (entry.getName().equalsIgnoreCase(highPriorityEntry))
+								{
+									listener.onEntryExtracted(true, entry.getName());
+									highPriorityEntry = null;
+								}
 							}
 						}
 					}
@@ -107,9 +110,31 @@ final class MediaArchiveUnzipper extends Thread
 				Logger.error("unzipFile:" + e);
 				listener.onEntryExtracted(false, null);
 			}
+			finally
+			{
+				if (zipFile != null)
+				{
+					try
+					{
+						zipFile.close();
+					}
+					catch (IOException e)
+					{
+						Logger.error("unzipFile:" + e);
+					}
+					zipFile = null;
+				}
+			}
 			// Set even after a failure; later setHighPriorityFile calls then extract directly
-			// through findEntry.
-			finished = true;
+			// through findEntry. A file still pending at this point is looked up here.
+			synchronized (this)
+			{
+				finished = true;
+				if (highPriorityEntry != null)
+				{
+					findEntry();
+				}
+			}
 			Logger.debug("DSO unzipFile finished");
 			System.gc();
 
@@ -144,23 +169,36 @@ final class MediaArchiveUnzipper extends Thread
 	{
 		byte[] buf = new byte[1024];
 		int nRead = 0;
-		// read returns -1 at end of stream; a 0-byte read writes nothing.
-		while ((nRead = from.read(buf)) >= 0)
+		// read returns -1 at end of stream; a 0-byte read writes nothing. Both streams are closed
+		// also when reading or writing fails.
+		try
 		{
-			to.write(buf, 0, nRead);
+			while ((nRead = from.read(buf)) >= 0)
+			{
+				to.write(buf, 0, nRead);
+			}
 		}
-		from.close();
-		to.close();
+		finally
+		{
+			try
+			{
+				from.close();
+			}
+			finally
+			{
+				to.close();
+			}
+		}
 	}
 
 
 	/**
-	 * Extracts the high priority entry. Returns true when the entry was delivered
-	 * or is missing from the archive, false when it could not be delivered.
+	 * Extracts the high priority entry. Returns true when no more searches are needed: the
+	 * entry was delivered, is missing from the archive or could not be read.
 	 */
-	private boolean findEntry()
+	private synchronized boolean findEntry()
 	{
-		boolean done = false;
+		boolean done = true;
 		Logger.debug("DSO findEntry " + zipPath);
 		try
 		{
@@ -229,7 +267,7 @@ final class MediaArchiveUnzipper extends Thread
 	}
 
 
-	public final void setHighPriorityFile(String file)
+	public final synchronized void setHighPriorityFile(String file)
 	{
 		Logger.debug("setHighPriorityFile " + file);
 		highPriorityEntry = file;
