@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.mirovel.fuze.android.R;
 import com.mirovel.fuze.android.logging.Logger;
+import com.mirovel.fuze.android.meeting.Annotation;
 import com.mirovel.fuze.android.meeting.Participant;
 import com.mirovel.wim.j2me.io.service.MessageHandler;
 import com.mirovel.wim.j2me.io.service.ServiceNames;
@@ -196,7 +197,8 @@ public final class WebAttendeesSharedObject extends AbstractCommand {
 		return (new StringBuffer())
 				.append("<webAttendee>")
 				.append("<attendeeName>")
-				.append(mediaKey).append("</attendeeName>")
+				.append(Annotation.replaceIgnoreCase(mediaKey, new String[] { "&", "<", ">", "\"", "'" },
+						new String[] { "&amp;", "&lt;", "&gt;", "&quot;", "&apos;" })).append("</attendeeName>")
 				.append("<flagRaised>" + flag + "</flagRaised>")
 				.append("<role>" + role + "</role>")
 				.append("<preventMarkup>" + role.equalsIgnoreCase("Attendee")
