@@ -130,7 +130,8 @@ final class DemoStatusChecker implements Runnable {
 
       // Every run that was not cancelled reports exactly once. Failures before the status is read
       // report false and null.
-      if (listener != null)
-         listener.onStatus(demoMode, demoUrl);
+      final DemoStatusListener currentListener = listener;
+      if (currentListener != null)
+         currentListener.onStatus(demoMode, demoUrl);
    }
 }
