@@ -46,6 +46,7 @@ final class UploadWorker extends Thread {
 					parts[i] = part;
 				}
 				int numFiles = this.uploader.files.size();
+				this.uploader.totalBytes = 0;
 
 				for (int i = 0; i < numFiles; i++) {
 					FileField ff = (FileField) this.uploader.files.elementAt(i);
@@ -54,9 +55,9 @@ final class UploadWorker extends Thread {
 					a.a.a.a.c.a.a_2 part = new a.a.a.a.c.a.a_2(ff.getName(), f);
 					parts[numFields + i] = part;
 
-					// Set for each file in turn, so it ends up holding the last file's size.
-					// ProgressStream reads it when it is built just below.
-					this.uploader.totalBytes = f.length();
+					// Summed over the files so far. ProgressStream reads it when it is built just
+					// below.
+					this.uploader.totalBytes += f.length();
 					part.c(new ProgressStream(this));
 				}
 
