@@ -90,4 +90,20 @@ public final class Attendee implements Invitation, Serializable {
 				&& address.equalsIgnoreCase(((Attendee) object).address)
 				&& ((info == null) || info.equalsIgnoreCase(((Attendee) object).info));
 	}
+
+	@Override
+	public final int hashCode() {
+		return 31 * foldedHash(name) + foldedHash(address);
+	}
+
+	private static int foldedHash(String value) {
+		if (value == null) {
+			return 0;
+		}
+		int hash = 0;
+		for (int i = 0; i < value.length(); i++) {
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+		}
+		return hash;
+	}
 }
