@@ -1,6 +1,5 @@
 package com.mirovel.fuze.android.service2;
 
-import com.mirovel.fuze.android.markup.TimeStamp;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -102,17 +102,13 @@ final class FuzeInfoTracker
 				nameValuePairs.add(new BasicNameValuePair(
 						"user_agent", "Android"));
 
-				// The current time goes through TimeStamp.getZoneOffset and is then formatted with
-				// a 24-hour pattern that has no zone suffix.
+				// The current time is formatted in GMT with a 24-hour pattern that has no zone
+				// suffix.
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
+				sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 				nameValuePairs.add(new BasicNameValuePair(
-						"Date", sdf.format(TimeStamp
-								.getZoneOffset(
-										Calendar
-												.getInstance()
-												.getTimeInMillis()
-										))));
+						"Date", sdf.format(Calendar.getInstance().getTime())));
 				nameValuePairs.add(new BasicNameValuePair(
 						"Event", "1"));
 
