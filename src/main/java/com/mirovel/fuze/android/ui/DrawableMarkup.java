@@ -114,9 +114,8 @@ abstract class DrawableMarkup {
     }
 
     public final void setScale(double scale) {
-        // The -1 check reads the old scale before it is replaced, so a markup built unscaled keeps
-        // the raw thickness after any setScale.
-        if (this.scale != -1.0d) {
+        // The -1 check reads the new scale, so a scale of -1 gives the raw thickness at once.
+        if (scale != -1.0d) {
             this.textSize = Math.round(((markup.getMarkupBody().getLineThickness() * ((float) scale)) - 0.5f));
         } else {
             this.textSize = markup.getMarkupBody().getLineThickness();
