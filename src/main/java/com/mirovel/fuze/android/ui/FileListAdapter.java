@@ -139,8 +139,8 @@ final class FileListAdapter extends BaseAdapter {
                     } // if
                     
                 } catch (OutOfMemoryError oome) {
-                    // If decoding an icon runs out of memory, b stays null and the row keeps
-                    // whatever image the recycled view had.
+                    // If decoding an icon runs out of memory, b stays null and the row's image is
+                    // cleared below.
                     oome.printStackTrace();
                     
                 } // catch
@@ -148,6 +148,8 @@ final class FileListAdapter extends BaseAdapter {
             
             if (b != null) {
                 image.setImageBitmap(b);
+            } else {
+                image.setImageDrawable(null);
             } // if
             
         } // else
