@@ -70,8 +70,8 @@ public final class NotificationBanner {
         // Notifications count as on while the preference is unset.
         if (sharedPreferences.getBoolean(layout.getContext().getString(ResourceIds.showNotificationsKey), true)) {
             layout.setVisibility(View.VISIBLE);
-            // message must be non-null, and getType must be non-null below.
-            titleView.setText(message.getBody());
+            // A non-null message must have a non-null getType below.
+            titleView.setText(message != null ? message.getBody() : "");
             String from = "";
             if (message != null) {
                 if (message.getType().equals("massMessage")) {
