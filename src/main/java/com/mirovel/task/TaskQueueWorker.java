@@ -37,7 +37,14 @@ final class TaskQueueWorker implements Runnable
             }
 
             // Runs outside the lock, so enqueue and clear do not wait for the task.
-            task.run();
+            try
+            {
+                task.run();
+            }
+            catch (RuntimeException e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 }
