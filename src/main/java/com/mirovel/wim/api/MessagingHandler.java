@@ -96,7 +96,7 @@ public class MessagingHandler extends ResponseChecks {
         // 204 carries only a delivery status. It is added to delivstatus when one is given, and an
         // empty roster is returned.
         if (204 == response.getStatusCode()) {
-        	if (delivstatus!=null)
+        	if (delivstatus!=null && response.getHeader("message-class") != null && response.getHeader("from") != null)
             delivstatus.addElement(parseReceipt(response));
 			return set;
         } 
