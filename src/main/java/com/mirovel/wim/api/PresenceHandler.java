@@ -64,6 +64,7 @@ public final class PresenceHandler extends ResponseChecks {
 
 					itemSet = Factory.createItemList();
 					presentity = mline.getValue();
+					text = null;
 				} else if (presentity != null) {
 					Item item = Factory.createItem();
 					Hashtable attrSet = mline.getAttributes();
