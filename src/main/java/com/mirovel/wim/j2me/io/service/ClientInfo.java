@@ -61,7 +61,7 @@ public final class ClientInfo {
         buf.append( ">" );
         if ( osName != null ) {
             buf.append( "<os product-name=\"" + osName + "\" ");
-            buf.append( " device-model=\"" + Build.DEVICE + "\" ");
+            buf.append( " device-model=\"" + escapeXml( Build.DEVICE ) + "\" ");
             // Escaped so that quotes or ampersands in the operator name cannot break the
             // attribute.
             buf.append( " carrier=\"" + escapeXml( DeviceInfo.getCarrierName() ) + "\" ");
