@@ -65,7 +65,7 @@ final class AddMediaMarkupTask implements Runnable {
             service.notifyMarkupResult(false, conferenceId, mediaId, markup, null);
         } catch (DetailedException e) {
             e.getDetail();
-            // No listener hears of a session problem here.
+            service.notifyMarkupResult(false, conferenceId, mediaId, markup, null);
             service.handle();
         } catch (ValidationException e) {
             // Requeuing reuses the same markup object, so the body is rebuilt from its state at
