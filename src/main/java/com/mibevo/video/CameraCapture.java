@@ -132,7 +132,7 @@ public final class CameraCapture implements Camera.PreviewCallback {
     if (frameRates != null) {
       Iterator<Integer> itr = frameRates.iterator();
       while (itr.hasNext()) {
-        Integer v = (Integer) itr.next();
+        Integer v = itr.next();
         Log.d(TAG, "Supported Frame Rates " + Integer.toString(v));
         // Requests 15 fps when it is listed; otherwise the device default rate stays.
         if (v == 15) {

@@ -411,10 +411,10 @@ public final class DesCipher implements BlockCipher, CipherEngine {
                     // process the length out of the first four bytes
                     // note that we are decoding it starting at the least
                     // significant byte first (0)
-                    convertedLength = (int) (halfKey[0] & 0xff) |
-                                      (int) (halfKey[1] & 0xff) << 8 |
-                                      (int) (halfKey[2] & 0xff) << 16 |
-                                      (int) (halfKey[3] & 0xff) << 24;
+                    convertedLength = (halfKey[0] & 0xff) |
+                                      (halfKey[1] & 0xff) << 8 |
+                                      (halfKey[2] & 0xff) << 16 |
+                                      (halfKey[3] & 0xff) << 24;
 
                     // converted length is the decrypted value
                     // make sure it matches the inputBuffer length

@@ -548,7 +548,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		boolean raisedHandFound = false;
 		Vector<Attendee2> attendees = controller.getFocusedItem().getAttendees();
 		for (int i = 0; i < attendees.size(); i++) {
-			Attendee2 attendee = (Attendee2) attendees.elementAt(i);
+			Attendee2 attendee = attendees.elementAt(i);
 			if (attendee.isHandRaised()) {
 				raisedHandFound = true;
 				break;

@@ -39,7 +39,7 @@ final class ContactListAdapter extends BaseAdapter {
     int size = activity.selectedContacts.size();
     for (int i = 0; i < size; i++)
     {
-      Attendee contact = (Attendee) activity.selectedContacts.get(i);
+      Attendee contact = activity.selectedContacts.get(i);
       if (contact.getName().toLowerCase().indexOf(s.toLowerCase()) != -1)
         filteredContacts.add(contact);
     }
@@ -64,7 +64,7 @@ final class ContactListAdapter extends BaseAdapter {
     if (filtering)
       contact = (Attendee) filteredContacts.elementAt(position);
     else
-      contact = (Attendee) activity.selectedContacts.get(position);
+      contact = activity.selectedContacts.get(position);
     // Repeated taps are ignored; this path never adds the same contact to invites twice.
     if (!activity.invites.contains(contact))
     {
@@ -111,7 +111,7 @@ final class ContactListAdapter extends BaseAdapter {
     if (filtering)
       contact = (Attendee) filteredContacts.elementAt(position);
     else
-      contact = (Attendee) activity.selectedContacts.get(position);
+      contact = activity.selectedContacts.get(position);
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
     View contactRow = inflater.inflate(R.layout.invite_email_contacts_row, null);
     TextView name = (TextView) contactRow.findViewById(R.id.inviteEmailContactName);

@@ -42,12 +42,12 @@ final class CopyMeetingInfoClickListener implements OnClickListener {
         TextView labelView = (TextView) this.panel.view.findViewById(
                 R.id.meetingsInfoNumberText);
 
-        String numberLabel = (String) labelView.getText().toString();
+        String numberLabel = labelView.getText().toString();
 
         TextView numberView = (TextView) this.panel.view.findViewById(
                 R.id.meetingsInfoNumberValue);
 
-        String number = (String) numberView.getText().toString();
+        String number = numberView.getText().toString();
 
         // Each line is "label value", e.g. "<number label> <meeting number>" and then "<URL label>
         // <url>", each ending in a newline.
@@ -56,12 +56,12 @@ final class CopyMeetingInfoClickListener implements OnClickListener {
         labelView = (TextView) this.panel.view.findViewById(
                 R.id.meetingsInfoURLText);
 
-        String urlLabel = (String) labelView.getText().toString();
+        String urlLabel = labelView.getText().toString();
 
         TextView urlView = (TextView) this.panel.view.findViewById(
                 R.id.meetingsInfoUrlValue);
 
-        String url = (String) urlView.getText().toString();
+        String url = urlView.getText().toString();
         meetingInfoText += urlLabel + " " + url + "\n";
 
         // Dial-in lines are added only when the controller has dial-in info. The labels end with

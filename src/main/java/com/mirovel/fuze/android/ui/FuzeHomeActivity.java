@@ -685,7 +685,7 @@ public class FuzeHomeActivity extends BaseActivity
 					// a group long-click where nothing is selected.
 					if ( this.meetingController.getMode() != 1 )
 					{
-						ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo) eli;
+						ExpandableListView.ExpandableListContextMenuInfo info = eli;
 						RecordedMeeting selectedRecording = null;
 
 						int type = ExpandableListView.getPackedPositionType(info.packedPosition);

@@ -285,15 +285,15 @@ public final class ImageViewer extends MarkupOverlay
 		double imageCenterX = translateX + bitmap.getWidth() / density / 2.0F * scale;
 		double imageCenterY = translateY + bitmap.getHeight() / density / 2.0F * scale;
 		// Distance of the image centre from the container centre.
-		double left = (double)imageCenterX - (containerWidth / 2);
-		double top = (double)imageCenterY - (containerHeight / 2);
+		double left = imageCenterX - (containerWidth / 2);
+		double top = imageCenterY - (containerHeight / 2);
 	
 		// E.g. a 1000 px bitmap at density 2 is 500 dp. With scale 1, translate 0 and a 400 wide
 		// container: left = 50, centerX = 250 - 50 = 200, width = 400.
-		double centerX = (double)imageWidth / 2 - (left / (double)scale);
-		double centerY = (double)imageHeight / 2 - (top / (double)scale);
-		double width = (double)(containerWidth / scale);
-		double height = (double)(containerHeight / scale);
+		double centerX = imageWidth / 2 - (left / scale);
+		double centerY = imageHeight / 2 - (top / scale);
+		double width = containerWidth / scale;
+		double height = containerHeight / scale;
 	
 		// Same codes as the fit-to modes in displayImage: 7 actual size, 2 fit, 0 anything else.
 		int viewType = 0;
@@ -333,11 +333,11 @@ public final class ImageViewer extends MarkupOverlay
 		}
 		 
 		((IsoSharedObject)control).sendViewport(
-				(double)viewport[0],
-				(double)viewport[1],
-				(double)viewport[4],
-				(double)viewport[2], 
-				(double)viewport[3],
+				viewport[0],
+				viewport[1],
+				viewport[4],
+				viewport[2], 
+				viewport[3],
 				viewType);  
 	}
 	
@@ -506,7 +506,7 @@ public final class ImageViewer extends MarkupOverlay
 			}
 			else
 			{
-				scaleFactor = Math.min((double)(viewHeight / (double)(scaleHeight)) * panZoom, ((double)viewWidth / (double)scaleWidth) * panZoom);
+				scaleFactor = Math.min((viewHeight / scaleHeight) * panZoom, ((double)viewWidth / scaleWidth) * panZoom);
 			}
 			
 			scaleFactor *= computeFitScale((float)scaleWidth, (float)scaleHeight, imageView.getWidth(), imageView.getHeight());

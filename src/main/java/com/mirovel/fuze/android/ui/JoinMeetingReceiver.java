@@ -76,8 +76,8 @@ final class JoinMeetingReceiver
                 // The URL needs at least two path segments. For example, /x/123/456 gives
                 // invitorId "123" and meetingId "456".
                 List<String> paths = Uri.parse(url).getPathSegments();
-                String invitorId = (String) paths.get(paths.size() - 2);
-                String meetingId = (String) paths.get(paths.size() - 1);
+                String invitorId = paths.get(paths.size() - 2);
+                String meetingId = paths.get(paths.size() - 1);
 
                 Intent reply = new Intent();
                 // Extra keys are prefixed with this activity's class name.

@@ -63,8 +63,8 @@ final class MediaPlayerControls
 				owner.seekListener);
 			
 			try {
-				owner.mediaPlayer.seekTo((int)pos);
-				Logger.info("PlayerConroller.seekTo " + (int)pos);
+				owner.mediaPlayer.seekTo(pos);
+				Logger.info("PlayerConroller.seekTo " + pos);
 			}
 			catch (IllegalStateException e) {
 				owner.mediaPlayer.setOnSeekCompleteListener(null);

@@ -254,7 +254,7 @@ public final class MeetingsListPanel extends SidePanel implements OnChildClickLi
         if (!isEmpty) {
 
             ((LinearLayout) this.container).setGravity(Gravity.TOP);
-            this.addPanel((ViewGroup) this.meetingsView);
+            this.addPanel(this.meetingsView);
 
             // A second child in listLayout means the empty view was added before. It is removed
             // first because adding a view that already has a parent throws.
@@ -269,7 +269,7 @@ public final class MeetingsListPanel extends SidePanel implements OnChildClickLi
             if (this.emptyView != null) {
 
                 ((LinearLayout) this.container).setGravity(Gravity.CENTER);
-                this.addPanel((ViewGroup) this.meetingsView);
+                this.addPanel(this.meetingsView);
 
                 if (this.meetingsList != null) {
 

@@ -150,7 +150,7 @@ public final class OnlineLibraryView
     private static ArrayList excludeAudio(List<ContentItem> unfilteredItems) {
         ArrayList filteredItems = new ArrayList();
         for (int i = unfilteredItems.size() - 1; i >= 0; i--) {
-            ContentItem item = (ContentItem) unfilteredItems.get(i);
+            ContentItem item = unfilteredItems.get(i);
             String extension = getExtension(item.getFileName());
             if ((!"aif".equalsIgnoreCase(extension)) && (!"aiff".equalsIgnoreCase(extension)) && (!"wav".equalsIgnoreCase(extension)) && (!"mp3".equalsIgnoreCase(extension)) && (!"wma".equalsIgnoreCase(extension))) {
                 filteredItems.add(item);

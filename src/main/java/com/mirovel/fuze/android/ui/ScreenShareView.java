@@ -350,8 +350,8 @@ public final class ScreenShareView extends MarkupOverlay implements ViewCallback
 			Matrix matrix = new Matrix();
 			float scaleValue = new Double(scale).floatValue();
 			matrix.postScale(scaleValue, scaleValue);
-			float offsetXF = (float)(offsetX);
-			float offsetYF = (float)(offsetY);
+			float offsetXF = offsetX;
+			float offsetYF = offsetY;
 			matrix.postTranslate(offsetXF, offsetYF);
 			
 			imageView.setImageMatrix(matrix);

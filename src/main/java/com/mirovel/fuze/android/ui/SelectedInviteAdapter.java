@@ -40,7 +40,7 @@ final class SelectedInviteAdapter extends BaseAdapter {
     LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
     View contactRow = inflater.inflate(R.layout.invite_email_selected_contacts_row, null);
     TextView name = (TextView) contactRow.findViewById(R.id.inviteEmailSelectedAddress);
-    name.setText(((Attendee) activity.invites.get(position)).getAddress());
+    name.setText(activity.invites.get(position).getAddress());
     ImageView removeImage = (ImageView) contactRow.findViewById(R.id.removeImage);
     // A new listener is bound on every getView call, so its fixed position matches the row as last
     // drawn.

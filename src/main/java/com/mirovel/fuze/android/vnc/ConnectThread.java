@@ -81,7 +81,7 @@ final class ConnectThread extends Thread {
                 // handshake: length, "IN", version, then two length-prefixed strings
                 dos.writeShort(_roomKey.length + confId.length + 8);
                 dos.write("IN".getBytes("UTF-8"));
-                dos.writeShort((int)256);
+                dos.writeShort(256);
                 dos.writeShort(_roomKey.length);
                 dos.write(_roomKey, 0, _roomKey.length);
                 dos.writeShort(confId.length);
