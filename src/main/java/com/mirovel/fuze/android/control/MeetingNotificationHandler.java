@@ -89,7 +89,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                             this.controller2.clearPendingSource();
 
                             Intent intent = new Intent(controller.getContext().getString(ResourceIds.openMeetingAction));
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("meeting", this.controller2.getFocusedItem());
                         }
                     }

@@ -321,14 +321,9 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 			Meeting cset = FuzeMobile.getInstance().getPlaybackController().getFocusedItem();
 			Settings presence = FuzeMobile.getInstance().getPlaybackController().getPresenceInfo();
 			
-			// Both comparisons are false, so each value is just the long literal cast to int,
-			// which keeps the low 32 bits as an ARGB color. (int)0xffffffffL is -1, opaque white,
-			// and (int)0xffa8a8a8L is opaque grey. These are the same colors as the int literals
-			// 0xffffffff and 0xffa8a8a8 used in updateWebButtons.
-			int enCol = 0xffffffffL > 0xffffffffL ? 0xffffffffL < 0x80000000L ? 0 :
-				        ((int)(0xffffffffL - 0x100000000L)) : (int)0xffffffffL;
-			int disCol = 0xffa8a8a8L > 0xffffffffL ? 0xffa8a8a8L < 0x80000000L ? 0 :
-				        ((int)(0xffa8a8a8L - 0x100000000L)) : (int)0xffa8a8a8L;
+			// Opaque white and grey, the same colors as in updateWebButtons.
+			int enCol = 0xffffffff;
+			int disCol = 0xffa8a8a8;
 			// The disabled grey is the default. It switches to white only when the meeting allows
 			// call control, and then colors the lock, mute-all and unmute-all texts, plus the Fuze
 			// In text when that button is disabled.

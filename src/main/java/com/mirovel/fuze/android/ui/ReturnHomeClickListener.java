@@ -25,9 +25,8 @@ final class ReturnHomeClickListener implements DialogInterface.OnClickListener {
         if (session.getConnectionState() == 0) {
             host.openUri(this.reply.pendingInvitationUri, null, null);
             intent = new Intent(this.reply, WelcomeActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above the welcome screen
-            // are closed.
-            intent.setFlags(67108864);
+            // Activities above the welcome screen are closed.
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.reply.startActivity(intent);
         } else if (!session.isLoggedIn()) {
             host.openUri(this.reply.pendingInvitationUri, null, null);
