@@ -23,9 +23,9 @@ public final class Notifier implements Notifier2
 	}
 
 	@Override
-	public void showToast(String message, boolean longDuration)
+	public void showToast(String message, boolean shortToast)
 	{
-		uiThreadHandler.post(new ToastRunnable(this, message, longDuration));
+		uiThreadHandler.post(new ToastRunnable(this, message, shortToast));
 	}
 
 	@Override

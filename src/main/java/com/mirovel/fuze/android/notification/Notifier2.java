@@ -9,23 +9,23 @@ import com.mirovel.fuze.android.markup.ChatMessage2;
  */
 public interface Notifier2
 {
-	public void showToast(String message, boolean longDuration);
+	public void showToast(String message, boolean shortToast);
 
 	public void notifyMeetingEvent(ChatMessage2 message);
 
-	default void showMessage(String message, boolean longDuration)
+	default void showMessage(String message, boolean shortToast)
 	{
-		showToast(message, longDuration);
+		showToast(message, shortToast);
 	}
 
-	default void showNotice(String message, boolean longDuration)
+	default void showNotice(String message, boolean shortToast)
 	{
-		showToast(message, longDuration);
+		showToast(message, shortToast);
 	}
 
-	default void show(String message, boolean longDuration)
+	default void show(String message, boolean shortToast)
 	{
-		showToast(message, longDuration);
+		showToast(message, shortToast);
 	}
 
 	default void addMessage(ChatMessage2 message)

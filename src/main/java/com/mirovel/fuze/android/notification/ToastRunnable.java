@@ -6,13 +6,13 @@ final class ToastRunnable implements Runnable
 {
 	final Notifier	owner;
 	final String		message;
-	final boolean	longDuration;
+	final boolean	shortToast;
 
-	ToastRunnable(Notifier owner, String message, boolean longDuration)
+	ToastRunnable(Notifier owner, String message, boolean shortToast)
 	{
 		this.owner = owner;
 		this.message = message;
-		this.longDuration = longDuration;
+		this.shortToast = shortToast;
 	}
 
 	@Override
@@ -20,7 +20,7 @@ final class ToastRunnable implements Runnable
 	{
 		if (owner.context != null && message != null)
 		{
-			Toast.makeText(owner.context, message, longDuration ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+			Toast.makeText(owner.context, message, shortToast ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
 		}
 	}
 }
