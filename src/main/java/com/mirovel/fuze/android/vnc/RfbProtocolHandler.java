@@ -190,8 +190,8 @@ final class RfbProtocolHandler implements RfbCallbacks
 			stream.writeShort(pixelformat.getBlueMax());
 
 			stream.writeByte(pixelformat.getRedShift());
+			stream.writeByte(pixelformat.getGreenShift());
 			stream.writeByte(pixelformat.getBlueShift());
-			stream.writeByte(pixelformat.getMapSize());
 
 			stream.writeByte(0);
 			stream.writeByte(0);

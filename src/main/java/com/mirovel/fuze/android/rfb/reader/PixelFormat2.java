@@ -8,17 +8,17 @@ public final class PixelFormat2
   private int bitsPerPixel;
   private boolean bigEndian;
   private int blueMax;
-  private int blueShift;
+  private int greenShift;
   private int depth;
   private int greenMax;
-  private int mapSize;
+  private int blueShift;
   private int redMax;
   private int redShift;
   private boolean trueColour;
   
   public PixelFormat2() {}
   
-  private PixelFormat2(int bitsPerPixel, int depth, int redMax, int greenMax, int blueMax, int redShift, int blueShift)
+  private PixelFormat2(int bitsPerPixel, int depth, int redMax, int greenMax, int blueMax, int redShift, int greenShift)
   {
     this.bitsPerPixel = bitsPerPixel;
     this.depth = depth;
@@ -28,8 +28,8 @@ public final class PixelFormat2
     this.greenMax = greenMax;
     this.blueMax = blueMax;
     this.redShift = redShift;
-    this.blueShift = blueShift;
-    mapSize = 0;
+    this.greenShift = greenShift;
+    blueShift = 0;
   }
   
   public final int getBitsPerPixel()
@@ -42,9 +42,9 @@ public final class PixelFormat2
     return blueMax;
   }
   
-  public final int getBlueShift()
+  public final int getGreenShift()
   {
-    return blueShift;
+    return greenShift;
   }
   
   public final int getDepth()
@@ -57,9 +57,9 @@ public final class PixelFormat2
     return greenMax;
   }
   
-  public final int getMapSize()
+  public final int getBlueShift()
   {
-    return mapSize;
+    return blueShift;
   }
   
   public final int getRedMax()
@@ -97,9 +97,9 @@ public final class PixelFormat2
     this.blueMax = blueMax;
   }
   
-  public final void setBlueShift(int blueShift)
+  public final void setGreenShift(int greenShift)
   {
-    this.blueShift = blueShift;
+    this.greenShift = greenShift;
   }
   
   public final void setDepth(int depth)
@@ -112,9 +112,9 @@ public final class PixelFormat2
     this.greenMax = greenMax;
   }
   
-  public final void setMapSize(int mapSize)
+  public final void setBlueShift(int blueShift)
   {
-    this.mapSize = mapSize;
+    this.blueShift = blueShift;
   }
   
   public final void setRedMax(int redMax)

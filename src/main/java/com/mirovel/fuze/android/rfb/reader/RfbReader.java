@@ -292,11 +292,11 @@ public final class RfbReader
     greenMax = format.getGreenMax();
     blueMax = format.getBlueMax();
     redMask = (format.getRedMax() << format.getRedShift());
-    greenMask = (format.getGreenMax() << format.getBlueShift());
-    blueMask = (format.getBlueMax() << format.getMapSize());
+    greenMask = (format.getGreenMax() << format.getGreenShift());
+    blueMask = (format.getBlueMax() << format.getBlueShift());
     redOutShift = (16 - format.getRedShift());
-    greenOutShift = (8 - format.getBlueShift());
-    blueOutShift = format.getMapSize();
+    greenOutShift = (8 - format.getGreenShift());
+    blueOutShift = format.getBlueShift();
     for (int bit = 128; bit > 0; bit >>= 1)
     {
       if ((redMax & bit) == 0) {

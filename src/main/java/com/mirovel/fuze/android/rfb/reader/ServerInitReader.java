@@ -29,8 +29,8 @@ final class ServerInitReader extends MessageReader {
 		pixelFormat.setGreenMax(inputStream.readUnsignedShort());
 		pixelFormat.setBlueMax(inputStream.readUnsignedShort());
 		pixelFormat.setRedShift(inputStream.readUnsignedByte());
+		pixelFormat.setGreenShift(inputStream.readUnsignedByte());
 		pixelFormat.setBlueShift(inputStream.readUnsignedByte());
-		pixelFormat.setMapSize(inputStream.readUnsignedByte());
 		// Three padding bytes end the pixel format. Skipping them keeps the name length aligned.
 		inputStream.readByte();
 		inputStream.readByte();
