@@ -594,7 +594,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 	}
 
 	/**
-	 * The old content gets onResumeView and then clearViews before the container is emptied. The
+	 * The old content gets onPauseView and then clearViews before the container is emptied. The
 	 * activity intent is updated so getIntent reflects what is shown; applyPendingIntent relies on
 	 * this for the disconnected check.
 	 */
@@ -605,7 +605,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 			activity.setIntent(currentIntent);
 		}
 		if (currentContent != null) {
-			currentContent.onResumeView();
+			currentContent.onPauseView();
 			currentContent.clearViews();
 			currentContent = null;
 		}
@@ -906,7 +906,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		}
-		// A null chatMessageReceiver means no chat receiver is registered. onHide and onResumeView
+		// A null chatMessageReceiver means no chat receiver is registered. onResumeView and onPauseView
 		// use that as their test.
 		if (chatMessageReceiver != null) {
 			activity.getBroadcastManager().unregisterReceiver(chatMessageReceiver);
@@ -919,14 +919,14 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onResumeView() {
 		applyPendingIntent();
 		if (currentContent != null) {
-			currentContent.onHide();
+			currentContent.onResumeView();
 		}
 		refreshChatButton();
 		refreshVoipState();
-		// While the panel is hidden, a PanelReceiver listens for chat. onResumeView
+		// While the panel is shown, a PanelReceiver listens for chat. onPauseView
 		// unregisters it again.
 		if (chatMessageReceiver == null) {
 			chatMessageReceiver = new PanelReceiver(this);
@@ -954,9 +954,9 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 	}
 
 	@Override
-	public final void onResumeView() {
+	public final void onPauseView() {
 		if (currentContent != null) {
-			currentContent.onResumeView();
+			currentContent.onPauseView();
 		}
 		if (chatMessageReceiver != null) {
 			activity.getBroadcastManager().unregisterReceiver(chatMessageReceiver);
@@ -1320,9 +1320,9 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 	public final void setMuted(boolean isMute) {
 		if (currentContent != null) {
 			if (isMute) {
-				currentContent.onResumeView();
+				currentContent.onPauseView();
 			} else {
-				currentContent.onHide();
+				currentContent.onResumeView();
 			}
 		}
 	}

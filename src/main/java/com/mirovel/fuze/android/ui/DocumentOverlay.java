@@ -516,9 +516,9 @@ public final class DocumentOverlay extends MarkupOverlay
     }
 
     @Override
-    protected final void onHide()
+    protected final void onResumeView()
     {
-        super.onHide();
+        super.onResumeView();
         refreshMedia();
     }
 
@@ -526,9 +526,9 @@ public final class DocumentOverlay extends MarkupOverlay
      * The page bitmap is dropped while the panel is away; the next load decodes it again.
      */
     @Override
-    protected final void onResumeView()
+    protected final void onPauseView()
     {
-        super.onResumeView();
+        super.onPauseView();
 
         stopHideTimer();
 

@@ -317,7 +317,7 @@ public class FuzeHomeActivity extends BaseActivity
 	}
 	
 	/**
-	 * With notify true the panel gets onResumeView before its views are cleared; onDestroy passes
+	 * With notify true the panel gets onPauseView before its views are cleared; onDestroy passes
 	 * false.
 	 */
 	private void releasePresenter(boolean notify)
@@ -326,7 +326,7 @@ public class FuzeHomeActivity extends BaseActivity
 		{
 			if (notify)
 			{
-				this.activePresenter.onResumeView();
+				this.activePresenter.onPauseView();
 			}
 			this.activePresenter.clearViews();
 			this.activePresenter = null;
@@ -395,7 +395,7 @@ public class FuzeHomeActivity extends BaseActivity
 		{
 			this.meetingController.onDestroy();			
 		}
-		// Views are cleared without the onResumeView notification.
+		// Views are cleared without the onPauseView notification.
 		releasePresenter( false );
 
 		if ( meetingReceiver != null )
@@ -430,7 +430,7 @@ public class FuzeHomeActivity extends BaseActivity
 		super.onPause();
 		if (this.activePresenter != null) 
 		{
-			this.activePresenter.onResumeView();
+			this.activePresenter.onPauseView();
 		}	
 		if (meetingController != null)
 		{
@@ -451,7 +451,7 @@ public class FuzeHomeActivity extends BaseActivity
 			}	
 			if (this.activePresenter != null) 
 			{
-				this.activePresenter.onHide();
+				this.activePresenter.onResumeView();
 			}
 		}
 	}

@@ -55,16 +55,16 @@ public class FuzePanel {
   protected void onTouch(MotionEvent event) {}
   
   /**
-   * On hide.
+   * On resume.
    */
-  protected void onHide() {
+  protected void onResumeView() {
 
   }
   
   /**
-   * On resume view.
+   * On pause.
    */
-  protected void onResumeView() {
+  protected void onPauseView() {
     
   }
   

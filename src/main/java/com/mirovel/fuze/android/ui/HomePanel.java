@@ -35,7 +35,7 @@ public final class HomePanel extends FuzePanel implements LeftPanelListener {
 	
 	@Override
 	public final void onShow() {
-		// Must run before showRightArrow, showLeftArrow, onHide or any broadcast, since they use
+		// Must run before showRightArrow, showLeftArrow, onResumeView or any broadcast, since they use
 		// contentView and resizeButton set here.
 		final LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
 		
@@ -103,10 +103,10 @@ public final class HomePanel extends FuzePanel implements LeftPanelListener {
 	}
 	
 	@Override
-	protected final void onHide() {
-		super.onHide();
+	protected final void onResumeView() {
+		super.onResumeView();
 		// Login state can change while paused, so the title is recomputed on resume (the activity's
-		// onResume calls onHide).
+		// onResume calls onResumeView).
 		this.updateLoginTitle(this.contentView, ((FuzeMobile) this.activity.getApplication()).getPrimaryControl().getConnectionState() == 3);
 	}
 	

@@ -116,9 +116,9 @@ public final class ImageViewer extends MarkupOverlay
 	}
 
 	@Override
-	protected final void onResumeView() 
+	protected final void onPauseView() 
 	{
-		super.onResumeView();
+		super.onPauseView();
 
 		if (imageView != null)
 		{
@@ -144,9 +144,9 @@ public final class ImageViewer extends MarkupOverlay
 	}
 	
 	@Override
-	public final void onHide() 
+	public final void onResumeView() 
 	{
-		super.onHide();
+		super.onResumeView();
 
 		if (FuzeMobile.getInstance().getPlaybackController() != null && imageView != null)
 		{

@@ -30,7 +30,7 @@ import java.util.Vector;
 public final class ImageViewer2 extends MarkupOverlay
 {
 	/**
-	 * Recycled and nulled in onResumeView; every user checks for null, and the pan/zoom paths also
+	 * Recycled and nulled in onPauseView; every user checks for null, and the pan/zoom paths also
 	 * check isRecycled.
 	 */
 	Bitmap bitmap;
@@ -115,9 +115,9 @@ public final class ImageViewer2 extends MarkupOverlay
 	}
 	
 	@Override
-	protected final void onResumeView()
+	protected final void onPauseView()
 	{
-		super.onResumeView();
+		super.onPauseView();
 		
 		// Detach the bitmap from the view before recycling it, so the view never draws a recycled
 		// bitmap.
@@ -143,9 +143,9 @@ public final class ImageViewer2 extends MarkupOverlay
 	}
 	
 	@Override
-	public final void onHide()
+	public final void onResumeView()
 	{
-		super.onHide();
+		super.onResumeView();
 		if(FuzeMobile.getInstance().getPlaybackController() != null && imageView != null)
 		{
 			refreshView();

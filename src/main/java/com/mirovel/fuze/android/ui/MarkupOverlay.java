@@ -458,9 +458,9 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     }
     
     @Override
-    protected void onHide() 
+    protected void onResumeView() 
     {
-        super.onHide();
+        super.onResumeView();
         // The laser receiver is registered again whenever the panel is shown again; it is
         // unregistered first, so it is registered once. Any exception from unregistering is
         // printed and does not stop the resume.
@@ -477,8 +477,8 @@ public abstract class MarkupOverlay extends FuzePanel implements GestureDetector
     }
 
     @Override
-    protected void onResumeView() {
-        super.onResumeView();
+    protected void onPauseView() {
+        super.onPauseView();
         // The local pointer is stopped before the laser receiver is unregistered. Any exception
         // from unregistering is printed and does not stop the pause.
         stopLaserPointer();         

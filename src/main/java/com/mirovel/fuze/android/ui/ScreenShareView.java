@@ -101,9 +101,9 @@ public final class ScreenShareView extends MarkupOverlay implements ViewCallback
 	}
 
 	@Override
-	protected final void onHide()
+	protected final void onResumeView()
 	{
-		super.onHide();
+		super.onResumeView();
 		
 		ControlHost host = FuzeMobile.getInstance().getPlaybackController();
 		if(host == null)
@@ -124,9 +124,9 @@ public final class ScreenShareView extends MarkupOverlay implements ViewCallback
 	}
 	
 	@Override
-	protected final void onResumeView()
+	protected final void onPauseView()
 	{
-		super.onResumeView();
+		super.onPauseView();
 		
 		ControlHost host = FuzeMobile.getInstance().getPlaybackController();
 		if(host == null)
@@ -168,7 +168,7 @@ public final class ScreenShareView extends MarkupOverlay implements ViewCallback
 	{
 		super.clearViews();
 		
-		onResumeView();
+		onPauseView();
 	}
 	
 	/**

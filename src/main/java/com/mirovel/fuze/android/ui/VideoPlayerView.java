@@ -124,8 +124,8 @@ public final class VideoPlayerView
 	}
 	
 	@Override
-	protected final void onResumeView() {
-		super.onResumeView();
+	protected final void onPauseView() {
+		super.onPauseView();
 
 		if (FuzeMobile.getInstance().getPlaybackController() != null) {
 			if (mediaPlayer != null) {
@@ -166,12 +166,12 @@ public final class VideoPlayerView
 	protected final void clearViews() {
 		super.clearViews();
 		// Clearing the views tears the player down the same way resuming does.
-		onResumeView();
+		onPauseView();
 	}
 	
 	@Override
-	protected final void onHide() {
-		super.onHide();
+	protected final void onResumeView() {
+		super.onResumeView();
 
 		if (FuzeMobile.getInstance().getPlaybackController() != null) {
 			
