@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.mirovel.fuze.android.ResourceIds;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.fuze.android.markup.Attendee2;
+import com.mirovel.fuze.android.markup.Markup;
 import com.mirovel.wim.j2me.io.service.MeetingService;
 import com.mirovel.wim.j2me.io.service.ServiceApi;
 import com.mirovel.wim.model.Profile;
@@ -207,24 +208,7 @@ public final class WebAttendeeSharedObject extends Profile
 
 	private static String escapeXml(String s)
 	{
-		if (s == null)
-		{
-			return null;
-		}
-		StringBuffer out = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++)
-		{
-			char c = s.charAt(i);
-			switch (c)
-			{
-				case '&': out.append("&amp;"); break;
-				case '<': out.append("&lt;"); break;
-				case '>': out.append("&gt;"); break;
-				case '"': out.append("&quot;"); break;
-				case '\'': out.append("&apos;"); break;
-				default: out.append(c);
-			}
-		}
-		return out.toString();
+		return Markup.replaceEntities(s, new String[]{"&", "<", ">", "\"", "'"},
+				new String[]{"&amp;", "&lt;", "&gt;", "&quot;", "&apos;"});
 	}
 }
