@@ -113,13 +113,13 @@ public class AttendeesScreenTest {
     private void tapRow(String name) throws InterruptedException {
         rig.stub.until(() -> row(name) >= 0, "row " + name);
         ListView list = (ListView) ((ViewGroup) home.findViewById(R.id.attendeesContentLayout)).getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         int position = row(name);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        list.performItemClick(row, position, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        // a list refresh meanwhile inflates fresh rows, so the row now at the position is measured
         Rect tapped = new Rect();
-        row.getGlobalVisibleRect(tapped);
+        list.getChildAt(position - list.getFirstVisiblePosition()).getGlobalVisibleRect(tapped);
         ViewGroup items = (ViewGroup) panel().openMenu.getChildAt(0);
         Rect seen = new Rect();
         assertTrue(name + " menu beside its row", items.getGlobalVisibleRect(seen)
