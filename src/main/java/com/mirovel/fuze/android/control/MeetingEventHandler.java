@@ -916,7 +916,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				controller3.messagingHelper.joinMeeting(info);
 			}
 		} else if (controller3.messagingHelper != null) {
-			controller3.messagingHelper.resumeVideo();
+			controller3.messagingHelper.endConference();
 		}
 	}
 
@@ -934,7 +934,7 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 				controller3.messagingHelper.joinMeeting(info);
 			}
 		} else if (controller3.messagingHelper != null) {
-			controller3.messagingHelper.resumeVideo();
+			controller3.messagingHelper.endConference();
 		}
 	}
 

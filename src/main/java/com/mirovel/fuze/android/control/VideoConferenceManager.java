@@ -35,10 +35,10 @@ public final class VideoConferenceManager implements VideoControl {
 
     Application videoApp;
 
-    boolean muted;
+    boolean cameraEnabled;
 
     /**
-     * 0 after reset or uninit, 1 once pauseVideo has asked the service, 2 after a join, 3 after
+     * 0 after reset or uninit, 1 once startConference has asked the service, 2 after a join, 3 after
      * leaving or disabling.
      */
     int state;
@@ -205,12 +205,12 @@ public final class VideoConferenceManager implements VideoControl {
     }
 
     /**
-     * Acts only when isPaused holds, which also guarantees a focused item for the display name.
+     * Acts only when isOnline holds, which also guarantees a focused item for the display name.
      * meetingId is set before init so queued tasks can see it.
      */
     public synchronized void joinMeeting(final Conference request) {
 
-        if (isPaused()) {
+        if (isOnline()) {
             meetingId = request.getId();
             // Secure when the secure host is non-empty; VideoJoinRunnable picks host and port by
             // the same test.
@@ -221,8 +221,8 @@ public final class VideoConferenceManager implements VideoControl {
     }
 
     @Override
-    public void pauseVideo() {
-        if (isPaused()) {
+    public void startConference() {
+        if (isOnline()) {
             final Meeting item = session.getFocusedItem();
             if (item != null && item.getConferenceId() != null) {
                 // State 1 and the broadcast happen before the service request is made.
@@ -274,7 +274,7 @@ public final class VideoConferenceManager implements VideoControl {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isOnline() {
         // True when the session is ready, video is enabled and an item is focused, and either a
         // non-hosted item has presence count above 0 or a hosted item has a meetingId.
         return session != null && session.isReady() && session.getFocusedItem() != null && session.isVideoEnabled()
@@ -283,7 +283,7 @@ public final class VideoConferenceManager implements VideoControl {
     }
 
     @Override
-    public void resumeVideo() {
+    public void endConference() {
         // With no request or no meetingId this only sets state to 0.
         if (currentRequest == null || meetingId == null) {
             state = 0;
@@ -382,13 +382,13 @@ public final class VideoConferenceManager implements VideoControl {
 
     @Override
     public boolean hasVideo() {
-        // Reports the flag set by setPreviewMuted.
-        return muted;
+        // Reports the flag set by setCameraEnabled.
+        return cameraEnabled;
     }
 
     @Override
-    public void setPreviewMuted(boolean muted) {
-        this.muted = muted;
+    public void setCameraEnabled(boolean cameraEnabled) {
+        this.cameraEnabled = cameraEnabled;
     }
 
     @Override
@@ -454,7 +454,7 @@ public final class VideoConferenceManager implements VideoControl {
                 } else {
                     // auto-join
                     if (this.meetingId != null && state == 0 && wasntHere && item.isHosted() && autoJoin) {
-                        pauseVideo();
+                        startConference();
                     }
                 }
             }
@@ -479,7 +479,7 @@ public final class VideoConferenceManager implements VideoControl {
     @Override
     public void setSelfView(boolean mirror) {
         this.mirror = mirror;
-        if (muted && currentRequest != null && capture != null && CameraCapture.isCameraOpen()) {
+        if (cameraEnabled && currentRequest != null && capture != null && CameraCapture.isCameraOpen()) {
             startMirror();
         }
     }
@@ -508,10 +508,10 @@ public final class VideoConferenceManager implements VideoControl {
 
     protected final void stopVideoIfNeeded() {
         // Stops only while joined and only when a policy is present that disallows video; a null
-        // policy never stops. The muted flag is cleared first.
+        // policy never stops. The cameraEnabled flag is cleared first.
         if (session != null && session.getFocusedItem() != null && session.getFocusedItem().getVideoPolicy() != null && !session.getFocusedItem().getVideoPolicy().isVideoAllowed()
             && state == 2) {
-            muted = false;
+            cameraEnabled = false;
             stopVideo();
         }
     }

@@ -8,7 +8,8 @@ public interface VideoControl {
 
 	void startVideo();
 
-	void setPreviewMuted(boolean mute);
+	/** Whether the camera is wanted on. */
+	void setCameraEnabled(boolean enabled);
 
 	void setSize(int width, int height);
 
@@ -18,9 +19,11 @@ public interface VideoControl {
 
 	void setSelfView(boolean showCamera);
 
-	void pauseVideo();
+	/** Asks to join the video conference (state 1 until joined). */
+	void startConference();
 
-	void resumeVideo();
+	/** Leaves the video conference. */
+	void endConference();
 
 	void switchCamera();
 
@@ -28,7 +31,8 @@ public interface VideoControl {
 
 	boolean isVideoActive();
 
-	boolean isPaused();
+	/** Whether video may be used in the current meeting. */
+	boolean isOnline();
 
 	boolean isSelfViewOn();
 
@@ -42,27 +46,12 @@ public interface VideoControl {
 
 	// The names the screens use for the members above.
 
-	/** Asks to join the video conference (state 1 until joined). */
-	default void startConference() {
-		pauseVideo();
-	}
-
-	/** Leaves the video conference. */
-	default void endConference() {
-		resumeVideo();
-	}
-
 	default void startCamera() {
 		startVideo();
 	}
 
 	default void stopCamera() {
 		stopVideo();
-	}
-
-	/** Whether the camera is wanted on. */
-	default void setCameraEnabled(boolean enabled) {
-		setPreviewMuted(enabled);
 	}
 
 	default boolean isCameraStarted() {
@@ -79,11 +68,6 @@ public interface VideoControl {
 
 	default void setBackCamera(boolean back) {
 		setSelfView(back);
-	}
-
-	/** Whether video may be used in the current meeting. */
-	default boolean isOnline() {
-		return isPaused();
 	}
 
 	default int getState() {

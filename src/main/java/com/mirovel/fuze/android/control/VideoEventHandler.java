@@ -26,16 +26,16 @@ final class VideoEventHandler extends Handler {
             case 0:
             case 1:
                 System.out.println("!!!!!!!!!!!!!!! contoso" + msg.what + " " + manager.state);
-                // For 0 and 1, resumeVideo is skipped when state is already 3. Uninitialize always
+                // For 0 and 1, endConference is skipped when state is already 3. Uninitialize always
                 // follows, and then the default branch runs.
                 if (manager.state != 3) {
-                    manager.resumeVideo();
+                    manager.endConference();
                 }
                 manager.uninitialize();
                 // fall through
             default:
-                // After resumeVideo has cleared currentRequest this check fails. For 0 and 1 the
-                // message then shows only when resumeVideo returned early or was skipped.
+                // After endConference has cleared currentRequest this check fails. For 0 and 1 the
+                // message then shows only when endConference returned early or was skipped.
                 if (manager.session.getFocusedItem() != null && manager.currentRequest != null && manager.meetingId != null && manager.session.isReady()) {
                     if (manager.session.getFocusedItem().isHosted()) {
                         manager.session.host.eventListener.showMessage(manager.session.host.getContext().getString(ResourceIds.videoConnectionMessageHosted), false);

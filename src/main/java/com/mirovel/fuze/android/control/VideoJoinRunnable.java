@@ -50,7 +50,7 @@ final class VideoJoinRunnable implements Runnable {
             manager.state = 2;
             manager.broadcastVideoState(true);
             // With the muted flag set, the profile is fetched right away.
-            if (manager.muted) {
+            if (manager.cameraEnabled) {
                 manager.startVideo();
             }
         }

@@ -32,7 +32,7 @@ final class VideoStartRunnable implements Runnable {
                 }
             }
 
-            if (manager.capture != null && !com.mibevo.video.CameraCapture.isCameraOpen() && manager.muted) {
+            if (manager.capture != null && !com.mibevo.video.CameraCapture.isCameraOpen() && manager.cameraEnabled) {
                 manager.startMirror();
             }
 

@@ -351,9 +351,9 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 	protected final void updateVideoState() {
 		VideoControl roster = controller.getRoster();
 		videoButton.setTag(null);
-		// While the roster is not paused, video is always disabled and the tag stays null. The tag
+		// While video may not be used, it is always disabled and the tag stays null. The tag
 		// records which drawable is showing; a null tag means no video action is offered.
-		if (!roster.isPaused()) {
+		if (!roster.isOnline()) {
 			videoButton
 					.setBackgroundResource(R.drawable.ac_video_button_selector);
 			videoButton.setEnabled(false);
@@ -408,10 +408,10 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 				&& (activity.popupView instanceof MibevoPopover)) {
 			activity.popupView.reset();
 		}
-		// Guests get the left panel only while the roster is paused and in video state 2. Any
+		// Guests get the left panel only while video may be used and in video state 2. Any
 		// other state disables it again, overriding what the constructor set.
 		if (((FuzeMobile)activity.getApplication()).getController().isGuestMode()) {
-			if (controller.getRoster().isPaused() &&
+			if (controller.getRoster().isOnline() &&
 					controller.getRoster().getVideoState() == 2) {
 				leftPanelButton.setEnabled(true);
 			} else {

@@ -46,8 +46,8 @@ public final class ContentPanel extends SidePanel implements ItemSelectListener 
 	}
 
 	@Override
-	protected void onShow() {
-		super.onShow();
+	protected void onRemove() {
+		super.onRemove();
 		// Hand a pending media list receiver back to the activity and forget it
 		if (contentController.mediaListReceiver != null) {
 			activity.getBroadcastManager().unregisterReceiver(contentController.mediaListReceiver);

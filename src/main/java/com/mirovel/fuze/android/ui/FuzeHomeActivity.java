@@ -447,7 +447,7 @@ public class FuzeHomeActivity extends BaseActivity
 			if (this.meetingController != null) 
 			{
 				// Both calls are made only when the playback controller exists.
-				this.meetingController.pausePanel();
+				this.meetingController.resumePanel();
 			}	
 			if (this.activePresenter != null) 
 			{

@@ -431,11 +431,11 @@ public final class LeftPanelController {
     }
 
     /**
-     * Runs before every panel swap and on destroy, so the outgoing panel gets its onShow callback.
+     * Runs before every panel swap and on destroy, so the outgoing panel gets its onRemove callback.
      */
     final void clearPanel() {
         if (this.panel != null) {
-            this.panel.onShow();
+            this.panel.onRemove();
         }
     }
 
@@ -458,7 +458,7 @@ public final class LeftPanelController {
         return panelView.getWidth();
     }
 
-    public final void pausePanel() {
+    public final void resumePanel() {
         if (panel != null) {
             panel.onResume();
         }

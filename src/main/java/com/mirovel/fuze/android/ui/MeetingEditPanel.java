@@ -485,12 +485,12 @@ public final class MeetingEditPanel extends SidePanel implements View.OnClickLis
 
     /**
      * (non-Javadoc)
-     * @see com.mirovel.fuze.android.ui.SidePanel#onShow()
+     * @see com.mirovel.fuze.android.ui.SidePanel#onRemove()
      */
     @Override
-    protected final void onShow() {
-        super.onShow();
-        // Showing the panel clears the edited flag; the back label is not reset here.
+    protected final void onRemove() {
+        super.onRemove();
+        // Removing the panel clears the edited flag; the back label is not reset here.
         edited = false;
     }
 

@@ -467,10 +467,10 @@ public final class MeetingInfoPanel extends SidePanel implements OnClickListener
     /*
      * (non-Javadoc)
      *
-     * @see com.mirovel.fuze.android.ui.SidePanel#onShow()
+     * @see com.mirovel.fuze.android.ui.SidePanel#onRemove()
      */
     @Override
-    protected final void onShow() {
+    protected final void onRemove() {
 
         // Unregister the update callback
         if (this.meetingUpdateReceiver != null) {
@@ -478,7 +478,7 @@ public final class MeetingInfoPanel extends SidePanel implements OnClickListener
             this.activity.getBroadcastManager().unregisterReceiver(this.meetingUpdateReceiver);
         }
 
-        super.onShow();
+        super.onRemove();
     }
 
     /*

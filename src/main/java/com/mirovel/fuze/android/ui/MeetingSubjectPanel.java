@@ -187,8 +187,8 @@ public final class MeetingSubjectPanel extends SidePanel implements View.OnClick
 	}
 	
 	@Override
-	protected final void onShow() {
-		super.onShow();
+	protected final void onRemove() {
+		super.onRemove();
 		// Clears only edited; initiallyEdited keeps the state the panel was opened with.
 		edited = false;
 	}

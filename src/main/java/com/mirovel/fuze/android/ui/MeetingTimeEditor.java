@@ -60,7 +60,7 @@ public final class MeetingTimeEditor extends SidePanel implements View.OnClickLi
         this.meeting = meeting;
 
         this.changed = changed;
-        // refreshOnSave keeps the flag given at construction, while onShow later clears changed.
+        // refreshOnSave keeps the flag given at construction, while onRemove later clears changed.
         // Back still passes along edits made before this panel opened.
         this.refreshOnSave = changed;
 
@@ -286,9 +286,9 @@ public final class MeetingTimeEditor extends SidePanel implements View.OnClickLi
     }
 
     @Override
-    protected final void onShow() {
-        super.onShow();
-        // Edits are counted from each showing afresh.
+    protected final void onRemove() {
+        super.onRemove();
+        // Edits are counted afresh each time the panel is removed.
         this.changed = false;
     }
 

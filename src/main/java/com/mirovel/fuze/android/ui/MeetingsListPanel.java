@@ -527,17 +527,17 @@ public final class MeetingsListPanel extends SidePanel implements OnChildClickLi
     /*
      * (non-Javadoc)
      *
-     * @see com.mirovel.fuze.android.ui.SidePanel#onShow()
+     * @see com.mirovel.fuze.android.ui.SidePanel#onRemove()
      */
     @Override
-    protected final void onShow() {
+    protected final void onRemove() {
 
-        super.onShow();
+        super.onRemove();
 
         // Unregister the meetings list receiver
         if (this.listReceiver != null) {
 
-            // The field is nulled so a later onShow does not unregister it again.
+            // The field is nulled so a later onRemove does not unregister it again.
             this.activity.getBroadcastManager().unregisterReceiver(this.listReceiver);
             this.listReceiver = null;
         }

@@ -113,7 +113,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     if (this.conference.getVideoState() == 2 && this.conference.hasVideo()) {
       this.videoLayout.setVisibility(View.VISIBLE);
       
-      // Do not turn on camera if session "is paused"
+      // Do not turn on camera if video is disabled for the meeting
       boolean isOn = true;
       
       if (this.conference.getVideoState() == 0) {
@@ -126,11 +126,11 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
           }
         }
         
-        this.conference.pauseVideo();
+        this.conference.startConference();
       }
       
       if (isOn) {
-        this.conference.setPreviewMuted(true);
+        this.conference.setCameraEnabled(true);
       }
       startVideoView();
 
@@ -329,7 +329,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
   protected final void refreshState() {
 
     // The branches are checked in order: no meeting, then no privilege with a presence count of
-    // zero or less, then conference not paused, then the active case.
+    // zero or less, then video not usable, then the active case.
     ControlHost host = FuzeMobile.getInstance().getPlaybackController();
     Meeting session = null;
     if (host != null) {
@@ -367,9 +367,9 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
       }
       this.cameraButton.setEnabled(false);
     }
-    else if (!this.conference.isPaused()) {
+    else if (!this.conference.isOnline()) {
       
-      // A conference that is not paused gets the same disabling as having no meeting at all.
+      // Video that may not be used gets the same disabling as having no meeting at all.
       this.stopButton.setEnabled(false);
       this.cameraButton.setEnabled(false);
       this.startPauseButton.setEnabled(false);
@@ -486,8 +486,8 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
   }
   
   @Override
-  protected final void onShow() {
-    super.onShow();
+  protected final void onRemove() {
+    super.onRemove();
     ((LinearLayout) container).setGravity(Gravity.TOP);
     // Any existing view is discarded with the same teardown as toggleMaximize. session is cleared
     // so that refreshState reads it again.
@@ -526,9 +526,9 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
       this.conference.stopVideo();
     }
     
-    // If the state is still 2 after this, the conference video is resumed.
+    // If the state is still 2 after this, the conference is left.
     if (this.conference.getVideoState() == 2) {
-      this.conference.resumeVideo();
+      this.conference.endConference();
     }
     
     // The layout is hidden even when there was no view to remove.
@@ -564,7 +564,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
    * Stop camera.
    */
   protected final void stopCamera() {
-    // This uses the cached session, which onShow clears. The conference video is stopped either
+    // This uses the cached session, which onRemove clears. The conference video is stopped either
     // way.
     if (this.session != null) {
       this.session.stop();

@@ -62,10 +62,10 @@ public final class QuickStartView extends FuzePanel
 		
 		if (startVideoConfButton != null)
 		{
-			// While paused: state 0 offers start, states 1 and 3 show progress and disable the
-			// button, and state 2 offers stop. Other states leave the button unchanged. When not
-			// paused, the button is disabled.
-			if (videoControl.isPaused())
+			// While video may be used: state 0 offers start, states 1 and 3 show progress and
+			// disable the button, and state 2 offers stop. Other states leave the button unchanged.
+			// Otherwise the button is disabled.
+			if (videoControl.isOnline())
 			{
 				switch (videoControl.getVideoState())
 				{

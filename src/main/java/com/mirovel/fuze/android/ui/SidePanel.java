@@ -38,9 +38,9 @@ public class SidePanel {
   }
   
   /**
-   * Allows custom logic when the panel container has added views.
+   * Allows custom logic when the panel is taken out, before a panel swap and on destroy.
    */
-  protected void onShow() {}
+  protected void onRemove() {}
   
   /**
    * Allows custom logic when the panel container has been hidden.

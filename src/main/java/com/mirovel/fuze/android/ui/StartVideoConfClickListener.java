@@ -25,10 +25,10 @@ final class StartVideoConfClickListener implements View.OnClickListener
 		switch (state)
 		{
 			case 0:
-				// The order is pause, mute preview, start. A preview view is attached only when a
+				// The order is join, camera wanted on, start. A preview view is attached only when a
 				// session exists and has none.
-				videoControl.pauseVideo();
-				videoControl.setPreviewMuted(true);
+				videoControl.startConference();
+				videoControl.setCameraEnabled(true);
 				videoControl.startVideo();
 				
 				if (videoControl.getVideoSession() != null && videoControl.getVideoSession().getSurfaceHolder() == null)
@@ -40,14 +40,14 @@ final class StartVideoConfClickListener implements View.OnClickListener
 			case 2:
 				if (videoControl.getVideoSession() != null)
 				{
-					// The session is stopped before the control unmutes, stops and resumes,
+					// The session is stopped before the control turns the camera off, stops and leaves,
 					// reversing the start steps.
 					videoControl.getVideoSession().stop();
 				}
 				
-				videoControl.setPreviewMuted(false);
+				videoControl.setCameraEnabled(false);
 				videoControl.stopVideo();
-				videoControl.resumeVideo();
+				videoControl.endConference();
 				break;
 		}
 	}

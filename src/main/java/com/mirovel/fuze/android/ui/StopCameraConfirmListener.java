@@ -29,7 +29,7 @@ final class StopCameraConfirmListener implements DialogInterface.OnClickListener
     if (this.parent.panel.conference.getVideoState() == 2) {
       this.parent.panel.stopCamera();
       // After the camera stops, the preview is muted exactly when the conference has no video.
-      this.parent.panel.conference.setPreviewMuted(!this.parent.panel.conference.hasVideo());
+      this.parent.panel.conference.setCameraEnabled(!this.parent.panel.conference.hasVideo());
       this.parent.panel.activity.showLeftPanel();
     }
   }

@@ -33,7 +33,7 @@ final class VideoPauseListener implements View.OnClickListener {
     // The camera is wanted on exactly when it was off, and that is set before the start or stop
     // is asked for, since the start's answer reads it. Outside video state 2 the camera is
     // untouched and only the preview mute is updated.
-    this.panel.conference.setPreviewMuted(!this.panel.conference.hasVideo());
+    this.panel.conference.setCameraEnabled(!this.panel.conference.hasVideo());
     if (this.panel.conference.getVideoState() == 2) {
       if (this.panel.conference.hasVideo()) {
         this.panel.startCamera();
