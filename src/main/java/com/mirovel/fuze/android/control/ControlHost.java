@@ -38,7 +38,7 @@ public interface ControlHost {
 
 	public void lock();
 	
-	public VideoControl getRoster();
+	public VideoControl getVideoControl();
 
 	public String getStatusText();
 
@@ -167,10 +167,6 @@ public interface ControlHost {
 
 	default Meeting getMeeting(String id) {
 		return findItem(id);
-	}
-
-	default VideoControl getVideoControl() {
-		return getRoster();
 	}
 
 	default Vector getScheduledMeetings() {

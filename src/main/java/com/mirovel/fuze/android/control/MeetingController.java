@@ -1104,7 +1104,7 @@ public final class MeetingController implements ControlHost {
   }
 
   @Override
-  public final VideoControl getRoster() {
+  public final VideoControl getVideoControl() {
     if (messagingHelper == null) {
       messagingHelper = VideoConferenceManager.getInstance(this);
     }

@@ -396,7 +396,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 if (elem != null) {
                                     showConf = true;
                                     if (this.controller2.messagingHelper == null) {
-                                        this.controller2.getRoster();
+                                        this.controller2.getVideoControl();
                                     }
 
                                     String identifier;
@@ -413,7 +413,7 @@ public final class MeetingNotificationHandler extends CommunicationListener impl
                                 if (elem != null) {
                                     showConf = true;
                                     if (this.controller2.messagingHelper == null) {
-                                        this.controller2.getRoster();
+                                        this.controller2.getVideoControl();
                                     }
 
                                     int slots;

@@ -121,7 +121,7 @@ public interface MeetingView {
 
 	ConferenceInfo getHistory();
 
-	VideoCallControl getRoster();
+	VideoCallControl getVideoControl();
 
 	int getParticipantCount();
 

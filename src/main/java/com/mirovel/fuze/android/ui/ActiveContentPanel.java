@@ -349,11 +349,11 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 	}
 
 	protected final void updateVideoState() {
-		VideoControl roster = controller.getRoster();
+		VideoControl videoControl = controller.getVideoControl();
 		videoButton.setTag(null);
 		// While video may not be used, it is always disabled and the tag stays null. The tag
 		// records which drawable is showing; a null tag means no video action is offered.
-		if (!roster.isOnline()) {
+		if (!videoControl.isOnline()) {
 			videoButton
 					.setBackgroundResource(R.drawable.ac_video_button_selector);
 			videoButton.setEnabled(false);
@@ -361,7 +361,7 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		else {
 			// States 1 and 3 disable the button. A state not listed here leaves the background and
 			// enabled flag as they were, but the tag is already cleared.
-			switch (roster.getVideoState()) {
+			switch (videoControl.getVideoState()) {
 			default:
 				break;
 			case 0:
@@ -380,8 +380,8 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 				break;
 			case 2:
 				boolean cameraOpen = false;
-				if (roster.getVideoSession() != null) {
-					roster.getVideoSession();
+				if (videoControl.getVideoSession() != null) {
+					videoControl.getVideoSession();
 					// Only the boolean result of this call is used. False shows the pause icon and
 					// true shows the on icon. In both cases the button stays enabled.
 					cameraOpen = com.mibevo.video.CameraCapture.isCameraOpen();
@@ -411,8 +411,8 @@ public final class ActiveContentPanel extends FuzePanel implements View.OnClickL
 		// Guests get the left panel only while video may be used and in video state 2. Any
 		// other state disables it again, overriding what the constructor set.
 		if (((FuzeMobile)activity.getApplication()).getController().isGuestMode()) {
-			if (controller.getRoster().isOnline() &&
-					controller.getRoster().getVideoState() == 2) {
+			if (controller.getVideoControl().isOnline() &&
+					controller.getVideoControl().getVideoState() == 2) {
 				leftPanelButton.setEnabled(true);
 			} else {
 				leftPanelButton.setEnabled(false);

@@ -531,7 +531,7 @@ public final class AttendeesPanel implements View.OnClickListener, AdapterView.O
 			button = main.findViewById(R.id.attendeesInviteByPhoneButton);
 			button.setVisibility(View.GONE);
 		}
-		if (FuzeMobile.getInstance().getPlaybackController().getRoster().getTelepresenceState() == 2) {
+		if (FuzeMobile.getInstance().getPlaybackController().getVideoControl().getTelepresenceState() == 2) {
 			button = main.findViewById(R.id.attendeesInviteByTelepresenceButton);
 			button.setOnClickListener(new InviteByTelepresenceClickListener(this));
 		} else {

@@ -87,9 +87,9 @@ public class FileChooserListActivity extends BaseActivity implements
 
 		// The camera button is disabled only when the video session holds the camera open.
 		if (controlHost == null
-				|| controlHost.getRoster() == null
-				|| controlHost.getRoster().getVideoSession() == null
-				|| controlHost.getRoster().getVideoSession() != null
+				|| controlHost.getVideoControl() == null
+				|| controlHost.getVideoControl().getVideoSession() == null
+				|| controlHost.getVideoControl().getVideoSession() != null
 				&& !com.mibevo.video.CameraCapture.isCameraOpen())
 			findViewById(DialogViewIds.cameraButton).setOnClickListener(
 					new CameraLaunchClickListener(this));

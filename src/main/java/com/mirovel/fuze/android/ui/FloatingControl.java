@@ -30,7 +30,7 @@ final class FloatingControl extends SurfaceView implements SurfaceHolder.Callbac
 		}
    		
 		// Fetched once at construction, so a playback controller must already exist.
-		meetingControl = FuzeMobile.getInstance().getPlaybackController().getRoster();
+		meetingControl = FuzeMobile.getInstance().getPlaybackController().getVideoControl();
 	}
 
 	@Override

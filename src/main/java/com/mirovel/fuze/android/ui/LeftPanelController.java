@@ -89,7 +89,7 @@ public final class LeftPanelController {
         // The video tab is enabled only when a playback controller with a roster reports video
         // conference state 2. The same check is repeated in updateButtons and showMeetings.
         ControlHost playbackController = FuzeMobile.getInstance().getPlaybackController();
-        if (playbackController != null && playbackController.getRoster() != null && playbackController.getRoster().getVideoConfState() == 2)
+        if (playbackController != null && playbackController.getVideoControl() != null && playbackController.getVideoControl().getVideoConfState() == 2)
             videoButton.setEnabled(true);
         else
             videoButton.setEnabled(false);
@@ -130,7 +130,7 @@ public final class LeftPanelController {
             contentButton.setEnabled(false);
             meetingsButton.setEnabled(false);
             ControlHost playbackController = FuzeMobile.getInstance().getPlaybackController();
-            if (playbackController != null && playbackController.getRoster() != null && playbackController.getRoster().getVideoConfState() == 2) {
+            if (playbackController != null && playbackController.getVideoControl() != null && playbackController.getVideoControl().getVideoConfState() == 2) {
                 videoButton.setEnabled(true);
                 showVideoPanel();
             } else {
@@ -294,7 +294,7 @@ public final class LeftPanelController {
             contentButton.setEnabled(true);
             meetingsButton.setEnabled(true);
             ControlHost playbackController = FuzeMobile.getInstance().getPlaybackController();
-            if (playbackController != null && playbackController.getRoster() != null && playbackController.getRoster().getVideoConfState() == 2)
+            if (playbackController != null && playbackController.getVideoControl() != null && playbackController.getVideoControl().getVideoConfState() == 2)
                 videoButton.setEnabled(true);
             else
                 videoButton.setEnabled(false);

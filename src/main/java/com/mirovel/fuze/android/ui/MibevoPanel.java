@@ -67,7 +67,7 @@ public final class MibevoPanel extends SidePanel implements SensorEventListener,
     this.cameraButton = (Button)rootLayout.findViewById(R.id.toggleCameraButton);
     // There is no null check on this call, so building the panel needs a playback controller with
     // a roster.
-    this.conference = FuzeMobile.getInstance().getPlaybackController().getRoster();
+    this.conference = FuzeMobile.getInstance().getPlaybackController().getVideoControl();
     
     this.settingsButton = (Button)rootLayout.findViewById(R.id.mibevoSettingsButton);
     this.settingsButton.setOnClickListener(new MibevoSettingsListener(this));

@@ -28,7 +28,7 @@ final class TelepresenceButtonReceiver extends BroadcastReceiver {
 			if (button != null) {
 				int visibility = button.getVisibility();
 				FuzeMobile fuzeMobile = FuzeMobile.getInstance();
-				int mode = fuzeMobile.getPlaybackController().getRoster().getTelepresenceState();
+				int mode = fuzeMobile.getPlaybackController().getVideoControl().getTelepresenceState();
 				// Mode 2 expects the button visible and any other mode expects it hidden. For
 				// example, mode 2 with the button GONE rebuilds the panel. INVISIBLE never
 				// triggers a rebuild.

@@ -25,7 +25,7 @@ final class VideoConfReceiver2 extends BroadcastReceiver {
     boolean showPanel = intent.getBooleanExtra("show-video-conf", false);
     
     // Video is enabled only when the roster reports state 2; every other state disables it.
-    if (playbackController.getRoster() != null && playbackController.getRoster().getVideoConfState() == 2)
+    if (playbackController.getVideoControl() != null && playbackController.getVideoControl().getVideoConfState() == 2)
     {
       panel.setVideoEnabled(true);
       if (showPanel)

@@ -30,7 +30,7 @@ final class VideoSurfaceView extends SurfaceView implements
 
 		// Read once here. Every callback below uses this controller and requires it non-null.
 		videoController = FuzeMobile.getInstance().getStatusService()
-				.getRoster();
+				.getVideoControl();
 
 	}
 
