@@ -1,8 +1,8 @@
 package com.mirovel.fuze.android.control;
 
 /**
- * Video start, stop, pause, camera and preview controls, plus state queries about the current
- * session.
+ * Video start and stop, conference join and leave, camera and preview controls, plus state
+ * queries about the current session.
  */
 public interface VideoControl {
 
