@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -104,9 +105,14 @@ public class VideoConferenceTest {
         return rig.stub.server.sharedValue("MeetingNtf", "Web:" + instance, "VideoConference", name);
     }
 
-    /** The camera is open and the engine has its video source (a restart removes it first). */
+    /**
+     * The camera is open, the engine has its video source (a restart removes it first) and the
+     * video panel, told of it, shows it on air, as a user sees before pressing its buttons.
+     */
     private boolean cameraFeedsTheEngine() {
-        return CameraCapture.isCameraOpen() && engine().contains("sources=1 ");
+        TextView status = (TextView) home.findViewById(R.id.mibevoBottomText);
+        return CameraCapture.isCameraOpen() && engine().contains("sources=1 ")
+            && status != null && home.getString(R.string.TEXT_ON_AIR).equals(status.getText().toString());
     }
 
     private static String engine() {
