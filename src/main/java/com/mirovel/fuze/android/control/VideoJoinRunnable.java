@@ -49,7 +49,7 @@ final class VideoJoinRunnable implements Runnable {
             manager.currentRequest = request;
             manager.state = 2;
             manager.broadcastVideoState(true);
-            // With the muted flag set, the profile is fetched right away.
+            // With the camera wanted on, the profile is fetched right away.
             if (manager.cameraEnabled) {
                 manager.startVideo();
             }
