@@ -219,10 +219,10 @@ public class AttendeesScreenTest {
         assertNull(panel().openMenu.findViewById(R.id.callAttendeesRemoveButton));
         clickMenu(R.id.webAttendeesMakePresenterButton);
         rig.stub.until(() -> "Presenter".equals(guestState("role")), "presenter");
-        guestJoins("Other");
-        tapRow("Other");
+        guestJoins("ACME\\jsmith");
+        tapRow("ACME\\jsmith");
         clickMenu(R.id.webAttendeesMakeAnotatorButton);
-        rig.stub.until(() -> "Annotator".equals(state("Other", "role")), "annotator");
+        rig.stub.until(() -> "Annotator".equals(state("ACME\\jsmith", "role")), "annotator");
 
         // tapping the host's own row closes the open menu, whose actions would act on the host
         tapRow("Guest");

@@ -3,6 +3,7 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.ProtocolLine;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
@@ -33,9 +34,9 @@ final class KickAttendeeTask implements Runnable {
 			req.setUriTriple("fuze", "attendee", "kick");
 			req.setCookie(session.getSubject());
 			req.setHeader("Instance", instanceId);
-			// The body is "attendee:" followed by the name as given, so name "bob" gives
+			// The body is "attendee:" followed by the escaped name, so name "bob" gives
 			// "attendee:bob".
-			req.setBody("attendee:" + name);
+			req.setBody("attendee:" + ProtocolLine.escape(name));
 			req.setDescription("Kick Attendee: " + name);
 			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Kick Attendee Resp, " + res.getStatusMessage());

@@ -3,6 +3,7 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.ProtocolLine;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
@@ -33,9 +34,9 @@ final class LowerFlagTask implements Runnable {
 			req.setUriTriple("fuze", "attendee", "flag/lower");
 			req.setCookie(session.getSubject());
 			req.setHeader("Instance", instanceId);
-			// The body is "attendee:" followed by the name as given, so name "ann" gives
+			// The body is "attendee:" followed by the escaped name, so name "ann" gives
 			// "attendee:ann".
-			req.setBody("attendee:" + name);
+			req.setBody("attendee:" + ProtocolLine.escape(name));
 			req.setDescription("Lower Flag Req");
 			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Lower Flag Resp, " + res.getStatusMessage());

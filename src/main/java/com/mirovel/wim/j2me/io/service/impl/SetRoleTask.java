@@ -3,6 +3,7 @@ package com.mirovel.wim.j2me.io.service.impl;
 import com.mirovel.fuze.android.logging.Logger;
 import com.mirovel.wim.meeting.ConferenceCommands;
 import com.mirovel.wim.meeting.PacketFactory;
+import com.mirovel.wim.meeting.ProtocolLine;
 import com.mirovel.wim.meeting.Packet;
 import com.mirovel.wim.meeting.Response;
 import com.mirovel.wim.errors.DetailedException;
@@ -34,9 +35,9 @@ final class SetRoleTask implements Runnable {
 			req.setUriTriple("fuze", "attendee", "role/set");
 			req.setCookie(session.getSubject());
 			req.setHeader("Instance", instanceId);
-			// The role is a parameter placed before the name, so role "host" and name "ann" give
-			// "attendee;role=host:ann".
-			req.setBody("attendee;role=" + role + ':' + name);
+			// The role is a parameter placed before the name, which is escaped, so role "host" and
+			// name "ann" give "attendee;role=host:ann".
+			req.setBody("attendee;role=" + role + ':' + ProtocolLine.escape(name));
 			req.setDescription("Set Role Req");
 			Response res = conferenceService.dispatch(req);
 			ConferenceNotificationService.logMessage("Set Role Resp, " + res.getStatusMessage());
