@@ -71,6 +71,7 @@ final class MediaArchiveUnzipper extends Thread
 						// Existing files are kept, so only missing ones are extracted.
 						if (!file.exists())
 						{
+							file.getParentFile().mkdirs();
 							file.createNewFile();
 							java.io.InputStream is = zipFile.getInputStream(entry);
 							java.io.FileOutputStream os = new java.io.FileOutputStream(file);
@@ -219,6 +220,7 @@ final class MediaArchiveUnzipper extends Thread
 				Logger.debug("DSO Zip entry found " + entry.getName());
 				if (!file.exists())
 				{
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					java.io.InputStream is = zipFile.getInputStream(entry);
 					java.io.FileOutputStream os = new java.io.FileOutputStream(file);

@@ -135,6 +135,7 @@ final class ArchiveUnzipper extends Thread {
 					// Existing files are never overwritten. An entry already extracted by
 					// findEntry is skipped here.
 					if (!outFile.exists()) {
+						outFile.getParentFile().mkdirs();
 						outFile.createNewFile();
 						final InputStream is = this.zipFile
 								.getInputStream(z);
@@ -216,6 +217,7 @@ final class ArchiveUnzipper extends Thread {
 						+ z.getName());
 				final File outFile = this.outputFile(z.getName());
 				if (!outFile.exists()) {
+					outFile.getParentFile().mkdirs();
 					outFile.createNewFile();
 					final InputStream is = this.zipFile.getInputStream(z);
 					final OutputStream os = new FileOutputStream(outFile);
