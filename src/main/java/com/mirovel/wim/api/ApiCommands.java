@@ -648,7 +648,7 @@ public final class ApiCommands extends ResponseChecks {
          try {
             state.setEnabled(tmp.equalsIgnoreCase("true") ? true : false);
             state.setSelectedIndex(Integer.parseInt(index));
-            state.setSelectedIndex(Integer.parseInt(total));
+            state.setPreviousIndex(Integer.parseInt(total));
 
          } catch (Exception e) {
             throw new StateException(e.toString());

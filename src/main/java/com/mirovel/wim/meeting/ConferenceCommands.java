@@ -860,7 +860,7 @@ public final class ConferenceCommands extends ResponseChecks
             {
                 contactList.setMoreAvailable(moreAvailable.equalsIgnoreCase("true"));
                 contactList.setSyncLevel(Integer.parseInt(newSyncLevel));
-                contactList.setSyncLevel(Integer.parseInt(contactCount));
+                contactList.setContactCount(Integer.parseInt(contactCount));
             }
             catch (final Exception e)
             {

@@ -9,6 +9,7 @@ public final class ContactList
 {
     private boolean moreAvailable;
     private int syncLevel = -1;
+    private int contactCount = -1;
     private Vector items = new Vector();
 
     /**
@@ -33,5 +34,10 @@ public final class ContactList
     public final void setSyncLevel(int level)
     {
         syncLevel = level;
+    }
+
+    public final void setContactCount(int count)
+    {
+        contactCount = count;
     }
 }

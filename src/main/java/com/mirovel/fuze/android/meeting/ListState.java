@@ -23,6 +23,11 @@ public final class ListState
         selectedIndex = anInt;
     }
 
+    public final void setPreviousIndex(int anInt)
+    {
+        previousIndex = anInt;
+    }
+
     /**
      * Returns the live vector, so the caller's changes show here. setItems swaps in the given
      * vector itself.
