@@ -7,7 +7,6 @@ import com.mirovel.wim.model.Cursor2;
 import com.mirovel.wim.model.Identifiable;
 import com.mirovel.wim.model.ItemList;
 import com.mirovel.wim.model.Message2;
-import com.mirovel.wim.model.PresenceList;
 import com.mirovel.wim.model.ServiceFactory;
 
 /**
@@ -207,7 +206,7 @@ public final class ForeignDomainHandler extends MessageHandler {
      */
     public static ItemList parseReceipt(Response response) {
         // Process delivery status messages in undelivered-to
-        PresenceList v = ServiceFactory.createProfile();
+        ItemList v = ServiceFactory.createItemList();
         int statusCode = response.getStatusCode();
         if (204 == statusCode) {
             String undeliveredTo = response.getHeader("undelivered-to");
@@ -218,15 +217,15 @@ public final class ForeignDomainHandler extends MessageHandler {
                 // or only entry after the loop. For example, 'A,b' yields 'a' and 'b'; an empty
                 // entry between two commas yields an empty string.
                 while ((index = undeliveredTo.indexOf(",", start)) != -1) {
-                    v.addEntry(ServiceFactory.createCatalog(undeliveredTo.substring(
-                            start, index).toLowerCase()));
+                    v.addItem(ServiceFactory.createSubscriber(null, undeliveredTo.substring(
+                            start, index).toLowerCase(), null));
                     start = index + 1;
                 }
-                v.addEntry(ServiceFactory.createCatalog(undeliveredTo
-                        .substring(start).toLowerCase()));
+                v.addItem(ServiceFactory.createSubscriber(null, undeliveredTo
+                        .substring(start).toLowerCase(), null));
             }
         }
-        return ServiceFactory.createItemList();
+        return v;
     }
 
     /**
