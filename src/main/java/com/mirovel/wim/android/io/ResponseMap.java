@@ -53,6 +53,7 @@ public final class ResponseMap extends Hashtable {
       // No response means one of three things: a null delivery set timedOut, a cancel set
       // canceled, or the 110 s wait ran out.
       if (itemWaiter.getResponse() == null) {
+        remove(reqId);
         if (timedOut) {
           Logger.debug("RGetter.getResp for " + reqId + " -error");
           throw new ParseException2("Request timed out");
