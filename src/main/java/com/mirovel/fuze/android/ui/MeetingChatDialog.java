@@ -137,8 +137,8 @@ public final class MeetingChatDialog extends Dialog
             final Meeting meeting = FuzeMobile.getInstance().getStatusService().getMeeting();
 
             if (meeting != null) {
-                if (meeting.getAttendees() != null) {
-                    messages = (Vector) meeting.getAttendees().clone();
+                if (meeting.getAttachments() != null) {
+                    messages = (Vector) meeting.getAttachments().clone();
                 }
 
                 if (messages == null) {
