@@ -121,7 +121,8 @@ public final class MeetingEventHandler extends CommunicationListener implements 
 		if (controller3.serviceBus != null) {
 			final ServiceApi meetingService = (ServiceApi) controller3.serviceBus.getService(MeetingService
 					.MEETING);
-			// Logs out before disconnecting. This is a no-op when there is no service bus.
+			// logout asks for the meeting list and disconnect for the recording list. This is a
+			// no-op when there is no service bus.
 			meetingService.logout();
 			meetingService.disconnect();
 		}
