@@ -62,7 +62,7 @@ public final class SessionManager implements SessionControl {
 	 * reconnect manager, then the session's listeners before pausing and stopping it. The session
 	 * field itself is kept.
 	 */
-	final void reset() {
+	public final void reset() {
 		this.sessionInfo.resetState();
 		PjsipJni.getInstance(this).destroy();
 		this.mediaHelper = new SessionStore();
@@ -330,8 +330,8 @@ public final class SessionManager implements SessionControl {
 	}
 
 	@Override
-	public final void restoreState(Bundle state) {
-		// Writes the client session into the bundle; saveState reads the same keys back. An
+	public final void saveState(Bundle state) {
+		// Writes the client session into the bundle; restoreState reads the same keys back. An
 		// IOException is only printed, and whatever bytes were written are stored anyway.
 		if (this.clientSession != null) {
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -355,7 +355,7 @@ public final class SessionManager implements SessionControl {
 	}
 
 	@Override
-	public final void saveState(Bundle state) {
+	public final void restoreState(Bundle state) {
 		// Always replaces clientSession. When the bundle holds no session bytes, nothing else is
 		// restored and no connection starts.
 		this.clientSession = new Message2();

@@ -327,7 +327,7 @@ public class BaseActivity extends Activity {
       outState.putParcelable("android.intent.extra.INTENT", getIntent());
 
       /** Let the controller add its state to the outgoing Bundle */
-      control.restoreState(outState);
+      control.saveState(outState);
     }
   }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -99,6 +100,16 @@ public class MeetingScreenTest {
         assertNull(home.findViewById(R.id.activeAnnotationsButton));
         assertTrue(home.findViewById(R.id.activeContentChatButton).isEnabled());
         assertTrue(home.findViewById(R.id.activeContentAttendeesButton).isEnabled());
+    }
+
+    @Test
+    public void meetingScreenSavesTheSessionAndKeepsIt() throws Exception {
+        startMeeting();
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, saved);
+
+        assertNotNull(saved.getByteArray("com.mirovel.fuze.android.clientsession"));
+        assertEquals(UiRig.USER, FuzeMobile.getInstance().getController().getUsername());
     }
 
     @Test
