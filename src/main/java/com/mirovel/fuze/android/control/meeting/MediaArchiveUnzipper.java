@@ -73,9 +73,18 @@ final class MediaArchiveUnzipper extends Thread
 						{
 							file.getParentFile().mkdirs();
 							file.createNewFile();
-							java.io.InputStream is = zipFile.getInputStream(entry);
-							java.io.FileOutputStream os = new java.io.FileOutputStream(file);
-							copyStream(is, os);
+							try
+							{
+								java.io.InputStream is = zipFile.getInputStream(entry);
+								java.io.FileOutputStream os = new java.io.FileOutputStream(file);
+								copyStream(is, os);
+							}
+							catch (IOException e)
+							{
+								// A partly written file would pass as extracted on later passes.
+								file.delete();
+								throw e;
+							}
 						}
 						System.gc();
 						synchronized (this)
@@ -222,9 +231,18 @@ final class MediaArchiveUnzipper extends Thread
 				{
 					file.getParentFile().mkdirs();
 					file.createNewFile();
-					java.io.InputStream is = zipFile.getInputStream(entry);
-					java.io.FileOutputStream os = new java.io.FileOutputStream(file);
-					copyStream(is, os);
+					try
+					{
+						java.io.InputStream is = zipFile.getInputStream(entry);
+						java.io.FileOutputStream os = new java.io.FileOutputStream(file);
+						copyStream(is, os);
+					}
+					catch (IOException e)
+					{
+						// A partly written file would pass as extracted on later passes.
+						file.delete();
+						throw e;
+					}
 				}
 				if (highPriorityEntry != null && listener != null)
 				{
@@ -241,6 +259,7 @@ final class MediaArchiveUnzipper extends Thread
 				done = true;
 				Logger.debug("The media archive does not contain the file: " + highPriorityEntry);
 				listener.onEntryExtracted(false, null);
+				highPriorityEntry = null;
 			}
 			// Closes only after run has finished; until then run is still using this handle.
 			if (finished)

@@ -137,10 +137,16 @@ final class ArchiveUnzipper extends Thread {
 					if (!outFile.exists()) {
 						outFile.getParentFile().mkdirs();
 						outFile.createNewFile();
-						final InputStream is = this.zipFile
-								.getInputStream(z);
-						final OutputStream os = new FileOutputStream(outFile);
-						ArchiveUnzipper.copyStream(is, os);
+						try {
+							final InputStream is = this.zipFile
+									.getInputStream(z);
+							final OutputStream os = new FileOutputStream(outFile);
+							ArchiveUnzipper.copyStream(is, os);
+						} catch (final IOException copyError) {
+							// A partly written file would pass as extracted on later passes.
+							outFile.delete();
+							throw copyError;
+						}
 					}
 					System.gc();
 					// The high-priority file is also reported if the in-order pass reaches it
@@ -219,9 +225,15 @@ final class ArchiveUnzipper extends Thread {
 				if (!outFile.exists()) {
 					outFile.getParentFile().mkdirs();
 					outFile.createNewFile();
-					final InputStream is = this.zipFile.getInputStream(z);
-					final OutputStream os = new FileOutputStream(outFile);
-					ArchiveUnzipper.copyStream(is, os);
+					try {
+						final InputStream is = this.zipFile.getInputStream(z);
+						final OutputStream os = new FileOutputStream(outFile);
+						ArchiveUnzipper.copyStream(is, os);
+					} catch (final IOException e) {
+						// A partly written file would pass as extracted on later passes.
+						outFile.delete();
+						throw e;
+					}
 				}
 
 				if (this.highPriorityFile != null && this.listener != null &&
@@ -237,6 +249,7 @@ final class ArchiveUnzipper extends Thread {
 				Logger.debug(
 						"The media archive does not contain the file: " + this.highPriorityFile);
 				this.listener.onUnzipResult(false, null);
+				this.highPriorityFile = null;
 			}
 
 			// The archive is only closed here once the full pass is done. During run the same

@@ -24,9 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Shared meeting content through ControlHost as the screens call it, against the stand-in meeting
@@ -54,6 +61,25 @@ public class SharedContentTest {
     @After
     public void stop() throws Exception {
         stub.close();
+    }
+
+    /** A page that the document's archive lacks is reported once, not again for each later entry. */
+    @Test
+    public void aPageMissingFromTheArchiveIsReportedOnce() throws Exception {
+        File zip = new File(Files.createTempDirectory("doc").toFile(), "pages.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String page : new String[] {"page_001.png", "page_002.png", "page_003.png"}) {
+                out.putNextEntry(new ZipEntry(page));
+                out.write(page.getBytes());
+            }
+        }
+        MediaArchiveUnzipper unzipper = new MediaArchiveUnzipper(zip.getPath(), "doc");
+        List<String> told = new ArrayList<>();
+        unzipper.setListener((success, name) -> told.add(success + " " + name));
+        unzipper.setHighPriorityFile("page_009.png");
+        unzipper.run();
+        assertEquals(Arrays.asList("false null"), told);
+        assertTrue(new File(zip.getParent(), "doc_page_003.png").exists());
     }
 
     /** Logs in and schedules a meeting through ControlHost; returns once the app lists it. */
