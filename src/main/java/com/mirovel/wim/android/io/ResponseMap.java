@@ -39,7 +39,8 @@ public final class ResponseMap extends Hashtable {
     // cannot notify before wait() starts.
     synchronized (itemWaiter) {
       canceled = false;
-      put(reqId, itemWaiter);
+      timedOut = false;
+      put(reqId.trim(), itemWaiter);
       requestQueue.enqueue(packet);
       do {
         try {
@@ -53,7 +54,7 @@ public final class ResponseMap extends Hashtable {
       // No response means one of three things: a null delivery set timedOut, a cancel set
       // canceled, or the 110 s wait ran out.
       if (itemWaiter.getResponse() == null) {
-        remove(reqId);
+        remove(reqId.trim());
         if (timedOut) {
           Logger.debug("RGetter.getResp for " + reqId + " -error");
           throw new ParseException2("Request timed out");
