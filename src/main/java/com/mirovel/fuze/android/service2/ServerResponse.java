@@ -124,11 +124,13 @@ public final class ServerResponse extends Thread {
 					responseCode = connection.getResponseCode();
 				} catch (IOException ioException) {
 					ioException.printStackTrace();
+					// The second failure is reported as result 1 by the catch below.
+					throw ioException;
 				}
 			}
 
-			// If both attempts give -1, the listener is never called. An HTTP error status makes
-			// getInputStream throw, which reports result 1 below.
+			// If both attempts give -1 without an exception, the listener is never called. An HTTP
+			// error status makes getInputStream throw, which reports result 1 below.
 			if (responseCode != -1) {
 				input = connection.getInputStream();
 
