@@ -39,7 +39,7 @@ public abstract class AbstractCommand
             while (e.hasMoreElements())
             {
                 String s = (String) e.nextElement();
-                Attribute a = (Attribute) t.get(s);
+                Setting a = (Setting) t.get(s);
                 // Attributes whose isEnabled() is false are stored; enabled ones are removed from
                 // the table.
                 if (!a.isEnabled()) table.put(s, a);

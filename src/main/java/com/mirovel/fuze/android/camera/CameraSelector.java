@@ -9,11 +9,11 @@ public class CameraSelector extends CameraProvider
 {
 	// ============================================================================================
 	@Override
-	public final boolean shouldHandleTouch(MotionEvent event)
+	public final boolean isMultiTouch(MotionEvent event)
 	{
 		if (event.getPointerCount() <= 1)
 		{
-			return super.shouldHandleTouch(event);
+			return super.isMultiTouch(event);
 		}
 
 		return true;

@@ -22,9 +22,9 @@ final class VolumeControlPlacer implements Runnable
 
 		// Pads the parent so the 300x80 control sits 10 pixels in from the right and bottom edges,
 		// e.g. a 480x800 parent gives padding 170, 710.
-		int x = control.parent.getWidth() - 310;
-		int y = control.parent.getHeight() - 90;
-		control.parent.setPadding(x, y, 0, 0);
-		control.parent.addView(control.volumeView, 300, 80);
+		int x = control.container.getWidth() - 310;
+		int y = control.container.getHeight() - 90;
+		control.container.setPadding(x, y, 0, 0);
+		control.container.addView(control.volumeView, 300, 80);
 	}
 }

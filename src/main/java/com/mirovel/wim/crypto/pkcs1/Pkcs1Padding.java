@@ -1,6 +1,6 @@
 package com.mirovel.wim.crypto.pkcs1;
 
-import com.mirovel.wim.crypto.params.MeetingDialogOwner;
+import com.mirovel.wim.crypto.key.RsaKeyParameters;
 import com.mirovel.wim.crypto.rsa.RsaEngine;
 
 import java.security.SecureRandom;
@@ -22,11 +22,12 @@ public final class Pkcs1Padding
         this.engine = engine;
     }
 
-    public final void init(MeetingDialogOwner rsaKeyParams) {
+    public final void init(RsaKeyParameters rsaKeyParams) {
         this.random = new SecureRandom();
         this.engine.init(rsaKeyParams);
-        // A private key selects block type 1 and a public key selects block type 2.
-        this.usePrivateKey = rsaKeyParams.isPrivate();
+        // A private key selects block type 1 and a public key selects block type 2. As in
+        // PkcsPadding, the key's isPublic flag is the private-key flag.
+        this.usePrivateKey = rsaKeyParams.isPublic();
         this.ready = true;
     }
 
